@@ -1,0 +1,21 @@
+package seo.spider.columndata;
+
+import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
+
+public class DataOccurrencesColumn extends ColumnData {
+
+    public DataOccurrencesColumn() {
+        super("Occurrences", 100);
+    }
+
+    @Override
+    public Object getValue(AbstractSpiderUrl abstractSpiderUrl) {
+        // Counts all data items of the URL.
+        return abstractSpiderUrl.getDataItems().size();
+    }
+
+    @Override
+    public Class<?> getValueType() {
+        return Integer.class;
+    }
+}

@@ -1,0 +1,22 @@
+package seo.spider.columndata;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
+
+public class XRobotsTagColumnVisibility {
+
+	public static void showXRobotsTagColumns(AbstractSpiderUrl url, LinkedHashMap<String, ColumnData> allColumns,
+			List<ColumnData> visibleColumns) {
+		// Ids run from 2 to the tag count; the first tag is never touched here.
+		for (int i = 2, n = url.getXRobotsTags().size() - 1 + i; i < n; i++) {
+			ColumnData tag = allColumns.get(XRobotsTagColumn.buildName(i));
+			// Only hidden columns are added, avoiding duplicates.
+			if (!tag.isVisible()) {
+				tag.setVisible(true);
+				visibleColumns.add(tag);
+			}
+		}
+	}
+}

@@ -1,0 +1,154 @@
+package seo.spider.extraction;
+
+import java.io.Serializable;
+
+/**
+ * A serializable custom extraction rule: a name, the extractor type, what to return from each
+ * match, the expression, and an optional attribute.
+ */
+public class CustomExtractionInfo implements Serializable
+{
+  /**
+   * Changing the field layout of this class breaks reading of previously serialized instances
+   * unless this value is kept consistent.
+   */
+  private static final long serialVersionUID = 1;
+
+  private String mName;
+  private CustomExtractionInfo.ExtractionType mExtractionType;
+  private CustomExtractionInfo.DataType mDataType;
+  private String mExpression;
+  private String mAttribute;
+
+  private CustomExtractionInfo(
+    String name,
+    ExtractionType extractionType,
+    DataType dataType,
+    String expression,
+    String attribute)
+  {
+    this.mName = name;
+    this.mExtractionType = extractionType;
+    this.mDataType = dataType;
+    this.mExpression = expression;
+    this.mAttribute = attribute;
+  }
+
+  public CustomExtractionInfo(String name, CustomExtractionInfo.ExtractionType extractionType)
+  {
+    // New rules start with INNER_HTML and an empty expression and attribute. They do not pass
+    // validateConfig until an expression is set.
+    this(name, extractionType, CustomExtractionInfo.DataType.INNER_HTML, "", "");
+  }
+
+  /**
+   * Gets the name
+   *
+   * @return a {@code String} containing the friendly name
+   */
+  public String getName()
+  {
+    return mName;
+  }
+
+  /**
+   * Sets the name
+   */
+  public void setName(String name)
+  {
+    mName = name;
+  }
+
+  /**
+   * Gets the extraction type
+   */
+  public ExtractionType getExtractionType()
+  {
+    return mExtractionType;
+  }
+
+  /**
+   * Sets the extraction type
+   */
+  public void setExtractionType(ExtractionType extractionType)
+  {
+    mExtractionType = extractionType;
+  }
+
+  /**
+   * Gets the data type
+   */
+  public DataType getDataType()
+  {
+    return mDataType;
+  }
+
+  /**
+   * Sets the data type
+   */
+  public void setDataType(DataType dataType)
+  {
+    mDataType = dataType;
+  }
+
+  /**
+   * Gets the expression to apply
+   */
+  public String getExpression()
+  {
+    return mExpression;
+  }
+
+  /**
+   * Sets the expression to apply
+   */
+  public void setExpression(String expression)
+  {
+    mExpression = expression;
+  }
+
+  /**
+   * Gets the name of the attribute
+   */
+  public String getAttribute()
+  {
+    return mAttribute;
+  }
+
+  /**
+   * Sets the name of the attribute
+   */
+  public void setAttribute(String attribute)
+  {
+    mAttribute = attribute;
+  }
+
+  /**
+   * Return whether the current extraction type is valid.
+   *
+   * @return true if valid, false otherwise
+   */
+  public boolean isValidType()
+  {
+    return mExtractionType.isValid();
+  }
+
+  /**
+   * A throwaway extractor built on empty html and url is used, because validation only checks the
+   * expression, data type and attribute and does not need a page.
+   */
+  public ExtractionConfigStatus validateConfig()
+  {
+    final Extractor extractor = mExtractionType.createExtractor("", "");
+    return extractor.validate(mExpression, mDataType, mAttribute);
+  }
+
+  @Override
+  public String toString()
+  {
+    return "CustomExtractionInfo [mName=" + mName + ", mExtractionType=" + mExtractionType + ", mDataType="
+      + mDataType + ", mExpression=" + mExpression + ", mAttribute=" + mAttribute + "]";
+  }
+
+
+}

@@ -1,0 +1,25 @@
+package seo.spider.google.service;
+
+import java.util.function.Consumer;
+
+/*
+ * Common operations on a Google service: current account, authorization, account switching and storage.
+ */
+public interface GoogleServiceFacade {
+	/**
+	 * Operations shared by the Google service integrations.
+	 */
+	public String getCurrentAccount();
+	
+	public void authorize(String accountName, Consumer<String> authUrlCallback);
+	
+	public void clearAuthorization();
+	
+	public boolean isAuthorized();
+	
+	public String getUserName();
+	
+	public void switchAccount(String currentAccount, String newAccount);
+	
+	public AccountStore getAccountStore();
+}

@@ -1,0 +1,8 @@
+package seo.spider.io;
+
+/**
+ * Has no members.
+ */
+class EmptySiteMapHandler {
+
+}

@@ -1,0 +1,6 @@
+package seo.spider.net;
+
+@FunctionalInterface
+interface CleanupAction {
+	void perform();
+}

@@ -1,0 +1,7 @@
+package seo.spider.results;
+
+/**
+ * Holds no members.
+ */
+class DisplayFilter {
+}

@@ -1,0 +1,6 @@
+package seo.spider.results;
+
+public enum ProcessMode
+{
+	IMPORT, CRAWL
+}

@@ -1,0 +1,8 @@
+package seo.spider.seoelements;
+
+/**
+ * Holds no members.
+ */
+class EmptyElementMarkerV
+{
+}

@@ -1,0 +1,8 @@
+package seo.spider.seoelements;
+
+/**
+ * Has no members.
+ */
+class Placeholder
+{
+}

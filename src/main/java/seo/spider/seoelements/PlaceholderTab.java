@@ -1,0 +1,6 @@
+package seo.spider.seoelements;
+
+/**
+ * Has no members.
+ */
+class PlaceholderTab {}

@@ -1,0 +1,6 @@
+package seo.spider.sitemap;
+
+/**
+ * Carries no members.
+ */
+class SiteMapMarker {}

@@ -1,0 +1,166 @@
+package seo.spider.spider;
+
+import java.util.concurrent.Executor;
+
+import uk.co.mivotor.utils.utils.Cancellable;
+import uk.co.mivotor.utils.utils.Progress;
+
+/**
+ * Decorator that hands every callback to the executor and returns at once. Call order and thread
+ * are whatever the executor gives; a single-threaded executor keeps them in order. Arguments are
+ * captured by reference, so later changes to a mutable argument are visible when the task runs.
+ * Exceptions from the delegate are raised on the executor's thread, not the caller's.
+ */
+public class ExecutorSpiderListener implements SpiderListener {
+
+	private final Executor executor;
+	private final SpiderListener listener;
+
+	public ExecutorSpiderListener(SpiderListener listener, Executor executor) {
+		this.listener = listener;
+		this.executor = executor;
+	}
+	
+	@Override
+	public void onStop() {
+		executor.execute(listener::onStop);
+	}
+	
+	@Override
+	public void onReset() {
+		executor.execute(listener::onReset);
+	}
+
+	@Override
+	public void onLoadProgress(Progress loadProgress) {
+		executor.execute(() -> {
+					listener.onLoadProgress(loadProgress);
+				});
+	}
+
+	@Override
+	public void onFinish() {
+		executor.execute(listener::onFinish);
+	}
+
+	@Override
+	public void onComplete() {
+		executor.execute(listener::onComplete);
+	}
+
+	@Override
+	public void onError() {
+		executor.execute(listener::onError);
+	}
+
+	@Override
+	public void onPerformance(SpiderPerformance spiderPerformance) {
+		executor.execute(() -> {
+					listener.onPerformance(spiderPerformance);
+		});
+	}
+
+	@Override
+	public void onStart() {
+		executor.execute(listener::onStart);
+	}
+
+	@Override
+	public void onPause() {
+		executor.execute(listener::onPause);
+	}
+
+	@Override
+	public void onProgress(final SpiderProgress spiderProgress) {
+		executor.execute(() -> {
+					listener.onProgress(spiderProgress);
+		});
+	}
+	
+	@Override
+	public void onCancel() {
+		executor.execute(listener::onCancel);
+	}
+
+	@Override
+	public void onSaveProgress(Progress progress) {
+		executor.execute(() -> {
+					listener.onSaveProgress(progress);
+		});
+
+	}
+
+	@Override
+	public void onIdle() {
+		executor.execute(listener::onIdle);
+	}
+
+	@Override
+	public void onDone() {
+		executor.execute(listener::onDone);
+	}
+
+	@Override
+	public void onCancelling(Cancellable cancellable) {
+		executor.execute(() -> {
+					listener.onCancelled(cancellable);
+		});
+	}
+
+	@Override
+	public void onSettingsChanged(SpiderFailEvent spiderFailEvent) {
+		executor.execute(() -> {
+					listener.onSettingsChanged(spiderFailEvent);
+		});
+	}
+
+	@Override
+	public void onRespiderRequested(FileLoadError fileLoadError) {
+		executor.execute(() -> {
+					listener.onRespiderRequested(fileLoadError);
+		});
+
+	}
+
+	@Override
+	public void onResultsRefreshed() {
+		executor.execute(listener::onResultsRefreshed);
+	}
+
+	@Override
+	public void onCancelled(Cancellable cancellable) {
+		executor.execute(() -> {
+					listener.onCancelled(cancellable);
+		});
+	}
+
+	@Override
+	public void onSitemapRead(SpiderErrorEvent spiderErrorEvent) {
+		executor.execute(() -> listener.onSitemapRead(spiderErrorEvent));
+	}
+
+	@Override
+	public void onSitemapReadFailed(ProjectName projectName) {
+		executor.execute(() -> listener.onSitemapReadFailed(projectName));
+	}
+
+	@Override
+	public void onPostProcess() {
+		executor.execute(listener::onPostProcess);
+	}
+
+	@Override
+	public void onExport(SpiderTaskUpdate spiderTaskUpdate) {
+		executor.execute(() -> listener.onExport(spiderTaskUpdate));
+	}
+
+	@Override
+	public void onSpiderDataLoaded(StartUriIndication startUriIndication) {
+		executor.execute(() -> listener.onSpiderDataLoaded(startUriIndication));
+	}
+
+	@Override
+	public void onResume() {
+		executor.execute(listener::onResume);
+	}
+}

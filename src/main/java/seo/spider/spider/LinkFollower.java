@@ -1,0 +1,173 @@
+package seo.spider.spider;
+
+import java.util.List;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import seo.spider.config.SpiderConfig;
+import seo.spider.seoelements.SeoElementChecks;
+import uk.co.mivotor.seospider.data.CssLink;
+import uk.co.mivotor.seospider.data.HyperLink2;
+import uk.co.mivotor.seospider.data.ImageLink;
+import uk.co.mivotor.seospider.data.JsLink;
+import uk.co.mivotor.seospider.data.Link;
+import uk.co.mivotor.seospider.data.MediaLink;
+import uk.co.mivotor.seospider.data.PageData;
+import uk.co.mivotor.seospider.data.SwfLink;
+
+/**
+ * Collects URLs to queue from a parsed page by link type, according to crawl config.
+ */
+public class LinkFollower {
+   private static final Logger logger = LogManager.getLogger(LinkFollower.class);
+   private final SpiderConfig spiderConfig;
+   private final UrlFilter urlChecker;
+
+   public LinkFollower(SpiderConfig spiderConfig, UrlFilter urlChecker) {
+      this.spiderConfig = spiderConfig;
+      this.urlChecker = urlChecker;
+   }
+
+   public void followLinks(PageData page, List<String> outlinks, List<String> linkedResources) {
+      boolean depthOK = false;
+      // Depth passes when limits are off, the page depth is the unlimited marker, or depth is
+      // strictly below the max.
+      if ((!(spiderConfig.getCrawlConfig().isDepthLimited()) || DepthLimits.isUnlimited(page.getDepth()) || page.getDepth() < spiderConfig.getCrawlConfig().getMaxDepth())) {
+         depthOK = true;
+      }
+
+      boolean urlOK = urlChecker.isCrawlable(page.getUrl());
+      boolean followRedirect = page.hasXRobotsTags() && spiderConfig.getCrawlConfig().isFollowXRobots();
+      boolean followCanonical = !page.getOutboundLinkHrefs().isEmpty() && spiderConfig.getCrawlConfig().isFollowCanonicals();
+
+      logger.debug(() -> "followLinksFromThisPage for " + page.getUrl() + " " + urlOK + ", configSaysFollowThisRedirect:" + followRedirect + ", configSaysFollowThisCanonical:" + followCanonical);
+      // Too deep or uncrawlable pages add only redirect targets and canonical links, and only when
+      // config allows.
+      if (depthOK && urlOK) {
+         boolean canFollowLinks = !SeoElementChecks.isSeoElementExcluded(page);
+         addOutlinks(page, canFollowLinks, outlinks);
+         addSubdomainLinks(page, canFollowLinks, outlinks);
+         addScriptLinks(page, outlinks);
+         addEmbeddedLinks(page, outlinks);
+         addIframeLinks(page, outlinks);
+         addFormLinks(page, outlinks);
+         addCanonicalLinks(page, outlinks);
+         addAlternateLinks(page, outlinks);
+         addLinkedResources(page, outlinks);
+         // Redirect targets go into linkedResources, not outlinks.
+         addRedirectTargets(page, linkedResources);
+         addMediaLinks(page, outlinks);
+         addOrphanLinks(page, outlinks);
+      } else {
+         if (followRedirect) {
+            addRedirectTargets(page, linkedResources);
+         }
+
+         if (followCanonical) {
+            addCanonicalLinks(page, outlinks);
+         }
+      }
+
+      // Both lists are filtered in place after collection, whichever branch ran.
+      UrlListFilter urlListFilter = new UrlListFilter(urlChecker, spiderConfig);
+      urlListFilter.filterUrls(outlinks);
+      urlListFilter.filterUrls(linkedResources);
+   }
+
+   private void addCanonicalLinks(PageData page, List<String> links) {
+      if (spiderConfig.getCrawlConfig().isCanonicalLinksEnabled()) {
+         for (Link link : page.getOutboundLinkHrefs()) {
+            links.add(link.getAnchorText());
+         }
+      }
+   }
+
+   private void addAlternateLinks(PageData page, List<String> links) {
+      if (spiderConfig.getCrawlConfig().isAlternateLinksEnabled()) {
+         page.getImageLinks().forEach(link -> links.add(link.getAnchorText()));
+         page.getScriptLinks().forEach(link -> links.add(link.getAnchorText()));
+      }
+   }
+
+   private void addLinkedResources(PageData page, List<String> links) {
+      if (spiderConfig.getCrawlConfig().isLinkedResourcesEnabled()) {
+         page.getLinkedResourceLinks().forEach(link -> links.add(link.getAnchorText()));
+      }
+   }
+
+   private void addOrphanLinks(PageData page, List<String> links) {
+      if (spiderConfig.getCrawlConfig().isOrphanLinksEnabled()) {
+         page.getOutboundLinkEntriesOther().forEach(link -> links.add(link.getAnchorText()));
+      }
+   }
+
+   private void addRedirectTargets(PageData page, List<String> links) {
+      page.getOutboundLinkCanonicals().forEach(link -> links.add(link.getAnchorText()));
+   }
+
+   private void addFormLinks(PageData page, List<String> links) {
+      if (spiderConfig.getCrawlConfig().isFormLinksEnabled()) {
+         for (JsLink link : page.getJsLinks()) {
+            links.add(link.getAnchorText());
+         }
+      }
+   }
+
+   private void addIframeLinks(PageData page, List<String> links) {
+      if (spiderConfig.getCrawlConfig().isIframeLinksEnabled()) {
+         for (ImageLink link : page.getImageEntries()) {
+            links.add(link.getAnchorText());
+         }
+      }
+   }
+
+   private void addScriptLinks(PageData page, List<String> links) {
+      if (spiderConfig.getCrawlConfig().isScriptLinksEnabled()) {
+         for (CssLink link : page.getCssLinks()) {
+            links.add(link.getAnchorText());
+         }
+      }
+   }
+
+   private void addEmbeddedLinks(PageData page, List<String> links) {
+      if (spiderConfig.getCrawlConfig().isEmbeddedLinksEnabled()) {
+         for (SwfLink link : page.getSwfLinks()) {
+            links.add(link.getAnchorText());
+         }
+      }
+   }
+
+   private void addMediaLinks(PageData page, List<String> links) {
+      if (spiderConfig.getCrawlConfig().isMediaLinksEnabled()) {
+         for (MediaLink link : page.getMediaLinks()) {
+            links.add(link.getAnchorText());
+         }
+      }
+   }
+
+   private boolean shouldFollow(HyperLink2 link, boolean canFollowLinks) {
+      return link.isFollow() && canFollowLinks;
+   }
+
+   private void addOutlinks(PageData page, boolean canFollowLinks, List<String> links) {
+      for (HyperLink2 link : page.getHyperLinks()) {
+         // Nofollow-outlinks mode adds every hyperlink, even if the page is excluded from
+         // following.
+         if (shouldFollow(link, canFollowLinks) || spiderConfig.getCrawlConfig().isNoFollowOutlinksEnabled()) {
+            links.add(link.getAnchorText());
+         }
+      }
+
+   }
+
+   private void addSubdomainLinks(PageData page, boolean canFollowLinks, List<String> links) {
+      if (spiderConfig.getCrawlConfig().isSubdomainLinksEnabled()) {
+         for (HyperLink2 link : page.getSubdomainLinks()) {
+            if (shouldFollow(link, canFollowLinks) || spiderConfig.getCrawlConfig().isNoFollowSubdomainsEnabled()) {
+               links.add(link.getAnchorText());
+            }
+         }
+      }
+   }
+}

@@ -1,0 +1,36 @@
+package seo.spider.spider;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+import uk.co.mivotor.disk.DiskMonitor;
+import uk.co.mivotor.utils.utils.SystemInfo;
+
+/**
+ * Shared services and state handed to the running spider.
+ */
+public interface SpiderContext {
+
+   void setState(SpiderState newState);
+
+   PageResultListener getPageListener();
+
+   ExecutorService getMainExecutor();
+
+   ExecutorService getSaveExecutor();
+
+   void shutdown();
+
+   SpiderRequestHandler getScheduler();
+
+   /**
+    * Returns a DiskMonitor despite the name.
+    */
+   DiskMonitor getLicense();
+
+   SpiderListener getSpiderListener();
+
+   SystemInfo getSystemInfo();
+
+   List<BufferedUrlData> getPageQueue();
+}

@@ -1,0 +1,7 @@
+package seo.spider.spider;
+
+/**
+ * Empty class with no members.
+ */
+class SpiderMarker {
+}

@@ -1,0 +1,8 @@
+package seo.spider.spider;
+
+/**
+ * Receives resource load requests by URL.
+ */
+public interface SpiderRequestHandler {
+    void handleRequest(String url, ResourceLoadListener resourceLoadListener);
+}

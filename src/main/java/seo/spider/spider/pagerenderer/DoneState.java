@@ -1,0 +1,15 @@
+package seo.spider.spider.pagerenderer;
+
+/**
+ * Terminal state that reports the page as rendered to the spider job.
+ */
+public class DoneState extends BaseEventHandler {
+    public DoneState(RenderContext context) {
+        super("PageRendererASyncDoneState", context);
+    }
+
+    @Override
+    public void startBackStopTimer() {
+        context.getSpiderJob().onPageRendered(context.getPageData().getUrl());
+    }
+}

@@ -1,0 +1,8 @@
+package seo.spider.spider.pagerenderer;
+
+/**
+ * Has no members.
+ */
+class PageRendererPlaceholder {
+
+}

@@ -1,0 +1,683 @@
+package seo.spider.ui;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.util.List;
+
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.ToolBar;
+import javafx.scene.image.ImageView;
+import javafx.scene.layout.HBox;
+import javafx.stage.Stage;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import seo.spider.config.ConfigPersistence;
+import seo.spider.config.SpiderConfig;
+import seo.spider.urls.HelpUrls;
+import seo.spider.results.ResultsManager;
+import seo.spider.spider.AsyncProgressListener;
+import seo.spider.spider.DiskThresholds;
+import seo.spider.spider.ExecutingBooleanListener;
+import seo.spider.spider.ProgressListener;
+import seo.spider.spider.SpiderCallback;
+import seo.spider.spider.SpiderErrorEvent;
+import seo.spider.spider.SpiderListener;
+import seo.spider.spider.SpiderPerformance;
+import seo.spider.spider.SpiderProgress;
+import seo.spider.spider.SpiderUrlSelectionData;
+import seo.spider.time.StopWatch;
+import seo.spider.time.StopWatchResult;
+import seo.spider.util.NoOpConfigListener;
+
+import uk.co.mivotor.seospider.api.ApiManager;
+import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
+import uk.co.mivotor.seospider.strings.UiStrings;
+import uk.co.mivotor.utils.logging.UserEventLogger;
+import uk.co.mivotor.utils.ui.javafx.JavaFXExecutor;
+import uk.co.mivotor.utils.ui.javafx.dialogs.ErrorDialog;
+import uk.co.mivotor.utils.ui.javafx.dialogs.InfoDialog;
+import uk.co.mivotor.utils.ui.javafx.dialogs.progress.ProgressDialog;
+import uk.co.mivotor.utils.ui.javafx.util.Padding;
+import uk.co.mivotor.utils.utils.BrowserOpener;
+import uk.co.mivotor.utils.utils.Cancellable;
+import uk.co.mivotor.utils.utils.DigitalStorageConversions;
+import uk.co.mivotor.utils.utils.Progress;
+import uk.co.mivotor.utils.utils.URLLogUtils;
+
+/**
+ * Owns the main screen and manages spider panels
+ *
+ */
+public class MainController implements SpiderListener, SpiderCallback, ProgressListener, ModeSelector, CrawlControls,
+        ApiEventListener, SelectionListener, AutoAnalyseListener, LicenceListener {
+
+	/**
+	 * Listener registrations in the constructor hand this controller to the event bus before
+	 * construction finishes, so callbacks may arrive as soon as the bus fires.
+	 */
+	private static final Logger logger = LogManager.getLogger(MainController.class.getName());
+	private final Stage stage;
+	private ProgressStatus progressState;
+	private UIStateCoordinator coordinator;
+
+	private final ApiManager eventBus;
+	private final ToolBar toolBar = new ToolBar();
+
+	private seo.spider.spider.SpiderCommands spider;
+	private seo.spider.config.SpiderConfig config;
+	private seo.spider.results.ResultsManager results;
+
+	private UrlInputPanel spiderModePanel;
+	private UrlListUploadPane listModePanel;
+	private SerpUploadPanel uploadModePanel;
+	private ProgressDialog progressDialog;
+	private ProgressDialog waitDialog;
+	private seo.spider.ui.menu.MainMenuBar detailView;
+
+	private StopWatch stopWatch;
+	private Refreshable uiListener;
+	private UiPreferences spiderState;
+	private final TitleUpdater titleUpdater;
+
+	private ResultsPanelView currentPanel;
+	private int externalErrorCount;
+
+	/**
+	 * The spider, refreshable and menu bar are set afterwards; setDetailView calls
+	 * clearCrawlState, which needs the spider, a current panel and the refreshable, so those must
+	 * be in place first.
+	 */
+	public MainController(final Stage stage, final UiPreferences spiderState, final SpiderConfig config,
+                          final ResultsManager results, final ProgressStatus progressState, final FileExportDialogHandler fileExportDialogHandler,
+                          final UIStateCoordinator coordinator, final ApiManager eventBus) {
+		this.stage = stage;
+		this.spiderState = spiderState;
+		this.uiListener = null;
+		this.config = config;
+		this.results = results;
+		this.progressState = progressState;
+		this.progressState.showIdle();
+		this.stopWatch = new StopWatch();
+		this.coordinator = coordinator;
+		this.eventBus = eventBus;
+		this.detailView = null;
+		this.titleUpdater = new TitleUpdater(stage);
+		// Both listeners are given the JavaFX executor, so their callbacks into this controller
+		// run on the FX thread.
+		this.eventBus.addListener(new ExecutingBooleanListener(this, JavaFXExecutor.INSTANCE));
+		this.eventBus.addListener(new AsyncProgressListener(this, JavaFXExecutor.INSTANCE));
+		spiderModePanel = new UrlInputPanel(spiderState, config, this, eventBus);
+		listModePanel = new UrlListUploadPane(stage, spiderState, config, this, eventBus, results, titleUpdater,
+                fileExportDialogHandler);
+		uploadModePanel = new SerpUploadPanel(stage, spiderState, config, this, eventBus);
+		this.toolBar.setId("spider-toolbar");
+		this.config.getCrawlAnalysisConfig().addListener(this);
+	}
+
+	public void setSpider(final seo.spider.spider.SpiderCommands spider) {
+		this.spider = spider;
+	}
+
+	public Node getToolBar() {
+		return toolBar;
+	}
+
+	public void setDetailView(final seo.spider.ui.menu.MainMenuBar detailView) {
+		this.detailView = detailView;
+		clearCrawlState();
+	}
+
+	public seo.spider.ui.menu.MainMenuBar getDetailView() {
+		return detailView;
+	}
+
+	/**
+	 * Does nothing when the panel is already current. The first switch, with no previous panel,
+	 * always clears crawl state whatever the reset flag says.
+	 */
+	private void switchPanel(final ResultsPanelView panel, final boolean reset) {
+		if (panel != currentPanel) {
+			boolean isEmpty = currentPanel == null;
+			if (!isEmpty) {
+				currentPanel.showEmptyState();
+			}
+			// Busy is set only on the very first panel shown; later switches pass false.
+			panel.setBusy(isEmpty);
+
+			currentPanel = panel;
+			coordinator.setActivity(currentPanel.getSelection());
+
+			// The toolbar is rebuilt from the new panel's nodes, so currentPanel must be assigned
+			// before this call.
+			refreshToolBar();
+
+			if (reset || isEmpty) {
+				clearCrawlState();
+			}
+		}
+	}
+
+	/**
+	 * Clears and rebuilds every item, so it can be called repeatedly without duplicating controls.
+	 */
+	private void refreshToolBar() {
+		toolBar.getItems().clear();
+		ImageView imageView = new ImageView(getClass().getResource("/sf-logo.png").toExternalForm());
+		toolBar.getItems().add(imageView);
+		toolBar.getItems().add(Padding.createHorizontalStrut(20));
+		toolBar.getItems().addAll(currentPanel.getNodes());
+		toolBar.getItems().add(Padding.createHorizontalStrut(20));
+		toolBar.getItems().add(buildDeveloperLinks());
+	}
+
+	@Override
+	public void showListMode() {
+		switchPanel(listModePanel, true);
+		titleUpdater.setMode(UiStrings.modeList());
+	}
+
+	@Override
+	public void showSpiderMode() {
+		switchPanel(spiderModePanel, true);
+		titleUpdater.setMode(UiStrings.modeSpider());
+	}
+
+	@Override
+	public void showUploadMode() {
+		switchPanel(uploadModePanel, true);
+		titleUpdater.setMode(UiStrings.modeSerp());
+	}
+
+	@Override
+	public void onSpiderProgress(final SpiderProgress spiderProgress) {
+		progressState.updateProgress(spiderProgress);
+		currentPanel.onSpiderProgress(spiderProgress);
+	}
+
+	@Override
+	public void onPerformance(SpiderPerformance spiderPerformance) {
+		progressState.updatePerformance(spiderPerformance);
+	}
+
+	/**
+	 * Stops the crawl before the dialog opens so crawling does not continue while the user reads
+	 * it.
+	 */
+	@Override
+	public void onHighMemory() {
+		stop();
+		InfoDialog.show(stage, "High Memory Usage",
+				String.format("You are running out of memory for this crawl.<br/><br/>" +
+								"It is recommended you save this crawl and continue with an increased memory allocation.<br/><br/>" +
+								"Please read our instructions on <a href='%s'>how to increase your memory</a> in our User Guide.",
+						HelpUrls.getMemoryHelpUrl()));
+
+	}
+
+	@Override
+	public void onHighDiskUsage() {
+		stop();
+		InfoDialog.show(stage, "High Disk Usage",
+				String.format("You have less than %s of space available on this drive.<br /><br />" +
+						"Please free some space to continue. Click <a href='%s'>here</a> for more info.",
+						DigitalStorageConversions.getDisplaySize(DiskThresholds.MIN_FREE_BYTES),
+						HelpUrls.getDiskSpaceFaqUrl()));
+	}
+
+	@Override
+	public final void onCrawlComplete() {
+		currentPanel.onCrawlComplete();
+		progressState.showIdle();
+		coordinator.reset();
+	}
+
+	@Override
+	public void onRespiderComplete() {
+		logger.info("respiderComplete()!");
+		// Closes the dialog opened by showPleaseWait; respider and remove must have run first or
+		// waitDialog is null.
+		waitDialog.close();
+	}
+
+	@Override
+	public void onRemoveComplete() {
+		logger.info("removeComplete()");
+		waitDialog.close();
+	}
+
+	@Override
+	public void onClearComplete() {
+		logger.info("clearComplete()");
+	}
+
+	@Override
+	public void proceedSpider() {
+		spider.proceed();
+
+	}
+
+	@Override
+	public void pauseSpider() {
+		spider.pause();
+	}
+
+	@Override
+	public void onAnalysisStarted() {
+		currentPanel.onAnalysisStarted();
+		coordinator.setActivity(SpiderActivity.ANALYSING_CRAWL);
+	}
+
+	@Override
+	public void onAnalysisProgress(final Progress progress) {
+		currentPanel.onAnalysisProgress(progress);
+	}
+
+	@Override
+	public void onAnalysisComplete() {
+		currentPanel.onAnalysisComplete();
+		coordinator.reset();
+	}
+
+	@Override
+	public void onAnalysisCancelled() {
+		currentPanel.onAnalysisCancelled();
+		coordinator.resume();
+	}
+
+	@Override
+	public void onAnalysisRequired() {
+		currentPanel.onAnalysisRequired();
+	}
+
+	@Override
+	public void onReadCancellable(final Cancellable cancellable) {
+		// progressDialog must already exist, which prepareProgressDialog ensures for load and
+		// save.
+		progressDialog.setCancellable(wrapCancellable(cancellable));
+		progressDialog.show(new Progress(""));
+	}
+
+	@Override
+	public void onCrawlStateChanged(final seo.spider.spider.SpiderFailEvent state) {
+		// The file location is remembered before the dialog closes, on both the paused and the
+		// finished path.
+		rememberFileLocation(state.getFileName(), state.getOpenSaveDir());
+		closeProgress(state.isPaused());
+		currentPanel.onLoadComplete(state.isPaused());
+		uiListener.refresh();
+		if (state.isPaused()) {
+			progressState.showStopped();
+		} else {
+			progressState.showIdle();
+		}
+	}
+
+	@Override
+	public void showCrawlError(final seo.spider.spider.FileLoadError fileLoadError) {
+		resetForNewCrawl();
+		InfoDialog.show(stage, UiStrings.projectOpenFailed(), fileLoadError.getMessage());
+	}
+
+	@Override
+	public void onLoadCancelled() {
+		resetForNewCrawl();
+	}
+
+	/**
+	 * Returns the UI to idle and reloads the default configuration; when loading fails, the
+	 * configuration is reset instead.
+	 */
+	private void resetForNewCrawl() {
+		progressState.showIdle();
+		closeProgress(false);
+
+		clearCrawlState();
+		ConfigPersistence configPersistence = new ConfigPersistence(new NoOpConfigListener());
+		// fall back to a reset when the default configuration cannot be loaded
+		if (!configPersistence.loadDefault(config)) {
+			configPersistence.resetDefault(config);
+		}
+	}
+
+	@Override
+	public void onCrawlPaused(final SpiderErrorEvent state) {
+		rememberFileLocation(state.getFileName(), state.getOpenSaveDir());
+		progressState.showIdle();
+		closeProgress(state.isPaused());
+		currentPanel.onSaveComplete(state.isPaused());
+	}
+
+	@Override
+	public void onWriteCancellable(final Cancellable cancellable) {
+		progressDialog.setCancellable(wrapCancellable(cancellable));
+		progressDialog.show(new Progress(""));
+	}
+
+	/**
+	 * When cancelled, progressDialog is replaced by a "Cancelling..." dialog, so a later
+	 * closeProgress closes this new one rather than the original.
+	 */
+	private Cancellable wrapCancellable(final Cancellable cancellable) {
+		return () -> {
+            progressDialog = new ProgressDialog(stage, "Cancel");
+            progressDialog.show(new Progress("Cancelling..."));
+            cancellable.cancel();
+        };
+	}
+
+	@Override
+	public void onSaveCancelled() {
+		progressState.showIdle();
+		closeProgress(false);
+	}
+
+	@Override
+	public void showSaveFailed(final seo.spider.spider.ProjectName projectName) {
+		progressState.showIdle();
+		closeProgress(false);
+		InfoDialog.show(stage, "Project Save Failed", projectName.getName());
+	}
+
+	@Override
+	public void updateProgress(final seo.spider.spider.SpiderTaskUpdate taskUpdate) {
+		final Progress progress;
+		if (taskUpdate.hasTotals()) {
+			// Fraction in the range 0 to 1; for example, 3 completed of 12 total gives 0.25. The
+			// float cast stops integer division from truncating it to 0.
+			progress = new Progress(((float) taskUpdate.getCompleted()) / taskUpdate.getTotal(), taskUpdate.getName());
+		} else {
+			progress = new Progress(taskUpdate.getName());
+		}
+		progressDialog.updateProgress(progress);
+	}
+
+	@Override
+	public void onCrawlCurtailed(final boolean curtailed) {
+		currentPanel.setCrawlCurtailed(curtailed);
+	}
+
+	@Override
+	public void setFlagFor(final String url, final boolean b) {
+	}
+
+	@Override
+	public void onResumeCurtailed(final boolean curtailed) {
+		currentPanel.setResumeCurtailed(curtailed);
+	}
+
+	@Override
+	public void onProgress(final Progress progress) {
+		currentPanel.showProgress(progress);
+	}
+
+	@Override
+	public void onTaskProgress(final String s, final Progress progress) {
+	}
+
+	/**
+	 * The count grows on every message, but only the first five open a dialog, so a failing API
+	 * cannot flood the user. clearCrawlState sets it back to zero.
+	 */
+	@Override
+	public void onTaskMessage(final String task, final String message) {
+		externalErrorCount++;
+		if(externalErrorCount<=5){
+			ErrorDialog.showAndWaitWithExpandedContent(stage,
+					"External API Error",
+					task + " request failed",
+					"Reason: " + escapeHtml(message));
+		}
+	}
+
+	@Override
+	public void onMessage(final String api) {
+		final String detail = "You have no credits available for " + api + ", no requests will be made";
+		ErrorDialog.showAndWait(stage, "No credits", detail);
+	}
+
+	/**
+	 * A single start URI restores Spider mode and several restore List mode. Panels are switched
+	 * without a reset so the restored state survives.
+	 */
+	@Override
+	public void restoreState(final seo.spider.spider.StartUriIndication indication) {
+		if (indication.getStartUris().isEmpty()) {
+			logger.warn("State restored without any initial urls, unable to update url to make any sense.");
+		} else {
+			if (indication.getStartUris().size() == 1) {
+				switchPanel(spiderModePanel, false);
+				detailView.getModeMenu().selectMode(SpiderMode.SPIDER);
+				titleUpdater.setMode(UiStrings.modeSpider());
+			} else {
+				switchPanel(listModePanel, false);
+				detailView.getModeMenu().selectMode(SpiderMode.LIST);
+				titleUpdater.setMode(UiStrings.modeList());
+			}
+			currentPanel.setStartUrls(indication.getStartUris());
+			results.shutdown();
+			spider.startCrawling();
+		}
+	}
+
+	public void setRefreshable(final Refreshable refreshable) {
+		uiListener = refreshable;
+	}
+
+	@Override
+	public String getSearchText() {
+		return currentPanel.getInputText();
+	}
+
+	/**
+	 * A paused save or load leaves the coordinator paused; otherwise it is reset. The elapsed time
+	 * is measured from the stopWatch.start call in loadCrawl or saveCrawl.
+	 */
+	private void closeProgress(final boolean paused) {
+		progressDialog.close();
+
+		if (paused) {
+			coordinator.pause();
+		} else {
+			coordinator.reset();
+		}
+
+		final StopWatchResult time = stopWatch.getResult();
+		logger.info("Disk action took " + time.toString());
+	}
+
+	/**
+	 * The crawl starts only when the current panel accepts its input; otherwise the panel's title
+	 * and subtitle are shown as an error.
+	 */
+	@Override
+	public void start() {
+		UserEventLogger.logUserClick("Start");
+		if (currentPanel.canStart()) {
+			eventBus.startAll();
+			try {
+				currentPanel.showLoading();
+				progressState.showCrawling();
+				results.shutdown();
+				uiListener.refresh();
+				progressState.resetCounters();
+				currentPanel.startCrawl(spider, config, results, eventBus);
+				coordinator.setActivity(SpiderActivity.CRAWLING);
+			} catch (final MalformedURLException mue) {
+				logger.warn("Unable to create URL from " + spiderModePanel.getInputText() + " error: " + mue.toString());
+			}
+		} else {
+			ErrorDialog.showAndWait(stage, currentPanel.getSubtitle(), currentPanel.getTitle());
+		}
+	}
+
+	@Override
+	public void continueCrawl() {
+		currentPanel.showLoading();
+		progressState.showCrawling();
+		coordinator.setActivity(SpiderActivity.CRAWLING);
+		spider.continueCrawl();
+	}
+
+	@Override
+	public void stop() {
+		UserEventLogger.logUserClick("Stop");
+		progressState.showStopped();
+		spider.pause();
+		coordinator.pause();
+	}
+
+	@Override
+	public void resume() {
+		UserEventLogger.logUserClick("Resume");
+		eventBus.stopAll();
+		currentPanel.onResume();
+		progressState.showCrawling();
+		spider.resume();
+		coordinator.setActivity(SpiderActivity.CRAWLING);
+	}
+
+	@Override
+	public void clearCrawl() {
+		UserEventLogger.logUserClick("Clear");
+		clearCrawlState();
+	}
+
+	/**
+	 * Order matters: the spider is cleared before the results manager shuts down, and the UI
+	 * refreshes only after results are gone.
+	 */
+	private void clearCrawlState() {
+		spider.clear();
+		currentPanel.onClear();
+		progressState.showIdle();
+		results.shutdown();
+		uiListener.refresh();
+		progressState.resetCounters();
+		coordinator.finish();
+		externalErrorCount = 0;
+	}
+
+	private void prepareProgressDialog(final SpiderActivity activity, final String title) {
+		coordinator.setActivity(activity);
+		progressDialog = new ProgressDialog(stage,
+				title,
+				ProgressDialog.DialogBehaviour.DETERMINATE,
+				ProgressDialog.DialogBehaviour.CANCELLABLE);
+	}
+
+	/**
+	 * Loading clears the current crawl first; the progress dialog is created before spider.load so
+	 * progress callbacks have a dialog to update.
+	 */
+	public void loadCrawl(final File file) {
+		stopWatch.start();
+		eventBus.stopAll();
+		currentPanel.onLoadStarted();
+		clearCrawlState();
+
+		final seo.spider.spider.SpiderReadFromDiskData readData = new seo.spider.spider.SpiderReadFromDiskData(file, results, config, eventBus);
+		prepareProgressDialog(SpiderActivity.LOADING_FROM_DISK, "Loading Crawl");
+		progressState.showLoading();
+
+		spider.load(readData);
+	}
+
+	public void saveCrawl(final File file) {
+		stopWatch.start();
+		currentPanel.onSaveStarted();
+		prepareProgressDialog(SpiderActivity.SAVING_TO_DISK, "Saving Crawl");
+		progressState.showSaving();
+		spider.save(file);
+	}
+
+	public void startCrawlFromUrl(final String uri) {
+		clearCrawlState();
+		spiderModePanel.setUrlText(uri);
+		start();
+	}
+
+	public void openFile(final File file) {
+		clearCrawlState();
+		listModePanel.loadFile(file);
+	}
+
+	public void respider(final List<AbstractSpiderUrl> urlData) {
+		logger.info("Respidering " + describeUrls(urlData));
+		progressState.showCrawling();
+		currentPanel.showLoading();
+		spider.respider(new seo.spider.spider.SpiderUrlSelectionData(urlData));
+		showPleaseWait("Submitting " + URLLogUtils.urlString(urlData.size()) + " for Re-Spider");
+		coordinator.setActivity(SpiderActivity.CRAWLING);
+	}
+
+	public void remove(final List<AbstractSpiderUrl> data) {
+		logger.info("Removing " + describeUrls(data));
+		spider.remove(new SpiderUrlSelectionData(data));
+		showPleaseWait("Removing " + URLLogUtils.urlString(data.size()));
+	}
+
+	@Override
+	public void onSelectionProgress(final Progress progress) {
+		waitDialog.updateProgress(progress);
+	}
+
+	private void showPleaseWait(final String msg) {
+		this.waitDialog = new ProgressDialog(stage, "Please Wait");
+		// The message and 500 are passed to show together with the dialog.
+		this.waitDialog.show(new Progress(msg), 500);
+	}
+
+	private void rememberFileLocation(final String fileName, final String openSaveDir) {
+		spiderState.addRecentFile(fileName);
+		spiderState.setOpenSaveDir(openSaveDir);
+	}
+
+	@Override
+	public void onLicenceLimit() {
+		LicenceLimitDialog.showLicenceLimitExceeded(stage);
+	}
+
+	private Node buildDeveloperLinks() {
+		final Button sflogo = new Button("", new ImageView(getClass().getResource("/seo-spider.png").toExternalForm()));
+		sflogo.setOnAction(e -> BrowserOpener.open(HelpUrls.getHomeUrl()));
+
+		final Button twitter = new Button("", new ImageView(getClass().getResource("/twitter.png").toExternalForm()));
+		twitter.setOnAction(e -> BrowserOpener.open("https://social.example/spider-vendor"));
+
+		final HBox hBox = new HBox(5, sflogo, twitter);
+		hBox.setId("developed-by");
+		return hBox;
+	}
+
+	/**
+	 * Escape the HTML for display in an alert dialog
+	 */
+	private static String escapeHtml(final String htmlInput){
+		String escapedHtml = htmlInput;
+		if (escapedHtml!=null) {
+			escapedHtml = htmlInput.replaceAll("(\r\n|\n)", "<br>");
+			escapedHtml = escapedHtml.replace("  ", "&nbsp;&nbsp;");
+			// Runs after the double-space replacement so an odd leftover space also becomes a
+			// non-breaking space, for example five spaces become five &nbsp;.
+			escapedHtml = escapedHtml.replace("&nbsp; ", "&nbsp;&nbsp;");
+		}
+		return escapedHtml;
+	}
+	
+	/**
+	 * The list must not be empty or get(0) throws. Three URLs produce "first and 2 others".
+	 */
+	private String describeUrls(final List<AbstractSpiderUrl> data) {
+		final StringBuilder msg = new StringBuilder();
+		msg.append(data.get(0).getUrl());
+		if (data.size() > 1) {
+			msg.append(" and ");
+			msg.append(data.size() - 1);
+			msg.append(" others");
+		}
+		return msg.toString();
+	}
+}

@@ -1,0 +1,8 @@
+package seo.spider.ui;
+
+/**
+ * One deferred tree change.
+ */
+interface PendingAction {
+    void perform();
+}

@@ -1,0 +1,8 @@
+package seo.spider.ui;
+
+/**
+ * Declares no fields or methods.
+ */
+class Placeholder
+{
+}

@@ -1,0 +1,31 @@
+package seo.spider.ui;
+
+import java.util.List;
+
+import seo.spider.ui.ListOperationsBuffer.OpType;
+import uk.co.mivotor.seospider.data.UrlData;
+
+/**
+ * removeAll drops every element equal to any buffered URL, by UrlData.equals, and not just one
+ * occurrence each.
+ */
+class RemoveListOperation
+        extends
+            ListOperation {
+
+    public RemoveListOperation() {
+        super(OpType.REMOVE);
+    }
+
+
+    public void applyTo(List<UrlData> baseList) {
+        baseList.removeAll(mBuffer);
+    }
+
+
+    @Override
+    public void accept(List<UrlData> baseList) {
+        applyTo(baseList);
+    }
+
+}

@@ -1,0 +1,8 @@
+package seo.spider.ui;
+
+/**
+ * Empty class with no members.
+ */
+class ReservedPlaceholder
+{
+}

@@ -1,0 +1,7 @@
+package seo.spider.ui;
+
+public interface StartStopListener
+{
+    void onStart();
+    void onFinish();
+}

@@ -1,0 +1,114 @@
+package seo.spider.ui.menu;
+
+import java.io.File;
+
+import javafx.scene.control.MenuBar;
+import javafx.stage.Window;
+
+import seo.spider.config.PersistentConfig;
+import seo.spider.config.SpiderConfig;
+import seo.spider.results.ResultsManager;
+import seo.spider.ui.AppContext;
+import seo.spider.ui.FileExportDialogHandler;
+import seo.spider.ui.MainController;
+import seo.spider.ui.ModeSelector;
+import seo.spider.ui.SpiderActions;
+import seo.spider.ui.UIStateCoordinator;
+import seo.spider.ui.UiPreferences;
+import seo.spider.ui.ViewState;
+
+import uk.co.mivotor.seospider.api.ApiManager;
+import uk.co.mivotor.seospider.scheduler.connection.MenuLabelCollector;
+import uk.co.mivotor.utils.utils.SystemInfo;
+
+/**
+ * Builds the application menu bar, wires each menu to the coordinator and exposes the parts
+ * callers use later.
+ */
+public class MainMenuBar {
+
+    private final MenuBar menuBar;
+    /**
+     * Despite the field name, this holds the FileMenu itself.
+     */
+    private FileMenu openRecentMenu;
+    private ModeMenu modeMenu;
+    private VisualisationsMenu exportMenu;
+    private HelpMenu helpMenu;
+
+    public MainMenuBar(AppContext appContext, FileExportDialogHandler uiListener, UiPreferences history, Window window,
+                       SpiderConfig spiderConfig, ModeSelector modeSelector,
+                       boolean isSpiderLicensed, MainController crawlLoader, UIStateCoordinator coordinator,
+                       SpiderActions spiderActions, PersistentConfig persistentConfig,
+                       ResultsManager resultsManager, ApiManager apiManager, SystemInfo systemInfo,
+                       ViewState viewState) {
+        menuBar = new MenuBar();
+
+        // Created first because both the label collector and ReportsMenu read its current mode.
+        modeMenu = new ModeMenu(window, history, modeSelector, coordinator);
+        MenuLabelCollector menuLabelCollector = new MenuLabelCollector(
+                resultsManager.getUnmodifiableElements(),
+                new BulkExportTreeBuilder(uiListener, spiderConfig),
+                new ReportMenuBuilder(uiListener, () -> modeMenu.getCurrentMode()));
+
+        openRecentMenu = new FileMenu(history, window, isSpiderLicensed, crawlLoader,
+                coordinator, spiderActions, spiderConfig, menuLabelCollector);
+        ConfigurationMenu configMenu = new ConfigurationMenu(window, appContext, spiderConfig, resultsManager,
+                coordinator, apiManager, viewState, crawlLoader);
+        BulkExportMenu bulkExportMenu = new BulkExportMenu(uiListener, spiderConfig);
+        ReportsMenu reportsMenu = new ReportsMenu(uiListener, modeMenu);
+        SiteMapMenu siteMapMenu = new SiteMapMenu(window, uiListener, spiderConfig);
+        exportMenu = new VisualisationsMenu(window, resultsManager);
+        CrawlAnalysisMenu crawlAnalysisMenu = new CrawlAnalysisMenu(window, spiderConfig, crawlLoader, resultsManager);
+        LicenceMenu licenceMenu = new LicenceMenu(window, systemInfo);
+        helpMenu = new HelpMenu(window, persistentConfig, systemInfo, isSpiderLicensed);
+
+        menuBar.setId("menubar");
+        // The order of these adds is the left-to-right order on the bar.
+        menuBar.getMenus().add(openRecentMenu.getFileMenu());
+        menuBar.getMenus().add(configMenu.getMenu());
+        menuBar.getMenus().add(modeMenu.getModeMenu());
+        menuBar.getMenus().add(bulkExportMenu.getMenu());
+        menuBar.getMenus().add(reportsMenu.getMenu());
+        menuBar.getMenus().add(siteMapMenu.getMenu());
+        menuBar.getMenus().add(exportMenu.getMenu());
+        menuBar.getMenus().add(crawlAnalysisMenu.getMenu());
+        menuBar.getMenus().add(licenceMenu.getLicenceMenu());
+        menuBar.getMenus().add(helpMenu.getHelpMenu());
+
+        // Only menus registered here receive activity and view updates; the File, Licence and Help
+        // menus get none.
+        coordinator.addListener(configMenu);
+        coordinator.addListener(modeMenu);
+        coordinator.addListener(reportsMenu);
+        coordinator.addListener(siteMapMenu);
+        coordinator.addListener(exportMenu);
+        coordinator.addListener(crawlAnalysisMenu);
+        coordinator.addListener(bulkExportMenu);
+    }
+
+    public MenuBar getMenuBar() {
+        return menuBar;
+    }
+
+    public void refreshHelpMenu() {
+        helpMenu.showAbout();
+    }
+
+    public void openFile(File file) {
+        openRecentMenu.openCrawlFile(file);
+    }
+
+    public void refreshOpenRecent() {
+        openRecentMenu.saveCrawl();
+    }
+
+    public VisualisationsMenu getExportMenu() {
+        return exportMenu;
+    }
+
+    public ModeMenu getModeMenu() {
+        return modeMenu;
+    }
+
+}

@@ -1,0 +1,7 @@
+package seo.spider.util;
+
+/**
+ * Has no members.
+ */
+class Placeholder {
+}

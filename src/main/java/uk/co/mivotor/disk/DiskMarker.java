@@ -1,0 +1,7 @@
+package uk.co.mivotor.disk;
+
+/**
+ * An empty class with no members.
+ */
+class DiskMarker {
+}

@@ -1,0 +1,41 @@
+package uk.co.mivotor.seospider.api;
+
+import java.util.List;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import seo.spider.google.service.ServiceObserver;
+
+import uk.co.mivotor.seospider.api.metrics.ApiResults;
+
+/**
+ * Passes the results of Google Search Console requests to the {@link ServiceObserver}.
+ */
+public class SearchConsoleRequestObserver extends ApiRequestObserver<List<ApiResults>> {
+    private static final Logger logger = LogManager.getLogger(SearchConsoleRequestObserver.class);
+
+    public SearchConsoleRequestObserver(String name, ServiceObserver service) {
+        super(name, service);
+    }
+
+    void onSearchConsoleData(List<ApiResults> result) {
+        logger.info("GSCApiRequestObserver finished");
+        logUrls(result);
+        service.onDataChanged(result);
+    }
+
+    private static void logUrls(List<ApiResults> result) {
+        // This check avoids the loop entirely when debug logging is off.
+        if (logger.isDebugEnabled()) {
+            for (final ApiResults data : result) {
+                logger.debug(() -> "url: " + data.getUrl() + ", " + data.getMetrics());
+            }
+        }
+    }
+
+    @Override
+    void handleResult(List<ApiResults> result) {
+        onSearchConsoleData(result);
+    }
+}

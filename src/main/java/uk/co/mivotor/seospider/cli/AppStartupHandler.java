@@ -1,0 +1,112 @@
+package uk.co.mivotor.seospider.cli;
+
+import static uk.co.mivotor.seospider.cli.CliOptions.crawlListOption;
+import static uk.co.mivotor.seospider.cli.CliOptions.crawlOption;
+
+import java.io.File;
+
+import lombok.SneakyThrows;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import seo.spider.BrowserInitialiser;
+import seo.spider.config.CrawlerMode;
+import seo.spider.config.CrawlerStorageMode;
+import seo.spider.eula.EulaDataAccess;
+import seo.spider.spider.pagerenderer.RenderingSupport;
+import seo.spider.ui.RenderingSetup;
+import seo.spider.ui.SpiderUiContext;
+import seo.spider.ui.UrlInputPanel;
+import seo.spider.ui.UrlListUploadPane;
+
+import uk.co.mivotor.seospider.StartupTask;
+import uk.co.mivotor.utils.app.StartupException;
+import uk.co.mivotor.utils.eula.EulaChecker;
+
+/**
+ * Startup sequence for command-line runs: EULA check, renderer setup, config loading, crash checks
+ * and storage validation.
+ */
+public class AppStartupHandler extends StartupTask {
+    private static final Logger logger = LogManager.getLogger(AppStartupHandler.class);
+
+    public AppStartupHandler(SpiderUiContext spiderUI) {
+        super(spiderUI);
+    }
+
+    @Override
+    protected void onBeforeStart() {
+        // EulaAcceptanceUi always declines, so this check cannot get acceptance interactively.
+        new EulaChecker(new EulaDataAccess(app.getEulaStore()), new EulaAcceptanceUi()).check();
+    }
+
+    @Override
+    @SneakyThrows
+    protected void onInit() {
+        // Only JavaScript rendering mode needs Chromium; other modes skip the setup.
+        if (app.getSpiderConfig().getCurrentConfig().mCrawlConfig.getCrawlerMode() == CrawlerMode.RENDER) {
+            RenderingSetup.setUp(app);
+
+            if (!RenderingSupport.isAvailable()) {
+                // Fails startup here rather than later during a rendering crawl.
+                throw new StartupException("Couldn't initialise chromium library for javascript rendering mode");
+            }
+        }
+    }
+
+    @Override
+    protected void onNoConfig() {
+        // Without a valid licence the defaults are not loaded at all.
+        if (!app.getLicenceStatus().isValidAndActive()) {
+            return;
+        }
+        // Loads the saved default config before the mode-specific settings are applied on top of
+        // it.
+        new ConfigLoader().load(app.getSpiderConfig());
+        if (app.getCommandLineArgs().hasOption(crawlOption)) {
+            // --crawl and --crawl-list share an option group, so at most one of these branches
+            // applies.
+            UrlInputPanel.applySpiderDefaults(app.getSpiderConfig());
+        } else if (app.getCommandLineArgs().hasOption(crawlListOption)) {
+            UrlListUploadPane.applyListModeSettings(app.getSpiderConfig());
+        }
+    }
+
+    @Override
+    protected boolean loadConfigFile(String config) {
+        if (app.getLicenceStatus().isValidAndActive()) {
+            // A missing file is logged and gives false.
+            return new ConfigLoader().loadConfigFile(new File(config), app.getSpiderConfig());
+        } else {
+            logger.error("Need licence to load config");
+            return false;
+        }
+    }
+
+    @Override
+    protected void onReady() {
+        // The known-error rule must be registered before the check runs, or a Chromium crash would
+        // be reported as unknown.
+        app.getBootStrapResponse().getCrashHandler().addKnownError("com.teamdev.jxbrowser.chromium", BrowserInitialiser::forceInitialise);
+        StartupCrashChecker.check(app.getBootStrapResponse());
+    }
+
+    @Override
+    protected void onPostStart() {
+        // Only database storage uses a directory that needs validating.
+        if (app.getSpiderConfig().getStorageConfig().getStorageMode() == CrawlerStorageMode.DB) {
+            new DatabaseDirectoryUi(app.getSpiderConfig().getStorageConfig()).validate();
+        }
+    }
+
+    @Override
+    protected void onStatus(String s) {
+
+    }
+
+    @Override
+    protected void onError(String s) {
+
+    }
+}

@@ -1,0 +1,48 @@
+package uk.co.mivotor.seospider.data;
+
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import uk.co.mivotor.seospider.core.SpiderUrlStore;
+
+/**
+ * Base type for crawled pages. Identity equality is used, while the hash is taken from the URL.
+ */
+public abstract class AbstractSpiderUrl implements PageData
+{
+	abstract protected MemorySpiderUrl getData();
+	
+	abstract public void save();
+	
+	public abstract void writeTo(ObjectOutputStream writer);
+	
+	public abstract void setContentType( String contentType );
+
+	public abstract void setDepth( int depth );
+
+	public abstract void setLanguage( String language );
+	
+
+	/**
+	 * Builds the record through the store from the deserialised in-memory form.
+	 */
+	public static AbstractSpiderUrl read(ObjectInputStream reader, SpiderUrlStore database)
+	{
+		return database.createRecordAlt(MemorySpiderUrl.read(reader));
+	}
+	
+	@Override
+	public final boolean equals(Object that)
+	{
+		return this == that;
+	}
+	
+	/**
+	 * Consistent with equals(): identical objects share a URL and therefore a hash.
+	 */
+	@Override
+	public final int hashCode()
+	{
+		return getUrl().hashCode();
+	}
+}

@@ -1,0 +1,57 @@
+package uk.co.mivotor.seospider.data;
+
+import java.io.ObjectOutputStream;
+
+import uk.co.mivotor.seospider.storage.Normalizer;
+
+/**
+ * A link found on a page. The Comparable order is defined by the implementing types.
+ */
+public interface Link extends Comparable<Link>
+{
+	LinkType getType();
+	
+	LinkScope getScope();
+	
+	void setScope(LinkScope scope);
+	
+	/**
+	 * The link destination
+	 */
+	String getTarget();
+	
+	/**
+	 * Anchor text (if any)
+	 */
+	String getAnchorText();
+	
+	/**
+	 * Alt text (if any)
+	 */
+	String getAltText();
+	
+	/**
+	 * Rel attribute (if any)
+	 */
+	String getRel();
+
+	/**
+	 * Text (if any)
+	 */
+	String getText();
+	
+	String getPath();
+
+	boolean isFollow();
+	
+	/**
+	 * Title attribute (if any)
+	 */
+	String getTitle();
+	
+	boolean isNoFollow();
+	
+	void writeTo(ObjectOutputStream writer);
+	
+	void setContext(Normalizer settings);
+}

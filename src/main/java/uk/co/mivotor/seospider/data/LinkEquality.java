@@ -1,0 +1,23 @@
+package uk.co.mivotor.seospider.data;
+
+import java.util.Objects;
+
+/**
+ *   handles equality tests for link details, comparing all of their fields
+ */
+public class LinkEquality {
+
+    /**
+     * Both arguments must be non-null; every field must match, and a null field only matches
+     * another null.
+     */
+    public static boolean equalLinks(LinkDetails l, LinkDetails other) {
+        return l.isInternal() == other.isInternal()
+            && Objects.equals(l.getAnchor(), other.getAnchor())
+            && Objects.equals(l.getRawUrl(), other.getRawUrl())
+            && Objects.equals(l.getResolvedPath(), other.getResolvedPath())
+            && l.isImage() == other.isImage()
+            && Objects.equals(l.getTarget(), other.getTarget())
+            && Objects.equals(l.getAnchorText(), other.getAnchorText());
+    }
+}

@@ -1,0 +1,8 @@
+package uk.co.mivotor.seospider.data;
+
+/**
+ * Builds a MemorySpiderUrl, as returned by MemorySpiderUrlDeserializer.
+ */
+interface MemorySpiderUrlFactory {
+	MemorySpiderUrl create();
+}

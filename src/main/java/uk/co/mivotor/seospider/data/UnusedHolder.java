@@ -1,0 +1,8 @@
+package uk.co.mivotor.seospider.data;
+
+/**
+ * Has no members.
+ */
+class UnusedHolder
+{
+}

@@ -1,0 +1,8 @@
+package uk.co.mivotor.seospider.scheduler;
+
+/**
+ * This is an empty class with no members.
+ */
+class SchedulerPlaceholder
+{
+}

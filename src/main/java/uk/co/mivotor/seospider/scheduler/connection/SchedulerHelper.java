@@ -1,0 +1,7 @@
+package uk.co.mivotor.seospider.scheduler.connection;
+
+/**
+ * Has no members.
+ */
+class SchedulerHelper {
+}

@@ -1,0 +1,60 @@
+package uk.co.mivotor.seospider.storage.impl;
+
+import seo.spider.config.SpiderConfig;
+import uk.co.mivotor.seospider.data.DataStore2;
+import uk.co.mivotor.seospider.storage.ApiResultsMap2;
+import uk.co.mivotor.seospider.storage.Normalizer;
+import uk.co.mivotor.seospider.storage.ResultsMapFactory;
+
+/**
+ * Each map is backed by a different repository of the shared context.
+ */
+public class DbResultsMapFactory implements ResultsMapFactory
+{
+	private final DataStore2 context;
+	private final Normalizer normalizer;
+
+	public DbResultsMapFactory(DataStore2 context, Normalizer normalizer)
+	{
+		this.context = context;
+		this.normalizer = normalizer;
+	}
+
+	@Override
+	public ApiResultsMap2 createMapForConfig(SpiderConfig config)
+	{
+		// Repository is fetched lazily through a supplier so a replaced context repository is
+		// picked up on each call.
+		return new DbBackedApiResultsMap(() -> context.getDirectiveRepository(), normalizer);
+	}
+
+	@Override
+	public ApiResultsMap2 createMapForConfigAlt(SpiderConfig config)
+	{
+		return new DbBackedApiResultsMap(() -> context.getPageRepository(), normalizer);
+	}
+
+	@Override
+	public ApiResultsMap2 createImageMap()
+	{
+		return new DbBackedApiResultsMap(() -> context.getStructuredRepository(), normalizer);
+	}
+
+	@Override
+	public ApiResultsMap2 createLinkMap()
+	{
+		return new DbBackedApiResultsMap(() -> context.getCrawlRepository(), normalizer);
+	}
+
+	@Override
+	public ApiResultsMap2 createHrefMap()
+	{
+		return new DbBackedApiResultsMap(() -> context.getCustomRepository(), normalizer);
+	}
+
+	@Override
+	public ApiResultsMap2 createCanonicalMap()
+	{
+		return new DbBackedApiResultsMap(() -> context.getValidatorRepository(), normalizer);
+	}
+}

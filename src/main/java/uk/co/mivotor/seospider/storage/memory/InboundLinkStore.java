@@ -1,0 +1,69 @@
+package uk.co.mivotor.seospider.storage.memory;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import seo.spider.results.LinkEntries;
+
+import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
+import uk.co.mivotor.seospider.data.Link;
+import uk.co.mivotor.seospider.storage.ResultsCache;
+
+/**
+ * Links grouped by anchor text, despite the map's name. Every method touching the map is
+ * synchronized, so access is serialized.
+ */
+public class InboundLinkStore implements ResultsCache {
+
+    private final Map<String, LinkEntries> entriesByDomain;
+
+    public InboundLinkStore() {
+        this.entriesByDomain = new HashMap<>();
+    }
+
+    @Override
+    public synchronized void onRecordAdded(AbstractSpiderUrl url) {
+        for (Link link : url.getLinks()) {
+            entryFor(link.getAnchorText()).add(link);
+        }
+    }
+
+    @Override
+    public synchronized void onRecordRemoved(AbstractSpiderUrl url) {
+        for (Link link : url.getLinks()) {
+            entryFor(link.getAnchorText()).remove(link);
+        }
+    }
+
+    @Override
+    public synchronized void invalidate() {
+        entriesByDomain.clear();
+    }
+
+    @Override
+    public synchronized LinkEntries lookup(String anchorText) {
+        // Returns a copy, so callers can read it while records keep changing.
+        return new LinkEntries(entryFor(anchorText));
+    }
+
+    @Override
+    public void enableCaching() {
+        // nothing to do
+    }
+
+    @Override
+    public void disableCaching() {
+        // nothing to do
+    }
+
+    @Override
+    public String toString() {
+        return "SpiderInboundLinkEntriesDatabase [mInboundLinkEntryDB=" + entriesByDomain + "]";
+    }
+
+    private LinkEntries entryFor(final String anchorText) {
+        // Unknown anchor texts create and keep an empty entry, even when only looked up or
+        // removed.
+        return entriesByDomain.computeIfAbsent(anchorText, unused -> new LinkEntries());
+    }
+}

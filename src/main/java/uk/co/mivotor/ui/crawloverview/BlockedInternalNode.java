@@ -1,0 +1,26 @@
+package uk.co.mivotor.ui.crawloverview;
+
+import seo.spider.seoelements.OverviewTab.TreeNodeData;
+
+/**
+ * Tree node of {@link OverviewTab} showing
+ * "Total Internal Blocked by robots.txt"
+ */
+class BlockedInternalNode extends TreeNodeData
+{
+    final OverviewTab tab;
+
+    BlockedInternalNode(OverviewTab tab, String name)
+    {
+        super(name);
+        this.tab = tab;
+    }
+
+    @Override
+    public String toString()
+    {
+        // Read fresh on every toString, so the tree text follows the processor's current count.
+        int value = tab.results.getProcessor().getInternalBlockedByRobots();
+        return "Total Internal Blocked by robots.txt: " + Integer.toString(value);
+    }
+}

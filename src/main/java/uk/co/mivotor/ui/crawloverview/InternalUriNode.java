@@ -1,0 +1,25 @@
+package uk.co.mivotor.ui.crawloverview;
+
+import seo.spider.seoelements.OverviewTab.TreeNodeData;
+
+/**
+ * Tree node of {@link OverviewTab} showing "Total Internal URI"
+ */
+class InternalUriNode extends TreeNodeData
+{
+    final OverviewTab tab;
+
+    InternalUriNode(OverviewTab tab, String name)
+    {
+        super(name);
+        this.tab = tab;
+    }
+
+    @Override
+    public String toString()
+    {
+        // Read fresh on every toString, so the label tracks the live crawl count.
+        int value = tab.results.getProcessor().getInternalTotal();
+        return "Total Internal URI: " + Integer.toString(value);
+    }
+}
