@@ -45,7 +45,7 @@ public class SpiderAuthenticator extends Authenticator
 		history = new AuthenticationResponseHistory();
 		// Preconfigured credentials are seeded into the history first, so they are tried before
 		// the user is ever prompted.
-		for ( StandardsAuthData authData : this.config.getAuthConfigs().getStandards().getAuthData() )
+		for ( StandardsAuthData authData : this.config.getAuthConfigs().getStandardsAuthConfig().getAuthData() )
 			{
 			PasswordAuthentication auth = new PasswordAuthentication( authData.getUserName(), authData.getPassword() );
 			AuthenticationRequestData reqData = new AuthenticationRequestData( authData.getHost() );
@@ -79,7 +79,7 @@ public class SpiderAuthenticator extends Authenticator
 		{
 		// Servers only get credentials when authentication is enabled in the crawl config, but a
 		// proxy always does; otherwise an empty username and password are returned.
-		boolean requestAuth = config.getCrawlConfig().isAuthRequested();
+		boolean requestAuth = config.getCrawlConfig().isRequestAuthentication();
 		boolean isProxy = isRequestFromProxy();
 
 		log.debug( (Supplier<Object>) () -> "Requesting Host: " + getRequestingHost() + ", requestAuthentication: " + requestAuth + ", requesterIsProxy: " + isProxy );
@@ -149,8 +149,8 @@ private PasswordAuthentication resolveAuthentication(boolean isProxy)
 	 */
 	private boolean isRequestFromProxy()
 		{
-		boolean proxyEnabled = config.getProxyConfig().getProxy().isEnabled();
-		boolean isProxyHost = getRequestingHost().equals( config.getProxyConfig().getProxy().getHost() );
+		boolean proxyEnabled = config.getProxyConfig().getProxySettings().isEnabled();
+		boolean isProxyHost = getRequestingHost().equals( config.getProxyConfig().getProxySettings().getHost() );
 		return proxyEnabled && isProxyHost;
 		}
 	}

@@ -35,6 +35,6 @@ public class GaColumn extends ColumnData {
 	@Override
 	public Class<?> getValueType() {
 		// Builds a fresh metric item on each call just to read its value type.
-		return GaMetricItemFactory.create(header).getValueType();
+		return GaMetricItemFactory.create(header).getValueClass();
 	}
 }

@@ -25,7 +25,7 @@ public class MajesticColumn extends ColumnData {
         , Class<?> valueType
     ) {
         // The name doubles as a lookup key, so it must match MajesticMetricsItem.getColumnNames.
-        super(buildName(metricName, level.getLabel()), metricName, 300, true);
+        super(buildName(metricName, level.getDisplayName()), metricName, 300, true);
 
         this.level = level;
         this.resultsSupplier = resultsSupplier;
@@ -50,7 +50,7 @@ public class MajesticColumn extends ColumnData {
         final SpiderResultsBundle bundle = resultsSupplier.get();
 
         // No metrics for this URL at this level gives null, not an error.
-        return level.findMetrics(
+        return level.getMetrics(
             bundle.primaryStore,
             link
         )

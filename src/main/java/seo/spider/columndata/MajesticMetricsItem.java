@@ -110,7 +110,7 @@ public enum MajesticMetricsItem {
 		List<String> result = new ArrayList<>();
 
 		for (ColumnMetaData columnData : mColumnDatas) {
-			String columnName = MajesticColumn.buildName(buildColumnName(columnData), mRequestLevel.getLabel());
+			String columnName = MajesticColumn.buildName(buildColumnName(columnData), mRequestLevel.getDisplayName());
 			result.add(columnName);
 		}
 		return result;
@@ -142,7 +142,7 @@ public enum MajesticMetricsItem {
 	 * Reads the stored form of this item, a single value or a JSON string, from the metrics.
 	 */
 	public Object readValue(final ApiMetrics2 apiMetrics) {
-		return mDbMetaData.getReader().apply(apiMetrics);
+		return mDbMetaData.getGetter().apply(apiMetrics);
 	}
 
 	/**
@@ -150,7 +150,7 @@ public enum MajesticMetricsItem {
 	 * value must be a String.
 	 */
 	public void writeValue(final Object val, final ApiMetrics2 apiMetrics) {
-		mDbMetaData.getWriter().accept(val, apiMetrics);
+		mDbMetaData.getSetter().accept(val, apiMetrics);
 	}
 
 	@Override

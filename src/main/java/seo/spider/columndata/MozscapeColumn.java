@@ -39,6 +39,6 @@ public class MozscapeColumn extends ColumnData {
      * Example: a metric named "PA" at a level labelled "URL" gives "Moz PA - URL".
      */
     public static String buildName(String api, MozRequestLevel requestLevel) {
-        return "Moz " + api + " - " + requestLevel.getLabel();
+        return "Moz " + api + " - " + requestLevel.getColumnName();
     }
 }

@@ -114,11 +114,11 @@ public class SpiderConfig {
      * exclude list.
      */
     public String getExcludePattern() {
-        return persistableState.mExcludeManger.getPattern();
+        return persistableState.mExcludeManger.getRawExcludeListString();
     }
 
     public void addExclude(String excluded) {
-        persistableState.mExcludeManger.add(excluded);
+        persistableState.mExcludeManger.setRawExcludeListString(excluded);
     }
 
     /**

@@ -207,7 +207,7 @@ public class SpiderConfigPersistableState implements Serializable {
 			mCustomHttpHeadersConfig = new CustomHttpHeadersConfig();
 			// Migrates the deprecated accept language setting into the custom headers
 			if (mAcceptLanguageHeaderConfig != null && mAcceptLanguageHeaderConfig.isEnabled()) {
-				mCustomHttpHeadersConfig.getHttpHeaders().add(new HttpHeader("Accept-Language", mAcceptLanguageHeaderConfig.getHeaderValue()));
+				mCustomHttpHeadersConfig.getHeaders().add(new HttpHeader("Accept-Language", mAcceptLanguageHeaderConfig.getHeaderValue()));
 				mAcceptLanguageHeaderConfig = null;
 			}
 		}

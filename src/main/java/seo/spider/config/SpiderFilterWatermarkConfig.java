@@ -2,8 +2,8 @@ package seo.spider.config;
 
 import java.io.Serializable;
 
-import seo.spider.serps.SerpsLayoutFactory;
-import seo.spider.serps.Spf;
+import seo.spider.serps.SerpLayoutFactory;
+import seo.spider.serps.SerpTableBuilder;
 
 /**
  * 
@@ -41,17 +41,17 @@ public class SpiderFilterWatermarkConfig implements Serializable {
 	public SpiderFilterWatermarkConfig() {
 		// The default maximum pixel widths come from the default SERPS layout, while every other
 		// threshold is a fixed constant.
-		Spf layout = SerpsLayoutFactory.createDefaultLayout();
+		SerpTableBuilder layout = SerpLayoutFactory.createDefaultLayout();
 		
 		// Title defaults are 200 pixels to the layout maximum, and 30 to 65 characters.
 		mTitleMinPixels = 200;
-		mTitleMaxPixels = layout.getTitleRules().getMaxPixels();
+		mTitleMaxPixels = layout.getTitleRules().getMaxWidth();
 		mTitleMinCharacters = 30;
 		mTitleMaxCharacters = 65;
 		
 		// Description defaults are 400 pixels to the layout maximum, and 70 to 155 characters.
 		mDescriptionMinPixels = 400;
-		mDescriptionMaxPixels = layout.getDescriptionRules().getMaxPixels();
+		mDescriptionMaxPixels = layout.getDescriptionRules().getMaxWidth();
 		mDescriptionMinCharacters = 70;
 		mDescriptionMaxCharacters = 155;
 		

@@ -128,7 +128,7 @@ public class StorageConfig {
             SystemInfo si = new SystemInfo();
             OperatingSystem os = si.getOperatingSystem();
             FileSystem fileSystem = os.getFileSystem();
-            OSFileStore[] fsArray = fileSystem.getFileStores();
+            List<OSFileStore> fsArray = fileSystem.getFileStores();
 
             // find the filestore matching the databaseDirectory
             int longestMountPoint = 0;

@@ -176,7 +176,7 @@ public abstract class AbstractSettingsPanel {
       root.setPadding(new Insets(7, sidePadding, 0, sidePadding));
       root.setSpacing(10);
       if (!enabled) {
-         Label licenceLabel = createLabel(UiStrings.CONFIGURATION_LICENCED_USERS_ONLY());
+         Label licenceLabel = createLabel(UiStrings.configurationLicencedUsersOnly());
          licenceLabel.setId("spider_config_licence_label");
          root.getChildren().add(licenceLabel);
       }

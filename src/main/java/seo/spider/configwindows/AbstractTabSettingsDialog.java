@@ -54,7 +54,7 @@ public abstract class AbstractTabSettingsDialog {
       // Without the full version, every tab is set with false and given the licensed-users-only
       // tooltip.
       if (!settingsLocked) {
-         setTabsDisabled(configSections, false, UiStrings.CONFIGURATION_LICENCED_USERS_ONLY());
+         setTabsDisabled(configSections, false, UiStrings.configurationLicencedUsersOnly());
       } else if (stateCoordinator.hasResults()){
          String tooltipText = title +
                " settings cannot be changed for this crawl as data has been merged into the crawl results. " +

@@ -42,7 +42,7 @@ abstract class AbstractTextAreaPanel {
       borderPane.setCenter(buildContent());
       // When not editable, the whole centre is disabled and a licence notice is shown on top.
       if (!editable) {
-         borderPane.setTop(new Label(UiStrings.CONFIGURATION_LICENCED_USERS_ONLY()));
+         borderPane.setTop(new Label(UiStrings.configurationLicencedUsersOnly()));
          borderPane.getCenter().setDisable(true);
       }
 

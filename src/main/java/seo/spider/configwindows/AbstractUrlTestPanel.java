@@ -53,7 +53,7 @@ abstract class AbstractUrlTestPanel {
       mainPane.setPadding(new Insets(10));
 
       if (!enabled) {
-         mainPane.getChildren().add(new Label(UiStrings.CONFIGURATION_LICENCED_USERS_ONLY()));
+         mainPane.getChildren().add(new Label(UiStrings.configurationLicencedUsersOnly()));
       }
 
       mainPane.getChildren().add(createLabeledRow(urlField, "Test URL"));

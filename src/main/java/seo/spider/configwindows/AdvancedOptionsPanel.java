@@ -46,7 +46,7 @@ public class AdvancedOptionsPanel extends AbstractSettingsPanel {
 
    private CheckBox createAllowCookiesCheckBox() {
       return createCheckBox(
-            UiStrings.SPIDER_ADVANCED_ALLOW_COOKIES(),
+            UiStrings.spiderAdvancedAllowCookies(),
             "This is useful for crawling sites that mandate the client accepts cookies to be able to crawl it",
             crawlConfig.isAllowCookies(),
             event -> crawlConfig.setAllowCookies(isSelected2(event)));
@@ -73,7 +73,7 @@ public class AdvancedOptionsPanel extends AbstractSettingsPanel {
 
    private CheckBox createCanonicalsCheckBox() {
       return createCheckBox(
-            UiStrings.SPIDER_ADVANCED_ALWAYS_FOLLOW_CANONICALS(),
+            UiStrings.spiderAdvancedAlwaysFollowCanonicals(),
             "This feature allows the SEO Spider to follow canonicals until the \nfinal canonical target URL in list mode, ignoring crawl depth.",
             crawlConfig.isAlwaysFollowCanonicals(),
             event -> crawlConfig.setAlwaysFollowCanonicals(isSelected2(event)));
@@ -81,7 +81,7 @@ public class AdvancedOptionsPanel extends AbstractSettingsPanel {
 
    private CheckBox createNoindexCheckBox() {
       return createCheckBox(
-            UiStrings.SPIDER_ADVANCED_RESPECT_NOINDEX(),
+            UiStrings.spiderAdvancedRespectNoIndex(),
             "This option means URLs with " + '‘' + "noindex" + '’' + " will not be reported in the SEO Spider.",
             crawlConfig.isRespectNoindex(),
             event -> crawlConfig.setRespectNoindex(isSelected2(event)));
@@ -89,7 +89,7 @@ public class AdvancedOptionsPanel extends AbstractSettingsPanel {
 
    private CheckBox createCanonicalisedCheckBox() {
       return createCheckBox(
-            UiStrings.SPIDER_ADVANCED_RESPECT_CANONICAL(),
+            UiStrings.spiderAdvancedRespectCanonical(),
             "This option means URLs which have been canonicalised to another URL, will not be reported in the SEO Spider.",
             crawlConfig.isRespectCanonical(),
             event -> crawlConfig.setRespectCanonical(isSelected2(event)));
@@ -97,7 +97,7 @@ public class AdvancedOptionsPanel extends AbstractSettingsPanel {
 
    private CheckBox createPaginationCheckBox() {
       return createCheckBox(
-            UiStrings.ADVANCED_RESPECT_REL_NEXT_PREV(),
+            UiStrings.advancedRespectRelNextPrev(),
             "This option means URLs with a rel=”prev” in the sequence, will not \nbe reported in the SEO Spider. Only the first URL in the paginated \n" +
                   "sequence with a rel=”next” attribute will be reported.",
             crawlConfig.isRespectRelNextPrev(),
@@ -106,7 +106,7 @@ public class AdvancedOptionsPanel extends AbstractSettingsPanel {
 
    private CheckBox createSrcsetCheckBox() {
       return createCheckBox(
-            UiStrings.CONFIGURATION_ADVANCED_EXTRACT_IMG_SRC_SET(),
+            UiStrings.configurationAdvancedExtractImgSrcSet(),
             "If enabled will extract images from the srcset attribute of the <img> tag.",
             crawlConfig.isExtractImgSrcSet(),
             event -> crawlConfig.setExtractImgSrcSet(isSelected2(event)));
@@ -114,16 +114,16 @@ public class AdvancedOptionsPanel extends AbstractSettingsPanel {
 
    private CheckBox createRespectHstsCheckBox() {
       return createCheckBox(
-            UiStrings.SPIDER_ADVANCED_RESPECT_HSTS_REDIRECT(),
-            UiStrings.SPIDER_ADVANCED_RESPECT_HSTS_REDIRECT_TOOLTIP(),
+            UiStrings.spiderAdvancedRespectHstsRedirect(),
+            UiStrings.spiderAdvancedRespectHstsRedirectTooltip(),
             crawlConfig.isRespectHsts(),
             event -> crawlConfig.setRespectHsts(isSelected2(event)));
    }
 
    private CheckBox createSelfRefMetaRefreshCheckBox() {
       return createCheckBox(
-            UiStrings.SPIDER_ADVANCED_RESPECT_SELF_REF_META_REFRESH(),
-            UiStrings.SPIDER_ADVANCED_RESPECT_SELF_REF_META_REFRESH_TOOLTIP(),
+            UiStrings.spiderAdvancedRespectSelfRefMetaRefresh(),
+            UiStrings.spiderAdvancedRespectSelfRefMetaRefreshTooltip(),
             crawlConfig.isRespectSelfRefMetaRefresh(),
             event -> crawlConfig.setRespectSelfRefMetaRefresh(isSelected2(event)));
    }
@@ -161,13 +161,13 @@ public class AdvancedOptionsPanel extends AbstractSettingsPanel {
       VBox vBox = new VBox(10);
       vBox.getChildren().addAll(Arrays.asList(
             createCheckBox(
-                  UiStrings.SPIDER_ADVANCED_STORE_HTML(),
-                  UiStrings.SPIDER_ADVANCED_STORE_HTML_TOOLTIP(),
+                  UiStrings.spiderAdvancedStoreHtml(),
+                  UiStrings.spiderAdvancedStoreHtmlTooltip(),
                   crawlConfig.isStoreOriginalHtml(),
                   event -> crawlConfig.setStoreOriginalHtml(isSelected2(event))),
             createCheckBox(
-                  UiStrings.SPIDER_ADVANCED_STORE_RENDERED_HTML(),
-                  UiStrings.SPIDER_ADVANCED_STORE_RENDERED_HTML_TOOLTIP(),
+                  UiStrings.spiderAdvancedStoreRenderedHtml(),
+                  UiStrings.spiderAdvancedStoreRenderedHtmlTooltip(),
                   crawlConfig.isStoreRenderedHtml(),
                   event -> crawlConfig.setStoreRenderedHtml(isSelected2(event)))));
 

@@ -36,7 +36,7 @@ extends AbstractDisplayStrategy
     @Override
     public void addRowColumns(AbstractSpiderUrl spiderUrl, List<ColumnData> columnData)
     {
-        TitleColumnVisibility.showTitleColumns(spiderUrl, mColumns, columnData);
+        TitleColumnVisibility.showTitleColumns(spiderUrl, columnMap, columnData);
     }
 
     @Override

@@ -2,6 +2,8 @@ package seo.spider.extraction;
 
 import java.io.Serializable;
 
+import uk.co.mivotor.utils.utils.Translatable;
+
 /**
  * A serializable custom extraction rule: a name, the extractor type, what to return from each
  * match, the expression, and an optional attribute.
@@ -150,5 +152,92 @@ public class CustomExtractionInfo implements Serializable
       + mDataType + ", mExpression=" + mExpression + ", mAttribute=" + mAttribute + "]";
   }
 
+  /**
+   * The kind of expression a rule holds, which decides the extractor that runs it. INACTIVE rules
+   * extract nothing.
+   */
+  public enum ExtractionType implements Translatable
+  {
+    INACTIVE("Inactive"),
+    XPATH("XPath"),
+    CSS("CSS Path"),
+    REGEX("Regex");
 
+    private final String mLocalizedName;
+
+    ExtractionType(String localizedName)
+    {
+      mLocalizedName = localizedName;
+    }
+
+    public boolean isValid()
+    {
+      return this != INACTIVE;
+    }
+
+    public Extractor createExtractor(String html, String url)
+    {
+      switch (this)
+      {
+        case XPATH:
+          return new XPathExtractor(url, html);
+        case CSS:
+          return new CssExtractor(html, url);
+        case REGEX:
+          return new RegexExtractor(url, html);
+        default:
+          return new DefaultExtractor();
+      }
+    }
+
+    @Override
+    public String getLocalizedName()
+    {
+      return mLocalizedName;
+    }
+  }
+
+  /**
+   * What is returned from each match: its inner HTML, its whole HTML, its text, or, for XPath, the
+   * value of a function.
+   */
+  public enum DataType implements Translatable
+  {
+    INNER_HTML("Extract Inner HTML"),
+    OUTER_HTML("Extract HTML Element"),
+    INNER_TEXT("Extract Text"),
+    FUNCTION_VALUE("Function Value");
+
+    private final String mLocalizedName;
+
+    DataType(String localizedName)
+    {
+      mLocalizedName = localizedName;
+    }
+
+    /**
+     * Calls the visitor method for this data type. A function value is read as text.
+     */
+    public void accept(ValueVisitor visitor)
+    {
+      switch (this)
+      {
+        case INNER_HTML:
+          visitor.visitInnerHtml();
+          break;
+        case OUTER_HTML:
+          visitor.visitOuterHtml();
+          break;
+        default:
+          visitor.visitText();
+          break;
+      }
+    }
+
+    @Override
+    public String getLocalizedName()
+    {
+      return mLocalizedName;
+    }
+  }
 }

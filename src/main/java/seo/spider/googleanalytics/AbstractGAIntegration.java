@@ -1,6 +1,6 @@
 package seo.spider.googleanalytics;
 
-import seo.spider.configwindows.google.analytics.GAConfigWindow;
+import seo.spider.configwindows.google.analytics.GoogleAnalyticsWindow;
 
 import uk.co.mivotor.seospider.api.AnalyticsRequestObserver;
 import uk.co.mivotor.seospider.api.ApiDisplayer;
@@ -62,7 +62,7 @@ public abstract class AbstractGAIntegration implements GAAccountSource, ApiSourc
      */
     @Override
     public final ApiDisplayer getDisplayer() {
-        return (window, spiderConfig, resultsManager, context, coordinator) -> GAConfigWindow.show(window, this, spiderConfig, resultsManager, coordinator);  
+        return (window, spiderConfig, resultsManager, context, coordinator) -> GoogleAnalyticsWindow.show(window, this, spiderConfig, resultsManager, coordinator);  
     }
 
     @Override

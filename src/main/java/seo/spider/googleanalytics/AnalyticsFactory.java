@@ -38,7 +38,7 @@ public class AnalyticsFactory {
         LOG.info("Trying to authorise, this will open a browser if this is a new user");
         // For an account with no stored token, this can block until the user finishes signing in
         // through the browser.
-        Credential credential = authoriser.authorize(tokenRepository, resetSpiderCallback);
+        Credential credential = authoriser.authorize2(tokenRepository, resetSpiderCallback);
 
         LOG.info("authoriser.connect finished");
         // An authorisation that returns without an access token is treated as a failure, so an
@@ -47,6 +47,8 @@ public class AnalyticsFactory {
             LOG.error("Invalid token " + tokenRepository);
             throw new IOException("Invalid token.\nPlease delete account and try to connect again.");
         }
-        return new Analytics.Builder(transport, JacksonFactory.getDefaultInstance(), credential).setApplicationName("ExampleCo.WebCrawler").build();
+        return new Analytics.Builder(transport, JacksonFactory.getDefaultInstance(), credential)
+                .setRootUrl(System.getProperty("google.analytics.host", "https://www.googleapis.com") + "/")
+                .setApplicationName("ExampleCo.WebCrawler").build();
     }
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import seo.spider.googleanalytics.columns.GAHeaderFactory;
+import seo.spider.googleanalytics.columns.GAGroupLabels;
 
 /**
  * Creates batches of at most 10 <code>GAColumnHeader</code>s. A batch that does not
@@ -81,7 +81,7 @@ class GAColumnHeaderBatchIterator implements Iterator {
 
     private GAColumnHeader createMissingHeader(List<GAColumnHeader> batch) {
         GAColumnHeader first = batch.get(0);
-        GAColumnHeaderType missingColumnType = GAHeaderFactory.getColumnHeaderType(first.getGroup());
+        GAColumnHeaderType missingColumnType = GAGroupLabels.sortMetricFor(first.getGroup());
         // Built ahead of the scan; it is discarded if the batch already holds a header of this
         // type.
         GAColumnHeader missingHeader = GAColumnHeader.create(missingColumnType);

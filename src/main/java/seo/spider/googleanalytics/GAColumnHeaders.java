@@ -186,7 +186,7 @@ public class GAColumnHeaders implements Serializable {
      * Determine which "Request Group" passed 'header' belongs in.
      */
     private RequestGroup requestGroupOf(GAColumnHeader header) {
-        String grpLabel = GAGroupLabels.forGroup(header.getGroup()).getLabel();
+        String grpLabel = GAGroupLabels.sortMetricFor(header.getGroup()).getGaName();
         return new RequestGroup((header.getDimension()).getApiName(), grpLabel);
     }
 

@@ -24,7 +24,7 @@ import org.apache.logging.log4j.Logger;
 import seo.spider.google.service.AccountStore;
 import seo.spider.google.service.FileAccountStore;
 import seo.spider.googleanalytics.requestmgr.GaRequestMgrEvents;
-import seo.spider.googleanalytics.requestmgr.GaRequestMgrFactory;
+import seo.spider.googleanalytics.requestmgr.GaRequestManager;
 
 import uk.co.mivotor.seospider.storage.Normalizer;
 
@@ -48,7 +48,7 @@ public class GAConnection implements GAAccountSource {
     private Segments segments = null;
 
     public GAConnection(Normalizer normalizer) {
-        requestManager = GaRequestMgrFactory.create(normalizer);
+        requestManager = GaRequestManager.create(normalizer);
         googleService = new FileAccountStore("analytics");
     }
 

@@ -10,7 +10,7 @@ import java.util.stream.Collectors;
 import seo.spider.googleanalytics.metricitems.GAMetricItem;
 import seo.spider.results.SpiderResultsBundle;
 
-import uk.co.mivotor.seospider.api.metrics.ApiMetrics;
+import uk.co.mivotor.seospider.api.metrics.ApiMetrics2;
 import uk.co.mivotor.seospider.data.PageData;
 import uk.co.mivotor.utils.urlutil.URLUtil;
 
@@ -28,7 +28,7 @@ public class GAUtil {
      * Uses only the first header of the given type; returns null if there is none or the metric is
      * missing. The cast is unchecked and fails only where the caller uses the value.
      */
-    public static <T> T getMetricValue(GAColumnHeaderType colType, ApiMetrics metrics, GAColumnHeaders colHeaders) {        
+    public static <T> T getMetricValue(GAColumnHeaderType colType, ApiMetrics2 metrics, GAColumnHeaders colHeaders) {        
         Object value = null;
         for (GAColumnHeader colHeader : colHeaders.getHeaders()) {
             if (colHeader.getColumnHdrType().equals(colType)) {
@@ -47,7 +47,7 @@ public class GAUtil {
         
         // The store is keyed without the protocol, so http and https forms of a URL share metrics;
         // a null sortStore throws NullPointerException.
-        ApiMetrics metrics = results.sortStore.getMetrics( noProtoUrl );
+        ApiMetrics2 metrics = results.sortStore.getMetrics( noProtoUrl );
         
         if (metrics != null) {
             value = findMetric(metrics, metricType.getGaName()).map(GAMetricItem::getValue).orElse(null);
@@ -64,7 +64,7 @@ public class GAUtil {
      * Merge metrics which have been previously requested so that we don't wipe 
      * out any data received in a previous request.
      */
-    public static void mergeMetrics(ApiMetrics destination, ApiMetrics requested) {
+    public static void mergeMetrics(ApiMetrics2 destination, ApiMetrics2 requested) {
         // Existing non-null values are never overwritten; a null existing value is replaced by a
         // requested non-null one, and keys only in requested are added.
         if (!destination.equals(requested)) {            
@@ -86,7 +86,7 @@ public class GAUtil {
         }
     }
     
-    public static Optional<GAMetricItem> findMetric(ApiMetrics metrics, String name) {
+    public static Optional<GAMetricItem> findMetric(ApiMetrics2 metrics, String name) {
         return Optional.ofNullable((GAMetricItem) metrics.get(name));
     }
 

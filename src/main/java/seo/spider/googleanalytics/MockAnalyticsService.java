@@ -219,7 +219,7 @@ public class MockAnalyticsService extends AbstractGAIntegration {
     }
 
     @Override
-    public void onData(AnalyticsRequestObserver observer) {
+    public void setRequestObserver(AnalyticsRequestObserver observer) {
         // Only one observer is kept; a later call replaces the earlier one.
         progressListener = observer;
     }

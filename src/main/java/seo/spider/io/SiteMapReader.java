@@ -2,9 +2,12 @@ package seo.spider.io;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Optional;
+
+import javax.xml.stream.XMLStreamException;
 
 import lombok.SneakyThrows;
 import uk.co.mivotor.seospider.data.LinkDetails;
@@ -35,12 +38,12 @@ public class SiteMapReader {
 		// The stream is closed only through close(), so callers must call close().
 		this.parser = new SiteMapUrlReader(new FileInputStream(file));
 
-		this.trackStats = config.getSpiderConfig().getCrawlConfig().isTrackSiteMapStats();
-		this.trackUrls = config.getSpiderConfig().getCrawlConfig().isTrackSiteMapUrls();
-		this.includeChildren = config.getSpiderConfig().getCrawlConfig().isIncludeSiteMapChildren();
+		this.trackStats = config.getSpiderConfig().getCrawlConfig().isExtractHreflang();
+		this.trackUrls = config.getSpiderConfig().getCrawlConfig().isCrawlHreflang();
+		this.includeChildren = config.getSpiderConfig().getCrawlConfig().isCheckImages();
 	}
 
-	public String next() {
+	public String next() throws XMLStreamException {
 		if(pending.isEmpty()) {
 			loadNext();
 		}
@@ -53,7 +56,7 @@ public class SiteMapReader {
 		return stats;
 	}
 
-	public void close() {
+	public void close() throws XMLStreamException, IOException {
 		parser.close();
 	}
 
@@ -61,7 +64,7 @@ public class SiteMapReader {
 	 * Load the next {@link SiteMapUrl} and check to see if it has any children.
 	 * If so add them to the pending queue and record stats
 	 */
-	private void loadNext() {
+	private void loadNext() throws XMLStreamException {
 		Optional<SiteMapUrl> optUrl = parser.read();
 		
 		if (optUrl.isPresent()) {

@@ -213,7 +213,7 @@ public class UrlListFileReader {
 		for (UrlListItem siteMapUrlStr : siteMaps) { 
 			if(cancelled)  break;
 			try {
-				URL url = new URL(siteMapUrlStr.getUrl());
+				URL url = new URL(siteMapUrlStr.getEncodedUrl());
 				File siteMapFile = downloadFile(url);
 				if(siteMapFile != null) {
 					// Only sitemaps that downloaded are added to the list as entries.
@@ -306,7 +306,7 @@ public class UrlListFileReader {
 		List<UrlListItem> fileItems = parseFile(file, config);
 		for(UrlListItem item : fileItems) {
 			urlList.add(item);
-			listener.readUpdate(UiStrings.urlListFeedbackFound(item.getUrl()));
+			listener.readUpdate(UiStrings.urlListFeedbackFound(item.getOrigUrl()));
 			// Cancellation is checked after each item is added, so one item past the cancel may
 			// still be added; logCanceled then clears the list.
 			if(cancelled) break;

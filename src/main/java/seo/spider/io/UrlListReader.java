@@ -32,7 +32,7 @@ public class UrlListReader implements AutoCloseable {
     private final UrlListFileReaderConfig config;
 
     private SiteMapReader siteMapReader;
-    private seo.spider.sitemap.SiteMapIndexReader siteMapIndexReader;
+    private seo.spider.sitemap.SiteMapReader siteMapIndexReader;
     private XlsUrlListReader xlsReader;
     private XlsxUrlListReader xlsxReader;
     private TextUrlListReader textReader;
@@ -89,8 +89,8 @@ public class UrlListReader implements AutoCloseable {
             try {
                 // Both the raw text and the sanitized, rewritten url are kept.
                 urlList.add(new UrlListItem(url, UrlProcessor.sanitizeAndRewriteUrl(url, config.getCrawlerMode(),
-                        config.getSpiderConfig().getLimitsConfig().getDepth(),
-                        config.getSpiderConfig().getUrlConfig().mUrlReWritingConfig)));
+                        config.getSpiderConfig().getCrawlConfig().getMaxURLLength(),
+                        config.getSpiderConfig().getPersistableState().mUrlReWritingConfig)));
                 break;
             } catch (MalformedURLException ex) {
                 logger.debug("Failed to add url " + url + " from file " + file.toString());
@@ -172,7 +172,7 @@ public class UrlListReader implements AutoCloseable {
     private String nextFromSiteMapIndex() throws IOException, XMLStreamException {
         if (siteMapIndexReader == null) {
             // This stream is closed by the index reader's close.
-            siteMapIndexReader = new seo.spider.sitemap.SiteMapIndexReader(new FileInputStream(file));
+            siteMapIndexReader = new seo.spider.sitemap.SiteMapReader(new FileInputStream(file));
         }
         final Optional<SiteMapIndexEntry> entry = siteMapIndexReader.read();
         return entry.isPresent() ? entry.get().getLoc() : null;

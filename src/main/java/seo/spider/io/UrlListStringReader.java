@@ -53,9 +53,9 @@ public class UrlListStringReader {
 		
 		// Replaces the list with the reader's result, which may not be synchronized; clear() from
 		// another thread races with this assignment.
-		urlList = new StringUrlListReader(urlString, config.getPersistableState().mCrawlConfig.getUrlMode(),
-				config.getCrawlConfig().getUrlListSettings(), config.getPersistableState().mUrlReWritingConfig).readAll();
-		urlList.forEach(item -> listener.readUpdate(item.getUrl()));
+		urlList = new StringUrlListReader(urlString, config.getPersistableState().mCrawlConfig.getCrawlerMode(),
+				config.getCrawlConfig().getMaxURLLength(), config.getPersistableState().mUrlReWritingConfig).readAll();
+		urlList.forEach(item -> listener.readUpdate(item.getOrigUrl()));
 		
 		logComplete(stopWatch);
 	}

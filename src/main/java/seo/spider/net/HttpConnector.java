@@ -40,7 +40,7 @@ public class HttpConnector {
       connection.setRequestProperty("User-Agent", userAgentConfig.getUserAgent());
       for (HttpHeader customHeader : spiderConfig.getCustomHttpHeadersConfig().getHeaders())
         connection.setRequestProperty(customHeader.getName(), customHeader.getValue()); 
-      int timeout = spiderConfig.getCrawlConfig().getTimeoutSeconds() * 1000;
+      int timeout = spiderConfig.getCrawlConfig().getResponseTimeoutInSeconds() * 1000;
       connection.setConnectTimeout(timeout);
       connection.setReadTimeout(timeout);
       return connection;

@@ -14,7 +14,7 @@ public abstract class RetryingFetcher {
 
 	protected abstract void fetch() throws IOException;
 
-	public void fetchWithRetry(final String seo) {
+	public void fetchWithRetry(final String seo) throws IOException {
 		try {
 			try {
 				fetch();

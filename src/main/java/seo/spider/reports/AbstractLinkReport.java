@@ -38,114 +38,114 @@ abstract class AbstractLinkReport implements ReportGenerator {
      * Always returns a list holding exactly one list, the filtered rel prev/next URLs.
      */
     @Override
-    public List<SpiderURLList> getUrlLists(final ResultsManager results, final WasCancelledChecker wasCancelledChecker) {
+    public List<SpiderURLList> collectCanonicalLists(final ResultsManager results, final WasCancelledChecker wasCancelledChecker) {
         final List<SpiderURLList> lists = new ArrayList<>();
         lists.add(buildUrlList(results, wasCancelledChecker));
         return lists;
     }
 
     @Override
-    public boolean includesUrl(String url) {
+    public boolean acceptsUrl(String url) {
         return true;
     }
 
     @Override
-    public boolean isPerUrlReport() {
+    public boolean showTypeColumn() {
         return true;
     }
 
     @Override
-    public boolean isSortable() {
+    public boolean showDestinationColumn() {
         return false;
     }
 
     @Override
-    public boolean isCsvExportable() {
+    public boolean showSourceColumn() {
         return false;
     }
 
     @Override
-    public boolean isBulkExport() {
+    public boolean showIndexabilityColumn() {
         return false;
     }
 
     @Override
-    public boolean requiresLicence() {
+    public boolean showInlinkDetails() {
         return false;
     }
 
     @Override
-    public boolean isExperimental() {
+    public boolean showAnchorDetails() {
         return false;
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean showAltDetails() {
         return false;
     }
 
     @Override
-    public boolean isEnabledByDefault() {
+    public boolean showSizeColumns() {
         return false;
     }
 
     @Override
-    public boolean needsJavaScript() {
+    public boolean showUnlinked() {
         return false;
     }
 
     @Override
-    public boolean showsInUi() {
+    public boolean showRedirects() {
         return true;
     }
 
     @Override
-    public boolean isSlow() {
+    public boolean showCanonicals() {
         return true;
     }
 
     @Override
-    public boolean isIncludedInAll() {
+    public boolean showHreflang() {
         return false;
     }
 
     @Override
-    public boolean isTabular() {
+    public boolean showAltText() {
         return false;
     }
 
     @Override
-    public boolean supportsFiltering() {
+    public boolean showAnchor() {
         return true;
     }
 
     @Override
-    public boolean supportsSorting() {
+    public boolean showFollow() {
         return true;
     }
 
     @Override
-    public boolean supportsExport() {
+    public boolean showIndexability() {
         return true;
     }
 
     @Override
-    public boolean isAdvanced() {
+    public boolean showStatusCode() {
         return false;
     }
 
     @Override
-    public boolean requiresRendering() {
+    public boolean showHiddenLinks() {
         return false;
     }
 
     @Override
-    public boolean isDeprecated() {
+    public boolean showDuplicates() {
         return true;
     }
 
     @Override
-    public boolean isInternalOnly() {
+    public boolean isSourceBased() {
         return false;
     }
 

@@ -103,7 +103,7 @@ public class CrawlPathReport extends GridReportTask {
                             final PageData spiderURL,
                             final int depth) {
         // Each inlink row is written as soon as it is found. No rows are buffered.
-        for (final Link link : this.request.getResults().getStorageCache().getUrlLinks(spiderURL.getUrl()).getInlinks()) {
+        for (final Link link : this.request.getResults().getStorageCache().lookup(spiderURL.getUrl()).getEntries()) {
             addInlinkRow(writer, url, inlinks, depth, link);
         }
     }

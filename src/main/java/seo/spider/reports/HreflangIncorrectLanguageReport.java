@@ -62,7 +62,7 @@ public class HreflangIncorrectLanguageReport extends GridReportTask {
 		final SpiderURLList missingConfirmationURLList = this.context.getResults().getUrlList(HreflangOverview.OVERVIEW_NAME, HreflangOverview.INCONSISTENT_LANGUAGE_TAB);
 		for (int i = 0; i < missingConfirmationURLList.size(); i++) {
 			// Progress is one-based, so the last page reports size of size, for example 3 of 3.
-			final SpiderTaskUpdate taskUpdate = new SpiderTaskUpdate(this.taskName, i + 1, missingConfirmationURLList.size());
+			final SpiderTaskUpdate taskUpdate = new SpiderTaskUpdate(this.progressName, i + 1, missingConfirmationURLList.size());
 			this.context.getProgressListener().onProgress(taskUpdate);
 			final AbstractSpiderUrl page = missingConfirmationURLList.get(i);
 			final List<InconsistentLangLink> confirmationLinks = this.getConfirmationLinks(page);

@@ -58,7 +58,7 @@ public class HreflangMissingConfirmationReport extends GridReportTask {
 		final SpiderURLList missingConfirmationURLList = this.context.getResults().getUrlList(HreflangOverview.OVERVIEW_NAME, HreflangOverview.MISSING_CONFIRMATION_TAB);
 		for (int i = 0; i < missingConfirmationURLList.size(); i++) {
 			// Progress counts pages, not rows, so a page with many links still advances by one.
-			final SpiderTaskUpdate taskUpdate = new SpiderTaskUpdate(this.taskName, i + 1, missingConfirmationURLList.size());
+			final SpiderTaskUpdate taskUpdate = new SpiderTaskUpdate(this.progressName, i + 1, missingConfirmationURLList.size());
 			this.context.getProgressListener().onProgress(taskUpdate);
 			final AbstractSpiderUrl page = missingConfirmationURLList.get(i);
 			final List<String> confirmationLinks = this.getConfirmationLinks(page);

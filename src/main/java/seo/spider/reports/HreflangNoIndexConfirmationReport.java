@@ -57,7 +57,7 @@ public class HreflangNoIndexConfirmationReport extends GridReportTask {
 		final SpiderURLList noIndexLinksURLList = this.context.getResults().getUrlList(HreflangOverview.OVERVIEW_NAME, HreflangOverview.NO_INDEX_TAB);
 		for (int i = 0; i < noIndexLinksURLList.size(); i++) {
 			// Progress is per source page, one-based, against the size of the tab list.
-			final SpiderTaskUpdate taskUpdate = new SpiderTaskUpdate(this.taskName, i + 1, noIndexLinksURLList.size());
+			final SpiderTaskUpdate taskUpdate = new SpiderTaskUpdate(this.progressName, i + 1, noIndexLinksURLList.size());
 			this.context.getProgressListener().onProgress(taskUpdate);
 			final AbstractSpiderUrl page = noIndexLinksURLList.get(i);
 			final List<LinkDetails> noIndexLinks = this.getNoIndexLinks(page);

@@ -56,7 +56,7 @@ public class HreflangNonCanonicalConfirmationReport extends GridReportTask {
 		final SpiderURLList noIndexLinksURLList = this.context.getResults().getUrlList(HreflangOverview.OVERVIEW_NAME, HreflangOverview.CANONICAL_TAB);
 		for (int i = 0; i < noIndexLinksURLList.size(); i++) {
 			// Progress is per page and one-based, for example 1 of 10 for the first page.
-			final SpiderTaskUpdate taskUpdate = new SpiderTaskUpdate(this.taskName, i + 1, noIndexLinksURLList.size());
+			final SpiderTaskUpdate taskUpdate = new SpiderTaskUpdate(this.progressName, i + 1, noIndexLinksURLList.size());
 			this.context.getProgressListener().onProgress(taskUpdate);
 			final AbstractSpiderUrl page = noIndexLinksURLList.get(i);
 			final List<String> nonCanonicalLinks = this.getNonCanonicalLinks(page);

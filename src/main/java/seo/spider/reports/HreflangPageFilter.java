@@ -27,97 +27,97 @@ abstract class HreflangPageFilter implements ReportGenerator {
 	private static final Logger			logger	= LogManager.getLogger(HreflangPageFilter.class);
 
 	@Override
-	public List<SpiderURLList> collectReportLists(final ResultsManager allResults, final WasCancelledChecker wasCancelledChecker) {
+	public List<SpiderURLList> collectCanonicalLists(final ResultsManager allResults, final WasCancelledChecker wasCancelledChecker) {
 		// The report always produces exactly one list, even when it is empty.
 		return Arrays.asList(this.buildUrlList(allResults, wasCancelledChecker));
 	}
 
 	@Override
-	public boolean includesUrl(final String currentUrl) {
+	public boolean acceptsUrl(final String currentUrl) {
 		return true;
 	}
 
 	@Override
-	public boolean isPerUrlReport() {
+	public boolean showTypeColumn() {
 		return true;
 	}
 
 	@Override
-	public boolean isSortable() {
+	public boolean showDestinationColumn() {
 		return true;
 	};
 
 	@Override
-	public boolean isCsvExportable() {
+	public boolean showSourceColumn() {
 		return true;
 	}
 
     @Override
-    public boolean isBulkExport() {
+    public boolean showIndexabilityColumn() {
 	    return false;
     }
 
     @Override
-    public boolean requiresLicence() {
+    public boolean showInlinkDetails() {
         return false;
     }
 
     @Override
-    public boolean isExperimental() {
+    public boolean showAnchorDetails() {
         return false;
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean showAltDetails() {
         return false;
     }
 
     @Override
-    public boolean isEnabledByDefault() {
+    public boolean showSizeColumns() {
         return true;
     }
 
     @Override
-    public boolean needsJavaScript() {
+    public boolean showUnlinked() {
         return false;
     }
 
     @Override
-    public boolean showsInUi() { return true; }
+    public boolean showRedirects() { return true; }
 
     @Override
-    public boolean isSlow() {
+    public boolean showCanonicals() {
         return false;
     }
 
 	@Override
-	public boolean isIncludedInAll() {
+	public boolean showHreflang() {
 		return true;
 	}
 
 	@Override
-	public boolean isTabular() { return true; }
+	public boolean showAltText() { return true; }
 
 	@Override
-	public boolean supportsFiltering() { return true; }
+	public boolean showAnchor() { return true; }
 
 	@Override
-	public boolean supportsSorting() { return true; }
+	public boolean showFollow() { return true; }
 
 	@Override
-	public boolean supportsExport() { return true; }
+	public boolean showIndexability() { return true; }
 
     @Override
-    public boolean isAdvanced() { return false; }
+    public boolean showStatusCode() { return false; }
 
     @Override
-    public boolean requiresRendering() { return false; }
+    public boolean showHiddenLinks() { return false; }
 
     @Override
-    public boolean isDeprecated() { return false; }
+    public boolean showDuplicates() { return false; }
 
     @Override
-    public boolean isInternalOnly() { return false; }
+    public boolean isSourceBased() { return false; }
 
 	/**
 	 * Decides whether a crawled page that is the target of at least one hreflang link belongs in

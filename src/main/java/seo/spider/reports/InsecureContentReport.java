@@ -25,7 +25,7 @@ public class InsecureContentReport implements ReportGenerator {
 	private static final Logger	logger	= LogManager.getLogger(InsecureContentReport.class.getName());
 
 	@Override
-	public List<SpiderURLList> collectReportLists(final ResultsManager allResults, final WasCancelledChecker wasCancelledChecker) {
+	public List<SpiderURLList> collectCanonicalLists(final ResultsManager allResults, final WasCancelledChecker wasCancelledChecker) {
 
 		final List<SpiderURLList> res = new LinkedList<SpiderURLList>();
 		res.add(this.buildInsecureUrlList(allResults, wasCancelledChecker));
@@ -33,67 +33,67 @@ public class InsecureContentReport implements ReportGenerator {
 	}
 
     @Override
-    public boolean includesUrl(String url) { return !this.isHttps(url); }
+    public boolean acceptsUrl(String url) { return !this.isHttps(url); }
 
 	@Override
-	public boolean isSortable() { return true; }
+	public boolean showDestinationColumn() { return true; }
 
 	@Override
-	public boolean isCsvExportable() { return false; }
+	public boolean showSourceColumn() { return false; }
 
 	@Override
-	public boolean isPerUrlReport() { return false; }
+	public boolean showTypeColumn() { return false; }
 
     @Override
-    public boolean isBulkExport() { return true; }
+    public boolean showIndexabilityColumn() { return true; }
 
     @Override
-    public boolean requiresLicence() { return true; }
+    public boolean showInlinkDetails() { return true; }
 
     @Override
-    public boolean isExperimental() { return true; }
+    public boolean showAnchorDetails() { return true; }
 
     @Override
-    public boolean isHidden() { return true; }
+    public boolean showAltDetails() { return true; }
 
     @Override
-    public boolean isEnabledByDefault() { return true; }
+    public boolean showSizeColumns() { return true; }
 
     @Override
-    public boolean needsJavaScript() { return true; }
+    public boolean showUnlinked() { return true; }
 
     @Override
-    public boolean showsInUi() { return false; }
+    public boolean showRedirects() { return false; }
 
     @Override
-    public boolean isSlow() { return true; }
+    public boolean showCanonicals() { return true; }
 
 	@Override
-	public boolean isIncludedInAll() { return true; }
+	public boolean showHreflang() { return true; }
 
 	@Override
-	public boolean isTabular() { return false; }
+	public boolean showAltText() { return false; }
 
 	@Override
-	public boolean supportsFiltering() { return true; }
+	public boolean showAnchor() { return true; }
 
 	@Override
-	public boolean supportsSorting() { return true; }
+	public boolean showFollow() { return true; }
 
 	@Override
-	public boolean supportsExport() { return true; }
+	public boolean showIndexability() { return true; }
 
     @Override
-    public boolean isAdvanced() { return false; }
+    public boolean showStatusCode() { return false; }
 
     @Override
-    public boolean requiresRendering() { return true; }
+    public boolean showHiddenLinks() { return true; }
 
     @Override
-    public boolean isDeprecated() { return true; }
+    public boolean showDuplicates() { return true; }
 
     @Override
-    public boolean isInternalOnly() { return true; }
+    public boolean isSourceBased() { return true; }
 
 	/*
 	 * Finds all HTML pages of the "Internal" tab which contain insecure content.

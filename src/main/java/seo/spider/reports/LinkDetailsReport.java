@@ -71,7 +71,7 @@ public class LinkDetailsReport extends GridReportTask {
     for (SpiderURLList spiderUrlList : canonicals) {
       for (AbstractSpiderUrl url : spiderUrlList) {
         // The counter is pre-incremented, so updates run from 1 of N to N of N.
-        SpiderTaskUpdate progress = new SpiderTaskUpdate(name, ++urlsSeen, urlCount);
+        SpiderTaskUpdate progress = new SpiderTaskUpdate(progressName, ++urlsSeen, urlCount);
         source.getSettings().onProgress(progress);
 
         if (columns.isSourceBased()) {
@@ -90,7 +90,7 @@ public class LinkDetailsReport extends GridReportTask {
    * images. Only canonicals, next/prev and hreflang lists carry the unlinked flag.
    */
   private void writeResultColumns(GridFileWriter outputStream, AbstractSpiderUrl url) {
-    LinkEntries entries = source.getResults().getStorageCache().getEntriesFor(url.getUrlKey());
+    LinkEntries entries = source.getResults().getStorageCache().lookup(url.getUrl());
     if (columns.showTypeColumn()) writeLinks(outputStream, entries.getAhrefs());
     if (columns.showSourceColumn()) writeLinks(outputStream, entries.getImages());
     if (columns.showIndexabilityColumn()) writeLinks(outputStream, entries.getStylesheets());
@@ -233,7 +233,7 @@ public class LinkDetailsReport extends GridReportTask {
    */
   private ReportGenerator createColumnSettings() {
     ReportDescriptor descriptor = source.getDescriptor();
-    return descriptor.getType().createGenerator(descriptor, source.getResults().getConfig());
+    return descriptor.getType().createReport(descriptor, source.getResults().getConfig());
   }
 
   /**
@@ -256,7 +256,7 @@ public class LinkDetailsReport extends GridReportTask {
    * Redirects, canonicals and the other lists are not considered.
    */
   static boolean isEmptyResult(AbstractSpiderUrl url, ResultsManager results) {
-    return allListsEmpty(results.getStorageCache().getEntriesFor(url.getUrlKey()));
+    return allListsEmpty(results.getStorageCache().lookup(url.getUrl()));
   }
 
   public static boolean allListsEmpty(LinkEntries entries) {

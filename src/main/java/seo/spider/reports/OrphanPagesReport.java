@@ -79,7 +79,7 @@ public class OrphanPagesReport extends GridReportTask {
     }
 
     private boolean inSitemap(final AbstractSpiderUrl spiderUrl) {
-        return !params.getResults().getStorageCache().getUrlLinks(spiderUrl.getUrl()).getSitemaps().isEmpty();
+        return !params.getResults().getStorageCache().lookup(spiderUrl.getUrl()).getSitemapXml().isEmpty();
     }
 
     // Crawled urls that are also found in analytics, search console or sitemaps

@@ -34,7 +34,7 @@ public class OversizedImagesReport extends GridReportTask {
     // One row per stored image entry of each oversized url. A url with no entries writes nothing
     // and is not checked for cancellation.
     for (AbstractSpiderUrl url : urlList) {
-      for (ImageLink image : params.getResults().getStorageCache().getEntriesFor(url.getUrlKey()).getImages()) {
+      for (ImageLink image : params.getResults().getStorageCache().lookup(url.getUrl()).getImages()) {
         List<String> line = new ArrayList<>();
         line.add(image.getSourceUrl());
         line.add(image.getDestinationUrl());

@@ -9,7 +9,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import lombok.SneakyThrows;
-import seo.spider.results.InlinkList;
+import seo.spider.results.LinkEntries;
 import seo.spider.results.SpiderURLList;
 import seo.spider.seoelements.AllUrlsTab;
 import seo.spider.seoelements.Canonicals;
@@ -109,7 +109,7 @@ public class RedirectChainReport extends GridReportTask {
 		if (hasHttpRedirect(currentUrl)) {
 			nextUrl = findByAddress(currentUrl.getRedirectTarget());
 		} else if (hasCanonicalRedirect(currentUrl)) {
-			nextUrl = findByAddress(currentUrl.getCanonicals().get(0).getTargetAddress());
+			nextUrl = findByAddress(currentUrl.getCanonicals().get(0));
 		}
 		// Null when the URL does not redirect or its target is not in the results, which ends the
 		// chain.
@@ -203,7 +203,7 @@ public class RedirectChainReport extends GridReportTask {
 		if (hasHttpRedirect(url))
 			uri = url.getRedirects().get(0).getUri();
 		else if (hasCanonicalRedirect(url))
-			uri = url.getCanonicals().get(0).getUri();
+			uri = url.getCanonicals().get(0);
 		return uri;
 	}
 
@@ -221,7 +221,7 @@ public class RedirectChainReport extends GridReportTask {
 	}
 
 	private void writeLinesForSources(GridFileWriter output, AbstractSpiderUrl url, List<String> redirectValues) {
-		InlinkList pl = context.getResults().getStorageCache().getInlinks(url.getUrl());
+		LinkEntries pl = context.getResults().getStorageCache().lookup(url.getUrl());
 		// One line per inlink, using the link's alt text as source. With no inlinks, a single line
 		// with an empty source is written so the chain still appears.
 		if (!pl.getEntries().isEmpty())
@@ -250,7 +250,7 @@ public class RedirectChainReport extends GridReportTask {
 	private void writeAllChains(GridFileWriter output) {
 		SpiderURLList urlList = context.getResults().getUrlList(AllUrlsTab.allUrlsName, AllUrlsTab.allFilterName);
 		for (int i = 0; i < urlList.size(); ++i) {
-			SpiderTaskUpdate update = new SpiderTaskUpdate(title, i + 1, urlList.size());
+			SpiderTaskUpdate update = new SpiderTaskUpdate(progressName, i + 1, urlList.size());
 			context.getProgressListener().onProgress(update);
 
 			AbstractSpiderUrl url = urlList.get(i);

@@ -25,12 +25,12 @@ public class ReportManager {
 		executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("ReportManager"));
 	}
 
-	public void submitAnalysisReport(AnalysisRequest request) {
-		executor.execute(new AnalysisReport(request));
+	public void submitAnalysisReport(TableParams request) {
+		executor.execute(new TableReport(request));
 	}
 
 	public void submitSearchReport(ReportJob job) {
-		executor.execute(new ReportJobTask(job));
+		executor.execute(new LinkDetailsReport(job));
 
 	}
 
@@ -46,7 +46,7 @@ public class ReportManager {
 	}
 
 	public void submitInlinksReport(ReportParams context) {
-		executor.execute(new HeaderCollector(context));
+		executor.execute(new CrawlOverviewReport(context));
 	}
 
 	public void submitSerpReport(SerpReportConfig context) {
@@ -85,7 +85,7 @@ public class ReportManager {
 		executor.execute(new OrphanPagesReport(context));
 	}
 
-	public void submitCrawlDataReport(ReportParams context) {
-		executor.execute(new CrawlDataReport(context));
+	public void submitOversizedImagesReport(ReportParams context) {
+		executor.execute(new OversizedImagesReport(context));
 	}
 }

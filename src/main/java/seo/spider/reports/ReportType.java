@@ -14,19 +14,19 @@ public enum ReportType {
      * Each lambda receives the descriptor and the spider config. Entries that ignore them build
      * the same report no matter which table they are run from.
      */
-    ALL_OUT_LINKS(UiStrings.allOutLinks(), (descriptor, config) -> new DisabledReport(AllUrlsTab.allUrlsName, AllUrlsTab.allKey)),
-    ANCHOR_TEXT(UiStrings.anchorText(), (descriptor, config) -> new AnchorTextReport()),
-    IMAGES(UiStrings.images(), (descriptor, config) -> new EnabledReport("Images", "All")),
-    NON_INDEXABLE_CANONICALS(UiStrings.nonIndexableCanonicals(), (descriptor, config) -> new NonIndexableCanonicalsReport()),
+    ALL_OUT_LINKS(UiStrings.menuBulkExportAllOutlinks(), (descriptor, config) -> new DisabledReport(AllUrlsTab.allUrlsName, AllUrlsTab.allKey)),
+    ANCHOR_TEXT(UiStrings.menuBulkExportAllAnchorText(), (descriptor, config) -> new AnchorTextReport()),
+    IMAGES(UiStrings.menuBulkExportImages(), (descriptor, config) -> new EnabledReport("Images", "All")),
+    NON_INDEXABLE_CANONICALS(UiStrings.menuReportsNonIndexableCanonicals(), (descriptor, config) -> new CanonicalUrlsSource()),
     /**
      * Uses the descriptor's names, so the report follows whichever table the descriptor names.
      */
     SEO_ELEMENT_FILTER_INLINKS("Inlinks", (descriptor, config) -> new EnabledReport(descriptor.getPrimaryName(), descriptor.getSecondaryName())),
-    INSECURE_CONTENT(UiStrings.insecureContent(), (descriptor, config) -> new InsecureContentReport()),
-    NON_200_PAGINATION_URLS(UiStrings.non200PaginationUrls(), (descriptor, config) -> new Non200PaginationUrlsReport(config)),
-    UNLINKED_PAGINATION_URLS(UiStrings.unlinkedPaginationUrls(), (descriptor, config) -> new SiteFilterReport(config)),
-    HREF_LANG_NON_200_URLS(UiStrings.hreflangNon200Urls(), (descriptor, config) -> new HreflangNotBlockedFilter()),
-    HREF_LANG_UNLINKED_URLS(UiStrings.hreflangUnlinkedUrls(), (descriptor, config) -> new HreflangCanonicalFilter()),
+    INSECURE_CONTENT(UiStrings.menuReportsInsecureContent(), (descriptor, config) -> new InsecureContentReport()),
+    NON_200_PAGINATION_URLS(UiStrings.menuReportsRelNextPrevNon200Urls(), (descriptor, config) -> new IndexableLinksReport(config)),
+    UNLINKED_PAGINATION_URLS(UiStrings.menuReportsRelNextPrevUnlinkedUrls(), (descriptor, config) -> new SiteFilterReport(config)),
+    HREF_LANG_NON_200_URLS(UiStrings.menuReportsHreflangNon200Urls(), (descriptor, config) -> new HreflangNotBlockedFilter()),
+    HREF_LANG_UNLINKED_URLS(UiStrings.menuReportsHreflangUnlinkedUrls(), (descriptor, config) -> new HreflangCanonicalFilter()),
     EXTERNAL_LINKS("External Links", (descriptor, config) -> new ExternalLinksReport()),
     /**
      * The descriptor's secondary name is passed through to XmlSitemapsReport.

@@ -8,15 +8,15 @@ import seo.spider.results.ResultsManager;
  * Report parameters plus the SERP filter that selects which URLs are written.
  */
 public class SerpReportConfig extends ReportParams {
-	private SerpFilter filter;
+	private SerpDataFilter filter;
 
 	public SerpReportConfig(final ResultsManager results, final File file, ReportListener progressListener,
-			final SerpFilter filter) {
+			final SerpDataFilter filter) {
 		super(results, file, progressListener);
 		this.filter = filter;
 	}
 
-	public SerpFilter getFilter() {
+	public SerpDataFilter getFilter() {
 		return filter;
 	}
 

@@ -30,7 +30,7 @@ public class SerpSummaryReport extends GridReportTask {
 	@SneakyThrows
 	protected void writeBody(GridFileWriter output) {
 		// Print title
-		output.writeTitle("Filter: " + params.getFilter().getTitle());
+		output.writeTitle("Filter: " + params.getFilter().getName());
 		output.writeNewLine();
 
 		// Cancellation is checked before headings so a cancel during title writing stops early.
@@ -39,7 +39,7 @@ public class SerpSummaryReport extends GridReportTask {
 		writeFilteredRows(output);
 	}
 
-	private static void addSerpRows(final ResultsManager results, final String group, final List<SerpFilter> rows) {
+	private static void addSerpRows(final ResultsManager results, final String group, final List<SerpDataFilter> rows) {
 		final String[] headers = results.getElementByName(group).getDisplayNames();
 		final String[] values = results.getElementByName(group).getFilterKeys();
 		// Starts at index 1, so the first filter key of each group is skipped. Headers and keys
@@ -47,14 +47,14 @@ public class SerpSummaryReport extends GridReportTask {
 		for (int i = 1; i < values.length; ++i) {
 			final String name = headers[i];
 			String title = group + " - " + name; 
-			rows.add(new SerpFilter(group, values[i], title));
+			rows.add(new SerpDataFilter(group, values[i], title));
 		}
 	}
 
-	public static List<SerpFilter> buildSerpRows(final ResultsManager results) {
-		final List<SerpFilter> rows = new LinkedList<>();
+	public static List<SerpDataFilter> buildSerpRows(final ResultsManager results) {
+		final List<SerpDataFilter> rows = new LinkedList<>();
 		// The default filter always comes first, followed by the title and description filters.
-		rows.add(SerpFilter.DEFAULT);
+		rows.add(SerpDataFilter.DEFAULT);
 		
 		addSerpRows(results, "Page Titles", rows);
 		addSerpRows(results, "Meta Description", rows);
@@ -101,7 +101,7 @@ public class SerpSummaryReport extends GridReportTask {
 		SpiderURLList list = params.getResults().getUrlList(group, row);
 		final int size = list.size();
 		for (int i = 0; i < size; ++i) {
-			SpiderTaskUpdate update = new SpiderTaskUpdate(title, i + 1, size);
+			SpiderTaskUpdate update = new SpiderTaskUpdate(progressName, i + 1, size);
 			params.getProgressListener().onProgress(update);
 
 			writeUrlRow(output, list.get(i));

@@ -1,7 +1,7 @@
 package seo.spider.reports;
 
 import seo.spider.config.SpiderConfig;
-import seo.spider.results.InlinkList;
+import seo.spider.results.LinkEntries;
 import seo.spider.results.ResultsManager;
 
 import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
@@ -14,10 +14,9 @@ public class SiteFilterReport extends AbstractLinkReport {
 
 	@Override
 	protected boolean includeUrl(AbstractSpiderUrl url, final ResultsManager results) {
-		// A URL is included only when its inlinks pass the filter that ReportJobTask.matches
-		// applies.
-		final InlinkList pl = results.getStorageCache().getInlinks(url.getUrl());
-		return ReportJobTask.matches(pl);
+		// A URL is included only when none of its inlinks is a hyperlink or resource link.
+		final LinkEntries pl = results.getStorageCache().lookup(url.getUrl());
+		return LinkDetailsReport.allListsEmpty(pl);
 	}
 
 }

@@ -30,6 +30,10 @@ public class SiteMapReportTask implements Runnable, Cancellable {
 	@Override
 	public void run() {
 		try {
+			// throwIfCancelled throws InterruptedException without declaring it
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			// Attached first so that a cancel during generation is seen by throwIfCancelled.
 			context.getProgressListener().attachCancellable(this);
 			
@@ -50,7 +54,7 @@ public class SiteMapReportTask implements Runnable, Cancellable {
 			LOGGER.info("Completed writing sitemap in " + result);
 		} catch (InterruptedException e) {
 			LOGGER.info("SiteMapReport has been cancelled");
-			context.getProgressListener().onStatusChange(ReadCancelReason.CANCELLED);
+			context.getProgressListener().onStatusChange(ReadCancelReason.userCancelled);
 		} catch (Exception e) {
 			LOGGER.warn("Failed to write report " + e.toString(), e);
 			context.getProgressListener().onMessage(new StatusMessage(e.toString()));

@@ -93,7 +93,7 @@ public class SourceCodeExporter implements Cancellable {
     // The listener gets the user-cancelled status when the loop stopped early. Otherwise onStart
     // is called on completion.
     if (cancelled) {
-      listener.onStatusChange(ReadCancelReason.USER_CANCELLED);
+      listener.onStatusChange(ReadCancelReason.userCancelled);
     } else {
       listener.onStart();
     }

@@ -11,7 +11,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import seo.spider.seoelements.InternalHtml2xxFilter;
-import seo.spider.seoelements.SeoElementFilter;
+import seo.spider.seoelements.PageFilter;
 
 import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
 import uk.co.mivotor.seospider.data.HyperLink2;
@@ -27,7 +27,7 @@ public class InlinkStatsTracker {
 	private ResultsManager crawl;
 	private int[] depthCounts;
 	private List<TopInLinksData> topInlinks;
-	private SeoElementFilter filter;
+	private PageFilter filter;
 	volatile private int filteredCount;
 	private boolean paused; // true while paused; disables addHyperlinks()
 	private int fileCount;
@@ -56,7 +56,7 @@ public class InlinkStatsTracker {
 	 * just added this url
 	 */
 	public void addUrl(AbstractSpiderUrl h) {
-		if (filter.isFiltered(h)) { // matches filter?
+		if (filter.matches(h)) { // matches filter?
 			filteredCount++;
 		}
 		// While paused, hyperlinks are not fed into the top list; rebuildTopInlinks() later scans
@@ -77,7 +77,7 @@ public class InlinkStatsTracker {
 	 * just removed this url
 	 */
 	public void removeUrl(AbstractSpiderUrl h) {
-		if (filter.isFiltered(h)) { // matches filter?
+		if (filter.matches(h)) { // matches filter?
 			filteredCount--;
 		}
 		if (VisualisationChecks.isVisualisable(h, crawl.getConfig())) {
@@ -254,7 +254,7 @@ public class InlinkStatsTracker {
 	private boolean isFilteredUrl(String encodedUrl) {
 		AbstractSpiderUrl s = crawl.getUrlData(encodedUrl);
 		// URLs not in the crawl data count as not filtered and are never listed.
-		return s != null ? filter.isFiltered(s) : false;
+		return s != null ? filter.matches(s) : false;
 	}
 
 	/**

@@ -40,6 +40,13 @@ public class OutboundLinkCounts {
 		return uniqueExternalOutlinks;
 	}
 
+	/**
+	 * True when the page has no outlinks at all, internal or external.
+	 */
+	public boolean isEmpty() {
+		return internalOutlinks == 0 && externalOutlinks == 0;
+	}
+
 	@SneakyThrows
 	public void writeTo(final ObjectOutputStream stream) {
 		stream.writeLong(1);

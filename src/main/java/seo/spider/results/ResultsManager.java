@@ -13,51 +13,51 @@ import java.util.stream.Collectors;
 import seo.spider.config.SpiderConfig;
 import seo.spider.config.SpiderCrawlConfig;
 import seo.spider.google.service.DataListener;
-import seo.spider.seoelements.ConfigCrawlDataElement;
-import seo.spider.seoelements.ConfigElement;
-import seo.spider.seoelements.ConfiguredContentLinksElement;
-import seo.spider.seoelements.ContentElement;
-import seo.spider.seoelements.ContentLinksElement;
-import seo.spider.seoelements.CrawlDataConfigElement;
-import seo.spider.seoelements.CrawlDataElement;
-import seo.spider.seoelements.CrawlDataOptionsElement;
-import seo.spider.seoelements.ExclusionElement;
-import seo.spider.seoelements.FifthQueryElement;
-import seo.spider.seoelements.FirstQueryElement;
-import seo.spider.seoelements.FourthQueryElement;
-import seo.spider.seoelements.InlinkElement;
-import seo.spider.seoelements.InlinkIndexElement;
-import seo.spider.seoelements.InlinkSettingsElement;
-import seo.spider.seoelements.LinksElement;
-import seo.spider.seoelements.ResultsContentElement;
-import seo.spider.seoelements.SecondQueryElement;
-import seo.spider.seoelements.SeoElement;
-import seo.spider.seoelements.SettingsElement;
-import seo.spider.seoelements.SixthQueryElement;
-import seo.spider.seoelements.StandaloneElement;
-import seo.spider.seoelements.ThirdQueryElement;
+import seo.spider.seoelements.AjaxElement;
+import seo.spider.seoelements.AllUrlsTab;
+import seo.spider.seoelements.AmpOverview;
+import seo.spider.seoelements.ElementsTab;
+import seo.spider.seoelements.ExternalOverview;
+import seo.spider.seoelements.GaTabFilters;
+import seo.spider.seoelements.GscTabFilters;
+import seo.spider.seoelements.H1Element;
+import seo.spider.seoelements.H2Element;
+import seo.spider.seoelements.HeadingsTab;
+import seo.spider.seoelements.HreflangOverview;
+import seo.spider.seoelements.ImagesOverview;
+import seo.spider.seoelements.InternalOverview;
+import seo.spider.seoelements.LinkMetricsOverview;
+import seo.spider.seoelements.MetaDescriptionElement;
+import seo.spider.seoelements.MetaKeywordsElement;
+import seo.spider.seoelements.OverviewTab;
+import seo.spider.seoelements.PageTitlesTab;
+import seo.spider.seoelements.PaginationTab;
+import seo.spider.seoelements.ProtocolTab;
+import seo.spider.seoelements.SeoElementChecks;
+import seo.spider.seoelements.SitemapsTab;
+import seo.spider.seoelements.UriTab;
 import seo.spider.spider.ProgressListener;
-import seo.spider.ui.ElementFilter;
+import seo.spider.ui.ActivityState;
 import seo.spider.ui.SpiderActivity;
-import seo.spider.ui.SpiderActivityListener;
-import seo.spider.util.PathUtils;
+import seo.spider.ui.TableActions;
+import seo.spider.util.AppDataLocations;
 
-import uk.co.mivotor.seospider.api.model.ApiResult;
+import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
+import uk.co.mivotor.seospider.api.metrics.ApiResults;
 import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
+import uk.co.mivotor.seospider.data.MemorySpiderUrl;
 import uk.co.mivotor.seospider.data.PageData;
-import uk.co.mivotor.seospider.data.UrlAttribute;
-import uk.co.mivotor.seospider.data.UrlRequest;
-import uk.co.mivotor.seospider.reports.Report;
-import uk.co.mivotor.seospider.storage.InlinkStore;
-import uk.co.mivotor.seospider.storage.LinkStore;
-import uk.co.mivotor.seospider.storage.Storage;
-import uk.co.mivotor.seospider.storage.UrlSource;
-import uk.co.mivotor.seospider.storage.db.BaseStorage;
-import uk.co.mivotor.seospider.storage.db.DatabaseStorage;
-import uk.co.mivotor.seospider.storage.memory.MemoryStorage;
+import uk.co.mivotor.seospider.data.SitemapHreflangLink;
+import uk.co.mivotor.seospider.storage.DataStore;
+import uk.co.mivotor.seospider.storage.InboundLinkCountsDatabase;
+import uk.co.mivotor.seospider.storage.ResultsCache;
+import uk.co.mivotor.seospider.storage.StorageProvider;
+import uk.co.mivotor.seospider.storage.impl.AbstractStorageProvider;
+import uk.co.mivotor.seospider.storage.impl.MapDbResultStorage;
+import uk.co.mivotor.seospider.storage.memory.MemoryResultStorage;
 import uk.co.mivotor.seospider.summary.SummaryReport;
+import uk.co.mivotor.seospider.task.ProgressableTask;
 import uk.co.mivotor.seospider.tasks.CompositeTask;
-import uk.co.mivotor.seospider.tasks.Task;
 import uk.co.mivotor.seospider.task.TaskRunner;
 import uk.co.mivotor.utils.io.SFFileUtils;
 import uk.co.mivotor.utils.utils.PerformanceStats;
@@ -69,26 +69,26 @@ import uk.co.mivotor.utils.utils.URLLogUtils;
  * Owns the results of one crawl: storage, URL map, the SEO elements that process each URL, the
  * results index and screenshots.
  */
-public final class ResultsManager implements DataListener, SpiderActivityListener, UrlSource {
+public final class ResultsManager implements DataListener, TableActions, DataStore {
 
     private final PerformanceStats performanceStats = new PerformanceStats();
-    private final InlinkStore inlinkStore;
-    private final LinkStore linkStore;
+    private final InboundLinkCountsDatabase inlinkStore;
+    private final ResultsCache linkStore;
     private final SpiderConfig config;
-    private final Storage storage;
+    private final StorageProvider storage;
     /**
      * A random suffix gives each instance its own storage folder so two managers never share
      * files.
      */
-    private final String storageDirectory = PathUtils.getStoragePath("results_" + UUID.randomUUID());
-    private CrawlData crawlData;
-    private ResultsIndex resultsIndex;
-    private CrawlDataElement crawlDataElement;
-    private ConfigElement configElement;
-    private CrawlDataConfigElement crawlDataConfigElement;
-    private CrawlDataOptionsElement crawlDataOptionsElement;
-    private List<SeoElement> elements;
-    private List<SeoElement> visibleElements;
+    private final String storageDirectory = AppDataLocations.getInstanceFile("results_" + UUID.randomUUID());
+    private SpiderResultsBundle crawlData;
+    private InlinkStatsTracker resultsIndex;
+    private ImagesOverview crawlDataElement;
+    private ElementsTab configElement;
+    private GaTabFilters crawlDataConfigElement;
+    private GscTabFilters crawlDataOptionsElement;
+    private List<OverviewTab> elements;
+    private List<OverviewTab> visibleElements;
     private ScreenshotStore screenshotStore;
 
     public ResultsManager(SpiderConfig config) {
@@ -96,17 +96,17 @@ public final class ResultsManager implements DataListener, SpiderActivityListene
         this.config = config;
         // Storage must exist before crawlData and the link stores, which are all taken from it.
         storage = createStorage();
-        crawlData = new CrawlData(storage.getCrawlDataSource(), this.config);
-        inlinkStore = storage.getInlinkStore();
-        linkStore = storage.getLinkStore();
-        // The index must be built before createElements, which passes it to InlinkIndexElement.
-        resultsIndex = new ResultsIndex(this);
+        crawlData = new SpiderResultsBundle(storage.getResultsMapFactory(), this.config);
+        inlinkStore = storage.getInboundLinkCounts();
+        linkStore = storage.getCache();
+        // The index must be built before createElements, which passes it to InternalOverview.
+        resultsIndex = new InlinkStatsTracker(this);
         // Elements receive a supplier rather than crawlData itself so they see the replacement
         // after setCrawlData.
-        crawlDataElement = new CrawlDataElement(() -> crawlData, inlinkStore, linkStore, config);
-        configElement = new ConfigElement(config);
-        crawlDataConfigElement = new CrawlDataConfigElement(() -> crawlData, config);
-        crawlDataOptionsElement = new CrawlDataOptionsElement(() -> crawlData, config);
+        crawlDataElement = new ImagesOverview(() -> crawlData, inlinkStore, linkStore, config);
+        configElement = new ElementsTab(config);
+        crawlDataConfigElement = new GaTabFilters(() -> crawlData, config);
+        crawlDataOptionsElement = new GscTabFilters(() -> crawlData, config);
         elements = new LinkedList<>();
         visibleElements = new LinkedList<>();
         createElements(config);
@@ -116,73 +116,73 @@ public final class ResultsManager implements DataListener, SpiderActivityListene
         screenshotStore = new ScreenshotStore(storageDirectory);
     }
 
-    public List<SeoElement> getVisibleElements() {
+    public List<OverviewTab> getActiveElements() {
         return visibleElements;
     }
 
-    public ScreenshotStore getScreenshotStore() {
+    public ScreenshotStore getScreenshots() {
         return screenshotStore;
     }
 
     /**
      * Clears stores, elements, index and screenshots before the storage itself.
      */
-    public void clear() {
+    public void shutdown() {
         inlinkStore.clear();
-        linkStore.clear();
-        crawlData.clear();
-        for (SeoElement element : elements) {
-            element.clear();
+        linkStore.invalidate();
+        crawlData.clearAll();
+        for (OverviewTab element : elements) {
+            element.clearResults();
         }
-        resultsIndex.clear();
+        resultsIndex.reset();
         screenshotStore.clearDirectory();
-        storage.clear();
+        storage.reset();
     }
 
-    public void resetCrawlAnalysis() {
+    public void stopElements() {
         // The flag is cleared before the reset task runs, so a repeated call does not start a
         // second reset.
-        if (crawlData.stats.mCrawlAnalysisHasHappened) {
-            crawlData.stats.mCrawlAnalysisHasHappened = false;
+        if (crawlData.summary.mCrawlAnalysisHasHappened) {
+            crawlData.summary.mCrawlAnalysisHasHappened = false;
             TaskRunner.run(createResetTask());
         }
     }
 
     public boolean hasCrawlAnalysisHappened() {
-        return crawlData.stats.mCrawlAnalysisHasHappened;
+        return crawlData.summary.mCrawlAnalysisHasHappened;
     }
 
-    public ResultsIndex getResultsIndex() {
+    public InlinkStatsTracker getProcessor() {
         return resultsIndex;
     }
 
-    public CrawlData getCrawlData() {
+    public SpiderResultsBundle getCrawlData() {
         return crawlData;
     }
 
-    public AbstractSpiderUrl getUrl(String address) {
-        return crawlData.urls.get(address);
+    public AbstractSpiderUrl getUrlData(String address) {
+        return crawlData.urlMap.get(address);
     }
 
     /**
      * Only notifies elements of API data sets that are non-empty in the loaded data; empty sets
      * trigger no update.
      */
-    public void setCrawlData(CrawlData loadedCrawlData) {
+    public void setCrawlData(SpiderResultsBundle loadedCrawlData) {
         crawlData = loadedCrawlData;
-        if (!loadedCrawlData.firstApiData.isEmpty()) {
+        if (!loadedCrawlData.sortStore.isEmpty()) {
             notifyFirstApiDataChanged();
         }
-        if (!loadedCrawlData.secondApiData.isEmpty()) {
+        if (!loadedCrawlData.filterStore.isEmpty()) {
             notifySecondApiDataChanged();
         }
     }
 
     public void removeUrls(List<AbstractSpiderUrl> urls, ProgressListener progressListener) {
-        removeUrls(urls, progressListener, "Removing " + URLLogUtils.urlString(urls.size()));
+        removeUrlsWithMessage(urls, progressListener, "Removing " + URLLogUtils.urlString(urls.size()));
     }
 
-    public void removeUrls(List<AbstractSpiderUrl> urls, ProgressListener progressListener, String message) {
+    public void removeUrlsWithMessage(List<AbstractSpiderUrl> urls, ProgressListener progressListener, String message) {
         // With no listener, progress is discarded rather than checked for null on each call.
         Consumer<Progress> consumer = progressListener == null ? (progress -> {}) : progressListener::onProgress;
         RateLimitedMessageForwarder<Progress> forwarder = new RateLimitedMessageForwarder<>(consumer, 1000L);
@@ -201,63 +201,63 @@ public final class ResultsManager implements DataListener, SpiderActivityListene
      * Removes from the URL map first, then from visible elements, then from the stores and index.
      */
     public void removeUrl(AbstractSpiderUrl url) {
-        crawlData.urls.remove(url.getAddress());
-        // The element removals are bracketed by begin and end update on the link store so they are
-        // applied as one update.
-        linkStore.beginUpdate();
-        visibleElements.forEach(element -> element.removeUrl(url));
-        linkStore.endUpdate();
-        inlinkStore.remove(url);
-        linkStore.remove(url);
-        resultsIndex.remove(url);
+        crawlData.urlMap.remove(url.getAddress());
+        // The element removals are bracketed by turning the link store's cache off and on so they
+        // are applied as one update.
+        linkStore.disableCaching();
+        visibleElements.forEach(element -> element.addData(url));
+        linkStore.enableCaching();
+        inlinkStore.removeLinks(url);
+        linkStore.onRecordRemoved(url);
+        resultsIndex.removeUrl(url);
     }
 
-    public void beginIndexUpdates() {
-        resultsIndex.beginUpdates();
+    public void notifyStart() {
+        resultsIndex.pause();
     }
 
-    public void endIndexUpdates() {
-        resultsIndex.endUpdates();
+    public void runPendingAnalysis() {
+        resultsIndex.rebuildTopInlinks();
     }
 
-    public void refreshElements() {
-        for (SeoElement element : visibleElements) {
-            element.refresh();
+    public void notifyStop() {
+        for (OverviewTab element : visibleElements) {
+            element.closeAll();
         }
     }
 
     @Override
-    public AbstractSpiderUrl createUrl(UrlRequest request) {
-        // Attributes recorded for the address before it existed are added to the request before
-        // the URL is made.
-        applyPendingAttributes(request);
-        return storage.getUrlSource().createUrl(request);
+    public AbstractSpiderUrl createRecord(MemorySpiderUrl url) {
+        // Attributes recorded for the address before it existed are added to the URL before the
+        // record is made.
+        applyPendingAttributes(url);
+        return storage.getDataStore().createRecord(url);
     }
 
     @Override
-    public AbstractSpiderUrl obtainUrl(UrlRequest request) {
-        applyPendingAttributes(request);
-        return storage.getUrlSource().obtainUrl(request);
+    public AbstractSpiderUrl createRecordAlt(MemorySpiderUrl url) {
+        applyPendingAttributes(url);
+        return storage.getDataStore().createRecordAlt(url);
     }
 
     @Override
-    public void startBatch() {
-        storage.getUrlSource().startBatch();
+    public void clearStore() {
+        storage.getDataStore().clearStore();
     }
 
     @Override
-    public void endBatch() {
-        storage.getUrlSource().endBatch();
+    public void flushStore() {
+        storage.getDataStore().flushStore();
     }
 
     @Override
-    public void releaseUrl(AbstractSpiderUrl url) {
-        storage.getUrlSource().releaseUrl(url);
+    public void releaseRecord(AbstractSpiderUrl url) {
+        storage.getDataStore().releaseRecord(url);
     }
 
     @Override
-    public int getCount() {
-        return storage.getUrlSource().getCount();
+    public int storedCount() {
+        return storage.getDataStore().storedCount();
     }
 
     /**
@@ -266,45 +266,45 @@ public final class ResultsManager implements DataListener, SpiderActivityListene
      */
     public void addUrl(AbstractSpiderUrl url, ProcessMode mode) {
         if (mode == ProcessMode.CRAWL) {
-            crawlData.urls.put(url.getAddress(), url);
+            crawlData.urlMap.put(url.getAddress(), url);
         }
         processUrl(url, mode);
-        resultsIndex.add(url);
+        resultsIndex.addUrl(url);
     }
 
     /**
      * The summary report always comes first, followed by reports of visible elements that have
      * one.
      */
-    public List<Report> getReports() {
-        List<Report> reports = new ArrayList<>();
+    public List<CrawlAnalysisTask> getInfoList() {
+        List<CrawlAnalysisTask> reports = new ArrayList<>();
         reports.add(SummaryReport.create(this));
-        visibleElements.stream().map(SeoElement::getReport).filter(Optional::isPresent).map(Optional::get).forEach(reports::add);
+        visibleElements.stream().map(OverviewTab::getAnalysisSpec).filter(Optional::isPresent).map(Optional::get).forEach(reports::add);
         return reports;
     }
 
-    public Task createAnalysisTask(boolean partial) {
-        // The callback marks analysis as done, which resetCrawlAnalysis later checks.
-        CompositeTask task = new CompositeTask(() -> crawlData.stats.mCrawlAnalysisHasHappened = true);
+    public ProgressableTask getExportCallback(boolean partial) {
+        // The callback marks analysis as done, which stopElements later checks.
+        CompositeTask task = new CompositeTask(() -> crawlData.summary.mCrawlAnalysisHasHappened = true);
         task.addTasks(createAnalysisTasks(partial));
         return task;
     }
 
     public void countBlockedByRobotsTxt(AbstractSpiderUrl url) {
         if (url.isInternal()) {
-            crawlData.stats.mInternalBlockedByRobotsTxt++;
+            crawlData.summary.mInternalBlockedByRobotsTxt++;
         } else {
-            crawlData.stats.mExternalBlockedByRobotsTxt++;
+            crawlData.summary.mExternalBlockedByRobotsTxt++;
         }
     }
 
     /**
      * Matches names ignoring case among visible elements only; returns null when none matches.
      */
-    public SeoElement getElement(String name) {
-        SeoElement found = null;
-        for (SeoElement element : getVisibleElements()) {
-            if (element.getName().equalsIgnoreCase(name)) {
+    public OverviewTab getElementByName(String name) {
+        OverviewTab found = null;
+        for (OverviewTab element : getActiveElements()) {
+            if (element.getTabName().equalsIgnoreCase(name)) {
                 found = element;
                 break;
             }
@@ -313,26 +313,26 @@ public final class ResultsManager implements DataListener, SpiderActivityListene
     }
 
     public SpiderURLList getUrlList(String elementName, String listName) {
-        return getElement(elementName).getUrlList(listName);
+        return getElementByName(elementName).getUrlList(listName);
     }
 
-    public InlinkStore getInlinkStore() {
+    public InboundLinkCountsDatabase getStorage() {
         return inlinkStore;
     }
 
-    public LinkStore getLinkStore() {
+    public ResultsCache getStorageCache() {
         return linkStore;
     }
 
     @Override
-    public void onFirstApiData(List<ApiResult> results) {
-        crawlData.firstApiData.addAll(results);
+    public void onDataReceived(List<ApiResults> results) {
+        crawlData.sortStore.putAll(results);
         notifyFirstApiDataChanged();
     }
 
     @Override
-    public void onSecondApiData(List<ApiResult> results) {
-        crawlData.secondApiData.addAll(results);
+    public void onDataChanged(List<ApiResults> results) {
+        crawlData.filterStore.putAll(results);
         notifySecondApiDataChanged();
     }
 
@@ -340,73 +340,73 @@ public final class ResultsManager implements DataListener, SpiderActivityListene
      * API data notifications go to all elements, including those hidden by the filter.
      */
     @Override
-    public void onThirdApiData(List<ApiResult> results) {
-        crawlData.thirdApiData.addAll(results);
-        for (SeoElement element : elements) {
-            element.onThirdApiDataChanged();
+    public void onDataCleared(List<ApiResults> results) {
+        crawlData.secondaryStore.putAll(results);
+        for (OverviewTab element : elements) {
+            element.updateAll();
         }
     }
 
     @Override
-    public void onFourthApiData(List<ApiResult> results) {
-        crawlData.fourthApiData.addAll(results);
-        for (SeoElement element : elements) {
-            element.onFourthApiDataChanged();
+    public void onDataFailed(List<ApiResults> results) {
+        crawlData.primaryStore.putAll(results);
+        for (OverviewTab element : elements) {
+            element.finishAll();
         }
     }
 
     @Override
-    public void onFifthApiData(List<ApiResult> results) {
-        crawlData.fifthApiData.addAll(results);
-        for (SeoElement element : elements) {
-            element.onFifthApiDataChanged();
+    public void onDataRefreshed(List<ApiResults> results) {
+        crawlData.tertiaryStore.putAll(results);
+        for (OverviewTab element : elements) {
+            element.saveAll();
         }
     }
 
-    public boolean hasFirstApiData() {
-        return !crawlData.firstApiData.isEmpty();
+    public boolean hasHeaderChanges() {
+        return !crawlData.sortStore.isEmpty();
     }
 
-    public boolean hasSecondApiData() {
-        return !crawlData.secondApiData.isEmpty();
+    public boolean hasLinkChanges() {
+        return !crawlData.filterStore.isEmpty();
     }
 
-    public CrawlDataElement getCrawlDataElement() {
+    public ImagesOverview getImageData() {
         return crawlDataElement;
     }
 
     @Override
-    public void onActivityChanged(SpiderActivity activity) {}
+    public void setActivity(SpiderActivity activity) {}
 
     @Override
-    public void onActivityStarted() {}
+    public void showTree() {}
 
     @Override
-    public void onActivityStopped() {}
+    public void showList() {}
 
     @Override
-    public void onActivityReset() {}
+    public void refresh() {}
 
     @Override
-    public void onElementFilterChanged(ElementFilter filter) {
+    public void setSortOrder(ActivityState filter) {
         // Rebuilt from the full list so elements keep their original order.
         visibleElements.clear();
-        for (SeoElement element : elements) {
-            if (filter.isVisible(element.getName())) {
+        for (OverviewTab element : elements) {
+            if (filter.isApplicable(element.getTabName())) {
                 visibleElements.add(element);
             }
         }
     }
 
-    public Storage getStorage() {
+    public StorageProvider getStorageFactory() {
         return storage;
     }
 
-    public PerformanceStats getPerformanceStats() {
+    public PerformanceStats getPerfStats() {
         return performanceStats;
     }
 
-    public List<SeoElement> getAllElements() {
+    public List<OverviewTab> getUnmodifiableElements() {
         return Collections.unmodifiableList(elements);
     }
 
@@ -423,84 +423,84 @@ public final class ResultsManager implements DataListener, SpiderActivityListene
      * Elements run in the order added here, both when processing URLs and when building reports.
      */
     private void createElements(SpiderConfig spiderConfig) {
-        Supplier<CrawlData> supplier = () -> crawlData;
-        elements.add(new InlinkIndexElement(inlinkStore, spiderConfig, this, resultsIndex));
-        elements.add(new InlinkElement(inlinkStore));
-        elements.add(new SettingsElement(spiderConfig));
-        elements.add(new InlinkSettingsElement(inlinkStore, spiderConfig));
-        elements.add(new FirstQueryElement(spiderConfig, (list, options) -> storage.getElementQueries().runFirstQuery(list, options)));
-        elements.add(new SecondQueryElement(spiderConfig, (list, options) -> storage.getElementQueries().runSecondQuery(list, options)));
-        elements.add(new ThirdQueryElement(spiderConfig, (list, options) -> storage.getElementQueries().runThirdQuery(list, options)));
-        elements.add(new FourthQueryElement((list, options) -> storage.getElementQueries().runFourthQuery(list, options), spiderConfig));
-        elements.add(new FifthQueryElement(spiderConfig, (list, options) -> storage.getElementQueries().runFifthQuery(list, options)));
-        elements.add(new SixthQueryElement(spiderConfig, (list, options) -> storage.getElementQueries().runSixthQuery(list, options)));
+        Supplier<SpiderResultsBundle> supplier = () -> crawlData;
+        elements.add(new InternalOverview(inlinkStore, spiderConfig, this, resultsIndex));
+        elements.add(new ExternalOverview(inlinkStore));
+        elements.add(new ProtocolTab(spiderConfig));
+        elements.add(new AllUrlsTab(inlinkStore, spiderConfig));
+        elements.add(new UriTab(spiderConfig, (list, options) -> storage.getProcessorFactory().createForLinks(list, options)));
+        elements.add(new PageTitlesTab(spiderConfig, (list, options) -> storage.getProcessorFactory().createForHreflang(list, options)));
+        elements.add(new MetaDescriptionElement(spiderConfig, (list, options) -> storage.getProcessorFactory().createForStylesheets(list, options)));
+        elements.add(new MetaKeywordsElement((list, options) -> storage.getProcessorFactory().createForImages(list, options), spiderConfig));
+        elements.add(new H1Element(spiderConfig, (list, options) -> storage.getProcessorFactory().createForHtml(list, options)));
+        elements.add(new H2Element(spiderConfig, (list, options) -> storage.getProcessorFactory().createForScripts(list, options)));
         elements.add(crawlDataElement);
-        elements.add(new ContentLinksElement(spiderConfig, supplier, linkStore, storage.getContentStore()));
-        elements.add(new ConfiguredContentLinksElement(supplier, linkStore, storage.getContentStore(), spiderConfig));
-        elements.add(new ExclusionElement());
-        elements.add(new ContentElement(supplier, linkStore, storage.getContentStore()));
-        elements.add(new StandaloneElement());
-        elements.add(new ResultsContentElement(this, linkStore, storage.getContentStore()));
-        elements.add(new LinksElement(supplier, linkStore, spiderConfig));
+        elements.add(new HeadingsTab(this, linkStore, storage.getMultiMapFactory()));
+        elements.add(new PaginationTab(supplier, linkStore, storage.getMultiMapFactory(), spiderConfig));
+        elements.add(new SeoElementChecks(inlinkStore, spiderConfig, this, resultsIndex));
+        elements.add(new HreflangOverview(supplier, linkStore, storage.getMultiMapFactory()));
+        elements.add(new AjaxElement());
+        elements.add(new AmpOverview(this, linkStore, storage.getMultiMapFactory()));
+        elements.add(new SitemapsTab(supplier, linkStore, spiderConfig));
         elements.add(configElement);
         elements.add(crawlDataConfigElement);
         elements.add(crawlDataOptionsElement);
-        elements.add(new ConfigCrawlDataElement(config, () -> crawlData));
+        elements.add(new LinkMetricsOverview(config, () -> crawlData));
     }
 
-    private void processUrl(AbstractSpiderUrl url, ProcessMode mode) {
+    public void processUrl(AbstractSpiderUrl url, ProcessMode mode) {
         // Each timeStart names the segment that follows, so time is split between link storage,
         // misc work and element processing.
         performanceStats.timeStart("inbound_links_db");
         // Link stores receive every URL, even ones later skipped by the element filters below.
-        inlinkStore.add(url);
-        linkStore.add(url);
+        inlinkStore.addLinks(url);
+        linkStore.onRecordAdded(url);
         performanceStats.timeStart("active_misc");
         SpiderCrawlConfig crawlConfig = config.getCrawlConfig();
-        // A URL is skipped by elements if excluded, non-processable or blocked, each only when its
-        // setting is on.
-        boolean excluded = crawlConfig.isSkipExcluded() && ExclusionElement.matches((PageData) url);
-        boolean processable = !(crawlConfig.isProcessableOnly() && !url.isProcessable());
-        boolean unblocked = !(crawlConfig.isSkipBlocked() && !url.getBlockingReasons().isEmpty());
+        // A URL is skipped by elements if noindex, canonicalised or a later page of a paginated
+        // series, each only when its respect setting is on.
+        boolean excluded = crawlConfig.isRespectNoindex() && SeoElementChecks.isNoindex((PageData) url);
+        boolean processable = !(crawlConfig.isRespectCanonical() && SeoElementChecks.isCanonicalised(url));
+        boolean unblocked = !(crawlConfig.isRespectRelNextPrev() && !url.getRelPrevLinks().isEmpty());
         performanceStats.timeStart("results_process");
         if (!excluded && processable && unblocked) {
-            for (SeoElement element : visibleElements) {
-                element.process(url, mode);
+            for (OverviewTab element : visibleElements) {
+                element.processData(url, mode);
             }
         }
         performanceStats.timeStart("active_misc");
     }
 
-    // Copies attributes collected for this address before the URL is created
-    private void applyPendingAttributes(UrlRequest request) {
-        Optional optional = crawlData.pendingAttributes.find(request.getAddress());
+    // Copies the sitemap hreflang links collected for this address before the URL is created
+    private void applyPendingAttributes(MemorySpiderUrl url) {
+        Optional optional = crawlData.cache.find(url.getUrl());
         if (optional.isPresent()) {
-            for (UrlAttribute attribute : (List<UrlAttribute>) optional.get()) {
-                request.addAttribute(attribute);
+            for (SitemapHreflangLink attribute : (List<SitemapHreflangLink>) optional.get()) {
+                url.addSitemapHreflang(attribute);
             }
         }
     }
 
     private void notifySecondApiDataChanged() {
-        for (SeoElement element : elements) {
-            element.onSecondApiDataChanged();
+        for (OverviewTab element : elements) {
+            element.startAll();
         }
     }
 
     private void notifyFirstApiDataChanged() {
-        for (SeoElement element : elements) {
-            element.onFirstApiDataChanged();
+        for (OverviewTab element : elements) {
+            element.prepareAll();
         }
     }
 
-    private Storage createStorage() {
-        BaseStorage created = null;
+    private StorageProvider createStorage() {
+        AbstractStorageProvider created = null;
         switch (config.getStorageConfig().getMode()) {
             case DB:
-                created = new DatabaseStorage(storageDirectory, config, () -> crawlData);
+                created = new MapDbResultStorage(storageDirectory, config, () -> crawlData);
                 break;
             case MEMORY:
-                created = new MemoryStorage();
+                created = new MemoryResultStorage();
                 break;
             default:
                 break;
@@ -508,25 +508,25 @@ public final class ResultsManager implements DataListener, SpiderActivityListene
         return created;
     }
 
-    private Task createResetTask() {
+    private ProgressableTask createResetTask() {
         CompositeTask task = new CompositeTask(() -> {});
         task.addTasks(createResetTasks());
         return task;
     }
 
-    private List<Task> createResetTasks() {
-        return getEnabledReports(false).stream().map(Report::createResetTask).collect(Collectors.toList());
+    private List<ProgressableTask> createResetTasks() {
+        return getEnabledReports(false).stream().map(CrawlAnalysisTask::getRestoreAnalyser).collect(Collectors.toList());
     }
 
-    private List<Task> createAnalysisTasks(boolean partial) {
-        return getEnabledReports(partial).stream().map(Report::createAnalysisTask).collect(Collectors.toList());
+    private List<ProgressableTask> createAnalysisTasks(boolean partial) {
+        return getEnabledReports(partial).stream().map(CrawlAnalysisTask::getAnalyser).collect(Collectors.toList());
     }
 
     /**
      * With partial true, only reports that support partial analysis are kept; resets always use
      * the full enabled set.
      */
-    private List<Report> getEnabledReports(boolean partial) {
-        return getReports().stream().filter(report -> config.getReportFilter().isEnabled(report)).filter(report -> !partial || report.supportsPartialAnalysis()).collect(Collectors.toList());
+    private List<CrawlAnalysisTask> getEnabledReports(boolean partial) {
+        return getInfoList().stream().filter(report -> config.getCrawlAnalysisConfig().isTaskEnabled(report)).filter(report -> !partial || report.isNeedsRestoring()).collect(Collectors.toList());
     }
 }

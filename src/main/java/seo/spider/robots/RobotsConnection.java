@@ -29,7 +29,7 @@ class RobotsConnection
 
     RobotsConnection(URL url, SpiderConfig config, HstsPolicy spider)
     {
-        connection = HttpConnector.connect(url, config);
+        connection = HttpConnector.openConnection(url, config);
         this.config = config;
         this.spider = spider;
         found = false;
@@ -67,14 +67,14 @@ class RobotsConnection
                     LOGGER.info(connection.getURL() + " redirected to https version due to HSTS Policy");
                     // An HSTS upgrade is tried before any response code is read from the plain
                     // http URL.
-                    connection = HttpConnector.connect(new URL(UrlNormalizer.toHttps(connection.getURL().toString())), config);
+                    connection = HttpConnector.openConnection(new URL(UrlNormalizer.toHttps(connection.getURL().toString())), config);
                 }
                 else
                 {
                     int statusClass = ResponseCodes.getStatusClass(connection.getResponseCode());
                     
                     HttpHeaders2 headers = new HttpHeaders2();
-                    headers.setHeaderFields(connection.getHeaderFields());
+                    headers.addAll(connection.getHeaderFields());
                     // HSTS headers from each response are recorded so later requests to the host
                     // are upgraded.
                     spider.updateFromHeaders(connection.getURL().toString(), headers);
@@ -99,7 +99,7 @@ class RobotsConnection
                             URL newUrl = new URL(connection.getURL(), newLocation);
                             LOGGER.info(connection.getURL() + " redirects to " + newUrl);
                             
-                            connection = HttpConnector.connect(newUrl, config);
+                            connection = HttpConnector.openConnection(newUrl, config);
                         }
                     }
                     else

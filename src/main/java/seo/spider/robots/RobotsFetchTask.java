@@ -16,7 +16,7 @@ public class RobotsFetchTask extends RetryingFetcher
   private final URL url;
   private final SpiderConfig config;
   private final HstsPolicy spider;
-  private RobotsFile robotsFile;
+  private FetchResponse robotsFile;
 
 
   public RobotsFetchTask(String encodedUrl, URL url, SpiderConfig config, HstsPolicy spider)
@@ -36,7 +36,7 @@ public class RobotsFetchTask extends RetryingFetcher
   /**
    * Returns null until fetch has completed.
    */
-  public RobotsFile getRobotsFile()
+  public FetchResponse getRobotsFile()
   {
     return robotsFile;
   }

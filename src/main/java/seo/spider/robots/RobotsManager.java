@@ -109,7 +109,7 @@ public class RobotsManager implements RequestListener, RobotsResultListener
 
   private boolean isRobotsBypassed()
   {
-    return config.getCrawlConfig().isRobotsBypassEnabled() && config.getCrawlConfig().isRobotsBypassAllowed();
+    return config.getCrawlConfig().isCrawlSitemaps() && config.getCrawlConfig().isAutoDiscoverSitemaps();
   }
 
   private void processQuery(RobotsFileQuery query)

@@ -85,7 +85,7 @@ public final class RobotsTxt
             location = robotsTxtUrl.toString();
             
             RobotsFetchTask robotsFetchTask = new RobotsFetchTask(location, robotsTxtUrl, spiderConfig, hstsPolicy);
-            robotsFetchTask.setEncodedUrl(location);
+            robotsFetchTask.fetchWithRetry(location);
             response = robotsFetchTask.getRobotsFile();
         }
         catch (MalformedURLException e)

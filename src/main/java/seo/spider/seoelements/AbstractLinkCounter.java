@@ -55,7 +55,7 @@ public abstract class AbstractLinkCounter {
         if (matchesLink(link)) {
             // The anchor text is used as the key for the target URL throughout this class.
             String linkHash = link.getAnchorText();
-            AbstractSpiderUrl source = siteSupplier.get().spiderResults.get(linkHash);
+            AbstractSpiderUrl source = siteSupplier.get().urlMap.get(linkHash);
             // An image target is listed on its first counted link only. It is checked before
             // countLink, so later links do not re-add it.
             if (source != null && SpiderContentTypes.isImage(source) && !isTracked(linkHash)) {

@@ -1,9 +1,10 @@
 package seo.spider.seoelements;
 
-import java.awt.Color;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
+
+import javafx.scene.paint.Color;
 
 import seo.spider.displaystrategy.AjaxCrawlingDisplayStrategy;
 import seo.spider.results.ProcessMode;
@@ -54,7 +55,7 @@ public class AjaxElement extends OverviewTab {
         Map<String, Color> valueToColor = new HashMap<>();
         valueToColor.put("With hash fragment", ColorUtils.DARK_GREEN);
         valueToColor.put("Without hash fragment", ColorUtils.MID_GREEN);
-        return OverviewChartData.withColours(valueToColor);
+        return OverviewChartData.create(valueToColor);
     }
 
     @Override

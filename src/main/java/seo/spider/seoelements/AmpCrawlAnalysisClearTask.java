@@ -20,7 +20,7 @@ class AmpCrawlAnalysisClearTask extends AbstractProgressableTask {
     }
 
     @Override
-    public String getTaskName() {
+    public String getName() {
         return "AmpHtmlCrawlAnalysisClearTask";
     }
 

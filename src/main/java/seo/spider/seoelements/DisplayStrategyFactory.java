@@ -11,7 +11,7 @@ import uk.co.mivotor.seospider.storage.InboundLinkCountsDatabase;
  * Each call to createStrategy builds a new InternalDisplayStrategy from the same four
  * dependencies.
  */
-class DisplayStrategyFactory implements DisplayStrategySource {
+class DisplayStrategyFactory implements ListContext {
     final InboundLinkCountsDatabase displayConfig;
     final SpiderConfig config;
     final ResultsManager results;
@@ -29,7 +29,7 @@ class DisplayStrategyFactory implements DisplayStrategySource {
     }
 
     @Override
-    public DisplayStrategy createStrategy() {
+    public DisplayStrategy getDisplayStrategy() {
         return new InternalDisplayStrategy(displayConfig, config, results, resultsConfig);
     }
 }

@@ -14,7 +14,7 @@ import uk.co.mivotor.seospider.storage.ResultsCache;
 /**
  * Collects images with a blank path from the cached data of every page in the URL list.
  */
-public class EmptyTitleCollector extends R {
+public class EmptyTitleCollector extends AbstractLinkCounter {
 
 	private final ResultsCache cache;
 

@@ -17,7 +17,7 @@ class GaAnalysisRunTask implements ProgressableTask
     private final Map<String, AbstractSpiderUrl> urlsByAddress;
     private final ApiResultsMap2 urlHandler;
     private final DuplicatesIterator gaRows;
-    private final GaUrlConverter rowProcessor;
+    private final ReachableUrlFinder rowProcessor;
 
     final GaTabFilters owner;
 
@@ -28,7 +28,7 @@ class GaAnalysisRunTask implements ProgressableTask
         urlHandler = owner.resultsSupplier.get().sortStore;
         // The iterator is opened here and closed either when rows run out or in stop().
         gaRows = urlHandler.entryIterator();
-        rowProcessor = new GaUrlConverter(owner.resultsSupplier.get());
+        rowProcessor = new ReachableUrlFinder(owner.resultsSupplier.get());
     }
 
     @Override
@@ -85,7 +85,7 @@ class GaAnalysisRunTask implements ProgressableTask
         // are added.
         if (u != null && u.isCrawled() && DepthLimits.isUnlimitedDepth(u))
         {
-            owner.orphanUrls.add(rowProcessor.convert(u));
+            owner.orphanUrls.addAll(rowProcessor.findReachable(u));
         }
     }
 }

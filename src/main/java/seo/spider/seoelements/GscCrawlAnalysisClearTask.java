@@ -20,7 +20,7 @@ class GscCrawlAnalysisClearTask extends AbstractProgressableTask {
     @Override
     protected void doWork() {
         // Delegates all clearing to the owner's orphan URL results.
-        owner.orphanUrls.clearResults();
+        owner.orphanUrls.clear();
     }
 
     @Override

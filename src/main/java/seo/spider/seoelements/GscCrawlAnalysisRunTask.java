@@ -16,7 +16,7 @@ class GscCrawlAnalysisRunTask implements ProgressableTask {
     private final Map<String, AbstractSpiderUrl> urlMap;
     private final ApiResultsMap2 analysisSource;
     private final DuplicatesIterator urlIterator;
-    private final ElementFactory elementFactory;
+    private final ReachableUrlFinder elementFactory;
 
     final GscTabFilters owner;
 
@@ -32,7 +32,7 @@ class GscCrawlAnalysisRunTask implements ProgressableTask {
         // The iterator must be closed; step() closes it when exhausted and stop() closes it when
         // cancelled.
         this.urlIterator = analysisSource.entryIterator();
-        this.elementFactory = new ElementFactory(owner.resultsSupplier.get());
+        this.elementFactory = new ReachableUrlFinder(owner.resultsSupplier.get());
     }
 
     @Override
@@ -56,7 +56,7 @@ class GscCrawlAnalysisRunTask implements ProgressableTask {
         // when done, close the iterator and finish the analysis
         if (!more) {
             urlIterator.close();
-            owner.orphanUrls.finishAnalysis();
+            owner.orphanUrls.attachListeners();
         }
         return more;
     }
@@ -77,7 +77,7 @@ class GscCrawlAnalysisRunTask implements ProgressableTask {
     private void analyseUrl(AbstractSpiderUrl url) {
         // The map may lack the key, so a null URL is skipped rather than analysed.
         if (url != null && url.isCrawled() && DepthLimits.isUnlimitedDepth(url)) {
-            owner.orphanUrls.addResult(elementFactory.create(url));
+            owner.orphanUrls.addAll(elementFactory.findReachable(url));
         }
     }
 }

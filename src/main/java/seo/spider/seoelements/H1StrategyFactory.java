@@ -4,7 +4,7 @@ import seo.spider.config.SpiderConfig;
 import seo.spider.displaystrategy.DisplayStrategy;
 import seo.spider.displaystrategy.H1DisplayStrategy;
 
-class H1StrategyFactory implements StrategyFactory {
+class H1StrategyFactory implements ListContext {
     final SpiderConfig config;
 
     H1StrategyFactory(SpiderConfig config) {
@@ -12,7 +12,7 @@ class H1StrategyFactory implements StrategyFactory {
     }
 
     @Override
-    public DisplayStrategy createStrategy() {
+    public DisplayStrategy getDisplayStrategy() {
         // Builds a new strategy on each call.
         return new H1DisplayStrategy(config);
     }

@@ -4,7 +4,7 @@ import seo.spider.config.SpiderConfig;
 import seo.spider.displaystrategy.DisplayStrategy;
 import seo.spider.displaystrategy.H2DisplayStrategy;
 
-class H2StrategyFactory implements StrategyFactory {
+class H2StrategyFactory implements ListContext {
     final SpiderConfig config;
 
     H2StrategyFactory(SpiderConfig config) {
@@ -12,7 +12,7 @@ class H2StrategyFactory implements StrategyFactory {
     }
 
     @Override
-    public DisplayStrategy createStrategy() {
+    public DisplayStrategy getDisplayStrategy() {
         // Builds a new strategy on each call.
         return new H2DisplayStrategy(config);
     }

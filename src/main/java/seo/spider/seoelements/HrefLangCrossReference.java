@@ -175,7 +175,7 @@ public class HrefLangCrossReference {
 
 				// Noindex is added on top of any other status, so it can coexist with missing or
 				// non 200.
-				if (SeoElementChecks.isNoIndex((PageData) confirmationUrl)) {
+				if (SeoElementChecks.isNoindex((PageData) confirmationUrl)) {
 					ret.addIssue(HrefLangConfirmationLinkIssue.NO_INDEX);
 				}
 			} else {

@@ -17,7 +17,7 @@ import uk.co.mivotor.seospider.storage.ResultsCache;
 /**
  * An hreflang element that selects hreflang links whose cross referencing result matches a predicate
  */
-public class HrefLangFilteredElement extends AbstractHrefLangElement {
+public class HrefLangFilteredElement extends LinkIndexProcessor {
 
     final Function<CrossReferencingResult, Boolean> filter;
 
@@ -32,19 +32,19 @@ public class HrefLangFilteredElement extends AbstractHrefLangElement {
     }
 
     @Override
-    protected List<Link> getPageLinks(PageData parentUrl) {
+    protected List<Link> getPrimaryLinks(PageData parentUrl) {
         // Copies into a new list so callers cannot modify the page's own link list.
         return parentUrl.getLinkDetails().stream().collect(Collectors.toList());
     }
 
     @Override
-    protected List<Link> getTargetLinks(PageData parentUrl) {
-        // findPage() must return a page for this URL; its result is dereferenced without a check.
-        return cache.findPage(parentUrl.getUrl()).getLinks().stream().collect(Collectors.toList());
+    protected List<Link> getSecondaryLinks(PageData parentUrl) {
+        // The hreflang links the link store holds for this URL.
+        return store.lookup(parentUrl.getUrl()).getHreflangs().stream().collect(Collectors.toList());
     }
 
     @Override
-    protected boolean matchesFilter(PageData parentUrl, Link link) {
+    protected boolean matches(PageData parentUrl, Link link) {
         // The cast assumes every link of the page is LinkDetails.
         final CrossReferencingResult result = HrefLangCrossReference.crossReferenceLink(
                 parentUrl,

@@ -107,7 +107,7 @@ public class HreflangOverview extends OverviewTab {
     private final SpiderURLList nonHtmlUrls = new SpiderURLList(new HreflangDisplayStrategy(UpdateMode.DURING_CRAWL));
     private final SpiderURLList emptyUrls = new SpiderURLList(new HreflangDisplayStrategy(UpdateMode.DURING_CRAWL));
 
-    private final List<HrefLangElement> linkProcessors;
+    private final List<LinkIndexProcessor> linkProcessors;
 
     final Supplier<SpiderResultsBundle> resultsSupplier;
     final ResultsCache linkConfig;
@@ -121,11 +121,11 @@ public class HreflangOverview extends OverviewTab {
         // Each processor owns one list and adds a page when its predicate finds a non-empty link
         // set of that kind. The lists are not placed in these lists by dispatch.
         linkProcessors = Collections.unmodifiableList(Arrays.asList(
-                new HrefLangFilteredElement("non200LinkProcessor", non200Urls, resultsSupplier, linkConfig, linkListFactory, e -> !e.getNon200Links().isEmpty()),
-                new HrefLangFilteredElement("missingConfirmationLinkProcessor", missingConfirmUrls, resultsSupplier, linkConfig, linkListFactory, e -> !e.getMissingConfirmationLinks().isEmpty()),
-                new HrefLangFilteredElement("CanonicalConfirmationLinkProcessor", canonicalUrls, resultsSupplier, linkConfig, linkListFactory, e -> !e.getCanonicalConfirmationLinks().isEmpty()),
-                new HrefLangFilteredElement("NoIndexConfirmationLinkProcessor", noIndexUrls, resultsSupplier, linkConfig, linkListFactory, e -> !e.getNoIndexConfirmationLinks().isEmpty()),
-                new HrefLangFilteredElement("InconsistentLanguageConfirmationLinkProcessor", inconsistentLangUrls, resultsSupplier, linkConfig, linkListFactory, e -> !e.getInconsistentLanguageConfirmationLinks().isEmpty())
+                new HrefLangFilteredElement("non200LinkProcessor", non200Urls, resultsSupplier, linkConfig, linkListFactory, e -> !e.getNon200Urls().isEmpty()),
+                new HrefLangFilteredElement("missingConfirmationLinkProcessor", missingConfirmUrls, resultsSupplier, linkConfig, linkListFactory, e -> !e.getMissingUrls().isEmpty()),
+                new HrefLangFilteredElement("CanonicalConfirmationLinkProcessor", canonicalUrls, resultsSupplier, linkConfig, linkListFactory, e -> !e.getNonCanonicalUrls().isEmpty()),
+                new HrefLangFilteredElement("NoIndexConfirmationLinkProcessor", noIndexUrls, resultsSupplier, linkConfig, linkListFactory, e -> !e.getNoIndexLinks().isEmpty()),
+                new HrefLangFilteredElement("InconsistentLanguageConfirmationLinkProcessor", inconsistentLangUrls, resultsSupplier, linkConfig, linkListFactory, e -> !e.getInconsistentLanguageLinks().isEmpty())
         ));
 
         // Every name in tabNames needs an entry here, or getUrlList and getTotalCount see null for
@@ -156,7 +156,7 @@ public class HreflangOverview extends OverviewTab {
     // CHART
     @Override
     public OverviewChartData getChartData() {
-        return OverviewChartData.defaultChart();
+        return OverviewChartData.create();
     }
 
     // TAB
@@ -181,8 +181,8 @@ public class HreflangOverview extends OverviewTab {
     public void processData(AbstractSpiderUrl url, ProcessMode mode) {
         // Lists are filled first, then processors are told the page was added, then each processor
         // processes it. Processors see the page in onUrlProcessed whether or not it is relevant.
-        dispatch(url, t -> t.add(url), e -> e.onUrlAdded(url));
-        linkProcessors.forEach(e -> e.onUrlProcessed(url));
+        dispatch(url, t -> t.add(url), e -> e.process(url));
+        linkProcessors.forEach(e -> e.refresh(url));
     }
 
     @Override
@@ -190,13 +190,13 @@ public class HreflangOverview extends OverviewTab {
         // This runs the same routing with remove, so a page leaves exactly the lists it would have
         // joined. That only holds if its hreflang links are unchanged since it was added.
         dispatch(url, t -> t.remove(url), e -> { });
-        linkProcessors.forEach(e -> e.onUrlRemoved(url));
+        linkProcessors.forEach(e -> e.update(url));
     }
 
     @Override
     public void clearResults() {
         listsByTab.values().forEach(SpiderURLList::clear);
-        linkProcessors.forEach(HrefLangElement::reset);
+        linkProcessors.forEach(LinkIndexProcessor::clear);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class HreflangOverview extends OverviewTab {
     private void acceptUnmatched(AbstractSpiderUrl url, Consumer<SpiderURLList> t) {
         // The page goes to the unmatched list when it has hreflang links and none of them points
         // at its own URL or at the target from HreflangUrls.
-        if (!url.getHreflangLinks().isEmpty() && !hasAnyUrlIn(url, Arrays.asList(url.getUrl(), HreflangUrls.getHreflangTarget(url)))) {
+        if (!url.getHreflangLinks().isEmpty() && !hasAnyUrlIn(url, Arrays.asList(url.getUrl(), HrefLangCrossReference.getHreflangTarget(url)))) {
             t.accept(unmatchedUrls);
         }
     }
@@ -294,7 +294,7 @@ public class HreflangOverview extends OverviewTab {
     /**
      * t is applied to lists and e to processors, and neither is called for irrelevant pages.
      */
-    private void dispatch(AbstractSpiderUrl url, Consumer<SpiderURLList> t, Consumer<HrefLangElement> e) {
+    private void dispatch(AbstractSpiderUrl url, Consumer<SpiderURLList> t, Consumer<LinkIndexProcessor> e) {
         if (isRelevant(url)) {
             acceptAll(t);
             acceptEmptyOrLinks(url, t);

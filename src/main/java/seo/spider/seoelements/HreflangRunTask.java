@@ -60,6 +60,6 @@ class HreflangRunTask implements ProgressableTask {
 
     private AbstractSpiderUrl findPage(String s) {
         // This returns null for URLs not in the crawl results.
-        return owner.resultsSupplier.get().spiderResults.get(s);
+        return owner.resultsSupplier.get().urlMap.get(s);
     }
 }

@@ -33,8 +33,8 @@ public class ImagesOverview extends OverviewTab {
             "Missing Alt Text",
             "Alt Text Over X Characters",
     };
-    private final AltTextProcessor altTextProcessor;
-    private final OverSizeProcessor overSizeProcessor;
+    private final EmptyTitleCollector altTextProcessor;
+    private final MaxLengthFilter overSizeProcessor;
     private final SpiderURLList allUrls;
     private final SpiderURLList overSizeUrls;
     private final SpiderURLList missingAltUrls;
@@ -55,9 +55,9 @@ public class ImagesOverview extends OverviewTab {
         overSizeUrls = new SpiderURLList(new ImagesDisplayStrategy(inlinksDb, this.config));
         missingAltUrls = new SpiderURLList(new ImagesDisplayStrategy(inlinksDb, this.config));
         longAltUrls = new SpiderURLList(new ImagesDisplayStrategy(inlinksDb, this.config));
-        this.altTextProcessor = new AltTextProcessor(resultsSupplier, linkConfig, missingAltUrls);
+        this.altTextProcessor = new EmptyTitleCollector(resultsSupplier, linkConfig, missingAltUrls);
         // The size processor is given longAltUrls, not overSizeUrls.
-        this.overSizeProcessor = new OverSizeProcessor(resultsSupplier, longAltUrls, config);
+        this.overSizeProcessor = new MaxLengthFilter(resultsSupplier, longAltUrls, config);
 
         this.linkProcessors = Collections.unmodifiableList(Arrays.asList(
                 altTextProcessor,
@@ -80,7 +80,7 @@ public class ImagesOverview extends OverviewTab {
     // CHART
     @Override
     public OverviewChartData getChartData() {
-        return OverviewChartData.defaultChart();
+        return OverviewChartData.create();
     }
 
     @Override
@@ -128,8 +128,8 @@ public class ImagesOverview extends OverviewTab {
         linkProcessors.forEach(e -> e.onLinkRemoved(l));
     }
 
-    public List<ImageLink> getLinks() {
-        return altTextProcessor.getMissingAltLinks();
+    public List<ImageLink> getMissingAltTextLinks() {
+        return altTextProcessor.findEmptyTitles();
     }
 
     @Override
@@ -149,16 +149,16 @@ public class ImagesOverview extends OverviewTab {
         if (tabName.equals("Over X KB")) {
             // Labels are rebuilt from the current config on each call, so changing the limits
             // renames the tab.
-            displayName = "Over " + this.config.getPersistableState().mFilterWaterMarksConfig.getMaxImageSizeKb() + " KB";
+            displayName = "Over " + this.config.getPersistableState().mFilterWaterMarksConfig.getImageMaxSizeKiloBytes() + " KB";
         } else if (tabName.equals("Alt Text Over X Characters")) {
-            displayName = "Alt Text Over " + this.config.getPersistableState().mFilterWaterMarksConfig.getMaxAltTextLength() + " Characters";
+            displayName = "Alt Text Over " + this.config.getPersistableState().mFilterWaterMarksConfig.getImageAltTextMaxCharacters() + " Characters";
         }
         return displayName;
     }
 
     private void acceptOverSize(AbstractSpiderUrl imageUrl, Consumer<SpiderURLList> t) {
         // The limit is in KB, so 100 KB means over 102400 bytes. The product is int arithmetic.
-        if (imageUrl.getSize() > 1024 * this.config.getPersistableState().mFilterWaterMarksConfig.getMaxImageSizeKb()) {
+        if (imageUrl.getSize() > 1024 * this.config.getPersistableState().mFilterWaterMarksConfig.getImageMaxSizeKiloBytes()) {
             t.accept(overSizeUrls);
         }
     }
@@ -172,7 +172,7 @@ public class ImagesOverview extends OverviewTab {
 
             linkProcessors.forEach(listProcessor::accept);
         } else {
-            url.getImageLinks().forEach(linkProcessor::accept);
+            url.getImages().forEach(linkProcessor::accept);
         }
     }
 }

@@ -6,7 +6,7 @@ import seo.spider.results.ResultsManager;
 import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
 import uk.co.mivotor.seospider.storage.InboundLinkCountsDatabase;
 
-public class InternalOverview extends AbstractOverview {
+public class InternalOverview extends ContentTypeOverview {
     public InternalOverview(
             InboundLinkCountsDatabase inbounds,
             SpiderConfig spiderConfig,
@@ -29,7 +29,7 @@ public class InternalOverview extends AbstractOverview {
 
     @Override
     public OverviewChartData getChartData() {
-        return OverviewChartData.fromSeries(getChartSeries());
+        return OverviewChartData.create(getColorMap());
     }
 
     @Override

@@ -42,7 +42,7 @@ public class LinkMetricsOverview extends OverviewTab {
 
     @Override
     public OverviewChartData getChartData() {
-        return OverviewChartData.linkMetricsChart();
+        return OverviewChartData.create();
     }
 
     @Override

@@ -8,7 +8,7 @@ import seo.spider.results.SpiderURLList;
 
 import uk.co.mivotor.seospider.data.ImageLink;
 
-public class MaxLengthFilter extends LinkTracker {
+public class MaxLengthFilter extends AbstractLinkCounter {
 
     private final SpiderConfig config;
 

@@ -87,7 +87,7 @@ public class MetaDescriptionElement extends OverviewTab implements ElementKeyLoo
 
     @Override
     public OverviewChartData getChartData() {
-        return OverviewChartData.defaultChart();
+        return OverviewChartData.create();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class MetaDescriptionElement extends OverviewTab implements ElementKeyLoo
      */
     private void applyOverCharsFilter(final List<MetaTag> tags, final Consumer<SpiderURLList> meth) {
     	for (final MetaTag tag : tags) {
-    		if (tag.getContentLength() > config.getPersistableState().mFilterWaterMarksConfig.getOverCharsThreshold()) {
+    		if (tag.getContentLength() > config.getPersistableState().mFilterWaterMarksConfig.getDescriptionMaxCharacters()) {
     			meth.accept(overCharsUrlList);
     			break;
     		}
@@ -163,7 +163,7 @@ public class MetaDescriptionElement extends OverviewTab implements ElementKeyLoo
     
     private void applyBelowCharsFilter(final List<MetaTag> tags, final Consumer<SpiderURLList> meth) {
     	for (final MetaTag tag : tags) {
-    		if (tag.getContentLength() < config.getPersistableState().mFilterWaterMarksConfig.getBelowCharsThreshold()) {
+    		if (tag.getContentLength() < config.getPersistableState().mFilterWaterMarksConfig.getDescriptionMinCharacters()) {
     			meth.accept(belowCharsUrlList);
     			break;
     		}
@@ -176,7 +176,7 @@ public class MetaDescriptionElement extends OverviewTab implements ElementKeyLoo
      */
     private void applyOverPixelsFilter(final List<MetaTag> tags, final Consumer<SpiderURLList> meth) {
     	for (final MetaTag tag : tags) {
-    		if (serpsProvider.getDescriptionRules().measurePixels(tag.getContent()) > config.getPersistableState().mFilterWaterMarksConfig.getOverPixelsThreshold()) {
+    		if (serpsProvider.getDescriptionRules().getPixelWidth(tag.getContent()) > config.getPersistableState().mFilterWaterMarksConfig.getDescriptionMaxPixels()) {
     			meth.accept(overPixelsUrlList);
     			break;
     		}
@@ -185,7 +185,7 @@ public class MetaDescriptionElement extends OverviewTab implements ElementKeyLoo
     
     private void applyBelowPixelsFilter(final List<MetaTag> tags, final Consumer<SpiderURLList> meth) {
     	for (final MetaTag tag : tags) {
-    		if (serpsProvider.getDescriptionRules().measurePixels(tag.getContent()) < config.getPersistableState().mFilterWaterMarksConfig.getBelowPixelsThreshold()) {
+    		if (serpsProvider.getDescriptionRules().getPixelWidth(tag.getContent()) < config.getPersistableState().mFilterWaterMarksConfig.getDescriptionMinPixels()) {
     			meth.accept(belowPixelsUrlList);
     			break;
     		}
@@ -222,13 +222,13 @@ public class MetaDescriptionElement extends OverviewTab implements ElementKeyLoo
     	// Replaces the placeholder X with the current threshold, so an over-chars threshold of 155
     	// gives "Over 155 Characters". Other names are returned unchanged.
     	if (filterName.equals("Over X Characters")) {
-    		filterName = "Over " + config.getPersistableState().mFilterWaterMarksConfig.getOverCharsThreshold() + " Characters";
+    		filterName = "Over " + config.getPersistableState().mFilterWaterMarksConfig.getDescriptionMaxCharacters() + " Characters";
     	} else if (filterName.equals("Below X Characters")) {
-    		filterName = "Below " + config.getPersistableState().mFilterWaterMarksConfig.getBelowCharsThreshold() + " Characters";
+    		filterName = "Below " + config.getPersistableState().mFilterWaterMarksConfig.getDescriptionMinCharacters() + " Characters";
     	} else if (filterName.equals("Over X Pixels")){
-    		filterName = "Over " + config.getPersistableState().mFilterWaterMarksConfig.getOverPixelsThreshold() + " Pixels";
+    		filterName = "Over " + config.getPersistableState().mFilterWaterMarksConfig.getDescriptionMaxPixels() + " Pixels";
     	} else if (filterName.equals("Below X Pixels")) {
-    		filterName = "Below " + config.getPersistableState().mFilterWaterMarksConfig.getBelowPixelsThreshold() + " Pixels";
+    		filterName = "Below " + config.getPersistableState().mFilterWaterMarksConfig.getDescriptionMinPixels() + " Pixels";
     	}
     	return filterName;
     }    

@@ -66,7 +66,7 @@ public class MetaKeywordsElement extends OverviewTab implements ElementKeyLookup
 
     @Override
     public OverviewChartData getChartData() {
-        return OverviewChartData.defaultChart();
+        return OverviewChartData.create();
     }
 
     @Override

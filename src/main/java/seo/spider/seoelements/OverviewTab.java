@@ -5,7 +5,7 @@ import java.util.Optional;
 
 import seo.spider.results.ProcessMode;
 import seo.spider.results.SpiderURLList;
-import seo.spider.ui.UiTextFormatter;
+import seo.spider.ui.ReportExporter;
 
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
 import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
@@ -16,7 +16,7 @@ import uk.co.mivotor.seospider.data.MetaTag;
  * subclass to its own URL list. Indexes used by getTitleAt, getDisplayNameAt and getUrlListAt all
  * refer to this order.
  */
-public abstract class OverviewTab {
+public abstract class OverviewTab implements SeoElement {
   private String[] names;
 
   public OverviewTab(String[] names) {
@@ -46,7 +46,7 @@ public abstract class OverviewTab {
   }
 
   public String getTitleAt(int index) {
-    return UiTextFormatter.format(getFormattedTitle(index));
+    return ReportExporter.toFileKey(getFormattedTitle(index));
   }
 
   /**

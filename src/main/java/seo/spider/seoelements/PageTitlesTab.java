@@ -91,7 +91,7 @@ public class PageTitlesTab extends OverviewTab implements ElementKeyLookup {
 
   @Override
   public OverviewChartData getChartData() {
-    return OverviewChartData.createDefault();
+    return OverviewChartData.create();
   }
 
   @Override
@@ -132,7 +132,7 @@ public class PageTitlesTab extends OverviewTab implements ElementKeyLookup {
   private final void checkOverLength(AbstractSpiderUrl url, Consumer<SpiderURLList> result) {
     for (String metaData : url.getTitles()) {
       if (metaData.length()
-          > config.getSettings().mFilterWaterMarksConfig.getTitleMaxChars()) {
+          > config.getPersistableState().mFilterWaterMarksConfig.getTitleMaxCharacters()) {
         result.accept(overLengthList);
         break;
       }
@@ -142,7 +142,7 @@ public class PageTitlesTab extends OverviewTab implements ElementKeyLookup {
   private final void checkBelowLength(AbstractSpiderUrl url, Consumer<SpiderURLList> result) {
     for (String metaData : url.getTitles()) {
       if (metaData.length()
-          < config.getSettings().mFilterWaterMarksConfig.getTitleMinChars()) {
+          < config.getPersistableState().mFilterWaterMarksConfig.getTitleMinCharacters()) {
         result.accept(belowLengthList);
         break;
       }
@@ -152,7 +152,7 @@ public class PageTitlesTab extends OverviewTab implements ElementKeyLookup {
   private final void checkOverPixels(AbstractSpiderUrl url, Consumer<SpiderURLList> result) {
     for (String metaData : url.getTitles()) {
       if (pixelWidthCalculator.getTitleRules().getPixelWidth(metaData)
-          > config.getSettings().mFilterWaterMarksConfig.getTitleMaxPixels()) {
+          > config.getPersistableState().mFilterWaterMarksConfig.getTitleMaxPixels()) {
         result.accept(overPixelsList);
         break;
       }
@@ -162,7 +162,7 @@ public class PageTitlesTab extends OverviewTab implements ElementKeyLookup {
   private final void checkBelowPixels(AbstractSpiderUrl url, Consumer<SpiderURLList> result) {
     for (String metaData : url.getTitles()) {
       if (pixelWidthCalculator.getTitleRules().getPixelWidth(metaData)
-          < config.getSettings().mFilterWaterMarksConfig.getTitleMinPixels()) {
+          < config.getPersistableState().mFilterWaterMarksConfig.getTitleMinPixels()) {
         result.accept(belowPixelsList);
         break;
       }
@@ -235,13 +235,13 @@ public class PageTitlesTab extends OverviewTab implements ElementKeyLookup {
   @Override
   public String toDisplayName(String name) {
     if (name.equals("Over X Characters"))
-      name = "Over " + config.getSettings().mFilterWaterMarksConfig.getTitleMaxChars() + " Characters";
+      name = "Over " + config.getPersistableState().mFilterWaterMarksConfig.getTitleMaxCharacters() + " Characters";
     else if (name.equals("Below X Characters"))
-      name = "Below " + config.getSettings().mFilterWaterMarksConfig.getTitleMinChars() + " Characters";
+      name = "Below " + config.getPersistableState().mFilterWaterMarksConfig.getTitleMinCharacters() + " Characters";
     else if (name.equals("Over X pixels"))
-      name = "Over " + config.getSettings().mFilterWaterMarksConfig.getTitleMaxPixels() + " Pixels";
+      name = "Over " + config.getPersistableState().mFilterWaterMarksConfig.getTitleMaxPixels() + " Pixels";
     else if (name.equals("Below X pixels"))
-      name = "Below " + config.getSettings().mFilterWaterMarksConfig.getTitleMinPixels() + " Pixels";
+      name = "Below " + config.getPersistableState().mFilterWaterMarksConfig.getTitleMinPixels() + " Pixels";
     return name;
   }
 

@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.UnaryOperator;
 
-import seo.spider.reports.ReportFilters;
 import seo.spider.results.SpiderURLList;
 
 import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
@@ -96,7 +95,7 @@ class PaginationRunTask implements ProgressableTask
             AbstractSpiderUrl target = pagesByUrl.get(link.getAnchorText());
             if (target != null)
             {
-                boolean matches = ReportFilters.matches(parent.dataStore.lookup(target.getAddress()));
+                boolean matches = ReportFilter.isInReport(target, parent.dataStore);
 
                 if (matches)
                 {

@@ -66,8 +66,8 @@ public class PaginationTab extends OverviewTab
      */
     final Map<String, SpiderURLList> listsByKey = new HashMap<>();
 
-    private final LinkProcessor pendingLinkProcessor;
-    private final LinkProcessor sequenceErrorProcessor;
+    private final LinkIndexProcessor pendingLinkProcessor;
+    private final LinkIndexProcessor sequenceErrorProcessor;
     final Supplier<SpiderResultsBundle> pageSupplier;
     final ResultsCache dataStore;
     private final SpiderConfig config;
@@ -99,12 +99,12 @@ public class PaginationTab extends OverviewTab
         // Each processor writes only into the list it is given. The lambda is the per-link test
         // that the processor applies to a page and a linked URL.
         pendingLinkProcessor =
-                new PaginationProcessor("PaginationPendingLinkProcessor", listsByKey.get(pendingKey), pageSupplier,
+                new LinkedElementsFilter("PaginationPendingLinkProcessor", listsByKey.get(pendingKey), pageSupplier,
                         dataStore, multiMapFactory, (page, url) -> !ResponseCodes.isSuccess(url));
         // This test is the negation of isPaginationMismatch, so it is true for self references and
         // for links with no mutual prev/next pair.
         sequenceErrorProcessor =
-                new PaginationProcessor("PaginationSequenceErrorProcessor", listsByKey.get(sequenceErrorKey),
+                new LinkedElementsFilter("PaginationSequenceErrorProcessor", listsByKey.get(sequenceErrorKey),
                         pageSupplier, dataStore, multiMapFactory, (page, url) -> !isPaginationMismatch(page, url));
 
         // The run task reads these two fields when it is created, so they must be set before
@@ -176,12 +176,12 @@ public class PaginationTab extends OverviewTab
         // tab-relevant URLs. processUrl is then called for every URL, relevant or not.
         processCrawl(url, list -> list.add(url),
                 () -> {
-                    pendingLinkProcessor.addUrl(url);
-                    sequenceErrorProcessor.addUrl(url);
+                    pendingLinkProcessor.process(url);
+                    sequenceErrorProcessor.process(url);
                 });
 
-        pendingLinkProcessor.processUrl(url);
-        sequenceErrorProcessor.processUrl(url);
+        pendingLinkProcessor.refresh(url);
+        sequenceErrorProcessor.refresh(url);
     }
 
 
@@ -200,8 +200,8 @@ public class PaginationTab extends OverviewTab
         processCrawl(url, list -> list.remove(url),
                 () -> {
                 });
-        pendingLinkProcessor.removeUrl(url);
-        sequenceErrorProcessor.removeUrl(url);
+        pendingLinkProcessor.update(url);
+        sequenceErrorProcessor.update(url);
     }
 
 
@@ -213,8 +213,8 @@ public class PaginationTab extends OverviewTab
     {
         // Empties crawl and analysis lists alike, plus both processors' state.
         listsByKey.values().forEach(SpiderURLList::clear);
-        pendingLinkProcessor.clearResults();
-        sequenceErrorProcessor.clearResults();
+        pendingLinkProcessor.clear();
+        sequenceErrorProcessor.clear();
     }
 
 

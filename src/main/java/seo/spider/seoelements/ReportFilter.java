@@ -1,6 +1,6 @@
 package seo.spider.seoelements;
 
-import seo.spider.reports.ReportStatus;
+import seo.spider.reports.LinkDetailsReport;
 import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
 import uk.co.mivotor.seospider.storage.ResultsCache;
 
@@ -8,6 +8,6 @@ public class ReportFilter {
 
     public static boolean isInReport(AbstractSpiderUrl url, ResultsCache results) {
         // Status is looked up by URL string in the results cache.
-        return ReportStatus.isReported(results.lookup(url.getUrl()));
+        return LinkDetailsReport.allListsEmpty(results.lookup(url.getUrl()));
     }
 }

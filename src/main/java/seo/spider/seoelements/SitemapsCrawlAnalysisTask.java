@@ -25,14 +25,14 @@ import uk.co.mivotor.seospider.task.ProgressableTask;
 class SitemapsCrawlAnalysisTask implements ProgressableTask {
   private final SpiderURLList allUrls;
   private final Iterator<AbstractSpiderUrl> urlIterator;
-  private final UrlFinder urlFinder;
+  private final ReachableUrlFinder urlFinder;
   final SitemapsTab owner;
 
   SitemapsCrawlAnalysisTask(SitemapsTab owner) {
     this.owner = owner;
     allUrls = owner.urlListsByName.get("All");
     urlIterator = allUrls.iterator();
-    urlFinder = new UrlFinder(owner.resultsSupplier.get());
+    urlFinder = new ReachableUrlFinder(owner.resultsSupplier.get());
   }
 
   @Override
@@ -66,7 +66,7 @@ class SitemapsCrawlAnalysisTask implements ProgressableTask {
   }
 
   private LinkEntries lookupResults(AbstractSpiderUrl url) {
-    return owner.storeSettings.getLinkEntries(url.getKey());
+    return owner.storeSettings.lookup(url.getUrl());
   }
 
   private void checkNonIndexable(LinkEntries links, AbstractSpiderUrl url) {
@@ -104,10 +104,10 @@ class SitemapsCrawlAnalysisTask implements ProgressableTask {
 
       // only followed inlinks coming from XML sitemaps
       if (types.size() == 1 && types.iterator().next() == LinkType.SITEMAP_XML) {
-        // Adds the result of the finder, not the URL itself.
+        // Adds every URL the finder reaches from this one, the URL itself included.
         owner.urlListsByName
             .get("Orphan URLs")
-            .add(urlFinder.find(url));
+            .addAll(urlFinder.findReachable(url));
       }
     }
   }

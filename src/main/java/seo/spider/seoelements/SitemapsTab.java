@@ -69,7 +69,7 @@ public class SitemapsTab extends OverviewTab {
 
   @Override
   public OverviewChartData getChartData() {
-    return OverviewChartData.createDefault();
+    return OverviewChartData.create();
   }
 
   @Override

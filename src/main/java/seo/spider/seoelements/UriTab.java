@@ -80,7 +80,7 @@ public class UriTab extends OverviewTab implements ElementKeyLookup {
 
   @Override
   public OverviewChartData getChartData() {
-    return OverviewChartData.createDefault();
+    return OverviewChartData.create();
   }
 
   @Override
@@ -123,7 +123,7 @@ public class UriTab extends OverviewTab implements ElementKeyLookup {
 
   private void checkOverLength(AbstractSpiderUrl url, Consumer<SpiderURLList> result) {
     if (url.getAddress().length()
-        > config.getSettings().mFilterWaterMarksConfig.getUriMaxChars()) {
+        > config.getPersistableState().mFilterWaterMarksConfig.getUriMaxCharacters()) {
       result.accept(overLengthList);
     }
   }
@@ -191,7 +191,7 @@ public class UriTab extends OverviewTab implements ElementKeyLookup {
   @Override
   public String toDisplayName(String name) {
     if (name.equals("Over X Characters"))
-      name = "Over " + config.getSettings().mFilterWaterMarksConfig.getUriMaxChars() + " Characters";
+      name = "Over " + config.getPersistableState().mFilterWaterMarksConfig.getUriMaxCharacters() + " Characters";
     return name;
   }
 

@@ -18,11 +18,11 @@ public class DefaultSerpFormatter extends SerpTableBuilder {
 		// never leaves a space before the "…".
 		String truncated_title = title;
 		boolean needs_ellipsis = false;
-		if (titleLength(truncated_title) > title_rules.getMaxWidth()) {
+		if (titleLength(truncated_title) > titleRules.getMaxWidth()) {
 			// the title is longer than the max width.. so truncate it and
 			// add an ellipsis
-			truncated_title = SERPHelpers.truncateToWidth(truncated_title, title_rules.getMaxWidth(),
-					title_rules.getFontName(), title_rules.getFontSize(), WordBoundaryTruncate.ON);
+			truncated_title = SERPHelpers.truncateToWidth(truncated_title, titleRules.getMaxWidth(),
+					titleRules.getFontName(), titleRules.getFontSize(), WordBoundaryTruncate.ON);
 			needs_ellipsis = true;
 		}
 		// Trimming runs whether or not the title was cut, so an untruncated title also loses
@@ -36,7 +36,7 @@ public class DefaultSerpFormatter extends SerpTableBuilder {
 
 	@Override
 	int titleLength(String title) {
-		return SERPHelpers.measureHighlightedWidth(title, title_rules.getFontName(), title_rules.getFontSize());
+		return SERPHelpers.measureHighlightedWidth(title, titleRules.getFontName(), titleRules.getFontSize());
 	}
 
 	@Override
@@ -49,11 +49,11 @@ public class DefaultSerpFormatter extends SerpTableBuilder {
 		String truncated_url = url;
 		// URLs are cut mid-word (WordBoundaryTruncate.OFF), since paths rarely contain spaces to
 		// break on.
-		if (urlLength(url) > url_rules.getMaxWidth()) {
+		if (urlLength(url) > urlRules.getMaxWidth()) {
 			// the hyperlink is longer than the max width.. so truncate it and
 			// add an ellipsis
-			String tmp = SERPHelpers.truncateToWidth(url, url_rules.getMaxWidth(), url_rules.getFontName(),
-					url_rules.getFontSize(), WordBoundaryTruncate.OFF);
+			String tmp = SERPHelpers.truncateToWidth(url, urlRules.getMaxWidth(), urlRules.getFontName(),
+					urlRules.getFontSize(), WordBoundaryTruncate.OFF);
 			truncated_url = tmp + "\u2026";
 		}
 		// The " ▾" marker is always appended, after any ellipsis, and is not counted against the
@@ -63,7 +63,7 @@ public class DefaultSerpFormatter extends SerpTableBuilder {
 
 	@Override
 	int urlLength(String url) {
-		return SERPHelpers.measureHighlightedWidth(url, url_rules.getFontName(), url_rules.getFontSize());
+		return SERPHelpers.measureHighlightedWidth(url, urlRules.getFontName(), urlRules.getFontSize());
 	}
 
 	@Override
@@ -84,12 +84,12 @@ public class DefaultSerpFormatter extends SerpTableBuilder {
 		}
 		description = prefix + description;
 		boolean needs_ellipsis = false;
-		if (descriptionLength(description) > description_rules.getMaxWidth()) {
+		if (descriptionLength(description) > descriptionRules.getMaxWidth()) {
 			// the description is longer than the max width.. so truncate it and
 			// add an ellipsis
 			needs_ellipsis = true;
-			description = SERPHelpers.truncateToWidth(description, description_rules.getMaxWidth(),
-					description_rules.getFontName(), description_rules.getFontSize(), WordBoundaryTruncate.ON);
+			description = SERPHelpers.truncateToWidth(description, descriptionRules.getMaxWidth(),
+					descriptionRules.getFontName(), descriptionRules.getFontSize(), WordBoundaryTruncate.ON);
 		}
 
 		// If truncation ate into the prefix itself, nothing of the description survives and the
@@ -117,8 +117,8 @@ public class DefaultSerpFormatter extends SerpTableBuilder {
 		}
 		prefix = prefix + description;
 
-		return SERPHelpers.measureHighlightedWidth(prefix, description_rules.getFontName(),
-				description_rules.getFontSize());
+		return SERPHelpers.measureHighlightedWidth(prefix, descriptionRules.getFontName(),
+				descriptionRules.getFontSize());
 	}
 
 	protected String normalizeWhitespace(String description) {

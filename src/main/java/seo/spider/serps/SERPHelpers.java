@@ -5,8 +5,6 @@ import java.awt.FontMetrics;
 import java.awt.GraphicsEnvironment;
 import java.awt.font.FontRenderContext;
 import java.awt.geom.AffineTransform;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.InvocationTargetException;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -31,6 +29,15 @@ import uk.co.mivotor.utils.utils.LruCache;
  */
 public class SERPHelpers
 {   
+    /**
+     * Whether truncation backs off to the last whole word.
+     */
+    public enum WordBoundaryTruncate
+    {
+        ON,
+        OFF
+    }
+
     /**
      * Cache of font metrics, keyed by font family and size.
      */
@@ -314,23 +321,9 @@ public class SERPHelpers
           
     private static FontMetrics createFontMetrics(String fontFamily, int fontSize)
     {
-        FontMetrics metrics = null;
-        try
-        {
-            @SuppressWarnings("restriction")
-            Constructor<FontDesignMetrics> constructor = FontDesignMetrics.class.getDeclaredConstructor(Font.class, FontRenderContext.class);
-            // FontDesignMetrics is a JDK-internal class, and its constructor is opened by
-            // reflection to get metrics without a component.
-            constructor.setAccessible(true);
-            metrics = constructor.newInstance(new Font(fontFamily, Font.PLAIN, fontSize), new FontRenderContext(new AffineTransform(), false, false));
-        }
-
-        catch(NoSuchMethodException | InstantiationException | IllegalAccessException | InvocationTargetException ex)
-        {
-            LOG.warn("Unable to construct FontDesignMetrics: " + ex, ex);
-        }
-
-        return metrics;
+        // FontDesignMetrics is a JDK-internal class that gives metrics without a component; its
+        // factory is used, since Java 17 no longer opens the private constructor to reflection.
+        return FontDesignMetrics.getMetrics(new Font(fontFamily, Font.PLAIN, fontSize), new FontRenderContext(new AffineTransform(), false, false));
     }
 
     static int measureHtmlWidth(String snippet, String fontFamily, int fontSize)

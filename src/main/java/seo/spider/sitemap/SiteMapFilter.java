@@ -93,7 +93,7 @@ public class SiteMapFilter {
 			final ResultsManager resultsManager) {
 
 		// An entry that was never crawled resolves to null and is rejected by isValidImage.
-		final AbstractSpiderUrl entryUrl = resultsManager.getUrlData(entry.getUrl());
+		final AbstractSpiderUrl entryUrl = resultsManager.getUrlData(entry.getLoc());
 
 		return isValidImage(entryUrl)
 				&& isImageAllowed(entry, config, entryUrl)
@@ -121,7 +121,7 @@ public class SiteMapFilter {
 
 		final List<SiteMapUrl> entries = new LinkedList<>();
 
-		for (final ImageLink link : pageUrl.getImageLinks()) {
+		for (final ImageLink link : pageUrl.getImageEntries()) {
 			entries.add(new SiteMapUrl(link.getUrl(), link.getAltText()));
 		}
 
@@ -154,13 +154,13 @@ public class SiteMapFilter {
 		boolean matchesCDNRegex = false;
 		for (final String imageCdnRegex : config.getImageCDNRegexes()) {
 			// String.matches needs the whole URL to match the pattern, not just part of it.
-			if (entry.getUrl().matches(imageCdnRegex)) {
+			if (entry.getLoc().matches(imageCdnRegex)) {
 				matchesCDNRegex = true;
 				break;
 			}
 		}
 		final boolean matchedValue = matchesCDNRegex;
-		LOGGER.trace(() -> entry.getUrl() + " a CDN image ? " + matchedValue);
+		LOGGER.trace(() -> entry.getLoc() + " a CDN image ? " + matchedValue);
 		return matchesCDNRegex;
 	}
 
@@ -175,7 +175,7 @@ public class SiteMapFilter {
 
 	private static boolean hasEnoughInlinks(final AbstractSpiderUrl url, final SiteMapConfig config,
 			final ResultsManager resultsManager) {
-		final InboundLinkCounts inboundCounts = resultsManager.getStorage().getInboundCounts(url.getUrl());
+		final InboundLinkCounts inboundCounts = resultsManager.getStorage().countsFor(url.getUrl());
 		// Images with at most the configured number of inlinks (10 by default) pass the filter;
 		// images with more inlinks are excluded.
 		return inboundCounts.getImageLinkCount() + inboundCounts.getHyperlinkCount() <= config

@@ -1,10 +1,12 @@
 package seo.spider.sitemap;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.Optional;
 
 import javax.xml.stream.XMLStreamConstants;
+import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
 import org.apache.logging.log4j.LogManager;
@@ -61,7 +63,7 @@ public class SiteMapReader implements SiteMapSource<SiteMapIndexEntry> {
     }
 
     @Override
-    public void close() {
+    public void close() throws XMLStreamException, IOException {
         try {
             // The stream is closed only once a reader exists, so a reader that never read leaves
             // the stream open.
@@ -89,7 +91,7 @@ public class SiteMapReader implements SiteMapSource<SiteMapIndexEntry> {
         if (state.inLocTag && (state.siteMapUrl != null)) {
             // Coalescing is on in the factory, so each loc arrives as one text event; a later text
             // event would overwrite it.
-            state.siteMapUrl.setLocation(reader.getText().trim());
+            state.siteMapUrl.setLoc(reader.getText().trim());
         }
     }
 

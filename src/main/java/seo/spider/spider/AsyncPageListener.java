@@ -3,13 +3,13 @@ package seo.spider.spider;
 import java.util.concurrent.ExecutorService;
 
 import seo.spider.robots.RobotsAnswer;
-import seo.spider.robots.RobotsAnswerListener;
+import seo.spider.robots.RobotsResultListener2;
 
 /**
  * Moves robots answer callbacks onto the given executor, so listener code runs off the caller's
  * thread.
  */
-public class AsyncPageListener implements RobotsAnswerListener {
+public class AsyncPageListener implements RobotsResultListener2 {
     private final ExecutorService executor;
     private final PageListener listener;
 

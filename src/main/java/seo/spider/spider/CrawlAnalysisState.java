@@ -32,7 +32,7 @@ public class CrawlAnalysisState extends SpiderState {
    */
   public CrawlAnalysisState(SpiderContext spiderContext, SpiderStartData startData, Supplier<SpiderState> nextStateSupplier) {
     super(spiderContext, "CrawlAnalysisState", MemoryMonitoringStatus.ENABLED);
-    this.results = startData.getScheduler().getResults();
+    this.results = startData.getScheduler().getCrawlResults();
     this.nextStateSupplier = nextStateSupplier;
     
     // The step count is read once here. Changes later in the analyser's loop count are not picked
@@ -47,7 +47,7 @@ public class CrawlAnalysisState extends SpiderState {
 
   @Override
   public void onInit() {
-    logger.info("Starting analysis with config: " + context.getScheduler().getConfig().describe());
+    logger.info("Starting analysis with config: " + context.getScheduler().getSpiderConfig());
   
     // any last steps from the scheduler before we move on
     finishProcessing(context);

@@ -14,7 +14,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import seo.spider.io.UrlListItem;
-import seo.spider.results.CrawlData;
+import seo.spider.results.SpiderResultsBundle;
 import seo.spider.time.StopWatch;
 import seo.spider.util.ProductInfo;
 
@@ -95,7 +95,7 @@ public class CrawlSaver implements Cancellable {
    private void writeCrawl(SpiderStartData spiderStartData, OutputStream stream) throws InterruptedException {
       // Registered before the first check so the listener can cancel this saver during the whole
       // write.
-      progressListener.registerSaver(this);
+      progressListener.onCancelled(this);
       checkCancelled();
       try (final BufferedOutputStream bufferedStream = new BufferedOutputStream(stream);
            final ObjectOutputStream objectStream = new ObjectOutputStream(bufferedStream)) {
@@ -167,29 +167,29 @@ public class CrawlSaver implements Cancellable {
    private void writeDataStore(SpiderStartData spiderStartData, ObjectOutputStream objectOutputStream) {
       checkCancelled();
       // The storage receives checkCancelled as a callback so it can stop mid-write.
-      spiderStartData.getStorage().writeTo(objectOutputStream, progressForwarder, this::checkCancelled);
+      spiderStartData.getStorage().save(objectOutputStream, progressForwarder, this::checkCancelled);
    }
 
    private void writeResults(SpiderStartData spiderStartData, ObjectOutputStream objectOutputStream, SpiderListener spiderListener) throws IOException, InterruptedException {
       checkCancelled();
       spiderListener.onTaskUpdate(new SpiderTaskUpdate("Writing results"));
-      CrawlData crawlData = spiderStartData.getScheduler().getCrawlResults().getCrawlData();
+      SpiderResultsBundle crawlData = spiderStartData.getScheduler().getCrawlResults().getCrawlData();
       objectOutputStream.writeObject(crawlData.summary);
       checkCancelled();
-      crawlData.urlStore.writeTo(objectOutputStream, this::checkCancelled);
+      crawlData.primaryStore.writeTo(objectOutputStream, this::checkCancelled);
       checkCancelled();
-      crawlData.linkStore.writeTo(objectOutputStream, this::checkCancelled);
+      crawlData.secondaryStore.writeTo(objectOutputStream, this::checkCancelled);
       checkCancelled();
-      crawlData.resourceStore.writeTo(objectOutputStream, this::checkCancelled);
+      crawlData.tertiaryStore.writeTo(objectOutputStream, this::checkCancelled);
       checkCancelled();
       // The cache write takes no cancel hook; it can only be interrupted before or after it.
       crawlData.cache.writeTo(objectOutputStream);
       checkCancelled();
-      crawlData.redirectStore.writeTo(objectOutputStream, this::checkCancelled);
+      crawlData.sortStore.writeTo(objectOutputStream, this::checkCancelled);
       checkCancelled();
-      crawlData.imageStore.writeTo(objectOutputStream, this::checkCancelled);
+      crawlData.filterStore.writeTo(objectOutputStream, this::checkCancelled);
       checkCancelled();
-      crawlData.hreflangStore.writeTo(objectOutputStream, this::checkCancelled);
+      crawlData.indexStore.writeTo(objectOutputStream, this::checkCancelled);
    }
 
    private void writeCrawlData(SpiderStartData spiderStartData, ObjectOutputStream objectOutputStream) {

@@ -103,21 +103,21 @@ public class ExecutorSpiderListener implements SpiderListener {
 	@Override
 	public void onCancelling(Cancellable cancellable) {
 		executor.execute(() -> {
-					listener.onCancelled(cancellable);
+					listener.onCancelling(cancellable);
 		});
 	}
 
 	@Override
-	public void onSettingsChanged(SpiderFailEvent spiderFailEvent) {
+	public void onSpiderFailed(SpiderFailEvent spiderFailEvent) {
 		executor.execute(() -> {
-					listener.onSettingsChanged(spiderFailEvent);
+					listener.onSpiderFailed(spiderFailEvent);
 		});
 	}
 
 	@Override
-	public void onRespiderRequested(FileLoadError fileLoadError) {
+	public void onLoadError(FileLoadError fileLoadError) {
 		executor.execute(() -> {
-					listener.onRespiderRequested(fileLoadError);
+					listener.onLoadError(fileLoadError);
 		});
 
 	}
@@ -135,13 +135,13 @@ public class ExecutorSpiderListener implements SpiderListener {
 	}
 
 	@Override
-	public void onSitemapRead(SpiderErrorEvent spiderErrorEvent) {
-		executor.execute(() -> listener.onSitemapRead(spiderErrorEvent));
+	public void onSaveComplete(SpiderErrorEvent spiderErrorEvent) {
+		executor.execute(() -> listener.onSaveComplete(spiderErrorEvent));
 	}
 
 	@Override
-	public void onSitemapReadFailed(ProjectName projectName) {
-		executor.execute(() -> listener.onSitemapReadFailed(projectName));
+	public void onSaveError(ProjectName projectName) {
+		executor.execute(() -> listener.onSaveError(projectName));
 	}
 
 	@Override
@@ -150,8 +150,8 @@ public class ExecutorSpiderListener implements SpiderListener {
 	}
 
 	@Override
-	public void onExport(SpiderTaskUpdate spiderTaskUpdate) {
-		executor.execute(() -> listener.onExport(spiderTaskUpdate));
+	public void onTaskUpdate(SpiderTaskUpdate spiderTaskUpdate) {
+		executor.execute(() -> listener.onTaskUpdate(spiderTaskUpdate));
 	}
 
 	@Override
@@ -162,5 +162,65 @@ public class ExecutorSpiderListener implements SpiderListener {
 	@Override
 	public void onResume() {
 		executor.execute(listener::onResume);
+	}
+
+	@Override
+	public void onLoadCancelled() {
+		executor.execute(listener::onLoadCancelled);
+	}
+
+	@Override
+	public void onSaveCancelled() {
+		executor.execute(listener::onSaveCancelled);
+	}
+
+	@Override
+	public void onReadComplete() {
+		executor.execute(listener::onReadComplete);
+	}
+
+	@Override
+	public void onClearStart() {
+		executor.execute(listener::onClearStart);
+	}
+
+	@Override
+	public void onClearEnd() {
+		executor.execute(listener::onClearEnd);
+	}
+
+	@Override
+	public void onAnalysisStarted() {
+		executor.execute(listener::onAnalysisStarted);
+	}
+
+	@Override
+	public void onAnalysisFinished() {
+		executor.execute(listener::onAnalysisFinished);
+	}
+
+	@Override
+	public void onAnalysisProgress(Progress progress) {
+		executor.execute(() -> listener.onAnalysisProgress(progress));
+	}
+
+	@Override
+	public void onProgress(Progress progress) {
+		executor.execute(() -> listener.onProgress(progress));
+	}
+
+	@Override
+	public void onTaskProgress(String taskName, Progress progress) {
+		executor.execute(() -> listener.onTaskProgress(taskName, progress));
+	}
+
+	@Override
+	public void onTaskMessage(String taskName, String message) {
+		executor.execute(() -> listener.onTaskMessage(taskName, message));
+	}
+
+	@Override
+	public void onMessage(String message) {
+		executor.execute(() -> listener.onMessage(message));
 	}
 }

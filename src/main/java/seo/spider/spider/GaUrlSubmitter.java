@@ -28,8 +28,8 @@ public class GaUrlSubmitter implements DataListener {
   @Override
   public void onDataReceived(List<ApiResults> results) {
     // check we're set to spider GA urls
-    if (config.getGAConfig().isCrawlNewUrls()) {
-      String crawlProtocol = URLUtil.getProtocol(apiClient.getAnalytics().getAccount().getWebsiteUrl());
+    if (config.getGAConfig().getCrawlResults()) {
+      String crawlProtocol = URLUtil.getProtocol(apiClient.getAnalytics().getAccountConfig().getWebsiteUrl());
 
       submitter.addLinks(results.stream()
       	  .map(ApiResults::getUrl)
@@ -46,7 +46,7 @@ public class GaUrlSubmitter implements DataListener {
   @Override
   public void onDataChanged(List<ApiResults> results) {
     // check we're set to spider GSC urls
-    if (config.getGSCConfig().getUrlSettings().isCrawlNewUrls()) {
+    if (config.getGSCConfig().getGeneral().getCrawlResults()) {
       submitter.addLinks(results.stream()
       	  .map(ApiResults::getUrl)
       	  .filter(Objects::nonNull)

@@ -47,7 +47,7 @@ public class HTMLReader {
 
     final MemorySpiderUrl page;
 
-    private final UrlFilter internalUrlChecker;
+    private final SpiderContext2 internalUrlChecker;
     private final SpiderConfig config;
     private final List<TagMatcher> linkHandlers = new ArrayList<>();
     private final Set<ExtractableElement> extractableElements;
@@ -55,7 +55,7 @@ public class HTMLReader {
     private URL baseUrl;
     private Source source;
 
-    HTMLReader(MemorySpiderUrl page, URL baseUrl, UrlFilter internalUrlChecker,
+    HTMLReader(MemorySpiderUrl page, URL baseUrl, SpiderContext2 internalUrlChecker,
                SpiderConfig config, Set<ExtractableElement> extractableElements) {
         this.page = page;
         this.baseUrl = baseUrl;

@@ -98,7 +98,7 @@ public class HeaderParser {
                     canonicalHeader,
                     url,
                     config.getPersistableState().mUrlReWritingConfig,
-                    config.getPersistableState().mCrawlConfig.getResolveOptions());
+                    config.getPersistableState().mCrawlConfig.getCrawlerMode());
 
             if (canonicalUrl.isPresent()) {
                 spiderUrl.addCanonicalHttp(canonicalUrl.get());
@@ -145,7 +145,7 @@ public class HeaderParser {
                     encodedLocation,
                     url,
                     config.getPersistableState().mUrlReWritingConfig,
-                    config.getPersistableState().mCrawlConfig.getResolveOptions());
+                    config.getPersistableState().mCrawlConfig.getCrawlerMode());
 
             if (redirectUrl.isPresent()) {
                 spiderUrl.setRedirectTarget(redirectUrl.get());
@@ -217,7 +217,7 @@ public class HeaderParser {
                     link.getUrl(),
                     url,
                     config.getPersistableState().mUrlReWritingConfig,
-                    config.getPersistableState().mCrawlConfig.getResolveOptions());
+                    config.getPersistableState().mCrawlConfig.getCrawlerMode());
 
             if (hreflang.isPresent()) {
                 LinkDetails hreflangLink = new HttpHreflangLink(link.getLanguage(), spiderUrl.getUrl(), hreflang.get());

@@ -47,7 +47,7 @@ public class HstsEnabledPolicy implements HstsPolicy {
   public void updateFromHeaders(String url, HttpHeaders2 headers) {
     // update or remove STS settings if it was declared
     if (UrlNormalizer.isHttps(url)) {
-      final String hstsHeader = headers.getHeader("Strict-Transport-Security");
+      final String hstsHeader = headers.getFirst("Strict-Transport-Security");
       final String domain = getDomain(url);
       
       logger.debug(() -> "Strict-Transport-Security header for domain: " + domain + " from url: " + url +  " was " + hstsHeader);

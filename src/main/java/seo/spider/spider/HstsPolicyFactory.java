@@ -12,7 +12,7 @@ public class HstsPolicyFactory {
    */
   public static HstsPolicy createHstsPolicy(SpiderConfig config) {
     // If hsts is enabled
-    if (config.getCrawlConfig().isHstsEnabled()) {
+    if (config.getCrawlConfig().isRespectHsts()) {
       return new HstsEnabledPolicy();
     } else {
       return new HstsDisabledPolicy();

@@ -22,9 +22,9 @@ import uk.co.mivotor.seospider.data.SwfLink;
 public class LinkFollower {
    private static final Logger logger = LogManager.getLogger(LinkFollower.class);
    private final SpiderConfig spiderConfig;
-   private final UrlFilter urlChecker;
+   private final SpiderContext2 urlChecker;
 
-   public LinkFollower(SpiderConfig spiderConfig, UrlFilter urlChecker) {
+   public LinkFollower(SpiderConfig spiderConfig, SpiderContext2 urlChecker) {
       this.spiderConfig = spiderConfig;
       this.urlChecker = urlChecker;
    }
@@ -33,13 +33,13 @@ public class LinkFollower {
       boolean depthOK = false;
       // Depth passes when limits are off, the page depth is the unlimited marker, or depth is
       // strictly below the max.
-      if ((!(spiderConfig.getCrawlConfig().isDepthLimited()) || DepthLimits.isUnlimited(page.getDepth()) || page.getDepth() < spiderConfig.getCrawlConfig().getMaxDepth())) {
+      if ((!(spiderConfig.getCrawlConfig().isLimitSearchDepth()) || DepthLimits.isUnlimited(page.getDepth()) || page.getDepth() < spiderConfig.getCrawlConfig().getSearchDepthLimit())) {
          depthOK = true;
       }
 
       boolean urlOK = urlChecker.isCrawlable(page.getUrl());
-      boolean followRedirect = page.hasXRobotsTags() && spiderConfig.getCrawlConfig().isFollowXRobots();
-      boolean followCanonical = !page.getOutboundLinkHrefs().isEmpty() && spiderConfig.getCrawlConfig().isFollowCanonicals();
+      boolean followRedirect = page.hasXRobotsTags() && spiderConfig.getCrawlConfig().isAlwaysFollowRedirects();
+      boolean followCanonical = !page.getOutboundLinkHrefs().isEmpty() && spiderConfig.getCrawlConfig().isAlwaysFollowCanonicals();
 
       logger.debug(() -> "followLinksFromThisPage for " + page.getUrl() + " " + urlOK + ", configSaysFollowThisRedirect:" + followRedirect + ", configSaysFollowThisCanonical:" + followCanonical);
       // Too deep or uncrawlable pages add only redirect targets and canonical links, and only when
@@ -76,7 +76,7 @@ public class LinkFollower {
    }
 
    private void addCanonicalLinks(PageData page, List<String> links) {
-      if (spiderConfig.getCrawlConfig().isCanonicalLinksEnabled()) {
+      if (spiderConfig.getCrawlConfig().isCrawlCanonicals()) {
          for (Link link : page.getOutboundLinkHrefs()) {
             links.add(link.getAnchorText());
          }
@@ -84,20 +84,20 @@ public class LinkFollower {
    }
 
    private void addAlternateLinks(PageData page, List<String> links) {
-      if (spiderConfig.getCrawlConfig().isAlternateLinksEnabled()) {
+      if (spiderConfig.getCrawlConfig().isCrawlRelNextPrev()) {
          page.getImageLinks().forEach(link -> links.add(link.getAnchorText()));
          page.getScriptLinks().forEach(link -> links.add(link.getAnchorText()));
       }
    }
 
    private void addLinkedResources(PageData page, List<String> links) {
-      if (spiderConfig.getCrawlConfig().isLinkedResourcesEnabled()) {
+      if (spiderConfig.getCrawlConfig().isCrawlHreflang()) {
          page.getLinkedResourceLinks().forEach(link -> links.add(link.getAnchorText()));
       }
    }
 
    private void addOrphanLinks(PageData page, List<String> links) {
-      if (spiderConfig.getCrawlConfig().isOrphanLinksEnabled()) {
+      if (spiderConfig.getCrawlConfig().isCrawlAmpHtmlLinks()) {
          page.getOutboundLinkEntriesOther().forEach(link -> links.add(link.getAnchorText()));
       }
    }
@@ -107,7 +107,7 @@ public class LinkFollower {
    }
 
    private void addFormLinks(PageData page, List<String> links) {
-      if (spiderConfig.getCrawlConfig().isFormLinksEnabled()) {
+      if (spiderConfig.getCrawlConfig().isCheckJavaScript()) {
          for (JsLink link : page.getJsLinks()) {
             links.add(link.getAnchorText());
          }
@@ -115,7 +115,7 @@ public class LinkFollower {
    }
 
    private void addIframeLinks(PageData page, List<String> links) {
-      if (spiderConfig.getCrawlConfig().isIframeLinksEnabled()) {
+      if (spiderConfig.getCrawlConfig().isCheckImages()) {
          for (ImageLink link : page.getImageEntries()) {
             links.add(link.getAnchorText());
          }
@@ -123,7 +123,7 @@ public class LinkFollower {
    }
 
    private void addScriptLinks(PageData page, List<String> links) {
-      if (spiderConfig.getCrawlConfig().isScriptLinksEnabled()) {
+      if (spiderConfig.getCrawlConfig().isCheckCSS()) {
          for (CssLink link : page.getCssLinks()) {
             links.add(link.getAnchorText());
          }
@@ -131,7 +131,7 @@ public class LinkFollower {
    }
 
    private void addEmbeddedLinks(PageData page, List<String> links) {
-      if (spiderConfig.getCrawlConfig().isEmbeddedLinksEnabled()) {
+      if (spiderConfig.getCrawlConfig().isCheckSWF()) {
          for (SwfLink link : page.getSwfLinks()) {
             links.add(link.getAnchorText());
          }
@@ -139,7 +139,7 @@ public class LinkFollower {
    }
 
    private void addMediaLinks(PageData page, List<String> links) {
-      if (spiderConfig.getCrawlConfig().isMediaLinksEnabled()) {
+      if (spiderConfig.getCrawlConfig().isCrawlSitemaps()) {
          for (MediaLink link : page.getMediaLinks()) {
             links.add(link.getAnchorText());
          }
@@ -154,7 +154,7 @@ public class LinkFollower {
       for (HyperLink2 link : page.getHyperLinks()) {
          // Nofollow-outlinks mode adds every hyperlink, even if the page is excluded from
          // following.
-         if (shouldFollow(link, canFollowLinks) || spiderConfig.getCrawlConfig().isNoFollowOutlinksEnabled()) {
+         if (shouldFollow(link, canFollowLinks) || spiderConfig.getCrawlConfig().isFollowInternalNoFollow()) {
             links.add(link.getAnchorText());
          }
       }
@@ -162,9 +162,9 @@ public class LinkFollower {
    }
 
    private void addSubdomainLinks(PageData page, boolean canFollowLinks, List<String> links) {
-      if (spiderConfig.getCrawlConfig().isSubdomainLinksEnabled()) {
+      if (spiderConfig.getCrawlConfig().isCheckExternalLinks()) {
          for (HyperLink2 link : page.getSubdomainLinks()) {
-            if (shouldFollow(link, canFollowLinks) || spiderConfig.getCrawlConfig().isNoFollowSubdomainsEnabled()) {
+            if (shouldFollow(link, canFollowLinks) || spiderConfig.getCrawlConfig().isFollowExternalNoFollow()) {
                links.add(link.getAnchorText());
             }
          }

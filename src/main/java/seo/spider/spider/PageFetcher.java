@@ -19,6 +19,7 @@ import seo.spider.config.CrawlerMode;
 import seo.spider.config.SpiderConfig;
 import seo.spider.net.HttpConnector;
 import seo.spider.net.PageDecoder;
+import seo.spider.spider.HTMLReader.ExtractableElement;
 import seo.spider.time.StopWatch;
 import seo.spider.url.UrlFragmentUtils;
 import seo.spider.url.UrlNormalizer;
@@ -145,18 +146,18 @@ public final class PageFetcher {
     int statusClass = ResponseCodes.getStatusClass(page.getResponseCode());
 
     if (statusClass == 3) {
-      headerParser.processRedirect(encodedUrl, config, page);
+      headerParser.applyRedirect(encodedUrl, config, page);
     }
 
     if (page.isInternal()) {
-      headerParser.readPageHeaders(page);
+      headerParser.addRobotsTags(page);
       // Page and link headers are read only for internal pages, but general headers are read for
       // every page.
-      headerParser.readLinkHeaders(url, config, page);
+      headerParser.applyHreflangs(url, config, page);
     }
-    headerParser.readHeaders(url, config, page);
+    headerParser.applyCanonical(url, config, page);
 
-    Set<String> extractable =
+    Set<ExtractableElement> extractable =
         SpiderUrlUtils.getExtractableElements(page, config);
     // With nothing to extract and no sitemap handling, the body is never read and the stream is
     // closed according to its status class.
@@ -187,7 +188,7 @@ public final class PageFetcher {
 
       } else if (!extractable.isEmpty()) {
 
-        new PageParser(page, url, filter, config, extractable).parse();
+        new HTMLReader(page, url, filter, config, extractable).parse();
 
       } else {
         logger
@@ -242,13 +243,13 @@ public final class PageFetcher {
   private boolean shouldSkipExtraction() {
     // Special internal URLs still have their body read when sitemap crawling is on, even with no
     // extractable elements.
-    return config.getCrawlConfig().isCrawlXmlSitemaps()
+    return config.getCrawlConfig().isCrawlSitemaps()
         && this.page.isInternal() && SpiderUrlUtils.isSpecialUrl(this.page);
   }
 
   @SneakyThrows
   private boolean isXmlContent(String content) {
-    return config.getCrawlConfig().isCrawlXmlSitemaps()
+    return config.getCrawlConfig().isCrawlSitemaps()
         && this.page.isInternal()
         && (ContentTypeUtils.isXml(new Tika().detect(IOUtils.toInputStream(
             content, StandardCharsets.UTF_8))) || isSitemapUrlset(content));

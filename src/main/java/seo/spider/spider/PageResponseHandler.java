@@ -32,7 +32,7 @@ import uk.co.mivotor.seospider.storage.Normalizer;
  */
 public class PageResponseHandler implements PageListener {
    private static final Logger logger = LogManager.getLogger(PageResponseHandler.class.getName());
-   private final UrlFilter urlChecker;
+   private final SpiderContext2 urlChecker;
    private final MemorySpiderUrl page;
    private final SpiderConfig spiderConfig;
    private final Normalizer userAgentMatcher;
@@ -40,10 +40,10 @@ public class PageResponseHandler implements PageListener {
    private final RequestListener resultSink;
    private final PageResultListener pageListener;
    private final SpiderRequestHandler fetcher;
-   private final HeaderStore hstsPolicy;
+   private final HstsPolicy hstsPolicy;
    private final LinkFollower linkFollower;
 
-   public PageResponseHandler(UrlFilter urlChecker, SpiderStartData spiderStartData, MemorySpiderUrl page, PageResultListener pageListener, SpiderRequestHandler fetcher) {
+   public PageResponseHandler(SpiderContext2 urlChecker, SpiderStartData spiderStartData, MemorySpiderUrl page, PageResultListener pageListener, SpiderRequestHandler fetcher) {
       this.urlChecker = urlChecker;
       this.spiderConfig = spiderStartData.getScheduler().getSpiderConfig();
       this.userAgentMatcher = spiderStartData.getScheduler().getCrawlResults().getStorageFactory().getNormalizer();
@@ -94,7 +94,7 @@ public class PageResponseHandler implements PageListener {
          page.setContent("");
          page.setRenderedContent("");
       } else {
-         if (!spiderConfig.getCrawlConfig().isStoreHtml()) {
+         if (!spiderConfig.getCrawlConfig().isStoreOriginalHtml()) {
             page.setContent("");
          }
 
@@ -194,12 +194,12 @@ public class PageResponseHandler implements PageListener {
       boolean tooDeep = false;
       boolean crawlable = false;
       boolean followXRobots = false;
-      if (spiderConfig.getCrawlConfig().isDepthLimited() && !DepthLimits.isUnlimited(resource.getDepth()) && resource.getDepth() >= spiderConfig.getCrawlConfig().getMaxDepth()) {
+      if (spiderConfig.getCrawlConfig().isLimitSearchDepth() && !DepthLimits.isUnlimited(resource.getDepth()) && resource.getDepth() >= spiderConfig.getCrawlConfig().getSearchDepthLimit()) {
          tooDeep = true;
       }
 
       crawlable = urlChecker.isCrawlable(resource.getUrl());
-      if (resource.hasXRobotsTags() && spiderConfig.getCrawlConfig().isFollowXRobots()) {
+      if (resource.hasXRobotsTags() && spiderConfig.getCrawlConfig().isAlwaysFollowRedirects()) {
          followXRobots = true;
       }
 
@@ -222,7 +222,7 @@ public class PageResponseHandler implements PageListener {
 
    private void extractCustomExtractions() {
       ExtractionManager extractionManager = new ExtractionManager(page.getSourceUrl(), page.getHtml());
-      Map<Integer, CustomExtractionInfo> map = spiderConfig.getCustomExtractionConfig().getExtractors().entrySet().stream().filter(entry -> entry.getValue().getExtractionType() != CustomExtractionInfo.ExtractionType.INACTIVE).collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
+      Map<Integer, CustomExtractionInfo> map = spiderConfig.getCustomExtractionConfig().getFilters().entrySet().stream().filter(entry -> entry.getValue().getExtractionType() != CustomExtractionInfo.ExtractionType.INACTIVE).collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
       // A shared budget of 500 values per page is split evenly. Example: 3 active extractors get
       // 166 each, integer division. With none, the loop never runs.
       int maxPerExtractor = map.size() > 0 ? 500 / map.size() : 500;

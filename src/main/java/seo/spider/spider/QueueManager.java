@@ -511,7 +511,7 @@ public final class QueueManager {
 		for (JsLink jsLink : spiderUrl.getJsLinks()) {
 			results.push(new QueueUrl(jsLink.getTarget(), spiderUrl.getRootUrl(), crawlDepth));
 		}
-		for (ImageLink imageLink : spiderUrl.getImageLinks()) {
+		for (ImageLink imageLink : spiderUrl.getImageEntries()) {
 			results.push(new QueueUrl(imageLink.getTarget(), spiderUrl.getRootUrl(), crawlDepth));
 		}
 

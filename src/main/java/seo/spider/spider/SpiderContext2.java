@@ -30,6 +30,11 @@ public class SpiderContext2 {
      */
     private final String subdomainRegex;
 
+    /**
+     * Regex for URLs in the start URL's folder, whatever the crawl outside start folder setting.
+     */
+    private final String startFolderRegex;
+
     private final List<String> excludeRegexes;
 
     /**
@@ -48,6 +53,7 @@ public class SpiderContext2 {
         // The site regex always strips the path. The subdomain regex strips it only when crawling
         // outside the start folder is enabled.
         this.subdomainRegex = toSubdomainRegex(url);
+        this.startFolderRegex = buildSiteRegex(url, false);
 
         excludeRegexes = new LinkedList<>();
 
@@ -70,8 +76,12 @@ public class SpiderContext2 {
         return url.equalsIgnoreCase(siteUrl) || url.matches(this.siteRegex);
     }
 
-    public boolean isExternal(String uRL) {
+    public boolean isCrawlable(String uRL) {
         return !isSiteUrl(uRL) || isIncluded(uRL);
+    }
+
+    public boolean isInStartFolder(String url) {
+        return url.equalsIgnoreCase(siteUrl) || url.matches(this.startFolderRegex);
     }
 
     @Override
@@ -103,7 +113,7 @@ public class SpiderContext2 {
     /**
      * An empty regex list includes every URL.
      */
-    private boolean isIncluded(String uRL) {
+    boolean isIncluded(String uRL) {
         return excludeRegexes.isEmpty() || matchesExcludeRegex(uRL);
     }
 
@@ -119,7 +129,7 @@ public class SpiderContext2 {
     }
 
     private String toSubdomainRegex(String urlString) {
-        return buildSiteRegex(urlString, config.getCrawlOutsideStartFolder());
+        return buildSiteRegex(urlString, config.isCrawlOutsideStartFolder());
     }
 
     private String buildSiteRegex(String urlString, boolean doStripPath) {

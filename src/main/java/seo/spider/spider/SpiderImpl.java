@@ -74,10 +74,10 @@ public final class SpiderImpl implements SpiderRequestHandler, SpiderCommands, S
                                         SpiderListener spiderListener, SystemInfo systemInfo, SpiderConfig spiderConfig) {
         PriorityExecutor mainExecutor = new PriorityExecutor("SpiderMain");
         final SpiderImpl spider = new SpiderImpl(mainExecutor, spiderListener, systemInfo);
-        apiManager.addListener(new AsyncGoogleListener(new GaUrlSubmitter(spider, spiderConfig, apiManager),
+        apiManager.addDataListener(new AsyncGoogleListener(new GaUrlSubmitter(spider, spiderConfig, apiManager),
                 mainExecutor));
 
-        apiManager.addListener(new AsyncGoogleListener(resultsManager, mainExecutor));
+        apiManager.addDataListener(new AsyncGoogleListener(resultsManager, mainExecutor));
 
         // Callers get a wrapper that runs commands on mainExecutor, so state access stays on that
         // executor.
@@ -97,7 +97,7 @@ public final class SpiderImpl implements SpiderRequestHandler, SpiderCommands, S
     }
 
     @Override
-    public void startSpider(SpiderStartRequest startData) {
+    public void startSpider(SpiderStartData2 startData) {
         // A fresh session is created before starting, so results from an earlier crawl cannot
         // reach the new one.
         resetSession();
@@ -112,44 +112,44 @@ public final class SpiderImpl implements SpiderRequestHandler, SpiderCommands, S
     }
 
     @Override
-    public void onHighDisk() {
+    public void resume() {
         logger.debug("Spider:resume()");
         currentState().onResume();
     }
 
     @Override
-    public void finish() {
+    public void clear() {
         resetSession();
         logger.debug("Spider:clear()");
         currentState().onClear();
     }
 
     @Override
-    public void handleResult(final SpiderUrlSelectionData req) {
+    public void respider(final SpiderUrlSelectionData req) {
         logger.debug(() -> "Spider:respider() " + req);
         currentState().onRespider(req);
     }
 
     @Override
-    public void handleError(final SpiderUrlSelectionData req) {
+    public void remove(final SpiderUrlSelectionData req) {
         logger.debug(() -> "Spider:remove() " + req);
         currentState().onRemove(req);
     }
 
     @Override
-    public void processQueue() {
+    public void pause() {
         logger.debug("Spider:stop()");
         currentState().onStop();
     }
 
     @Override
-    public void openFile(final File file) {
+    public void save(final File file) {
         logger.debug(() -> "Spider:writeStateToDisk() " + file);
         currentState().onWriteStateToDisk(file);
     }
 
     @Override
-    public void enqueue(final SpiderReadFromDiskData data) {
+    public void load(final SpiderReadFromDiskData data) {
         resetSession();
         logger.debug(() -> "Spider:readStateFromDisk() " + data);
         currentState().onReadStateFromDisk(data);
@@ -162,14 +162,14 @@ public final class SpiderImpl implements SpiderRequestHandler, SpiderCommands, S
     }
 
     @Override
-    public void addTask(final SpiderSERPData data) {
+    public void startSpider(final SpiderSERPData data) {
         resetSession();
         logger.debug(() -> "Spider:readSERPData() " + data);
         currentState().onReadSerpData(data);
     }
 
     @Override
-    public void stopRendering() {
+    public void requestApiData() {
         logger.debug("requestApiData");
         currentState().onRequestApiData();
     }

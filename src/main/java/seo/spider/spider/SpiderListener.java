@@ -7,7 +7,7 @@ import uk.co.mivotor.utils.utils.Progress;
  * Receives crawl lifecycle, progress, save/load and sitemap callbacks. Wrap an implementation in
  * ExecutorSpiderListener to run each callback on a chosen executor instead of the calling thread.
  */
-public interface SpiderListener {
+public interface SpiderListener extends ProgressListener {
 	public abstract void onProgress(SpiderProgress spiderProgress);
 
 	public abstract void onPerformance(SpiderPerformance spiderPerformance);
@@ -40,9 +40,9 @@ public interface SpiderListener {
 
 	public abstract void onCancelling(Cancellable cancellable);
 
-	public abstract void onSettingsChanged(SpiderFailEvent spiderFailEvent);
+	public abstract void onSpiderFailed(SpiderFailEvent spiderFailEvent);
 	
-	public abstract void onRespiderRequested(FileLoadError fileLoadError);
+	public abstract void onLoadError(FileLoadError fileLoadError);
 
 	public abstract void onResultsRefreshed();
 
@@ -50,11 +50,27 @@ public interface SpiderListener {
 
 	public abstract void onCancelled(Cancellable cancellable);
 
-	void onSitemapRead(SpiderErrorEvent spiderErrorEvent);
+	void onSaveComplete(SpiderErrorEvent spiderErrorEvent);
 
-	void onSitemapReadFailed(ProjectName projectName);
+	void onSaveError(ProjectName projectName);
 
 	void onPostProcess();
 
-	void onExport(SpiderTaskUpdate spiderTaskUpdateEvent);
+	void onTaskUpdate(SpiderTaskUpdate spiderTaskUpdateEvent);
+
+	void onLoadCancelled();
+
+	void onSaveCancelled();
+
+	void onReadComplete();
+
+	void onClearStart();
+
+	void onClearEnd();
+
+	void onAnalysisStarted();
+
+	void onAnalysisProgress(Progress progress);
+
+	void onAnalysisFinished();
 }

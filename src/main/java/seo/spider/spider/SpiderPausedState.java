@@ -16,31 +16,31 @@ public class SpiderPausedState extends SpiderState {
 
 	private static final Logger LOGGER = LogManager.getLogger(SpiderPausedState.class.getName());
 
-	private SerpEvent context;
+	private SpiderStartData context;
 	
-	public SpiderPausedState(SpiderContext spider, SerpEvent serpEvent) {
+	public SpiderPausedState(SpiderContext spider, SpiderStartData serpEvent) {
 		super(spider, "SpiderPausedState", MemoryMonitoringStatus.DISABLED);
 		this.context = serpEvent;
 	}
 
 	@Override
 	public void onResume() {
-		final String dataChanges = onDataChanged(context.getCrawlData().getUrlList());
+		final String dataChanges = onDataChanged(context.getScheduler().getSiteUrls());
 		
-		SpiderProgress spiderProgress = context.getQueueManager().getStats();
+		SpiderProgress spiderProgress = context.getStorage().getStats();
 
 		LOGGER.info("Resuming the spider of " + dataChanges + " status " + spiderProgress);
 		
-		LOGGER.info("Config " + context.getCrawlData().getConfig());
+		LOGGER.info("Config " + context.getScheduler().getSpiderConfig());
 		
-		context.getQueueManager().logActive();
+		context.getStorage().logActive();
 		
 		// Crawl control resumes before the buffered pages reach the frontier. The page queue is
 		// cleared only after it has been fully drained, and the state switches to active last.
-		context.getCrawlData().getCrawlControl().resume(context.getCrawlData().getResumeState());
-		context.getCrawlData().getResultsManager().stopElements();
+		context.getScheduler().getApi().processUrls(context.getScheduler().getSiteUrlStrings());
+		context.getScheduler().getCrawlResults().stopElements();
 		spider.getPageQueue().forEach(bufferedUrlData -> {
-			addLinksToFrontier(bufferedUrlData.getSpiderUrl(), context.getQueueManager(), bufferedUrlData.getResources());
+			addLinksToFrontier(bufferedUrlData.getSpiderUrl(), context.getStorage(), bufferedUrlData.getResources());
 		});
 		spider.getPageQueue().clear();
 		spider.setState(new ActiveState(spider, context));
@@ -50,10 +50,10 @@ public class SpiderPausedState extends SpiderState {
 	public void onClear() {
 		// Crawl control, render engine and queue manager are shut down before the state change.
 		// Listeners then get onError followed by onDone.
-		context.getCrawlData().getCrawlControl().clear();
+		context.getScheduler().getApi().clearAll();
 		
-		RenderEngineFactory.getEngine().reset();
-		this.context.getQueueManager().close();
+		RenderEngineFactory.getEngine().start();
+		this.context.getStorage().close();
 
 		spider.setState(new SpiderNoDataIdleState(spider));
 		spider.getSpiderListener().onError();

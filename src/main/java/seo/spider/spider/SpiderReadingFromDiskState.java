@@ -62,7 +62,7 @@ public class SpiderReadingFromDiskState extends SpiderState implements Listener 
 	@Override
 	public void onMemoryUsage(MemoryUsage event) {
 		
-		if (readData.getResults().getStorageFactory().isMemoryExceeded(event)) {
+		if (readData.getResults().getStorageFactory().isSettingEnabled(event)) {
 			loader.abortLowMemory();
 		}
 	}

@@ -34,7 +34,7 @@ public class SpiderReadingSERPDataPausedState extends SpiderState {
 	@Override
 	public void onRemove(SpiderUrlSelectionData data) {
 		serpData.getResults().removeUrls(data.getUrls(), spider.getSpiderListener());
-		spider.getSpiderListener().onRemoveComplete();
+		spider.getSpiderListener().onComplete();
 	}
 
 	

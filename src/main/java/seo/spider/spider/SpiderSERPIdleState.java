@@ -16,6 +16,6 @@ public class SpiderSERPIdleState extends SpiderBaseState {
 	@Override
 	public void onRemove(SpiderUrlSelectionData data) {
 		serpData.getResults().removeUrls(data.getUrls(), spider.getSpiderListener());
-		spider.getSpiderListener().onRemoveComplete();
+		spider.getSpiderListener().onComplete();
 	}
 }

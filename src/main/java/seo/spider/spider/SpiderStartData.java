@@ -8,7 +8,7 @@ import seo.spider.robots.RequestListener;
  */
 public class SpiderStartData {
 
-	private CrawlScheduler scheduler;
+	private SpiderStartData2 scheduler;
 	/**
 	 * Despite the name, this field holds a RequestListener.
 	 */
@@ -19,12 +19,12 @@ public class SpiderStartData {
 	
 	public boolean finished;
 	
-	public SpiderStartData(CrawlScheduler scheduler,
+	public SpiderStartData(SpiderStartData2 scheduler,
 			RequestListener crawlConfig, QueueManager storage) {
 		this(scheduler, crawlConfig, storage, new SpiderPerformanceMonitor());
 	}
 	
-	public SpiderStartData(CrawlScheduler scheduler,
+	public SpiderStartData(SpiderStartData2 scheduler,
 			RequestListener crawlConfig, QueueManager storage, SpiderPerformanceMonitor performanceMonitor) {
 		super();
 		this.scheduler = scheduler;
@@ -35,7 +35,7 @@ public class SpiderStartData {
 		this.finished = false;
 	}
 
-	public CrawlScheduler getScheduler() {
+	public SpiderStartData2 getScheduler() {
 		return scheduler;
 	}
 	

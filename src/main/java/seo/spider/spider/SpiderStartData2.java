@@ -20,7 +20,7 @@ public class SpiderStartData2 {
    private final List<UrlListItem> siteUrls;
    private final CookieManager cookieManager;
    private final ApiManager api;
-   private final HeaderStore hstsContext;
+   private final HstsPolicy hstsContext;
 
    public SpiderStartData2(ResultsManager crawlResults, SpiderConfig spiderConfig, List<UrlListItem> siteUrls, ApiManager api) {
       // Built from the config before any other field, so it reflects the config as passed in.
@@ -30,11 +30,11 @@ public class SpiderStartData2 {
       this.siteUrls = siteUrls;
       this.api = api;
       Normalizer normalizer = crawlResults.getStorageFactory().getNormalizer();
-      siteUrls.forEach(item -> item.normalize(normalizer));
+      siteUrls.forEach(item -> item.applyUrlMapping(normalizer));
       crawlResults.getCrawlData().cache.normalize(normalizer);
       // Uses the first auth config's cookie store, so getAuthConfigs() must not be empty or
       // getFirst() throws.
-      this.cookieManager = new ThreadSafeCookieManager(this.spiderConfig.getCrawlConfig().getCookieStore(), spiderConfig.getAuthConfigs().getFirst().getCookieStore());
+      this.cookieManager = new ThreadSafeCookieManager(this.spiderConfig.getCrawlConfig().isAllowCookies(), spiderConfig.getAuthConfigs().getCookieAuthConfig().getAuthConfigs());
    }
 
    public CookieManager getCookieManager() {
@@ -57,14 +57,14 @@ public class SpiderStartData2 {
     * A new list on each call, in the same order as the start URLs.
     */
    public List<String> getSiteUrlStrings() {
-      return siteUrls.stream().map(UrlListItem::getUrl).collect(Collectors.toList());
+      return siteUrls.stream().map(UrlListItem::getEncodedUrl).collect(Collectors.toList());
    }
 
    public ApiManager getApi() {
       return api;
    }
 
-   public HeaderStore getHstsContext() {
+   public HstsPolicy getHstsContext() {
       return hstsContext;
    }
 

@@ -46,6 +46,15 @@ public abstract class SpiderState {
 		this.memoryMonitoringStatus = memoryMonitoringStatus;
 	}
 
+	/**
+	 * Whether memory use is watched while a state is current: SpiderImpl starts or stops the
+	 * monitor on each change of state.
+	 */
+	public enum MemoryMonitoringStatus {
+		ENABLED,
+		DISABLED
+	}
+
 	public String getName() {
 		return name;
 	}
@@ -54,7 +63,7 @@ public abstract class SpiderState {
 		return memoryMonitoringStatus;
 	}
 
-	public void onStart(SpiderStartData spiderStartData) {
+	public void onStart(SpiderStartData2 spiderStartData) {
 		logger.warn("UNEXPECTED_MESSAGE start in state " + getName() + ", spiderStartData:" + spiderStartData );
 	}
 
@@ -108,7 +117,7 @@ public abstract class SpiderState {
 	 * By default a completed task is only buffered in the page queue. A paused state drains that
 	 * queue into the frontier when it resumes.
 	 */
-	public void handleSpiderTaskComplete(MemorySpiderUrl spideredURL, RobotsAnswer answer, List<String> linksToSpider,
+	public void onPageProcessed(MemorySpiderUrl spideredURL, RobotsAnswer answer, List<String> linksToSpider,
 										  List<String> redirectLinksToSpider, List<String> resourcesToRender,
 										  List<MemorySpiderUrl> loadedResources, byte[] renderedOutputBytes) {
 		logger.debug("Buffering spiderTaskComplete signal in state " + getName() +
@@ -125,7 +134,7 @@ public abstract class SpiderState {
 	}
 
 
-	public void handleSpiderTaskSkipped(MemorySpiderUrl spideredURL, RobotsAnswer answer) {
+	public void onPageBlocked(MemorySpiderUrl spideredURL, RobotsAnswer answer) {
 		logger.debug("Buffering spiderTaskSkipped signal in state " + getName() + ", spideredURL: " + spideredURL + ", answer: " + answer);
 		spider.getPageQueue().add(new BufferedUrlData(spideredURL, Collections.emptyList()));
 	}
@@ -142,10 +151,10 @@ public abstract class SpiderState {
 		listener.canLoadResource(false);
 	}
 
-	public void handleUtilEvent(MemoryUsage memoryUsage) {
+	public void onMemoryUsage(MemoryUsage memoryUsage) {
 	}
 
-	public void handleFetchEvent(DiskUsage diskUsage) {
+	public void onDiskUsage(DiskUsage diskUsage) {
 	}
 
 	public void onInit() {
@@ -180,9 +189,9 @@ public abstract class SpiderState {
 	 * switches to active, and only then is onFinish fired. The timeStart calls mark each phase in
 	 * the perf stats.
 	 */
-	final void removeAndRespider(SerpEvent serpEvent, final List<AbstractSpiderUrl> urls) {
+	final void removeAndRespider(SpiderStartData serpEvent, final List<AbstractSpiderUrl> urls) {
 		final SpiderListener spiderListener = spider.getSpiderListener();
-		ResultsManager resultsManager = serpEvent.getCrawlData().getResultsManager();
+		ResultsManager resultsManager = serpEvent.getScheduler().getCrawlResults();
 		
 		String reason = "Removing " 
 				+ URLLogUtils.urlString(urls.size())
@@ -191,7 +200,7 @@ public abstract class SpiderState {
 		resultsManager.getPerfStats().timeStart("results_process");
 		resultsManager.removeUrlsWithMessage(urls, spiderListener, reason);
 		resultsManager.getPerfStats().timeStart("queue_mgmr");
-		serpEvent.getQueueManager().respiderAll(urls, spiderListener);
+		serpEvent.getStorage().respiderAll(urls, spiderListener);
 		resultsManager.getPerfStats().timeStart("idle");
 		
 		spider.setState(new ActiveState(spider, serpEvent));
@@ -202,24 +211,24 @@ public abstract class SpiderState {
 	 * The URLs are removed from both the results and the queue. Nothing is requeued here. Pending
 	 * analysis runs before onComplete.
 	 */
-	protected void respiderUrls(SerpEvent serpEvent, List<AbstractSpiderUrl> urls) {
+	protected void respiderUrls(SpiderStartData serpEvent, List<AbstractSpiderUrl> urls) {
 		final SpiderListener spiderListener = spider.getSpiderListener();
-		ResultsManager resultsManager = serpEvent.getCrawlData().getResultsManager();
+		ResultsManager resultsManager = serpEvent.getScheduler().getCrawlResults();
 		
 		resultsManager.getPerfStats().timeStart("results_process");
 		resultsManager.removeUrls(urls, spiderListener);
 		resultsManager.getPerfStats().timeStart("queue_mgmr");
-		serpEvent.getQueueManager().removeUrls(urls, spiderListener);
+		serpEvent.getStorage().removeUrls(urls, spiderListener);
 		resultsManager.getPerfStats().timeStart("idle");
 		
 		finishProcessing(serpEvent);
 		spiderListener.onComplete();
 	}
 
-	final void finishProcessing(SerpEvent serpEvent) {
+	final void finishProcessing(SpiderStartData serpEvent) {
 		final SpiderListener spiderListener = spider.getSpiderListener();
 		// Pending analysis runs before onDone, so listeners see finished results.
-		serpEvent.getCrawlData().getResultsManager().runPendingAnalysis();
+		serpEvent.getScheduler().getCrawlResults().runPendingAnalysis();
 		spiderListener.onDone();
 	}
 	
@@ -233,7 +242,7 @@ public abstract class SpiderState {
 		resourcesToRender.forEach(queueManager::removeLoadingResource);
 	}
 
-	final void queueUrlVariants(SerpEvent serpEvent, List<String> additionalUrls) {
+	final void queueUrlVariants(SpiderStartData serpEvent, List<String> additionalUrls) {
 		// Each URL is handled on its own. A malformed one is logged and skipped, and the rest are
 		// still queued.
 		for (String additionalUrl : additionalUrls) {
@@ -243,7 +252,7 @@ public abstract class SpiderState {
 					
 					List<String> urlList = buildUrlVariants(serpEvent, rewrittenURL);
 					
-					serpEvent.getQueueManager().queueUrls(urlList, Integer.MAX_VALUE, "GA/GSC", rewrittenURL, 0);
+					serpEvent.getStorage().queueUrls(urlList, Integer.MAX_VALUE, "GA/GSC", rewrittenURL, 0);
 					
 				});
 			
@@ -254,32 +263,32 @@ public abstract class SpiderState {
 		}
 	}
 
-	final InternalUrlContext createUrlConfig(SerpEvent serpEvent, String url) {
-		SpiderInternalURLConfig mInteralURLConfig = serpEvent.getCrawlData().getConfig().getPersistableState().mInteralURLConfig;
-		return new InternalUrlContext(mInteralURLConfig, url);
+	final SpiderContext2 createUrlConfig(SpiderStartData serpEvent, String url) {
+		SpiderInternalURLConfig mInteralURLConfig = serpEvent.getScheduler().getSpiderConfig().getPersistableState().mInteralURLConfig;
+		return new SpiderContext2(mInteralURLConfig, url);
 	}
 
 
-	private Optional<String> rewriteUrl(SerpEvent serpEvent, String additionalUrl) throws MalformedURLException {
-		SpiderConfig spiderConfig = serpEvent.getCrawlData().getConfig();
+	private Optional<String> rewriteUrl(SpiderStartData serpEvent, String additionalUrl) throws MalformedURLException {
+		SpiderConfig spiderConfig = serpEvent.getScheduler().getSpiderConfig();
 
 		// Throws MalformedURLException for unparsable input. queueUrlVariants catches it.
 		URL additionalURL = URLFactory.createURL(additionalUrl);
 		return UrlProcessor.resolveLinkOptional(additionalUrl,
 				additionalURL,
 				spiderConfig.getPersistableState().mUrlReWritingConfig,
-				spiderConfig.getCrawlConfig().getLinkResolveOptions()
+				spiderConfig.getCrawlConfig().getCrawlerMode()
 		);
 	}
 
-	private List<String> buildUrlVariants(SerpEvent serpEvent, String rewrittenURL) {
+	private List<String> buildUrlVariants(SpiderStartData serpEvent, String rewrittenURL) {
 		List<String> urlList = new ArrayList<>();
 
 		urlList.add(rewrittenURL);
 
 		// The list starts with just the rewritten URL. The filter is applied to that list and its
 		// return value is unused, so the list may end up empty.
-		new UrlListFilter(createUrlConfig(serpEvent, rewrittenURL), serpEvent.getCrawlData().getConfig()).filter(urlList);
+		new UrlListFilter(createUrlConfig(serpEvent, rewrittenURL), serpEvent.getScheduler().getSpiderConfig()).filterUrls(urlList);
 		return urlList;
 	}
 

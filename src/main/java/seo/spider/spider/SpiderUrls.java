@@ -21,7 +21,7 @@ public class SpiderUrls {
   public static boolean needsUglyUrl(PageData page) {
     // it will create a prettified url, and if resources have extension with hashbang fragment, we need
     // escaped fragment to get the correct dynamic version of the resource as the hashbang is incorrectly stripped
-    return page.requiresEscapedFragment() || UrlFragmentUtils.isHashbang(page.getUrl());
+    return page.requiresEscapedFragment() || UrlFragmentUtils.isHashbangUrl(page.getUrl());
   }
   
   /**
@@ -34,7 +34,7 @@ public class SpiderUrls {
       // Pages needing an escaped fragment have no hashbang yet, so only the parameter is appended.
       // Otherwise the hashbang fragment is moved into the parameter.
       if (page.requiresEscapedFragment()) { // it's not actually ugly yet, so just append with escaped fragment param
-        uglyUrl = UrlFragmentUtils.appendEscapedFragmentParam(page.getUrl());
+        uglyUrl = UrlFragmentUtils.toHashbangFromEscaped(page.getUrl());
       } else { // port fragment onto url param in "escaped_fragment" style format http://www.example.com/#!/contact?a=b will become http://www.example.com/?_escaped_fragment_=/contact?a=b
         uglyUrl = UrlFragmentUtils.toEscapedFragment(page.getUrl());
       }

@@ -51,7 +51,7 @@ public class SpiderWritingToDiskState extends SpiderState implements CrawlSaveCa
 
 	@Override
 	public void onMemoryUsage(MemoryUsage event) {
-		if (crawlContext.getScheduler().getCrawlResults().getStorageFactory().isMemoryExceeded(event)) {
+		if (crawlContext.getScheduler().getCrawlResults().getStorageFactory().isSettingEnabled(event)) {
 			// Saving stops under memory pressure, which ends in onCancel and deletes the partial
 			// file.
 			saver.cancelUnspecified();

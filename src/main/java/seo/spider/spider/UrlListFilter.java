@@ -79,7 +79,7 @@ public class UrlListFilter {
    * filter.
    */
   private void filterUnlinked(List<String> urls) {
-    if (!config.getCrawlConfig().isCrawlOutsideStartFolder()) {
+    if (!config.getCrawlConfig().isCheckLinksOutsideFolder()) {
       List<String> ret = new ArrayList<>();
       for (String url : urls) {
         boolean remove = filter.isInternal(url) && !filter.isInStartFolder(url);
@@ -92,7 +92,7 @@ public class UrlListFilter {
   }
 
   private void filterByCharLength(List<String> urls) {
-    int maxLength = config.getCrawlConfig().getMaxUrlLength();
+    int maxLength = config.getCrawlConfig().getMaxURLLength();
     List<String> ret = new ArrayList<>();
     for (String url : urls) {
       // A URL exactly maxLength characters long is kept; only longer ones are removed.
@@ -105,7 +105,7 @@ public class UrlListFilter {
   }
 
   private void filterBySegments(List<String> urls) {
-    if (config.getCrawlConfig().isLimitFolderDepth()) {
+    if (config.getCrawlConfig().isLimitMaxFolderDepth()) {
       int maxSegments = config.getCrawlConfig().getMaxFolderDepth();
       List<String> ret = new ArrayList<>();
       for (String url : urls) {
@@ -122,8 +122,8 @@ public class UrlListFilter {
    * Despite the name, this limits the number of query parameters, not the folder depth.
    */
   private void filterByDepth(List<String> urls) {
-    if (config.getCrawlConfig().isLimitQueryStrings()) {
-      int maxQueryParams = config.getCrawlConfig().getMaxQueryStrings();
+    if (config.getCrawlConfig().isLimitMaxNumQueryStrings()) {
+      int maxQueryParams = config.getCrawlConfig().getMaxNumQueryStrings();
       List<String> ret = new ArrayList<>();
       for (String url : urls) {
         boolean remove = UrlNormalizer.getQueryParamCount(url) > maxQueryParams;

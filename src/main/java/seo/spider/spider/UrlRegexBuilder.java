@@ -29,7 +29,7 @@ import uk.co.mivotor.utils.urlutil.URLUtil;
  * </ul>
  * </li>
  * <li>A host starting with <code>www.</code> matches with or without it, unless
- * <code>config.getSearchAllSubdomains()</code> is <code>true</code>; any other host
+ * <code>config.isCrawlAllSubdomains()</code> is <code>true</code>; any other host
  * matches its subdomains too</li>
  * <li>Anything may follow the file</li>
  * </ul>
@@ -69,7 +69,7 @@ public class UrlRegexBuilder {
       logger.debug("host: '" + effectiveHost + "'");
       String quotedHost = null;
 
-      if (config.getSearchAllSubdomains() || !effectiveHost.startsWith("www.")) {
+      if (config.isCrawlAllSubdomains() || !effectiveHost.startsWith("www.")) {
         quotedHost =
           "([A-Za-z0-9-\\.]*" + Pattern.quote(".") + ")?" + Pattern.quote(effectiveHost);
       } else {
@@ -134,7 +134,7 @@ public class UrlRegexBuilder {
   private String effectiveHost(URL url) {
     String host = url.getHost();
 
-    if (config.getSearchAllSubdomains()) {
+    if (config.isCrawlAllSubdomains()) {
       // shave the subdomain, unless we are already at the TLD level
       int indexOfDot = host.indexOf('.');
       // After a successful indexOf the length check always holds, so only indexOfDot != -1 matters

@@ -116,7 +116,7 @@ public class XmlPageReader {
 		return UrlProcessor.resolveLinkOptional(additionalURLReferrer,
 				url,
 				config.getPersistableState().mUrlReWritingConfig,
-				config.getCrawlConfig().getLinkResolveOptions()
+				config.getCrawlConfig().getCrawlerMode()
 		);
 	}
 	

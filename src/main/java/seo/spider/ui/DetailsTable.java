@@ -346,7 +346,7 @@ public class DetailsTable extends AbstractDataTable<NameValue> {
   private void addAnalyticsColumns(List<ColumnData> columnDataList) {
     // No analytics rows are added when the crawl holds no analytics data, even if headers are
     // configured.
-    if (!results.getCrawlData().analyticsData.isEmpty() ) {
+    if (!results.getCrawlData().sortStore.isEmpty() ) {
       final GAColumnHeaders headers = config.getGAConfig().getColumnHeaders();
       // One row is added per configured header, so the number of rows follows the GA column header
       // configuration.
@@ -361,7 +361,7 @@ public class DetailsTable extends AbstractDataTable<NameValue> {
 
   private void addAnalyticsExtraColumns(List<ColumnData> columnDataList) {
     // All four Search Console rows are added together, and only when Search Console data exists.
-    if (!results.getCrawlData().searchConsoleData.isEmpty() ) {
+    if (!results.getCrawlData().filterStore.isEmpty() ) {
       columnDataList.add(new ClicksColumnData(results::getCrawlData));
       columnDataList.add(new ImpressionsColumn(results::getCrawlData));
       columnDataList.add(new CtrColumn(results::getCrawlData));

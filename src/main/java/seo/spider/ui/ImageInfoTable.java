@@ -49,7 +49,7 @@ public class ImageInfoTable extends BaseInfoTable<ImageInfoRow> {
         clearItems();
 
         // Images, or URLs with a count in the counts database, are read from the cache; others from the URL itself
-        final boolean isImage = UrlTypes.isImage(spiderUrl) || imageDataSource.countsFor(spiderUrl.getUrl()).getCount() > 0;
+        final boolean isImage = UrlTypes.isImage(spiderUrl) || imageDataSource.countsFor(spiderUrl.getUrl()).getImageLinkCount() > 0;
         (isImage ? linkDataSource.lookup(spiderUrl.getUrl()).getImages() : spiderUrl.getImages()).forEach(
                 imageRef -> getItems().add(
                         new ImageInfoRow(

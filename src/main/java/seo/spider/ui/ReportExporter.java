@@ -17,8 +17,8 @@ import seo.spider.reports.ReportListener;
 import seo.spider.reports.ReportManager;
 import seo.spider.reports.ReportParams;
 import seo.spider.reports.SerpReportConfig;
-import seo.spider.reports.SerpSummary;
-import seo.spider.reports.TableReport;
+import seo.spider.reports.SerpDataFilter;
+import seo.spider.reports.TableParams;
 import seo.spider.results.ResultsManager;
 import seo.spider.sitemap.SiteMapConfig;
 import seo.spider.ui.menu.ScreenshotExporter;
@@ -58,7 +58,7 @@ public abstract class ReportExporter implements SpiderUiListener
         // The file key comes from the tab name. The heading serves as both the log label and the
         // report heading.
         runExport(heading, () -> getExportFile(toFileKey(tabName)), (file, context) -> {
-            TableReport report = new TableReport(heading, dataModel, file, context, activity);
+            TableParams report = new TableParams(heading, dataModel, file, context, activity);
             reports.submitAnalysisReport(report);
         });
     }
@@ -212,7 +212,7 @@ public abstract class ReportExporter implements SpiderUiListener
         boolean render = config.getCrawlConfig().getCrawlerMode() == CrawlerMode.RENDER;
         if (render)
         {
-            runExport("Screenshots", () -> getScreenshotFile("screenshots"), (file, context) -> ScreenshotExporter.export(context, file, results.getScreenshots(), results.getCrawlData().store));
+            runExport("Screenshots", () -> getScreenshotFile("screenshots"), (file, context) -> ScreenshotExporter.export(context, file, results.getScreenshots(), results.getCrawlData().urlMap));
         }
         else
         {
@@ -224,7 +224,7 @@ public abstract class ReportExporter implements SpiderUiListener
     @Override
     public void finish()
     {
-        SerpSummary serpReport = getSerpReport();
+        SerpDataFilter serpReport = getSerpReport();
 
         // A null summary means nothing is exported. Unlike the page source and screenshot cases,
         // no message is shown and onFinish is not called.
@@ -248,7 +248,7 @@ public abstract class ReportExporter implements SpiderUiListener
 
     protected abstract File getScreenshotFile(String label);
 
-    protected abstract SerpSummary getSerpReport();
+    protected abstract SerpDataFilter getSerpReport();
 
     protected abstract void showExportMessage(String message);
 

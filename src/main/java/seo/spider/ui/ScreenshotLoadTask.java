@@ -24,7 +24,7 @@ class ScreenshotLoadTask
 	@Override
 	public void perform()
 	{
-		panel.image = panel.results.getScreenshots().getScreenshot(item);
+		panel.image = panel.results.getScreenshots().loadImage(item);
 		
 		// The fetch cannot be interrupted, so cancellation is checked after it; a cancelled task
 		// leaves the panel untouched.

@@ -243,7 +243,7 @@ public class ScreenshotPanel implements UrlDetailsPanel {
         // The cell text is computed once per cell value request from the row item, so it never
         // updates by itself if the item changes.
         c.setCellValueFactory(d -> new ReadOnlyStringWrapper(cellData.call(d.getValue())));
-        c.setCellFactory(new ComposableTableCellFactory<>(Arrays.asList(new MouseSelectCellBehaviour<>()), model)
+        c.setCellFactory(new ComposableTableCellFactory<AbstractSpiderUrl, String>(Arrays.asList(new MouseSelectCellBehaviour<>()), model)
             .getTableCellFactory());
         c.setPrefWidth(width);
         // Runs last so the callback can override width or anything else set above.
@@ -398,7 +398,7 @@ public class ScreenshotPanel implements UrlDetailsPanel {
 
     private void updateFilterSource(AbstractSpiderUrl selected) {
         List list = selected == null ? Collections.emptyList()
-            : ResourceResolver.resolveLoadedResources(selected, results.getCrawlData().loadedResources);
+            : ResourceResolver.resolveLoadedResources(selected, results.getCrawlData().urlMap);
         // setAll replaces the whole source list; the filtered and sorted views update from it.
         filteredResources.getSource().setAll(list);
         updateFilterTotal();

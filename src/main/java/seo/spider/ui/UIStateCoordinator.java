@@ -41,7 +41,7 @@ public class UIStateCoordinator {
     }
 
     public boolean hasResults() {
-        return !results.getCrawlData().broadcaster.isEmpty();
+        return !results.getCrawlData().urlMap.isEmpty();
     }
 
     /**
@@ -111,7 +111,7 @@ public class UIStateCoordinator {
     }
 
     public boolean canStart() {
-        return !results.getCrawlData().broadcaster.isEmpty() && uiState == State.IDLE;
+        return !results.getCrawlData().urlMap.isEmpty() && uiState == State.IDLE;
     }
 
     public BooleanProperty canStartProperty() {

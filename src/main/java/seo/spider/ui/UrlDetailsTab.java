@@ -20,17 +20,17 @@ public abstract class UrlDetailsTab
      * The list order is the column order on screen. Follow is shown as the text "true" or "false".
      */
     private static final List<ColumnDef<LinkData>> columns = Arrays
-            .asList(new ColumnDef<LinkData>(UiStrings.typeHeader(), 200,
+            .asList(new ColumnDef<LinkData>(UiStrings.detailsTableColumnHeaderType(), 200,
                             k -> k.getType().toString()),
-                    new ColumnDef<LinkData>(UiStrings.fromHeader(), 500,
+                    new ColumnDef<LinkData>(UiStrings.detailsTableColumnHeaderFrom(), 500,
                             k -> k.getFromUrl()),
-                    new ColumnDef<LinkData>(UiStrings.toHeader(), 500,
+                    new ColumnDef<LinkData>(UiStrings.detailsTableColumnHeaderTo(), 500,
                             k -> k.getToUrl()),
-                    new ColumnDef<LinkData>(UiStrings.anchorTextHeader(), 300,
+                    new ColumnDef<LinkData>(UiStrings.detailsTableColumnHeaderAnchorText(), 300,
                             k -> k.getAnchorText()),
-                    new ColumnDef<LinkData>(UiStrings.altTextHeader(), 300,
+                    new ColumnDef<LinkData>(UiStrings.detailsTableColumnHeaderAltText(), 300,
                             k -> k.getAltText()),
-                    new ColumnDef<LinkData>(UiStrings.followHeader(), 50,
+                    new ColumnDef<LinkData>(UiStrings.detailsTableColumnHeaderFollow(), 50,
                             k -> Boolean.toString(k.isFollow()))
             );
 

@@ -168,7 +168,7 @@ public class UrlListUploadPane extends BaseInputPanel implements DialogCallback 
   public void refreshControls() {
     uploadMenu.setDisable(false);
     // Export stays disabled until the crawl has at least one crawled URL.
-    final boolean hasListCrawlData = !results.getCrawlData().crawledUrls.isEmpty();
+    final boolean hasListCrawlData = !results.getCrawlData().urlMap.isEmpty();
     exportButton.setDisable(!hasListCrawlData);
   }
 
@@ -386,7 +386,7 @@ public class UrlListUploadPane extends BaseInputPanel implements DialogCallback 
    * when present; otherwise the text URLs are used.
    */
   private List<UrlListItem> currentItems() {
-    results.getCrawlData().urlStats = fileLoader.getUrlStats();
+    results.getCrawlData().cache = fileLoader.getUrlStats();
     return fileLoader.getUrlList().isEmpty() ? textLoader.getUrlList() : fileLoader.getUrlList();
   }
 

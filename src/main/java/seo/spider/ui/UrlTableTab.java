@@ -443,7 +443,7 @@ public class UrlTableTab
         List<TableColumnBase<UrlData, ?>> columns = new ArrayList<>();
         // The position column always comes first, matching index 0 of the preferences list.
         columns.add(createPosColumn());
-        columns.addAll(findTableColumns(urlList3.getColumnStrategy().getActiveColumns()));
+        columns.addAll(findTableColumns(urlList3.getColumnStrategy().getColumns()));
         return columns;
     }
 
@@ -467,7 +467,7 @@ public class UrlTableTab
         final TableColumn<UrlData, T> column = new TableColumn<>(colDef.getName());
 
         // specify a cell factory (for formatting the cell values)..
-        final ComposableTableCellFactory<UrlData> cellFactory = new ComposableTableCellFactory<>(
+        final ComposableTableCellFactory<UrlData, T> cellFactory = new ComposableTableCellFactory<>(
                 Arrays.asList(
                         new MouseSelectCellBehaviour<>(),
                         new ValueFormatterCellBehaviour<>(v -> colDef.format(v))),
@@ -500,7 +500,7 @@ public class UrlTableTab
         // The header is empty. Values come from the UrlData position, not from the list's column
         // definitions.
         column.setCellValueFactory(c -> new ReadOnlyObjectWrapper<>(c.getValue().getPosition()));
-        ComposableTableCellFactory<UrlData> cellFactory = new ComposableTableCellFactory<>(
+        ComposableTableCellFactory<UrlData, Integer> cellFactory = new ComposableTableCellFactory<>(
                 Arrays.asList(
                         new MouseSelectCellBehaviour<>(),
                         new PosCellBehaviour<>(column)),

@@ -127,14 +127,14 @@ public class UrlNormalizer {
     // lowercase the Url
     URL url = seed;
 
-    if (config.a()) {
+    if (config.isLowercaseUrls()) {
       url = toLowerCaseUrl(url);
     }
 
     // remove the configured query and path parameters
     url = rewriteQuery(url, config);
     // finally, process the regexes in the order they have been set for the crawl
-    return applyRegexRules(url, config.b());
+    return applyRegexRules(url, config.getRegexRules());
   }
 
   /**
@@ -466,7 +466,7 @@ public class UrlNormalizer {
       try {
         // Each rule sees the output of the ones before it, so order matters; an invalid regex or
         // replacement becomes a MalformedURLException.
-        urlStr = urlStr.replaceAll(rule.a(), rule.b());
+        urlStr = urlStr.replaceAll(rule.getRegex(), rule.getReplace());
       } catch (RuntimeException rte) {
         throw new MalformedURLException(rte.getMessage());
       }
@@ -485,9 +485,9 @@ public class UrlNormalizer {
         String[] tokens = pair.split("=");
         if (tokens.length > 0) {
           String p = tokens[0];
-          // When the d() flag is set every named parameter is dropped; otherwise only names listed
-          // in c() are.
-          if (!config.d() && !config.c()
+          // When the remove all flag is set every named parameter is dropped; otherwise only names listed
+          // in the parameters are.
+          if (!config.isRemoveAll() && !config.getParameters()
               .contains(p)) {
             modifiedUrlParamsBuilder.append(pair);
             modifiedUrlParamsBuilder.append(separator);

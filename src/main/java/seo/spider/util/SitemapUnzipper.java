@@ -2,9 +2,8 @@ package seo.spider.util;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.zip.GZIPInputStream;
-
-import lombok.SneakyThrows;
 
 import uk.co.mivotor.utils.io.SFFileUtils;
 
@@ -12,10 +11,9 @@ public class SitemapUnzipper
 {
 
 	/**
-	 * Checked IOExceptions from opening or decompressing are rethrown without being declared.
+	 * Throws IOException when the file can't be opened or isn't gzip.
 	 */
-	@SneakyThrows
-	public static File unzipToTempFile(File file)
+	public static File unzipToTempFile(File file) throws IOException
 	{
 		File unzippedFile = SFFileUtils.createTempFile("unzipped-sitemap-", ".xml");
 

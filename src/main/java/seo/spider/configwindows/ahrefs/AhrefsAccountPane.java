@@ -103,7 +103,7 @@ public class AhrefsAccountPane extends ConnectionPane {
                 "</br><b>Rows Left:</b> " + NumberFormat.USER.format(result.getInfo().getRowsLeft()) +
                 "</br></br><b>Succesful Requests for crawl:</b> " + ahrefsApi.getRequestStats().getSuccessfulRequests() +
                 "</br><b>Failed Requests for crawl:</b> " + ahrefsApi.getRequestStats().getFailedRequests() +
-                "</br><b>Api Rows Used:</b> " + ahrefsApi.getRequestStats().getRowsUsed() +
+                "</br><b>Api Rows Used:</b> " + ahrefsApi.getRequestStats().getApiRowsUsed() +
             "</font>"
         );
     }

@@ -64,7 +64,7 @@ public class AhrefsMetricsPane extends AbstractCheckTreePanel {
         // shares one domain.
         long numberOfExactDomainRequests = allSelectedMetrics
             .stream()
-            .filter(metric -> metric.getRequestLevel().isExactDomain().equals(AhrefsRequestLevel.EXACT.isExactDomain()))
+            .filter(metric -> metric.getRequestLevel().getApiName().equals(AhrefsRequestLevel.EXACT.getApiName()))
             .count();
         long numberOfOtherRequests = allSelectedMetrics.size() - numberOfExactDomainRequests;
         long requestsBestCase = numberOfExactDomainRequests;
@@ -77,12 +77,12 @@ public class AhrefsMetricsPane extends AbstractCheckTreePanel {
         }
         long rowsUsedWorstCase = allSelectedMetrics
             .stream()
-            .mapToInt(metric -> metric.getRequestLevel().costFor(metric.getRequesterType().getId()))
+            .mapToInt(metric -> metric.getRequestLevel().costFor(metric.getRequesterType().createRequester()))
             .sum();
         long rowsUsedBestCase = allSelectedMetrics
             .stream()
-            .filter(metric -> metric.getRequestLevel().isExactDomain().equals(AhrefsRequestLevel.EXACT.isExactDomain()))
-            .mapToInt(metric -> metric.getRequestLevel().costFor(metric.getRequesterType().getId()))
+            .filter(metric -> metric.getRequestLevel().getApiName().equals(AhrefsRequestLevel.EXACT.getApiName()))
+            .mapToInt(metric -> metric.getRequestLevel().costFor(metric.getRequesterType().createRequester()))
             .sum();
         // Both divisions are guarded so that zero cost or zero rows left shows 0 instead of
         // throwing. Example: 10000 rows at 4 rows/URL gives 2500.

@@ -42,7 +42,7 @@ class AuthBrowserController {
 
     AuthBrowserController(Window owner, SpiderConfig config) {
         this.owner = owner;
-        this.maxDepth = config.getCrawlConfig().getMaxDepth();
+        this.maxDepth = config.getCrawlConfig().getSearchDepthLimit();
 
         // Uses the crawl's user agent so the site sees the same client during login as during the
         // crawl.
@@ -75,7 +75,7 @@ class AuthBrowserController {
         log.info("Storing authentication cookies");
 
         List<AuthCookie> cookies = browser.getCookieStorage().getAllCookies().stream()
-            .map(cookie -> new AuthCookie(browser.getURL(), cookieToUrl(cookie), CookieFormatter.cookieHeaders(cookie)))
+            .map(cookie -> new AuthCookie(browser.getURL(), cookieToUrl(cookie), CookieHeaders.toSetCookieHeader(cookie)))
             .collect(Collectors.toList());
         // Cleared after copying so the cookies don't stay in the shared browser storage.
         browser.getCookieStorage().deleteAll();

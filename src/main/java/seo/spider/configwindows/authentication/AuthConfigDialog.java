@@ -8,7 +8,7 @@ import javafx.scene.layout.Pane;
 import javafx.stage.Window;
 
 import seo.spider.config.SpiderConfig;
-import seo.spider.ui.UiSettings;
+import seo.spider.ui.TitleProvider;
 
 import uk.co.mivotor.seospider.strings.UiStrings;
 import uk.co.mivotor.utils.ui.JavaFxIds;
@@ -20,16 +20,16 @@ import uk.co.mivotor.utils.ui.javafx.dialogs.InfoDialog;
  */
 public class AuthConfigDialog {
     private final SpiderConfig config;
-    private final UiSettings settings;
+    private final TitleProvider settings;
     private final Window owner;
 
-    private AuthConfigDialog(SpiderConfig config, UiSettings settings, Window owner) {
+    private AuthConfigDialog(SpiderConfig config, TitleProvider settings, Window owner) {
         this.config = config;
         this.settings = settings;
         this.owner = owner;
     }
 
-    public static void show(Window owner, SpiderConfig config, UiSettings settings) {
+    public static void show(Window owner, SpiderConfig config, TitleProvider settings) {
         AuthConfigDialog dialog = new AuthConfigDialog(config, settings, owner);
 
         InfoDialog.show(owner, "Authentication", dialog.buildPane(), DialogHelpers.Resizable.FALSE, ButtonType.OK);
@@ -44,7 +44,7 @@ public class AuthConfigDialog {
         // Tab ids come from the visible labels so each tab can be found by id.
         basic.setId(JavaFxIds.fromUserFacingString(UiStrings.authenticationStandardsBased()));
         tabs.getTabs().add(basic);
-        Tab forms = new Tab(UiStrings.authenticationFormsBased(), FormsAuthPane.create(config, settings, owner));
+        Tab forms = new Tab(UiStrings.authenticationFormsBased(), EmbeddedBrowserPane.create(config, settings, owner));
         forms.setId(JavaFxIds.fromUserFacingString(UiStrings.authenticationFormsBased()));
         tabs.getTabs().add(forms);
         root.setCenter(tabs);

@@ -33,7 +33,7 @@ class AuthNetworkDelegate extends DefaultNetworkDelegate {
 
     @Override
     public void onBeforeSendHeaders(BeforeSendHeadersParams params) {
-        JxBrowserLogs.setRequestHeader(params, "User-Agent", config.getPersistableState().mUserAgentConfig.getUserAgent());
+        JxBrowserLogs.setHeader2(params, "User-Agent", config.getPersistableState().mUserAgentConfig.getUserAgent());
     }
 
     @Override
@@ -67,7 +67,7 @@ class AuthNetworkDelegate extends DefaultNetworkDelegate {
                 authData.setUserName(credentials.getUserName());
                 authData.setPassword(credentials.getPassword());
                 authData.setHost(params.getHost());
-                config.getAuthConfigs().getStandardsAuthConfig().addCredentials(authData);
+                config.getAuthConfigs().getStandardsAuthConfig().addAuthData(authData);
             }
         } catch (MalformedURLException e) {
             log.error("Malformed URL Exception " + e, e);

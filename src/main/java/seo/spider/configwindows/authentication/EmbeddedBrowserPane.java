@@ -136,8 +136,8 @@ class EmbeddedBrowserPane
 		final ObservableList<String> items = FXCollections.observableArrayList();
 		// Several stored entries can share one site root, so duplicates are dropped and each root
 		// shows once.
-		config.getAuthConfigs().getFormsAuthConfig().getEntries().stream()
-				.map(authConfig -> stripPath(authConfig.getUrl()))
+		config.getAuthConfigs().getCookieAuthConfig().getAuthConfigs().stream()
+				.map(authConfig -> stripPath(authConfig.getLoggedInSite()))
 				.distinct()
 				.forEach(items::add);
 
@@ -181,7 +181,7 @@ class EmbeddedBrowserPane
 		if (promptForUrl(ui.getTitle()))
 		{
 			final List cookies = urlManager.collectCookies();
-			config.getAuthConfigs().getFormsAuthConfig().addCookies(cookies);
+			config.getAuthConfigs().getCookieAuthConfig().addAuthConfigs(cookies);
 			list.add(stripPath(urlManager.getCurrentUrl()));
 		}
 		urlManager.close();
@@ -197,7 +197,7 @@ class EmbeddedBrowserPane
 			final ObservableList<String> items = urlList.getItems();
 			final String selected = items.get(index);
 			items.remove(index);
-			config.getAuthConfigs().getFormsAuthConfig().removeByUrl(selected);
+			config.getAuthConfigs().getCookieAuthConfig().removeAuthConfig(selected);
 		}
 	}
 

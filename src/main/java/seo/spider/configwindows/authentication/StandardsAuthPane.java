@@ -36,9 +36,9 @@ class StandardsAuthPane
 
 		final AnchorPane anchorPane = new AnchorPane();
 		final CheckBox enableStandardsBasedAuth = new CheckBox("Allow standards based authentication");
-		enableStandardsBasedAuth.setSelected(config.getCrawlConfig().isStandardsBasedAuthEnabled());
+		enableStandardsBasedAuth.setSelected(config.getCrawlConfig().isRequestAuthentication());
 		enableStandardsBasedAuth.setOnAction(event -> {
-			config.getCrawlConfig().setStandardsBasedAuthEnabled(enableStandardsBasedAuth.isSelected());
+			config.getCrawlConfig().setRequestAuthentication(enableStandardsBasedAuth.isSelected());
 		});
 
 		anchorPane.getChildren().add(enableStandardsBasedAuth);

@@ -42,7 +42,7 @@ public class MajesticAccountPane extends ConnectionPane {
         this.analysisUnits = analysisUnits;
         this.retrievalUnits = retrievalUnits;
         this.api = api;
-        tokenField = new TextField(this.api.getApiToken());
+        tokenField = new TextField(this.api.getAuthKey());
         HBox.setHgrow(tokenField, Priority.ALWAYS);
         // Connect stays disabled while the token field is empty, both at start and whenever the
         // text changes.
@@ -80,7 +80,7 @@ public class MajesticAccountPane extends ConnectionPane {
 
     @Override
     protected void onConnected() {
-        api.disconnect();
+        api.clearAuthorization();
     }
 
     private void showConnectResult(MajesticSubscriptionInfo info) {

@@ -52,6 +52,6 @@ public class MajesticConfigWindow extends AbstractTabSettingsDialog {
 
     @Override
     protected boolean isOtherLocked() {
-        return api.isEnabled();
+        return api.isConnected();
     }
 }

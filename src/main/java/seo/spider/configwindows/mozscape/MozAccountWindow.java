@@ -143,7 +143,7 @@ public class MozAccountWindow extends ConnectionPane {
     @Override
     protected void onConnected() {
         // After a successful connection check, the service is disconnected again.
-        mozApi.disconnect();
+        mozApi.clearAuthorization();
     }
 
     /**
@@ -194,7 +194,7 @@ public class MozAccountWindow extends ConnectionPane {
         TextFlowUtils.setHtml(messageFlow, SPAN_START
                 + "<b>Succesful Requests for crawl:</b> " + mozApi.getStats().getSuccessfulRequests() + "</br>"
                 + "<b>Failed Requests for crawl:</b> " + mozApi.getStats().getFailedRequests() + "</br>"
-                + "<b>Total Rows Used:</b> " + mozApi.getStats().getTotalRowsUsed()
+                + "<b>Total Rows Used:</b> " + mozApi.getStats().getUrlsRequested()
                 + SPAN_END + SPAN_END);
     }
 }

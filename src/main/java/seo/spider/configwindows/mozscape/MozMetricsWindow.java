@@ -77,7 +77,7 @@ public class MozMetricsWindow extends AbstractCheckTreePanel {
 
         // One group node per request level, even when no metric passes the filter for that level.
         for (MozRequestLevel level : MozRequestLevel.values()) {
-            DisableableTreeItem<FilterOption> checkBoxTreeItem = CheckTreeItems.createChildItem(root, level.getDisplayName(), null, false, true);
+            DisableableTreeItem<FilterOption> checkBoxTreeItem = CheckTreeItems.createChildItem(root, level.getGroupName(), null, false, true);
 
             // The metric list is rebuilt for every level. Each child starts checked only if the
             // config already holds it.

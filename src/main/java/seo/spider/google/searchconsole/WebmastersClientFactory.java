@@ -59,6 +59,7 @@ public class WebmastersClientFactory {
             }
 
             return new Webmasters.Builder(httpTransport, JacksonFactory.getDefaultInstance(), credential)
+                            .setRootUrl(System.getProperty("google.searchconsole.host", "https://www.googleapis.com") + "/")
                             .setApplicationName("ExampleVendor.SEOSpider")
                             .build();
 

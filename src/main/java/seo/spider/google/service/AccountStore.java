@@ -1,6 +1,7 @@
 package seo.spider.google.service;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -11,7 +12,7 @@ public interface AccountStore {
 
 	public List<String> listAccountNames();
 	
-	public void deleteAccount(String account);
+	public void deleteAccount(String account) throws IOException;
 
 	public <T> T loadAccount(String account);
 

@@ -45,12 +45,12 @@ public class ApiServiceHub implements ServiceObserver {
 	 */
 	public ApiServiceHub(ApiManager apiManager) {
 		AsyncServiceObserver asyncObserver = new AsyncServiceObserver(this);
-		apiManager.getAnalytics().onData(new AnalyticsRequestObserver(apiManager.getAnalytics().getCurrentAccount(), asyncObserver));
-		apiManager.getSearchConsole().onData(new SearchConsoleRequestObserver(apiManager.getSearchConsole().getCurrentAccount(), asyncObserver));
+		apiManager.getAnalytics().setRequestObserver(new AnalyticsRequestObserver(apiManager.getAnalytics().getCurrentAccount(), asyncObserver));
+		apiManager.getSearchConsole().setListener(new SearchConsoleRequestObserver(apiManager.getSearchConsole().getCurrentAccount(), asyncObserver));
 		// The Majestic source gets the Ahrefs observer and the Ahrefs source the Majestic one.
-		apiManager.getMajestic().onData(new AhrefsRequestObserver(apiManager.getMajestic().getCurrentAccount(), asyncObserver));
-		apiManager.getAhrefs().onData(new MajesticRequestObserver(apiManager.getAhrefs().getCurrentAccount(), asyncObserver));
-		apiManager.getMoz().onData(new MozRequestObserver(apiManager.getMoz().getCurrentAccount(), asyncObserver));
+		apiManager.getMajestic().setListener(new AhrefsRequestObserver(apiManager.getMajestic().getCurrentAccount(), asyncObserver));
+		apiManager.getAhrefs().submitRequest(new MajesticRequestObserver(apiManager.getAhrefs().getCurrentAccount(), asyncObserver));
+		apiManager.getMoz().setResult(new MozRequestObserver(apiManager.getMoz().getCurrentAccount(), asyncObserver));
 		this.apis = apiManager.getApis();
 		// Progress weighting assumes exactly five sources.
 		assert apis.size() == 5;

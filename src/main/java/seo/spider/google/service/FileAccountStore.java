@@ -113,7 +113,7 @@ public class FileAccountStore implements AccountStore {
 		File newUserOauthTokenFile = new File(newUserDirectory+File.separator+"StoredCredential");
 		File savedUserOauthTokenFile = new File(savedUserDirectory+File.separator+account+File.separator+"StoredCredential");
 		SFFileUtils.copyFile(newUserOauthTokenFile, savedUserOauthTokenFile);
-		// The config is written under config.getAccountName(), which may differ from the account
+		// The config is written under config.getAccountUserName(), which may differ from the account
 		// argument.
 		writeAccountConfig(config);
 	}
@@ -124,7 +124,7 @@ public class FileAccountStore implements AccountStore {
 		GoogleServiceAccountConfig config = loadAccount(oldAccount);
 		moveAccountDirectory(oldAccount, newAccount);
 		// A null config here throws after the directory has already moved.
-		config.setAccountName(newAccount);
+		config.setAccountUserName(newAccount);
 		writeAccountConfig(config);
 	}
 	
@@ -157,7 +157,7 @@ public class FileAccountStore implements AccountStore {
 	 * Write failures are only logged; callers are not told.
 	 */
 	private void writeAccountConfig(GoogleServiceAccountConfig config) {
-		String configFile = getAccountConfigFile(config.getAccountName());
+		String configFile = getAccountConfigFile(config.getAccountUserName());
 		try (FileOutputStream fileOutputStream = new FileOutputStream(configFile);
 				BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
 				ObjectOutputStream oos = new ObjectOutputStream(bufferedOutputStream)) {

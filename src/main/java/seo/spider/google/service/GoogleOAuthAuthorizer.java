@@ -5,6 +5,7 @@ import com.google.api.client.extensions.java6.auth.oauth2.AuthorizationCodeInsta
 import com.google.api.client.extensions.jetty.auth.oauth2.LocalServerReceiver;
 import com.google.api.client.googleapis.auth.oauth2.GoogleAuthorizationCodeFlow;
 import com.google.api.client.googleapis.auth.oauth2.GoogleClientSecrets;
+import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.JsonFactory;
 import com.google.api.client.json.jackson2.JacksonFactory;
@@ -57,7 +58,10 @@ public class GoogleOAuthAuthorizer {
 		// set up authorization code flow
 		final GoogleAuthorizationCodeFlow flow = new GoogleAuthorizationCodeFlow.Builder(
 			httpTransport, jsonFactory, clientSecrets,
-			Collections.singleton(scope)).setDataStoreFactory(dataStoreFactory).build();
+			Collections.singleton(scope)).setDataStoreFactory(dataStoreFactory)
+			.setAuthorizationServerEncodedUrl(System.getProperty("google.accounts.host", "https://accounts.google.com") + "/o/oauth2/auth")
+			.setTokenServerUrl(new GenericUrl(System.getProperty("google.oauth2.host", "https://oauth2.googleapis.com") + "/token"))
+			.build();
 
 		// authorize
 		return new AuthorizationCodeInstalledApp(flow, new LocalServerReceiver(), in -> {

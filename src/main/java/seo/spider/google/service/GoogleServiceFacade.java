@@ -1,5 +1,6 @@
 package seo.spider.google.service;
 
+import java.io.IOException;
 import java.util.function.Consumer;
 
 /*
@@ -19,7 +20,7 @@ public interface GoogleServiceFacade {
 	
 	public String getUserName();
 	
-	public void switchAccount(String currentAccount, String newAccount);
+	public void switchAccount(String currentAccount, String newAccount) throws IOException;
 	
 	public AccountStore getAccountStore();
 }

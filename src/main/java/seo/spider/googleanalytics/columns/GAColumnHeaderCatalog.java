@@ -10,6 +10,15 @@ import seo.spider.googleanalytics.GAColumnHeaders;
  */
 public class GAColumnHeaderCatalog {
 
+    private static final GAColumnHeaders instance = build();
+
+    /**
+     * The shared full column set.
+     */
+    public static GAColumnHeaders getInstance() {
+        return instance;
+    }
+
     public static GAColumnHeaders build() {
         GAColumnHeaders columnHeaders = new GAColumnHeaders();
 

@@ -12,14 +12,14 @@ import uk.co.mivotor.seospider.api.AnalyticsRequestObserver;
 public class AuthorisedState extends GaRequestMgrState {
     private final Analytics analytics;
 
-    public AuthorisedState(final GaRequestMgr manager, final Analytics analytics) {
+    public AuthorisedState(final StateContext manager, final Analytics analytics) {
         super("GARequestMgrAuthorisedState", manager);
         this.analytics = analytics;
     }
 
     @Override
     public void onDeAuthorize() {
-        manager.setState(new UnauthorisedState(manager));
+        manager.changeState(new NotAuthorisedState(manager));
     }
 
     @Override
@@ -57,6 +57,6 @@ public class AuthorisedState extends GaRequestMgrState {
         GaRequestContext requestContext = new GaRequestContext(analytics, aRequestKey, accountConfig, config, listener);
         // send a request for a page of data then change state to listen for the response.
         requestPage(requestContext);
-        manager.setState(new AwaitingResponseState(manager, requestContext));
+        manager.changeState(new AwaitingResponseState(manager, requestContext));
     }
 }

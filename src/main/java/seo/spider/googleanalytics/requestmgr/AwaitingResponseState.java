@@ -15,7 +15,7 @@ public class AwaitingResponseState extends GaRequestMgrState {
 
     private final GaRequestContext requestContext;
 
-    public AwaitingResponseState(final GaRequestMgr manager, final GaRequestContext requestContext) {
+    public AwaitingResponseState(final StateContext manager, final GaRequestContext requestContext) {
         super("GARequestMgrAwaitingGAServiceResponseState", manager);
         this.requestContext = requestContext;
     }
@@ -23,7 +23,7 @@ public class AwaitingResponseState extends GaRequestMgrState {
     @Override
     public void onPause() {
         // The in-flight response is still delivered; the paused state decides what to do with it.
-        manager.setState(new PausedState(manager, requestContext));
+        manager.changeState(new PausedState(manager, requestContext));
     }
 
 

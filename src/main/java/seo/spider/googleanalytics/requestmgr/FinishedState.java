@@ -12,14 +12,14 @@ import uk.co.mivotor.seospider.api.AnalyticsRequestObserver;
 public class FinishedState extends GaRequestMgrState {
     private final Analytics analytics;
 
-    public FinishedState(final GaRequestMgr manager, final Analytics analytics) {
+    public FinishedState(final StateContext manager, final Analytics analytics) {
         super("GARequestMgrFinishedState", manager);
         this.analytics = analytics;
     }
 
     @Override
     public void onDeAuthorize() {
-        manager.setState(new UnauthorisedState(manager));
+        manager.changeState(new NotAuthorisedState(manager));
     }
 
     @Override
@@ -29,12 +29,12 @@ public class FinishedState extends GaRequestMgrState {
 
     @Override
     public void onSpiderComplete() {
-        manager.setState(new AuthorisedState(manager, analytics));
+        manager.changeState(new AuthorisedState(manager, analytics));
     }
 
     @Override
     public void onClearData() {
-        manager.setState(new AuthorisedState(manager, analytics));
+        manager.changeState(new AuthorisedState(manager, analytics));
     }
 
     @Override

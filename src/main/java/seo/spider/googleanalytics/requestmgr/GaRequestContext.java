@@ -71,10 +71,10 @@ class GaRequestContext {
         this.accountConfig = new GAAccountConfig(accountConfig); // taking a copy
 
         // slice up collection of Col headers into gets - each fills in the rows
-        pages = config.getUserSelectedMetrics().createBatchIterator();
+        pages = config.getUserSelectedMetrics().getRequestGroupView();
 
         String profileId = this.accountConfig.getProfileId();
-        String startDate = GscServiceUtils.formatDate(config.getStartDate());
+        String startDate = GscServiceUtils.formatDate(config.getBeginDate());
         String endDate = GscServiceUtils.formatDate(config.getEndDate());
         String segmentId = this.accountConfig.getSegmentId();
         requestData = new GAApiRequestData(profileId, startDate, endDate, segmentId);

@@ -22,7 +22,7 @@ import uk.co.mivotor.seospider.api.metrics.ApiMetrics2;
 import uk.co.mivotor.seospider.api.metrics.ApiResults;
 
 /**
- * Abstract parent class for all GaRequestMgr states
+ * Abstract parent class for all StateContext states
  *
  */
 public abstract class GaRequestMgrState {
@@ -33,10 +33,10 @@ public abstract class GaRequestMgrState {
     private final static Logger logger = LogManager.getLogger(GaRequestMgrState.class);
 
     private final String name;
-    protected GaRequestMgr manager;
+    protected StateContext manager;
 
     public GaRequestMgrState(final String name,
-                             final GaRequestMgr manager) {
+                             final StateContext manager) {
         this.name = name;
         this.manager = manager;
     }
@@ -123,7 +123,7 @@ public abstract class GaRequestMgrState {
                                                context.getNextRequestIndex(),
                                                context.getPageSize(),
                                                context.getRequestKey());
-        manager.getSender().send(data, manager.getResponseListener());
+        manager.getGaService().send(data, manager.getDispatcher());
     }
 
 
@@ -142,7 +142,7 @@ public abstract class GaRequestMgrState {
         // dimension's rank.
         int start = dimension.getRank();
 
-        ApiMetrics2 metricsInRow = new ApiMetrics2(manager.getMetricsConfig());
+        ApiMetrics2 metricsInRow = new ApiMetrics2(manager.getSpider());
         List<GAColumnHeader> columnHeaders = context.getColumnHeaders();
         for (int i = start; i < row.size(); i++) {
             // The k-th metric column maps to the k-th column header.
@@ -187,7 +187,7 @@ public abstract class GaRequestMgrState {
     protected void completeSlice(final GaRequestContext context) {
         // pass back the accumulated results and continue
         context.getListener().onAnalyticsData(context.getResultList());
-        manager.setState(new FinishedState(manager, context.getAnalytics()));
+        manager.changeState(new FinishedState(manager, context.getAnalytics()));
     }
 
     /**
@@ -198,6 +198,6 @@ public abstract class GaRequestMgrState {
         logger.warn("GA Service Failure, reason: " + errorMessage);
         context.getListener().onAnalyticsError(context.getResultList(),    // list of set of results
                                 errorMessage);   // error message
-        manager.setState(new AuthorisedState(manager, context.getAnalytics()));
+        manager.changeState(new AuthorisedState(manager, context.getAnalytics()));
     }
 }

@@ -78,7 +78,7 @@ class ProgressReporter {
 
         if (null != listener) {
             // PASS the progress along
-            listener.handleResult(new Progress(progress, "Analytics"));
+            listener.reportProgress(new Progress(progress, "Analytics"));
         }
 
 

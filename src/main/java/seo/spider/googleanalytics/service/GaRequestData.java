@@ -78,6 +78,6 @@ public class GaRequestData {
     }
 
     private String resolveSortMetric(final List<GAColumnHeader> columnHeaderList) {
-        return GAGroupLabels.forGroup(columnHeaderList.get(0).getGroup()).getSortMetric();
+        return GAGroupLabels.sortMetricFor(columnHeaderList.get(0).getGroup()).getGaName();
     }
 }

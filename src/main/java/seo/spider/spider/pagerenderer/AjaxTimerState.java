@@ -111,8 +111,8 @@ public class AjaxTimerState extends PageRenderHandler {
 
     private void finishRendering() {
         // Needs both the page-level check and the crawl setting; either off means no screenshot.
-        if (ScreenshotStore.isScreenshotEnabled((PageData) context.getPageData()) && context.getConfig().getCrawlConfig().isScreenshotCaptureEnabled()) {
-            Dimension dimension = toUiDimension(context.getConfig().getCrawlConfig().getScreenshotWindowSize());
+        if (ScreenshotStore.isScreenshotEnabled((PageData) context.getPageData()) && context.getConfig().getCrawlConfig().isAllowRenderScreenShots()) {
+            Dimension dimension = toUiDimension(context.getConfig().getCrawlConfig().getRenderWindowSize());
 
             // Falls back to the configured window height when getWaitSeconds gives no value.
             int screenshotHeight = getMaxHeight().orElse(dimension.getHeight());

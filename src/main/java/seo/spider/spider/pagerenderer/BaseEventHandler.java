@@ -138,7 +138,7 @@ public class BaseEventHandler implements RenderFrameListener{
         // Pending results are dropped first, so events that arrive late find no tracked resource.
         logger.debug(() -> logPrefix("startShutdown awaiting loading resources " + context.getSeenUrls()));
 
-        context.getResultStore().clear();
+        context.getResultStore().deactivate();
 
         context.resetBrowser();
         context.getBrowser().finish();

@@ -10,6 +10,6 @@ public class DoneState extends BaseEventHandler {
 
     @Override
     public void startBackStopTimer() {
-        context.getSpiderJob().onPageRendered(context.getPageData().getUrl());
+        context.getSpiderJob().removeLoaded(context.getPageData().getUrl());
     }
 }

@@ -13,7 +13,7 @@ public class InitialRenderState extends BaseEventHandler {
     @Override
     public void navigateTo(String url) {
         context.resumeRender();
-        if (context.getBrowser().loadUrl(url)) {
+        if (context.getBrowser().acceptsUrl(url)) {
             attach(new PageRendererLoadingState(context));
         } else {
             context.getPageData().setStatus("Rendering Failed");

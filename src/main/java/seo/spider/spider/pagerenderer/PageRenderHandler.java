@@ -71,7 +71,7 @@ public abstract class PageRenderHandler extends BaseEventHandler {
         // The page URL maps onto the page's own data; any other URL gets its own intermediate
         // data.
         MemorySpiderUrl spiderUrl = getSpiderUrlData(url);
-        context.getSpiderJob().addSpiderUrl(spiderUrl);
+        context.getSpiderJob().startLoading(spiderUrl);
         LoadingResource pageResource = new LoadingResource(spiderUrl);
         context.addResult(url, pageResource);
     }
@@ -83,7 +83,7 @@ public abstract class PageRenderHandler extends BaseEventHandler {
     @Override
     public void onResponseStarted(ResponseStartedParams params) {
         context.findResult(params.getURL(), params.getMethod(), "onResponseStarted")
-               .ifPresent(r -> context.getSpiderJob().saveSpiderUrl(r.getResource()));
+               .ifPresent(r -> context.getSpiderJob().finishLoading(r.getResource()));
     }
 
     @Override
@@ -160,7 +160,7 @@ public abstract class PageRenderHandler extends BaseEventHandler {
         if (result.isPresent()) {
             LoadingResource resultValue = result.get();
             resultValue.getResource().setResponseCode(params.getResponseCode());
-            context.getSpiderJob().saveSpiderUrl(resultValue.getResource());
+            context.getSpiderJob().finishLoading(resultValue.getResource());
             setFinalUrl(params.getNewURL(), resultValue);
         } else {
             // A redirect of an allowed URL with no tracked result cannot be followed, so rendering
@@ -278,7 +278,7 @@ public abstract class PageRenderHandler extends BaseEventHandler {
         HttpHeaders2 result = new HttpHeaders2();
         for (Map.Entry<String, List<String>> e : headers.entrySet()) {
             for (String v : e.getValue()) {
-                result.add(e.getKey(), v);
+                result.add2(e.getKey(), v);
             }
         }
         return result;
@@ -290,12 +290,12 @@ public abstract class PageRenderHandler extends BaseEventHandler {
         MemorySpiderUrl target = res.getResource();
 
         target.setContentType2(parser.getContentType());
-        target.addXRobotsTag(parser.getXRobotsTag());
+        parser.addRobotsTags(target);
         target.setLastModifiedDate(parser.getLastModified());
         // The response time is measured up to the arrival of the headers.
         target.setResponseTimeMs(res.getStopWatch().getResult().getTotalInMilliSeconds());
 
-        context.getCrawlQueue().storeHeaders(target.getEncodedUrl(), headers);
+        context.getCrawlQueue().updateFromHeaders(target.getEncodedUrl(), headers);
 
         // Meta, link and canonical headers are applied only to internal URLs; redirect headers are
         // applied to any redirect.
@@ -306,11 +306,11 @@ public abstract class PageRenderHandler extends BaseEventHandler {
         try {
             URL url = URLFactory.createURL(target.getEncodedUrl());
             if (target.isInternal()) {
-                parser.applyLinkHeaders(url, context.getConfig(), target);
-                parser.applyCanonicalHeaders(url, context.getConfig(), target);
+                parser.applyHreflangs(url, context.getConfig(), target);
+                parser.applyCanonical(url, context.getConfig(), target);
             }
             if (ResponseCodes.isRedirection(target)) {
-                parser.applyRedirectHeaders(url, context.getConfig(), target);
+                parser.applyRedirect(url, context.getConfig(), target);
             }
         } catch (MalformedURLException e) {
             // A malformed URL skips the URL-based header parsing, but the header fields already

@@ -207,7 +207,7 @@ class PageRenderer2 implements RenderContext {
 	}
 
 	@Override
-	public RenderBrowser getBrowser() {
+	public RenderSession getBrowser() {
 		return browser;
 	}
 
@@ -262,10 +262,10 @@ class PageRenderer2 implements RenderContext {
 
 	@Override
 	public void initBrowser() {
-		logger.debug(() -> rewriteUrl("startAjaxWaitTimer") + " AJAX timer will fire in " + TimeUnit.MILLISECONDS.toSeconds(config.getCrawlConfig().getAjaxTimeout()) + " seconds");
+		logger.debug(() -> rewriteUrl("startAjaxWaitTimer") + " AJAX timer will fire in " + TimeUnit.MILLISECONDS.toSeconds(config.getCrawlConfig().getAjaxTimeoutMillis()) + " seconds");
 		// One-shot; resetBrowser cancels ajaxWaitTimer permanently, so a later initBrowser would
 		// throw IllegalStateException.
-		ajaxWaitTimer.schedule(new AjaxWaitTask(this), config.getCrawlConfig().getAjaxTimeout());
+		ajaxWaitTimer.schedule(new AjaxWaitTask(this), config.getCrawlConfig().getAjaxTimeoutMillis());
 	}
 
 	@Override

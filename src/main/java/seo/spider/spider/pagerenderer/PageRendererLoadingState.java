@@ -16,12 +16,12 @@ public class PageRendererLoadingState extends PageRenderHandler {
      * paired.
      */
     @Override
-    public void onEnter() {
+    public void startBackStopTimer() {
         context.startRender();
     }
 
     @Override
-    public void onExit() {
+    public void stopBackStopTimer() {
         context.stopRender();
     }
 

@@ -28,13 +28,13 @@ public class RedirectAwaitingFinishLoadingFrameState extends PageRenderHandler
     public void startBackStopTimer()
     {
         // In this state, the backstop timer maps onto the context's render start and stop.
-        m_context.startRender();
+        context.startRender();
     }
 
     @Override
     public void stopBackStopTimer()
     {
-        m_context.stopRender();
+        context.stopRender();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class RedirectAwaitingFinishLoadingFrameState extends PageRenderHandler
     {
         // Headers and data from URLs the context does not allow are dropped before they reach the
         // base handler.
-        if ( m_context.isUrlAllowed( params.getURL() ) )
+        if ( context.isUrlAllowed( params.getURL() ) )
         {
             super.onHeadersReceived( params );
         }
@@ -61,7 +61,7 @@ public class RedirectAwaitingFinishLoadingFrameState extends PageRenderHandler
     @Override
     public void onDataReceived( DataReceivedParams params )
     {
-        if ( m_context.isUrlAllowed( params.getURL() ) )
+        if ( context.isUrlAllowed( params.getURL() ) )
         {
             super.onDataReceived( params );
         }
@@ -99,7 +99,7 @@ public class RedirectAwaitingFinishLoadingFrameState extends PageRenderHandler
         if ( isMainframe )
         {
             // The main frame's URL is removed from the job's loaded set before shutdown begins.
-            m_context.getSpiderJob().removeLoaded( resolvedUrl );
+            context.getSpiderJob().removeLoaded( resolvedUrl );
             startShutdown();
         }
     }

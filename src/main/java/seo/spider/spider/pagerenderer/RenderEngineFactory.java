@@ -5,9 +5,9 @@ public class RenderEngineFactory {
     /**
      * Chosen once at class load; it does not switch if availability changes after that.
      */
-    private static PageRenderer engine = RenderingSupport.isAvailable() ? new PageRendererProxy() : new NoOpPageRendererListener();
+    private static PageRendererControl engine = RenderingSupport.isAvailable() ? new PageRendererProxy() : new NoOpPageRendererListener();
 
-    public static PageRenderer getEngine() {
+    public static PageRendererControl getEngine() {
         return engine;
     }
 }

@@ -55,7 +55,7 @@ public class RenderEventDispatcher
     {
         // Resources from the page handler come first, followed by those from the network handler;
         // duplicates are not removed.
-        List< LoadingResource > betterSync = new ArrayList< LoadingResource >();
+        List< MemorySpiderUrl > betterSync = new ArrayList< MemorySpiderUrl >();
         betterSync.addAll( mPageRenderHander.getResources() );
         betterSync.addAll( mNetworkHandler.getLoadedResources() );
         return new ResourceData( betterSync, mPageRenderHander.getPayload() );

@@ -37,7 +37,7 @@ class RepaintWaiter implements LightWeightWidgetListener {
 
     @Override
     public void onRepaint(Rectangle updateRect, Dimension viewSize) {
-        BrowserInstance.logger.debug(() -> nameSupplier.get() + "updatedRect: " + updateRect + ", viewSize: " + viewSize);
+        BrowserInstance.mLogger.debug(() -> nameSupplier.get() + "updatedRect: " + updateRect + ", viewSize: " + viewSize);
         // A partial repaint is ignored; only an update rectangle the size of the view counts.
         if (viewSize.equals(updateRect.getSize())) {
             latch.countDown();

@@ -33,7 +33,7 @@ class RequestForwardingNetworkDelegate extends DefaultNetworkDelegate {
     public boolean onCanGetCookies(String requestUrl, List<Cookie> cookies) {
         // With storage on and at least one cookie, they are recorded as if a Set-Cookie2 header
         // had come back for the page URL.
-        if (renderer.config.getCrawlConfig().isCookieStorageEnabled() && !cookies.isEmpty()) {
+        if (renderer.config.getCrawlConfig().isAllowCookies() && !cookies.isEmpty()) {
             List<String> setCookie2 = new ArrayList<>();
             for (Cookie cookie : cookies) {
                 // Only name and value are kept; other cookie attributes are dropped.

@@ -27,7 +27,7 @@ import seo.spider.configwindows.UrlRewritingDialog;
 import seo.spider.configwindows.UserAgentDialog;
 import seo.spider.configwindows.ahrefs.AhrefsConfigDialog;
 import seo.spider.configwindows.authentication.AuthConfigDialog;
-import seo.spider.configwindows.google.analytics.AnalyticsConfigDialog;
+import seo.spider.configwindows.google.analytics.GoogleAnalyticsWindow;
 import seo.spider.configwindows.google.searchconsole.SearchConsoleConfig;
 import seo.spider.configwindows.majestic.MajesticConfigWindow;
 import seo.spider.configwindows.mozscape.MozscapeWindow;
@@ -304,7 +304,7 @@ public class ConfigurationMenu implements TableActions {
 
     private void showGoogleAnalytics() {
         logConfigClick("API Access->Google Analytics");
-        AnalyticsConfigDialog.show(window, apiConfig.getAnalytics(),
+        GoogleAnalyticsWindow.show(window, apiConfig.getAnalytics(),
                 config, results, coordinator);
     }
 

@@ -476,13 +476,13 @@ class SerpPanel implements DetailTab, SerpView {
         return "Modify the title and dynamically see changes.\n" +
         "Note: Google truncates on word boundaries.\n" +
         "Pixel cutoff: " +
-        serpProfile.getTitleRules().getPixelCutoff();
+        serpProfile.getTitleRules().getMaxWidth();
     }
 
     private String descriptionTooltipText() {
         return "Modify the meta description and dynamically see changes.Note: Google truncates on word boundaries.\n" +
         "Pixel cutoff: " +
-        serpProfile.getDescriptionRules().getPixelCutoff();
+        serpProfile.getDescriptionRules().getMaxWidth();
     }
 
     private String deviceTooltipText() {

@@ -15,6 +15,7 @@ import com.teamdev.jxbrowser.chromium.RequestCompletedParams;
 import com.teamdev.jxbrowser.chromium.RequestParams;
 import com.teamdev.jxbrowser.chromium.ResourceParams;
 import com.teamdev.jxbrowser.chromium.ResponseStartedParams;
+import com.teamdev.jxbrowser.chromium.SendHeadersParams;
 import com.teamdev.jxbrowser.chromium.events.NetError;
 
 import java.io.IOException;
@@ -203,6 +204,18 @@ public class JxBrowserLogs {
 		if (params != null) {
 			StringBuilder b =  new StringBuilder();
 			b.append("RequestParams[");
+			appendRequestParams(b, params);
+			b.append("]");
+			out = b.toString();
+		}
+		return out;
+	}
+
+	public static String describeSendHeaders(SendHeadersParams params) {
+		String out = null;
+		if (params != null) {
+			StringBuilder b =  new StringBuilder();
+			b.append("SendHeadersParams[");
 			appendRequestParams(b, params);
 			b.append("]");
 			out = b.toString();

@@ -120,7 +120,7 @@ public class ApiConnectors
   {
     return new DeferredOption<>(values -> {
       final MajesticClient majestic = app.getApiManager().getMajestic();
-      String key = majestic.getApiKey();
+      String key = majestic.getAuthKey();
       // The option values are ignored here; the stored key is used, and an empty stored key skips
       // connecting.
       runConnector(majestic, Arrays.asList(key), ConnectType.ASYNC, () -> majestic.connect(key, info -> {}));

@@ -58,7 +58,7 @@ public class AnalyticsAccountPane implements GoogleServiceView {
     }
 
     @Override
-    public Node getContent() {
+    public Node buildView() {
         // Order matters: the lists are filled first, saved choices applied next, and listeners
         // added last, so neither filling nor restoring writes back to the config.
         populateAccounts();
@@ -216,7 +216,7 @@ public class AnalyticsAccountPane implements GoogleServiceView {
         AccountSummary item = new AccountSummary();
         AccountSummaries accountSummaries = analyticsApi.getAccountSummaries();
         if (accountSummaries != null) {
-            List<AccountSummary> items = GscServiceUtils.sublistOrEmpty(accountSummaries.getItems());
+            List<AccountSummary> items = GscServiceUtils.nullSafe(accountSummaries.getItems());
             if (isValidIndex(accountBox.getSelectionModel().getSelectedIndex(), items.size())) {
                 item = accountSummaries.getItems().get(accountBox.getSelectionModel().getSelectedIndex());
             }
@@ -227,7 +227,7 @@ public class AnalyticsAccountPane implements GoogleServiceView {
 
     private WebPropertySummary getSelectedProperty() {
         WebPropertySummary item = new WebPropertySummary();
-        List<WebPropertySummary> items = GscServiceUtils.sublistOrEmpty(getSelectedAccount().getWebProperties());
+        List<WebPropertySummary> items = GscServiceUtils.nullSafe(getSelectedAccount().getWebProperties());
         if (isValidIndex(propertyBox.getSelectionModel().getSelectedIndex(), items.size())) {
             item = items.get(propertyBox.getSelectionModel().getSelectedIndex());
         }
@@ -237,7 +237,7 @@ public class AnalyticsAccountPane implements GoogleServiceView {
     private ProfileSummary getSelectedView() {
         // An empty id stands in when there is no valid selection.
         ProfileSummary item = new ProfileSummary().setId("");
-        List<ProfileSummary> items = GscServiceUtils.sublistOrEmpty(getSelectedProperty().getProfiles());
+        List<ProfileSummary> items = GscServiceUtils.nullSafe(getSelectedProperty().getProfiles());
         if (isValidIndex(viewBox.getSelectionModel().getSelectedIndex(), items.size())) {
             item = items.get(viewBox.getSelectionModel().getSelectedIndex());
         }
@@ -359,7 +359,7 @@ public class AnalyticsAccountPane implements GoogleServiceView {
     // List sorting helpers
     //
     private <T> List<T> sortedCopy(List<T> list, Comparator<T> c) {
-        List<T> l = GscServiceUtils.sublistOrEmpty(list);
+        List<T> l = GscServiceUtils.nullSafe(list);
         l.sort(c);
         return l;
     }

@@ -8,7 +8,7 @@ import javafx.scene.control.ComboBox;
 import seo.spider.config.SpiderGAConfig;
 import seo.spider.googleanalytics.GAColumnHeader;
 import seo.spider.googleanalytics.GADimension;
-import seo.spider.googleanalytics.columns.GADimensionCatalog;
+import seo.spider.googleanalytics.columns.GAMetricGroupDimensions;
 
 import uk.co.mivotor.utils.ui.components.PrefixSelectionComboBox;
 
@@ -27,8 +27,8 @@ class DimensionModel {
         for (int i = 0; i < headers.size(); i++) {
             GAColumnHeader header = headers.get(i);
             // Each combo offers only the dimensions for its header's group.
-            List<GADimension> dimensions = GADimensionCatalog
-                    .getDimensions(header.getGroup());
+            List<GADimension> dimensions = GAMetricGroupDimensions
+                    .dimensionsFor(header.getGroup());
             ComboBox<GADimension> combo = new PrefixSelectionComboBox<>();
             combo.getItems()
                     .addAll(dimensions);

@@ -75,8 +75,8 @@ public class GoogleAnalyticsWindow implements AccountList {
     @Override
     public GoogleServiceView createAccountView() {
         AnalyticsAccountPane pane = new AnalyticsAccountPane(analytics);
-        pane.accountConfigProperty().addListener((observable, oldValue, newValue) -> analytics.getAccountState()
-                .setSelectedAccount(newValue));
+        pane.accountConfigProperty().addListener((observable, oldValue, newValue) -> analytics.getAccountStore()
+                .saveAccount(newValue));
         return pane;
     }
 }

@@ -26,8 +26,8 @@ import seo.spider.config.SpiderGAConfig;
 import seo.spider.configwindows.google.service.ConfigTab;
 import seo.spider.googleanalytics.GAColumnHeader;
 import seo.spider.googleanalytics.GAColumnHeaderType;
-import seo.spider.googleanalytics.GAColumnHeaderType.Group;
-import seo.spider.googleanalytics.GAColumnHeaderType.UserSelectable;
+import seo.spider.googleanalytics.GAColumnHeaderTypeGroup;
+import seo.spider.googleanalytics.GAColumnHeaderTypeUserSelectable;
 import seo.spider.googleanalytics.columns.GAColumnHeaderCatalog;
 import seo.spider.options.CheckTreeItems;
 import seo.spider.options.FilterOption;
@@ -44,7 +44,7 @@ import uk.co.mivotor.utils.ui.javafx.util.TextFlowUtils;
 public class MetricsTab implements ConfigTab {
     /**
      * Built once, when the class loads. The list of items that cannot be unselected comes from
-     * every GAColumnHeaderType marked UserSelectable.NO.
+     * every GAColumnHeaderType marked GAColumnHeaderTypeUserSelectable.NO.
      */
     private static final String HEADER_TEXT =
             "Select the metric items you would like to display (Maximum of 30 at a time). " +
@@ -111,10 +111,10 @@ public class MetricsTab implements ConfigTab {
         this.grid = grid;
     }
 
-    private MultiMap<Group, GAColumnHeader> buildMetricMap() {
-        MultiMap<Group, GAColumnHeader> map = MultiMap.treeBased();
+    private MultiMap<GAColumnHeaderTypeGroup, GAColumnHeader> buildMetricMap() {
+        MultiMap<GAColumnHeaderTypeGroup, GAColumnHeader> map = MultiMap.treeBased();
         List<GAColumnHeader> headers = GAColumnHeaderCatalog.getInstance()
-                .getAllHeaders();
+                .getHeaders();
         for (GAColumnHeader header : headers) {
             map.put(header.getGroup(), header);
         }
@@ -126,7 +126,7 @@ public class MetricsTab implements ConfigTab {
      * saves the config nor triggers the 30-item warning.
      */
     private void buildTree() {
-        DisableableTreeItem root = createTreeRoot();
+        DisableableTreeItem<FilterOption> root = createTreeRoot();
         tree = new CheckTreeView<>(root);
         leafStream(root).forEach(item -> selectIfChecked(item));
         tree.setCellFactory(view -> new DisableAwareCheckBoxCell<>());
@@ -147,7 +147,7 @@ public class MetricsTab implements ConfigTab {
     /**
      * Builds the tree as root, then one node per group, then that group's metrics sorted by table
      * index. A leaf starts checked when its GA name is in the saved selection. It can only be
-     * toggled when its type is UserSelectable.YES.
+     * toggled when its type is GAColumnHeaderTypeUserSelectable.YES.
      */
     private DisableableTreeItem<FilterOption> createTreeRoot() {
         // The root and group nodes carry a null header, which is how the selection listener tells
@@ -157,8 +157,8 @@ public class MetricsTab implements ConfigTab {
         root.setExpanded(true);
         List<GAColumnHeader> selected = config.getUserSelectedMetrics()
                 .getHeaders();
-        MultiMap<Group, GAColumnHeader> map = buildMetricMap();
-        for (Map.Entry<Group, Set<GAColumnHeader>> entry : map.entries()) {
+        MultiMap<GAColumnHeaderTypeGroup, GAColumnHeader> map = buildMetricMap();
+        for (Map.Entry<GAColumnHeaderTypeGroup, Set<GAColumnHeader>> entry : map.entries()) {
             DisableableTreeItem<FilterOption> child = CheckTreeItems.createChildItem(root, entry.getKey()
                     .getName(), null, false, true);
             Set<GAColumnHeader> headerSet = entry.getValue();
@@ -169,7 +169,7 @@ public class MetricsTab implements ConfigTab {
                 String headerName = header.getGaName();
                 CheckTreeItems.createChildItem(child, headerName, header,
                         found, header.getColumnHdrType()
-                                .getUserSelectable() == UserSelectable.YES);
+                                .getUserSelectable() == GAColumnHeaderTypeUserSelectable.YES);
             }
         }
         return root;
@@ -248,21 +248,21 @@ public class MetricsTab implements ConfigTab {
      */
     final void updateCount() {
         int size = config.getUserSelectedMetrics()
-                .count();
+                .size2();
         countLabel.setText("Total metric items selected: " + size);
     }
 
     private static String buildUnselectableNote() {
         StringBuilder builder = new StringBuilder();
         for (GAColumnHeaderType type : GAColumnHeaderType.values()) {
-            if (type.getUserSelectable() == UserSelectable.NO) {
+            if (type.getUserSelectable() == GAColumnHeaderTypeUserSelectable.NO) {
                 builder.append(type.getGaName());
                 builder.append(", ");
             }
         }
         String html = builder.toString();
         // Cuts the trailing ", " left by the loop. This assumes at least one type is
-        // UserSelectable.NO.
+        // GAColumnHeaderTypeUserSelectable.NO.
         return html.substring(0, html.length() - 2);
     }
 

@@ -46,7 +46,7 @@ public class SearchConsoleConfig implements AccountList {
         WebsitePickerPane p = new WebsitePickerPane(accountService);
         // Every site picked in the pane is saved to the account store at once, not when the dialog
         // is confirmed.
-        p.accountConfigProperty().addListener((v, o, n) -> accountService.getAccountStore().setAccountConfig(n));
+        p.accountConfigProperty().addListener((v, o, n) -> accountService.getAccountStore().saveAccount(n));
         return p;
     }
 

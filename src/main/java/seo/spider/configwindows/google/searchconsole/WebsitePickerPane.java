@@ -190,7 +190,7 @@ public class WebsitePickerPane implements GoogleServiceView {
     private void selectWebsite(String site) {
         // The account always comes from the service, not from the current property value, so only
         // the site changes.
-        GSCAccountConfig newConfig = new GSCAccountConfig(searchConsole.getAccountConfig().getAccount(), site);
+        GSCAccountConfig newConfig = new GSCAccountConfig(searchConsole.getAccountConfig().getAccountUserName(), site);
         this.accountConfig.set(newConfig);
     }
 }

@@ -165,7 +165,7 @@ public class GoogleServiceAccountConfigTab implements ConfigTab {
     private void showConnectedView() {
         rootBox.getChildren().clear();
         rootBox.getChildren().add(createDisconnectButton());
-        rootBox.getChildren().add(accountList.createAccountView().getPane());
+        rootBox.getChildren().add(accountList.createAccountView().buildView());
         rootBox.getChildren().add(statusBox);
         rootBox.getChildren().add(messageFlow);
     }

@@ -62,7 +62,7 @@ class SearchAnalyticsClient implements SearchConsoleClient {
 			logger.debug(() -> "query = " + query);
 
 			final SearchAnalyticsQueryResponse execute = query.execute();
-			List<ApiDataRow> rows = GscServiceUtils.convertRowDataList(execute.getRows());
+			List<ApiDataRow> rows = GscServiceUtils.nullSafe(execute.getRows());
 
 			if (logger.isTraceEnabled()) {
 				for (ApiDataRow row : rows) {

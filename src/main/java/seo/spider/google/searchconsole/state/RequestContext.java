@@ -34,7 +34,7 @@ public class RequestContext {
         this.config = config;
         this.accountConfig = accountConfig;
         this.listener = listener;
-        this.progress = new SearchConsoleRequest(GscServiceUtils.formatDate(config.getDateRange().getStartDate()), GscServiceUtils.formatDate(config.getDateRange().getEndDate()), accountConfig.getSiteUrl(), config.getGeneral().isLimitMaxResults(), config.getGeneral().getMaxResults(), config.getDevice(), config.getCountry(), config.getFilterOperator(), config.getSearchQueryFilter());
+        this.progress = new SearchConsoleRequest(GscServiceUtils.formatDate(config.getDateRange().getBeginDate()), GscServiceUtils.formatDate(config.getDateRange().getEndDate()), accountConfig.getSiteUrl(), config.getGeneral().getLimitMaxResults(), config.getGeneral().getMaxResults(), config.getDevice(), config.getCountry(), config.getFilterOperator(), config.getSearchQueryFilter());
     }
 
     public Webmasters getWebmasters() {

@@ -5,6 +5,7 @@ import java.util.List;
 import seo.spider.google.service.ServiceObserver;
 
 import uk.co.mivotor.seospider.api.metrics.ApiResults;
+import uk.co.mivotor.utils.utils.Progress;
 
 /**
  * Ahrefs results are forwarded to the observer's onDataCleared callback.
@@ -15,8 +16,16 @@ public class AhrefsRequestObserver extends ApiRequestObserver<List<ApiResults>> 
         super(name, service);
     }
 
-    void onAhrefsData(List<ApiResults> result) {
+    public void onAhrefsData(List<ApiResults> result) {
         service.onDataCleared(result);
+    }
+
+    public void onAhrefsError(List<ApiResults> result, String message) {
+        acceptWithMessage(result, message);
+    }
+
+    public void updateProgress(Progress progress) {
+        reportProgress(progress);
     }
 
     @Override

@@ -19,9 +19,13 @@ public class AnalyticsRequestObserver extends ApiRequestObserver<List<ApiResults
         super(name, service);
     }
 
-    void onAnalyticsData(List<ApiResults> result) {
+    public void onAnalyticsData(List<ApiResults> result) {
         logger.info("GAApiRequestObserver finished");
         service.onDataReceived(result);
+    }
+
+    public void onAnalyticsError(List<ApiResults> result, String message) {
+        acceptWithMessage(result, message);
     }
 
     @Override

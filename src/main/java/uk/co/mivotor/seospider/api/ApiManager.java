@@ -64,11 +64,11 @@ public class ApiManager implements SpiderCallback {
         this.results = results;
         analytics = createAnalytics(config, new ApiStatusListener(this, "Google Analytics"), results);
         searchConsole = createSearchConsole(config, new ApiStatusListener(this, "Google Search Console"), results);
-        majestic = new MajesticClient(config, results.getStorageFactory().getApiStorage(),
+        majestic = new MajesticClient(config, results.getStorageFactory().getNormalizer(),
                 new ApiStatusListener(this, "Majestic"));
-        ahrefs = new AhrefsService2(config, results.getStorageFactory().getApiStorage(),
+        ahrefs = new AhrefsService2(config, results.getStorageFactory().getNormalizer(),
                 new ApiStatusListener(this, "Ahrefs"));
-        moz = new MozscapeService(config, results.getStorageFactory().getApiStorage(),
+        moz = new MozscapeService(config, results.getStorageFactory().getNormalizer(),
                 new ApiStatusListener(this, "Mozscape"));
 
         // The list is fixed-size, and its order is the order in which every loop calls the APIs.
@@ -277,7 +277,7 @@ public class ApiManager implements SpiderCallback {
 
     private void backfill(String name) {
         logger.info("Backfilling data for " + name);
-        Map<Integer, AbstractSpiderUrl> data = results.getCrawlData().urls;
+        Map<String, AbstractSpiderUrl> data = results.getCrawlData().urlMap;
         ApiSource api = findApi(name);
         // Sends every URL crawled so far to the source, which can be slow for large crawls.
         data.values().forEach(api::onData);

@@ -5,6 +5,7 @@ import java.util.List;
 import seo.spider.google.service.ServiceObserver;
 
 import uk.co.mivotor.seospider.api.metrics.ApiResults;
+import uk.co.mivotor.utils.utils.Progress;
 
 /**
  * Majestic results are forwarded to the observer's onDataFailed callback.
@@ -15,8 +16,16 @@ public class MajesticRequestObserver extends ApiRequestObserver<List<ApiResults>
         super(name, service);
     }
 
-    void onMajesticData(List<ApiResults> result) {
+    public void onMajesticData(List<ApiResults> result) {
         service.onDataFailed(result);
+    }
+
+    public void onMajesticError(List<ApiResults> result, String message) {
+        acceptWithMessage(result, message);
+    }
+
+    public void onProgress(Progress progress) {
+        reportProgress(progress);
     }
 
     @Override

@@ -5,6 +5,7 @@ import java.util.List;
 import seo.spider.google.service.ServiceObserver;
 
 import uk.co.mivotor.seospider.api.metrics.ApiResults;
+import uk.co.mivotor.utils.utils.Progress;
 
 /**
  * Moz results are forwarded to the observer's onDataRefreshed callback.
@@ -17,6 +18,18 @@ public class MozRequestObserver extends ApiRequestObserver<List<ApiResults>> {
 
     void onMozData(List<ApiResults> result) {
         service.onDataRefreshed(result);
+    }
+
+    public void onResults(List<ApiResults> result) {
+        accept(result);
+    }
+
+    public void onFailure(List<ApiResults> result, String message) {
+        acceptWithMessage(result, message);
+    }
+
+    public void onProgress(Progress progress) {
+        reportProgress(progress);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.apache.logging.log4j.Logger;
 import seo.spider.google.service.ServiceObserver;
 
 import uk.co.mivotor.seospider.api.metrics.ApiResults;
+import uk.co.mivotor.utils.utils.Progress;
 
 /**
  * Passes the results of Google Search Console requests to the {@link ServiceObserver}.
@@ -19,7 +20,19 @@ public class SearchConsoleRequestObserver extends ApiRequestObserver<List<ApiRes
         super(name, service);
     }
 
-    void onSearchConsoleData(List<ApiResults> result) {
+    public void onResults(List<ApiResults> result) {
+        accept(result);
+    }
+
+    public void onFailure(List<ApiResults> result, String message) {
+        acceptWithMessage(result, message);
+    }
+
+    public void onProgress(Progress progress) {
+        reportProgress(progress);
+    }
+
+    public void onSearchConsoleData(List<ApiResults> result) {
         logger.info("GSCApiRequestObserver finished");
         logUrls(result);
         service.onDataChanged(result);

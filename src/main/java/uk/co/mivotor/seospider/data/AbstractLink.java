@@ -156,8 +156,8 @@ public abstract class AbstractLink implements Link {
         }
     }
 
-    public int compareTo(Object o) {
-        return compareLinks((Link)o);
+    public int compareTo(Link o) {
+        return compareLinks(o);
     }
 
     private static <T extends Throwable> RuntimeException rethrow( Throwable cause ) throws T {

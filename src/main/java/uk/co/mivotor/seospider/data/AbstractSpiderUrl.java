@@ -3,7 +3,7 @@ package uk.co.mivotor.seospider.data;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
-import uk.co.mivotor.seospider.core.SpiderUrlStore;
+import uk.co.mivotor.seospider.storage.DataStore;
 
 /**
  * Base type for crawled pages. Identity equality is used, while the hash is taken from the URL.
@@ -26,9 +26,9 @@ public abstract class AbstractSpiderUrl implements PageData
 	/**
 	 * Builds the record through the store from the deserialised in-memory form.
 	 */
-	public static AbstractSpiderUrl read(ObjectInputStream reader, SpiderUrlStore database)
+	public static AbstractSpiderUrl read(ObjectInputStream reader, DataStore database)
 	{
-		return database.createRecordAlt(MemorySpiderUrl.read(reader));
+		return database.createRecordAlt(MemorySpiderUrl.deserialise(reader));
 	}
 	
 	@Override

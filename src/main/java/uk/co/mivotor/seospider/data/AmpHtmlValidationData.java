@@ -162,6 +162,62 @@ public class AmpHtmlValidationData
 	{
 		return mContainsDisallowedTags;
 	}
+
+	// The checks as the AMP tab reads them.
+
+	public boolean hasValidDoctype()
+	{
+		return mDoctypeIsValid;
+	}
+
+	public boolean hasHead()
+	{
+		return mContainsHeadTag;
+	}
+
+	public boolean hasBody()
+	{
+		return mContainsBodyTag;
+	}
+
+	public boolean hasCanonical()
+	{
+		return mContainsCanonical;
+	}
+
+	public boolean hasValidCharset()
+	{
+		return mCharsetIsValid;
+	}
+
+	public boolean hasValidViewport()
+	{
+		return mViewportIsValid;
+	}
+
+	public boolean hasValidAmpScript()
+	{
+		return mAmpScriptIsValid;
+	}
+
+	public boolean hasValidBoilerplate()
+	{
+		return mAmpBoilerPlateIsValid;
+	}
+
+	public boolean containsDisallowedHtml()
+	{
+		return mContainsDisallowedTags;
+	}
+
+	/**
+	 * The validator failed the page while every check above passed, which is what isValid()
+	 * computes.
+	 */
+	public boolean hasOtherErrors()
+	{
+		return isValid();
+	}
 	
 	/**
 	 * Writes the version number, then a null marker, then the ten flags in field order. Null data

@@ -63,7 +63,7 @@ class CurrentPageReader extends AbstractPageReader {
             page.loadedAsAResource = loadedAsAResource;
             page.loadedResources = ListSerialiser.unserialise(stream, Serialisers.getStringUnserialiser());
             // Unlike PageReader, this reader never clears an empty extraction map.
-            page.ampHtml = stream.readBoolean();
+            page.isAmpHtml = stream.readBoolean();
             AmpHtmlValidationData ampHtmlValidationData = AmpHtmlValidationData.read(stream);
             page.ampHtmlValidationData = ampHtmlValidationData;
             return page;

@@ -27,10 +27,10 @@ import uk.co.mivotor.seospider.db.MajesticApiOps;
 import uk.co.mivotor.seospider.db.MetaDescriptionOps;
 import uk.co.mivotor.seospider.db.MetaKeywordOps;
 import uk.co.mivotor.seospider.db.MozscapeApiOps;
-import uk.co.mivotor.seospider.db.PageTable;
 import uk.co.mivotor.seospider.db.TitleOps;
 import uk.co.mivotor.seospider.db.UniqueUrlIds;
 import uk.co.mivotor.seospider.db.UriTable;
+import uk.co.mivotor.seospider.db.UrlTable;
 import uk.co.mivotor.seospider.storage.Normalizer;
 
 /**
@@ -39,7 +39,7 @@ import uk.co.mivotor.seospider.storage.Normalizer;
  */
 public class DataStore {
 	private final Connection connection;
-	private final PageTable pageRepository;
+	private final UrlTable pageRepository;
 	private final UniqueUrlIds linkRepository;
 	private final LinksTable hrefLangRepository;
 	private final CustomFilterMatchesTable redirectRepository;
@@ -69,7 +69,7 @@ public class DataStore {
 		// The connection must exist before any table is built, because every table takes it in its
 		// constructor.
 		this.connection = openConnection(name);
-		this.pageRepository = new PageTable(this.connection);
+		this.pageRepository = new UrlTable(this.connection);
 		this.linkRepository = new UniqueUrlIds(this.connection);
 		// The links table depends on the unique URL ids table, so that one is built first.
 		this.hrefLangRepository = new LinksTable(this.connection, this.linkRepository);
@@ -112,7 +112,7 @@ public class DataStore {
 		this.repositories.add(this.cookieRepository);
 	}
 
-	public PageTable getPageRepository() {
+	public UrlTable getPageRepository() {
 		return this.pageRepository;
 	}
 

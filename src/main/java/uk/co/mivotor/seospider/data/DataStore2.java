@@ -93,7 +93,7 @@ public class DataStore2
 	
 	public UrlTable getUrlRepository()
 	{
-		return this.getThreadDatabase().getUrlTable();
+		return this.getThreadDatabase().getPageRepository();
 	}
 	
 	/**
@@ -112,80 +112,80 @@ public class DataStore2
 	
 	public CustomExtractionTable getImageRepository()
 	{
-		return this.getThreadDatabase().getCustomExtractionTable();
+		return this.getThreadDatabase().getTitleRepository();
 	}
 	
 	public DuplicatesStore getHrefRepository()
 	{
-		return this.getThreadDatabase().getHrefRepository();
+		return this.getThreadDatabase().getMetaRepository();
 	}
 	
 	public DuplicatesStore getCanonicalRepository()
 	{
-		return this.getThreadDatabase().getCanonicalRepository();
+		return this.getThreadDatabase().getStyleRepository();
 	}
 	
 	public DuplicatesStore getHreflangRepository()
 	{
-		return this.getThreadDatabase().getHreflangRepository();
+		return this.getThreadDatabase().getAudioRepository();
 	}
 	
 	public DuplicatesStore getMetaRepository()
 	{
-		return this.getThreadDatabase().getMetaRepository();
+		return this.getThreadDatabase().getScriptRepository();
 	}
 	
 	public DuplicatesStore getTitleRepository()
 	{
-		return this.getThreadDatabase().getTitleRepository();
+		return this.getThreadDatabase().getImageRepository();
 	}
 	
 	public DuplicatesStore getHeadingRepository()
 	{
-		return this.getThreadDatabase().getHeadingRepository();
+		return this.getThreadDatabase().getFontRepository();
 	}
 	
 	public LoadedResourcesOps getResourceRepository()
 	{
-		return this.getThreadDatabase().getResourceRepository();
+		return this.getThreadDatabase().getStructuredDataRepository();
 	}
 	
 	public GoogleAnalyticsTable getDirectiveRepository()
 	{
-		return this.getThreadDatabase().getDirectiveRepository();
+		return this.getThreadDatabase().getOutlinkRepository();
 	}
 	
 	public GoogleSearchConsoleTable getPageRepository()
 	{
-		return this.getThreadDatabase().getPageRepository();
+		return this.getThreadDatabase().getInlinkRepository();
 	}
 	
 	public MozscapeApiOps getStructuredRepository()
 	{
-		return this.getThreadDatabase().getStructuredRepository();
+		return this.getThreadDatabase().getRawRepository();
 	}
 	
 	public AhrefsApiStore getCrawlRepository()
 	{
-		return this.getThreadDatabase().getCrawlRepository();
+		return this.getThreadDatabase().getCanonicalRepository();
 	}
 	
 	
 	public MajesticApiOps getCustomRepository()
 	{
-		return this.getThreadDatabase().getCustomRepository();
+		return this.getThreadDatabase().getPaginationRepository();
 	}
 	
 	
 	public AmpValidationStore getAmpRepository()
 	{
-		return this.getThreadDatabase().getAmpRepository();
+		return this.getThreadDatabase().getCookieRepository();
 	}
 	
 	
 	public LinkScoreTable getValidatorRepository()
 	{
-		return this.getThreadDatabase().getValidatorRepository();
+		return this.getThreadDatabase().getAnalyticsRepository();
 	}
 	
 	

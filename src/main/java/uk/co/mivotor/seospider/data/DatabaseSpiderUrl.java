@@ -13,6 +13,7 @@ import java.util.function.Supplier;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import seo.spider.results.LinkEntries;
 import seo.spider.results.OutboundLinkCounts;
 import uk.co.mivotor.seospider.storage.Normalizer;
 import uk.co.mivotor.seospider.db.AmpValidationStore;
@@ -469,7 +470,7 @@ public class DatabaseSpiderUrl extends AbstractSpiderUrl
 	}
 
 	@Override
-	public String getCanonicalHttp()
+	public List<String> getCanonicalHttp()
 	{
 		MemorySpiderUrl page = loadOutlinks();
 		
@@ -583,7 +584,7 @@ public class DatabaseSpiderUrl extends AbstractSpiderUrl
 	}
 
 	@Override
-	public List<ImportLink> getStylesheetLinks()
+	public List<SitemapXmlLink> getStylesheetLinks()
 	{
 		MemorySpiderUrl page = loadOutlinks();
 		
@@ -620,6 +621,177 @@ public class DatabaseSpiderUrl extends AbstractSpiderUrl
 
 	@Override
 	public void setContext(Normalizer settings)
+	{}
+
+	@Override
+	public String getDisplayUrl()
+	{
+		return getData().getDisplayUrl();
+	}
+
+	@Override
+	public String getEncodedUrl()
+	{
+		return getData().getEncodedUrl();
+	}
+
+	@Override
+	public int getLevel()
+	{
+		return getData().getLevel();
+	}
+
+	@Override
+	public List<String> getH2s()
+	{
+		return getData().getH2s();
+	}
+
+	@Override
+	public List<MetaTag> getMetaTags()
+	{
+		return getData().getMetaTags();
+	}
+
+	@Override
+	public List<MetaRefreshTag> getMetaRefreshes()
+	{
+		return getData().getMetaRefreshes();
+	}
+
+	@Override
+	public List<String> getXRobotsTags()
+	{
+		return getData().getXRobotsTags();
+	}
+
+	@Override
+	public String getRenderedOrContent()
+	{
+		return getData().getRenderedOrContent();
+	}
+
+	@Override
+	public boolean isCrawlInEscapedFragmentForm()
+	{
+		return getData().isCrawlInEscapedFragmentForm();
+	}
+
+	@Override
+	public String getMatchedRobotsTxtLine()
+	{
+		return getData().getMatchedRobotsTxtLine();
+	}
+
+	@Override
+	public int getCustomMatch(int filter)
+	{
+		loadCustomFilterMatches();
+		
+		return getData().getCustomMatch(filter);
+	}
+
+	@Override
+	public List<ImageLink> getImages()
+	{
+		MemorySpiderUrl page = loadOutlinks();
+
+		return page.getImages();
+	}
+
+	@Override
+	public List<RedirectMetaRefreshLink> getRedirectMetaRefreshLinks()
+	{
+		MemorySpiderUrl page = loadOutlinks();
+
+		return page.getRedirectMetaRefreshLinks();
+	}
+
+	@Override
+	public List<HyperLink2> getInternalAhrefs()
+	{
+		MemorySpiderUrl page = loadOutlinks();
+
+		return page.getInternalAhrefs();
+	}
+
+	@Override
+	public List<HyperLink2> getExternalAhrefs()
+	{
+		MemorySpiderUrl page = loadOutlinks();
+
+		return page.getExternalAhrefs();
+	}
+
+	@Override
+	public List<String> getCanonicalHtmlAnchors()
+	{
+		MemorySpiderUrl page = loadOutlinks();
+
+		return page.getCanonicalHtmlAnchors();
+	}
+
+	@Override
+	public List<String> getCanonicalHttpRels()
+	{
+		MemorySpiderUrl page = loadOutlinks();
+
+		return page.getCanonicalHttpRels();
+	}
+
+	@Override
+	public String getFirstCanonicalHttpRel()
+	{
+		MemorySpiderUrl page = loadOutlinks();
+
+		return page.getFirstCanonicalHttpRel();
+	}
+
+	@Override
+	public List<LinkDetails> getHreflangHttpLinks()
+	{
+		MemorySpiderUrl page = loadOutlinks();
+
+		return page.getHreflangHttpLinks();
+	}
+
+	@Override
+	public List<LinkDetails> getHreflangHtmlLinks()
+	{
+		MemorySpiderUrl page = loadOutlinks();
+
+		return page.getHreflangHtmlLinks();
+	}
+
+	@Override
+	public List<LinkDetails> getHreflangLinks()
+	{
+		MemorySpiderUrl page = loadOutlinks();
+
+		return page.getHreflangLinks();
+	}
+
+	@Override
+	public List<LinkDetails> getHreflangSitemapLinks()
+	{
+		MemorySpiderUrl page = loadOutlinks();
+
+		return page.getHreflangSitemapLinks();
+	}
+
+	@Override
+	public List<SitemapXmlLink> getSitemapXmlLinks()
+	{
+		MemorySpiderUrl page = loadOutlinks();
+
+		return page.getSitemapXmlLinks();
+	}
+
+	/**
+	 * Stored rows keep their own strings, so like setContext this leaves the record as it is.
+	 */
+	@Override
+	public void transform(Normalizer normalizer)
 	{}
 
 	@Override
@@ -707,8 +879,8 @@ public class DatabaseSpiderUrl extends AbstractSpiderUrl
 	
 	private void loadOutlinkTargets()
 	{
-		final List<Link> links = this.getLinkRepository().findOutbound(this.url);
-		this.getData().setOutboundLinks(links);
+		final LinkEntries links = this.getLinkRepository().findOutbound(this.url);
+		this.getData().setOutboundLinkEntries(links);
 	}
 
 	

@@ -15,7 +15,7 @@ class ExtendedPageReader extends AbstractPageReader {
             // The inner reader consumes the same stream, so the AMP fields are read straight after
             // its last field.
             MemorySpiderUrl page = new PageReader(stream).create();
-            page.ampHtml = stream.readBoolean();
+            page.isAmpHtml = stream.readBoolean();
             page.ampHtmlValidationData = AmpHtmlValidationData.read(stream);
             return page;
         } catch (Throwable thrown) {

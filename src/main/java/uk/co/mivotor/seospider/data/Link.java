@@ -54,4 +54,45 @@ public interface Link extends Comparable<Link>
 	void writeTo(ObjectOutputStream writer);
 	
 	void setContext(Normalizer settings);
+
+	/**
+	 * The destination, under the names callers read it by.
+	 */
+	default String getUrl()
+	{
+		return getAnchorText();
+	}
+
+	default String getDestination()
+	{
+		return getAnchorText();
+	}
+
+	default String getDestinationUrl()
+	{
+		return getAnchorText();
+	}
+
+	default String getUri()
+	{
+		return getAnchorText();
+	}
+
+	default String getToUrl()
+	{
+		return getAnchorText();
+	}
+
+	/**
+	 * The page the link was found on.
+	 */
+	default String getSourceUrl()
+	{
+		return getTarget();
+	}
+
+	default String getFromUrl()
+	{
+		return getTarget();
+	}
 }

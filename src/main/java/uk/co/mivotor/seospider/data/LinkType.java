@@ -14,7 +14,7 @@ public enum LinkType {
     */
    UNDEF("undefined", HyperLink2::fromStream),
    AHREF("AHREF", HyperLink2::fromStream),
-   JS("JS", JsLink::read),
+   JS("JS", JsLink::readJsLink),
    CSS("CSS", CssLink::read),
    IMAGE("IMG", ImageLink::fromStream),
    SWF("SWF", SwfLink::read),

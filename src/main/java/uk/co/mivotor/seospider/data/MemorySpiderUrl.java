@@ -317,6 +317,199 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 		outboundLinkEntries.add(new AmpHtmlLink(encodedUrl, link));
 	}
 
+	// The same records under the names the page readers and the renderer use.
+
+	public void addAmphtml(String link) {
+		addAmpHtmlLink(link);
+	}
+
+	public void addNext(String link) {
+		addRelNextLink(link);
+	}
+
+	public void addPrev(String link) {
+		addRelPrevLink(link);
+	}
+
+	public void setRelNext(String link) {
+		addRelNextLink(link);
+	}
+
+	public void setRelPrev(String link) {
+		addRelPrevLink(link);
+	}
+
+	public void addStylesheet(String link) {
+		addCssLink(link);
+	}
+
+	public void addCssResource(String link) {
+		addCssLink(link);
+	}
+
+	public void addFlashResource(String link) {
+		addSwfLink(link);
+	}
+
+	/**
+	 * Embedded movies, from object params and embed tags.
+	 */
+	public void addMedia(String link) {
+		addSwfLink(link);
+	}
+
+	/**
+	 * Script sources.
+	 */
+	public void addOutboundLink(String link) {
+		addJsLink(link);
+	}
+
+	public void addImageLink(String link, String alt) {
+		addImage(link, alt);
+	}
+
+	/**
+	 * A resource loaded while rendering that is none of the typed kinds, kept as a hyperlink.
+	 */
+	public void addInternalResource(String link, String anchor) {
+		addInternalLink(link, anchor);
+	}
+
+	public void addExternalResource(String link, String anchor) {
+		addExternalLink(link, anchor);
+	}
+
+	/**
+	 * An entry listed in a sitemap.
+	 */
+	public void addLink(String link) {
+		addSitemapXmlLink(link);
+	}
+
+	public void addMetaTag(MetaTag metaTag) {
+		addMeta(metaTag);
+	}
+
+	public void addMetaRefreshTag(MetaRefreshTag metaRefreshTag) {
+		addMetaRefresh(metaRefreshTag);
+	}
+
+	public void addHreflangLink(HtmlHreflangLink hreflang) {
+		addHtmlHreflang(hreflang);
+	}
+
+	public void addHreflang(LinkDetails hreflang) {
+		outboundLinkEntries.add(hreflang);
+	}
+
+	public List<LinkDetails> getHreflangs() {
+		return getHreflangLinks();
+	}
+
+	public void setHttpRedirect(String target) {
+		addHttpRedirect(target);
+	}
+
+	public void setRedirectTarget(String target) {
+		addHttpRedirect(target);
+	}
+
+	public void setRedirectUrl(String target) {
+		addHttpRedirect(target);
+	}
+
+	public void setHstsRedirect(String target) {
+		addHstsRedirect(target);
+	}
+
+	public void setJavaScriptRedirect(String target) {
+		addJavaScriptRedirect(target);
+	}
+
+	/**
+	 * The URL the renderer ended up on without an HTTP redirect, so a script navigated there.
+	 */
+	public void setFallbackUrl(String target) {
+		addJavaScriptRedirect(target);
+	}
+
+	public void setMetaRefreshRedirect(String target) {
+		addRedirectMetaRefresh(target);
+	}
+
+	public void setStatus(String status) {
+		setResponseMessage(status);
+	}
+
+	public String getResponseMsg() {
+		return getResponseMessage();
+	}
+
+	public void setResponseMsg(String responseMessage) {
+		setResponseMessage(responseMessage);
+	}
+
+	public String getOriginalContent() {
+		return getContent();
+	}
+
+	public void setOriginalContent(String content) {
+		setContent(content);
+	}
+
+	public String getRawContent() {
+		return getContent();
+	}
+
+	/**
+	 * The HTML parsed for links and elements: the rendered HTML when the page was rendered.
+	 */
+	public String getSource() {
+		return getRenderedOrContent();
+	}
+
+	public String getSourceUrl() {
+		return getUrl();
+	}
+
+	public String getHttpHeaderCanonical() {
+		return getHttpCanonical();
+	}
+
+	/**
+	 * An empty value, as stored for pages without one, adds nothing.
+	 */
+	public void setHttpHeaderCanonical(String canonical) {
+		if (canonical != null && !canonical.isEmpty()) {
+			addCanonicalHttp(canonical);
+		}
+	}
+
+	public void setCrawlDepth(int depth) {
+		level = depth;
+	}
+
+	public void setLevel(int depth) {
+		level = depth;
+	}
+
+	public boolean isAjaxUrl() {
+		return crawlInEscapedFragmentForm;
+	}
+
+	public boolean isAmpHtml() {
+		return isAmpHtml;
+	}
+
+	public boolean isHtml() {
+		return isHtmlPage();
+	}
+
+	public boolean isLoadedAsAResource() {
+		return loadedAsAResource;
+	}
+
 	public void setCrawlInEscapedFragmentForm(boolean crawlInEscapedFragmentForm) {
 		this.crawlInEscapedFragmentForm = crawlInEscapedFragmentForm;
 	}
@@ -845,6 +1038,16 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 	@Override
 	public boolean wasLoadedAsAResource() {
 		return loadedAsAResource;
+	}
+
+	@Override
+	public String getUrl() {
+		return encodedUrl;
+	}
+
+	@Override
+	public void setContext(Normalizer normalizer) {
+		transform(normalizer);
 	}
 
 	@Override

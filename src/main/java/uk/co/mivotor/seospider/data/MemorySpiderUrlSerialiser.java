@@ -67,7 +67,7 @@ class MemorySpiderUrlSerialiser {
 
 	public static MemorySpiderUrl deserialise(ObjectInputStream in) {
 		// The deserializer yields a factory, and create builds the URL from the values read.
-		return MemorySpiderUrlDeserializer.deserialize(in).create();
+		return LinkDeserializer.readLink(in).create();
 	}
 
 	// rethrows a checked exception without declaring it

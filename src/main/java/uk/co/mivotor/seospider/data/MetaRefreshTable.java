@@ -10,7 +10,7 @@ import uk.co.mivotor.db.utils.ResultSetGetters;
 import uk.co.mivotor.db.utils.TableField;
 import uk.co.mivotor.db.utils.TableFieldDataType;
 import uk.co.mivotor.seospider.db.PageTableFields;
-import uk.co.mivotor.seospider.db.ResultSetReader;
+import uk.co.mivotor.seospider.db.UrlTable;
 
 /**
  * Maps up to 2 meta refresh tags onto fixed columns: a count, 2 content columns, and 2 full URL
@@ -60,7 +60,7 @@ public class MetaRefreshTable {
    public static List<MetaRefreshTag> readLinks(ResultSet rs) {
       // Assumes a stored count of at most 2. A larger count would read fields that belong to other
       // columns or fail.
-      int num = (Integer)ResultSetReader.readField(rs, ResultSetGetters.INT_GETTER, numMetaRefreshField);
+      int num = (Integer)UrlTable.readField(rs, ResultSetGetters.INT_GETTER, numMetaRefreshField);
       List<MetaRefreshTag> result = new ArrayList(num);
       int firstIndex = 1;
 
@@ -69,8 +69,8 @@ public class MetaRefreshTable {
          // The full URL column for slot i sits 2 positions after its content column. The offset
          // must match the 2 in createFields.
          TableField fullUrlField = fields.get(1 + i + 2);
-         String nextContent = (String)ResultSetReader.readField(rs, ResultSetGetters.STRING_GETTER, contentField);
-         String nextFullUrl = (String)ResultSetReader.readField(rs, ResultSetGetters.STRING_GETTER, fullUrlField);
+         String nextContent = (String)UrlTable.readField(rs, ResultSetGetters.STRING_GETTER, contentField);
+         String nextFullUrl = (String)UrlTable.readField(rs, ResultSetGetters.STRING_GETTER, fullUrlField);
          result.add(new MetaRefreshTag(nextContent, nextFullUrl));
       }
 

@@ -11,7 +11,7 @@ import uk.co.mivotor.db.utils.ResultSetGetters;
 import uk.co.mivotor.db.utils.TableField;
 import uk.co.mivotor.db.utils.TableFieldDataType;
 import uk.co.mivotor.seospider.db.PageTableFields;
-import uk.co.mivotor.seospider.db.ResultSetReader;
+import uk.co.mivotor.seospider.db.UrlTable;
 
 /**
  * Maps up to 20 meta tags onto fixed columns: a count, 20 name columns, and 20 content columns.
@@ -60,7 +60,7 @@ public class MetaTable {
 
    public static List<MetaTag> readMetas(ResultSet rs) {
       // Assumes the stored count is at most 20, because only 20 pairs of columns exist.
-      int num = (Integer)ResultSetReader.readField(rs, ResultSetGetters.INT_GETTER, numField);
+      int num = (Integer)UrlTable.readField(rs, ResultSetGetters.INT_GETTER, numField);
       List<MetaTag> result = new ArrayList(num);
       int firstIndex = 1;
 
@@ -69,8 +69,8 @@ public class MetaTable {
          // The content column for slot i is 20 positions after its name column. For example, slot
          // 0 uses fields 1 and 21.
          TableField contentField = fields.get(1 + i + 20);
-         String nextName = (String)ResultSetReader.readField(rs, ResultSetGetters.STRING_GETTER, nameField);
-         String nextContent = (String)ResultSetReader.readField(rs, ResultSetGetters.STRING_GETTER, contentField);
+         String nextName = (String)UrlTable.readField(rs, ResultSetGetters.STRING_GETTER, nameField);
+         String nextContent = (String)UrlTable.readField(rs, ResultSetGetters.STRING_GETTER, contentField);
          result.add(new MetaTag(nextName, nextContent));
       }
 

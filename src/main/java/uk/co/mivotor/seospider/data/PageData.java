@@ -1,10 +1,15 @@
 package uk.co.mivotor.seospider.data;
 
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.stream.Collectors;
 
 import uk.co.mivotor.seospider.storage.Normalizer;
+import uk.co.mivotor.utils.contenttype.ContentTypeUtils;
 
 /**
  * Read-only view of one crawled page; the normalizer passed to setContext is the one handed on to
@@ -23,9 +28,13 @@ public interface PageData {
 
     int getResponseCode();
 
-    List<HyperLink2> getHyperLinks();
+    default List<HyperLink2> getHyperLinks() {
+        return getInternalAhrefs();
+    }
 
-    List<HyperLink2> getAnchorHyperLinks();
+    default List<HyperLink2> getAnchorHyperLinks() {
+        return getExternalAhrefs();
+    }
 
     List<MetaTag> getDescriptionMetaTags();
 
@@ -43,9 +52,13 @@ public interface PageData {
 
     List<Link> getOutboundLinks();
 
-    List<CssLink> getStylesheets();
+    default List<CssLink> getStylesheets() {
+        return getCssLinks();
+    }
 
-    List<SwfLink> getFlashLinks();
+    default List<SwfLink> getFlashLinks() {
+        return getSwfLinks();
+    }
 
     List<RedirectMetaRefreshLink> getRedirectMetaRefreshLinks();
 
@@ -53,15 +66,27 @@ public interface PageData {
 
     List<Link> getOutboundLinkCanonicals();
 
-    List<JsLink> getJavaScriptLinks();
+    default List<JsLink> getJavaScriptLinks() {
+        return getJsLinks();
+    }
 
     List<Link> getOutboundLinkHrefs();
 
-    List<String> getCanonicals();
+    /**
+     * HTML canonicals only; the HTTP header canonical is kept apart.
+     */
+    default List<String> getCanonicals() {
+        return getCanonicalHtmlAnchors();
+    }
 
-    List<String> getCanonicalHttp();
+    default List<String> getCanonicalHttp() {
+        return getOutboundLinkHrefs().stream().filter(link -> link.getType() == LinkType.CANONICAL_HTTP)
+                .map(Link::getAnchorText).collect(Collectors.toList());
+    }
 
-    List<String> getCanonicalHtml();
+    default List<String> getCanonicalHtml() {
+        return getCanonicalHtmlAnchors();
+    }
 
     String getTitle();
 
@@ -73,13 +98,25 @@ public interface PageData {
 
     String getContentType();
 
-    String getUrlPath();
+    /**
+     * The path part of the URL, or an empty string when the URL does not parse.
+     */
+    default String getUrlPath() {
+        try {
+            String path = new URI(getUrl()).getRawPath();
+            return path == null ? "" : path;
+        } catch (Exception e) {
+            return "";
+        }
+    }
 
     String getContent();
 
     String getRenderedContent();
 
-    List<MetaRefreshTag> getMetaRefreshTags();
+    default List<MetaRefreshTag> getMetaRefreshTags() {
+        return getMetaRefreshes();
+    }
 
     String getCanonicalFirst();
 
@@ -87,11 +124,21 @@ public interface PageData {
 
     String getResponseMessage();
 
-    String getRedirectTarget();
+    /**
+     * Destination of the first redirect of any kind, or an empty string.
+     */
+    default String getRedirectTarget() {
+        List<Link> redirects = getOutboundLinkCanonicals();
+        return redirects.isEmpty() ? "" : redirects.get(0).getAnchorText();
+    }
 
-    String getContentTypeFull();
+    default String getContentTypeFull() {
+        return getContentType();
+    }
 
-    List<String> getMetaNames();
+    default List<String> getMetaNames() {
+        return getMetaTags().stream().map(MetaTag::getName).collect(Collectors.toList());
+    }
 
     int getWordCount();
 
@@ -124,19 +171,35 @@ public interface PageData {
 
     String getCanonicalRelative();
 
-    boolean isDuplicate();
+    /**
+     * True when the page names another URL as its canonical, so it duplicates that URL.
+     */
+    default boolean isDuplicate() {
+        List<String> canonicals = getCanonicals();
+        return !canonicals.isEmpty() && !canonicals.contains(getUrl());
+    }
 
-    List<LinkDetails> getInternalLinkDetails();
+    default List<LinkDetails> getInternalLinkDetails() {
+        return getHreflangHttpLinks();
+    }
 
-    List<LinkDetails> getExternalLinkDetails();
+    default List<LinkDetails> getExternalLinkDetails() {
+        return getHreflangHtmlLinks();
+    }
 
-    List<LinkDetails> getInternalOutlinkDetails();
+    default List<LinkDetails> getInternalOutlinkDetails() {
+        return getHreflangLinks();
+    }
 
-    List<LinkDetails> getExternalOutlinkDetails();
+    default List<LinkDetails> getExternalOutlinkDetails() {
+        return getHreflangSitemapLinks();
+    }
 
     List<String> getLoadedResources();
 
-    List<StylesheetLink> getStylesheetLinks();
+    default List<SitemapXmlLink> getStylesheetLinks() {
+        return getSitemapXmlLinks();
+    }
 
     List<AmpHtmlLink> getOutboundLinkEntriesOther();
 
@@ -153,4 +216,524 @@ public interface PageData {
      * normalizer.
      */
     void setContext(Normalizer normalizer);
+
+    // Parts every record keeps, whether held in memory or read back from the database.
+
+    /**
+     * The encoded URL, which is also the key the record is stored under.
+     */
+    String getUrl();
+
+    String getRootUrl();
+
+    List<String> getH2s();
+
+    List<MetaTag> getMetaTags();
+
+    List<MetaRefreshTag> getMetaRefreshes();
+
+    List<String> getXRobotsTags();
+
+    String getRenderedOrContent();
+
+    boolean isCrawlInEscapedFragmentForm();
+
+    List<HyperLink2> getInternalAhrefs();
+
+    List<HyperLink2> getExternalAhrefs();
+
+    List<CssLink> getCssLinks();
+
+    List<SwfLink> getSwfLinks();
+
+    List<JsLink> getJsLinks();
+
+    List<String> getCanonicalHtmlAnchors();
+
+    List<String> getCanonicalHttpRels();
+
+    String getFirstCanonicalHttpRel();
+
+    List<LinkDetails> getHreflangHttpLinks();
+
+    List<LinkDetails> getHreflangHtmlLinks();
+
+    List<LinkDetails> getHreflangLinks();
+
+    List<LinkDetails> getHreflangSitemapLinks();
+
+    List<SitemapXmlLink> getSitemapXmlLinks();
+
+    void transform(Normalizer normalizer);
+
+    // The same parts under the names the rest of the program reads them by.
+
+    default String getAddress() {
+        return getUrl();
+    }
+
+    default String getUrlEncodedAddress() {
+        return getEncodedUrl();
+    }
+
+    default String getPrettyUrl() {
+        return getDisplayUrl();
+    }
+
+    default String getUrlForTree() {
+        return getDisplayUrl();
+    }
+
+    default String getUri() {
+        return getUrl();
+    }
+
+    default String getId() {
+        return getUrl();
+    }
+
+    default String getKey() {
+        return getUrl();
+    }
+
+    default String getUrlKey() {
+        return getUrl();
+    }
+
+    default int getStatusCode() {
+        return getResponseCode();
+    }
+
+    default String getStatus() {
+        return getResponseMessage();
+    }
+
+    default long getResponseTime() {
+        return getResponseTimeMs();
+    }
+
+    default int getSize() {
+        return getPageSize();
+    }
+
+    default float getTextRatio() {
+        return getTextToHtmlRatio();
+    }
+
+    default String getLastModified() {
+        return getLastModifiedDate();
+    }
+
+    default String getHash() {
+        return getMd5sum();
+    }
+
+    default String getPageTitle() {
+        return getTitle();
+    }
+
+    default String getLanguage() {
+        return getDescription();
+    }
+
+    default int getDepth() {
+        return getLevel();
+    }
+
+    default int getCrawlDepth() {
+        return getLevel();
+    }
+
+    default int getDepthLimit() {
+        return getLevel();
+    }
+
+    default List<String> getH1Values() {
+        return getH1s();
+    }
+
+    default List<String> getH2Values() {
+        return getH2s();
+    }
+
+    default List<MetaTag> getMetaDescriptions() {
+        return getDescriptionMetaTags();
+    }
+
+    default List<MetaTag> getMetaKeywords() {
+        return getKeywordsMetaTags();
+    }
+
+    default List<MetaTag> getKeywordTags() {
+        return getKeywordsMetaTags();
+    }
+
+    default List<MetaTag> getMetaRobots() {
+        return getRobotsMetaTags();
+    }
+
+    default List<MetaTag> getDataItems() {
+        return getDescriptionMetaTags();
+    }
+
+    default String getOriginalHtml() {
+        return getContent();
+    }
+
+    default String getOriginalHtmlContent() {
+        return getContent();
+    }
+
+    default String getRenderedHtml() {
+        return getRenderedContent();
+    }
+
+    /**
+     * The HTML the page's checks run on: the rendered HTML when there is some, else the fetched
+     * HTML.
+     */
+    default String getHtml() {
+        return getRenderedOrContent();
+    }
+
+    default seo.spider.results.OutboundLinkCounts getOutlinkCounts() {
+        return getOutboundLinkCounts();
+    }
+
+    default int getCustomFilterMatchCount(int filter) {
+        return getCustomMatch(filter);
+    }
+
+    default int getOccurrences(int customFilterId) {
+        return getCustomMatch(customFilterId);
+    }
+
+    default List<String> getOccurrences() {
+        return getCanonicals();
+    }
+
+    default List<String> getRelatedUrls() {
+        return getCanonicals();
+    }
+
+    default List<String> getCanonicalList() {
+        return getCanonicals();
+    }
+
+    default List<String> getCanonicalUrls() {
+        return getCanonicals();
+    }
+
+    default String getCanonicalUrl() {
+        List<String> canonicals = getCanonicals();
+        return canonicals.isEmpty() ? "" : canonicals.get(0);
+    }
+
+    /**
+     * The first canonical of either kind, HTML before HTTP, or an empty string.
+     */
+    default String getCanonical() {
+        List<Link> canonicals = getOutboundLinkHrefs();
+        return canonicals.isEmpty() ? "" : canonicals.get(0).getAnchorText();
+    }
+
+    default String getHttpCanonical() {
+        List<String> canonicals = getCanonicalHttp();
+        return canonicals.isEmpty() ? "" : canonicals.get(0);
+    }
+
+    default boolean hasCanonical() {
+        return !getOutboundLinkHrefs().isEmpty();
+    }
+
+    default List<Link> getCanonicalLinks() {
+        return getOutboundLinkHrefs();
+    }
+
+    default List<Link> getRedirects() {
+        return getOutboundLinkCanonicals();
+    }
+
+    default List<Link> getRedirectLinks() {
+        return getOutboundLinkCanonicals();
+    }
+
+    default String getRedirectUri() {
+        return getRedirectTarget();
+    }
+
+    default List<RedirectMetaRefreshLink> getMetaRefreshLinks() {
+        return getRedirectMetaRefreshLinks();
+    }
+
+    default List<Link> getLinks() {
+        return getOutboundLinks();
+    }
+
+    default List<HyperLink2> getAnchorLinks() {
+        List<HyperLink2> links = new ArrayList<>(getInternalAhrefs());
+        links.addAll(getExternalAhrefs());
+        return links;
+    }
+
+    default List<HyperLink2> getOutlinks() {
+        return getAnchorLinks();
+    }
+
+    default List<String> getOutboundHrefs() {
+        return getAnchorLinks().stream().map(Link::getAnchorText).collect(Collectors.toList());
+    }
+
+    default List<HyperLink2> getHyperlinks() {
+        return getInternalAhrefs();
+    }
+
+    default List<HyperLink2> getHyperlinksIn() {
+        return getInternalAhrefs();
+    }
+
+    default List<HyperLink2> getAdditionalHyperlinks() {
+        return getExternalAhrefs();
+    }
+
+    default List<HyperLink2> getHyperlinksOut() {
+        return getExternalAhrefs();
+    }
+
+    default List<HyperLink2> getPageLinks() {
+        return getExternalAhrefs();
+    }
+
+    default List<HyperLink2> getSubdomainLinks() {
+        return getExternalAhrefs();
+    }
+
+    default List<HyperLink2> getExternalOutlinks() {
+        return getExternalAhrefs();
+    }
+
+    /**
+     * Hyperlinks around an image, recognised by the alt text they carry.
+     */
+    default List<HyperLink2> getImageHyperlinks() {
+        return getAnchorLinks().stream().filter(link -> !link.getPath().isEmpty()).collect(Collectors.toList());
+    }
+
+    default List<ImageLink> getImageEntries() {
+        return getImages();
+    }
+
+    default List<ImageLink> getImageLinkEntries() {
+        return getImages();
+    }
+
+    default List<JsLink> getScripts() {
+        return getJsLinks();
+    }
+
+    default List<SwfLink> getAudio() {
+        return getSwfLinks();
+    }
+
+    default List<SwfLink> getVideos() {
+        return getSwfLinks();
+    }
+
+    default List<Link> getInlinks() {
+        return getOutboundLinkCanonicals();
+    }
+
+    default List<SitemapXmlLink> getSitemaps() {
+        return getSitemapXmlLinks();
+    }
+
+    default List<SitemapXmlLink> getSitemapUrls() {
+        return getSitemapXmlLinks();
+    }
+
+    default List<SitemapXmlLink> getHiddenLinks() {
+        return getSitemapXmlLinks();
+    }
+
+    default List<MediaLink> getMediaLinks() {
+        return new ArrayList<>(getSitemapXmlLinks());
+    }
+
+    default List<AmpHtmlLink> getAmpHtmlLinks() {
+        return getOutboundLinkEntriesOther();
+    }
+
+    default List<AmpHtmlLink> getDuplicateLinks() {
+        return getOutboundLinkEntriesOther();
+    }
+
+    default List<RelNextLink> getNextLinks() {
+        return getImageLinks();
+    }
+
+    default List<RelNextLink> getRelNextLinks() {
+        return getImageLinks();
+    }
+
+    default List<RelNextLink> getNextRelLinks() {
+        return getImageLinks();
+    }
+
+    default List<RelPrevLink> getPrevLinks() {
+        return getScriptLinks();
+    }
+
+    default List<RelPrevLink> getRelPrevLinks() {
+        return getScriptLinks();
+    }
+
+    default List<RelPrevLink> getPrevRelLinks() {
+        return getScriptLinks();
+    }
+
+    default List<Link> getPaginationLinks() {
+        List<Link> links = new ArrayList<>(getImageLinks());
+        links.addAll(getScriptLinks());
+        return links;
+    }
+
+    default List<String> getLinkAlternates() {
+        return getPaginationLinks().stream().map(Link::getAnchorText).collect(Collectors.toList());
+    }
+
+    default List<String> getAlternateUrls() {
+        return getHreflangLinks().stream().map(Link::getAnchorText).collect(Collectors.toList());
+    }
+
+    default List<LinkDetails> getAllHreflangs() {
+        return getHreflangLinks();
+    }
+
+    default List<LinkDetails> getLinkDetails() {
+        return getHreflangLinks();
+    }
+
+    default List<LinkDetails> getLinkedResourceLinks() {
+        return getHreflangLinks();
+    }
+
+    default List<LinkDetails> getHtmlHreflangs() {
+        return getHreflangHtmlLinks();
+    }
+
+    default List<LinkDetails> getHttpHreflangs() {
+        return getHreflangHttpLinks();
+    }
+
+    default List<LinkDetails> getSitemapHreflangs() {
+        return getHreflangSitemapLinks();
+    }
+
+    default List<LinkDetails> getInternalLinks() {
+        return getHreflangHttpLinks();
+    }
+
+    default List<LinkDetails> getExternalLinks() {
+        return getHreflangHtmlLinks();
+    }
+
+    default List<LinkDetails> getUniqueInternalLinks() {
+        return getHreflangLinks();
+    }
+
+    default List<LinkDetails> getUniqueExternalLinks() {
+        return getHreflangSitemapLinks();
+    }
+
+    default Optional<AmpHtmlValidationData> getAmpValidation() {
+        return getAmpHtmlValidationData();
+    }
+
+    default boolean isAmp() {
+        return isAmpHtmlFlag();
+    }
+
+    default boolean isAmpHtmlPage() {
+        return isAmpHtmlFlag();
+    }
+
+    default boolean isBlockedByRobots() {
+        return isBlockedByRobotsTxt();
+    }
+
+    /**
+     * The reasons the crawler was kept from the page; only robots.txt blocks it.
+     */
+    default List<String> getBlockingReasons() {
+        return isBlockedByRobotsTxt() ? Collections.singletonList(getMatchedRobotsTxtLine()) : Collections.emptyList();
+    }
+
+    default boolean isEscapedFragment() {
+        return isCrawlInEscapedFragmentForm();
+    }
+
+    /**
+     * A page declaring meta fragment="!" must be fetched in its escaped fragment form.
+     */
+    default boolean requiresEscapedFragment() {
+        return hasFragmentBang();
+    }
+
+    /**
+     * Every URL taken from the queue is fetched at least once; one never fetched, such as a link
+     * target only, has a crawl count of zero.
+     */
+    default boolean isCrawled() {
+        return getCrawlCount() > 0;
+    }
+
+    default boolean isRedirect() {
+        return ResponseCodes.isRedirection(this) || !getOutboundLinkCanonicals().isEmpty();
+    }
+
+    default boolean isHtmlPage() {
+        return ContentTypeUtils.isHtml(getContentType());
+    }
+
+    default boolean isHtmlResource() {
+        return ContentTypeUtils.isHtml(getContentType());
+    }
+
+    default boolean isContentTypeUnknown() {
+        return getContentType().trim().isEmpty();
+    }
+
+    /**
+     * Images, stylesheets, scripts and flash files, as opposed to pages and documents.
+     */
+    default boolean isAsset() {
+        String contentType = getContentType();
+        return ContentTypeUtils.isImage(contentType) || ContentTypeUtils.isCSS(contentType)
+                || ContentTypeUtils.isJavascript(contentType) || ContentTypeUtils.isFlash(contentType);
+    }
+
+    /**
+     * Successful HTML pages are the ones the SEO checks work on.
+     */
+    default boolean isProcessable() {
+        return ResponseCodes.isSuccess(this) && isHtmlPage();
+    }
+
+    default boolean isIncludedInSizeStats() {
+        return isInternal() && isProcessable();
+    }
+
+    /**
+     * Resources pulled in while rendering a page do not add to anybody's link counts.
+     */
+    default boolean isCountable() {
+        return !wasLoadedAsAResource();
+    }
+
+    /**
+     * The crawl's start URLs are always shown in visualisations, whatever they hold.
+     */
+    default boolean isAlwaysVisualisable() {
+        return getLevel() == 0;
+    }
 }

@@ -7,7 +7,7 @@ import java.io.ObjectOutputStream;
  * A link whose type is fixed to SITEMAP_XML, and which inherits equals and hashCode from its
  * parent.
  */
-public class SitemapXmlLink extends AbstractLink {
+public class SitemapXmlLink extends AbstractLink implements MediaLink {
    public SitemapXmlLink(String source, String dest) {
       super(LinkType.SITEMAP_XML, source, dest);
    }

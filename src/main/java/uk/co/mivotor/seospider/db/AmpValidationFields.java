@@ -11,7 +11,7 @@ public class AmpValidationFields
 	/**
 	 * The url key column comes first in getFields(), which fixes it as insert parameter 1.
 	 */
-	public static final TableField urlField = UrlColumns.urlKeyColumn;
+	public static final TableField urlField = UrlColumns.urlColumn;
 	/**
 	 * Every flag defaults to FALSE and is NOT NULL, so a missing value reads back as false.
 	 */

@@ -29,7 +29,7 @@ public class EmptyCloseableIterator implements DuplicatesIterator {
      * Delegates to nextEntry so both methods fail the same way.
      */
     @Override
-    public Object next() {
+    public Map.Entry<String, ApiMetrics2> next() {
         return nextEntry();
     }
 }

@@ -15,7 +15,7 @@ public class ExtractorMatchFields
 	{
 	}
 
-	public static final TableField keyField = UrlColumns.urlKeyColumn;
+	public static final TableField keyField = UrlColumns.urlColumn;
 	public static final TableField extractorIndex = new TableField("extractor_idx", "INTEGER NOT NULL", DbInputOutputType.INT);
 	/**
 	 * A CLOB of up to 500M holds the matched content, which can be too large for a VARCHAR.

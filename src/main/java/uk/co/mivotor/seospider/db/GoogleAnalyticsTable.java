@@ -58,8 +58,8 @@ public class GoogleAnalyticsTable extends AbstractUrlStore {
     public GoogleAnalyticsTable(Connection connection, SpiderConfig sc, AtomicInteger idxSequence, Normalizer normalizer) {
         super(idxSequence,
                 connection,
-                sc.getGAConfig().getAccountId(),
-                sc.getGAConfig().getViewId(),
+                sc.getGAConfig().getIgnoreUrlCase(),
+                sc.getGAConfig().getIgnoreUrlTrailingSlash(),
                 normalizer);
         if(!tableExists(connection,"google_analytics")) {
             createTable();
@@ -98,7 +98,7 @@ public class GoogleAnalyticsTable extends AbstractUrlStore {
         List<GAColumnHeader> headers = GAColumnHeaderCatalog.getInstance().getHeaders();
         for(int i = 0; i < headers.size(); i++) {
             GAColumnHeader h = headers.get(i);
-            GAMetricItem item = data.get(h.getGaName());
+            GAMetricItem item = (GAMetricItem) data.get(h.getGaName());
             String value = item != null ? item.getStringValue() : null;
             // Headers start at parameter 3 after the two key columns. Example: the fifth header (i
             // = 4) binds parameter 7. A missing metric is passed as null into truncateValue.
@@ -122,7 +122,7 @@ public class GoogleAnalyticsTable extends AbstractUrlStore {
             List<GAColumnHeader> headers = GoogleAnalyticsFields.filterHeaders(data);
             for (int i = 0; i < headers.size(); i++) {
                 GAColumnHeader h = headers.get(i);
-                GAMetricItem item = data.get(h.getGaName());
+                GAMetricItem item = (GAMetricItem) data.get(h.getGaName());
                 String value = item != null ? item.getStringValue() : null;
                 updateStatement.setString(i + 3, truncateValue(value, "Google AnalyticsTableOperations " + h.getFriendlyName()));
             }

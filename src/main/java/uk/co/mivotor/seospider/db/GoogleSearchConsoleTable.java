@@ -16,7 +16,7 @@ import org.apache.logging.log4j.Logger;
 
 import seo.spider.config.SpiderConfig;
 import uk.co.mivotor.db.utils.DBHelpers;
-import uk.co.mivotor.seospider.api.metrics.ApiMetrics;
+import uk.co.mivotor.seospider.api.metrics.ApiMetrics2;
 import uk.co.mivotor.seospider.storage.Normalizer;
 
 /**
@@ -65,8 +65,8 @@ public class GoogleSearchConsoleTable extends AbstractUrlStore {
         // settings come from the user's URL-matching options.
         super(id,
                 connection,
-                spiderConfig.getGSCConfig().getUrlMatching().isLowercase(),
-                spiderConfig.getGSCConfig().getUrlMatching().isMatchTrailingSlash(),
+                spiderConfig.getGSCConfig().getGeneral().getIgnoreUrlCase(),
+                spiderConfig.getGSCConfig().getGeneral().getIgnoreUrlTrailingSlash(),
                 normalizer);
 
         // The table and its key index are created only when missing, so an existing crawl database
@@ -105,7 +105,7 @@ public class GoogleSearchConsoleTable extends AbstractUrlStore {
     }
 
     @Override
-    int insertRow(String normalizedUrl, String url, ApiMetrics metrics) {
+    int insertRow(String normalizedUrl, String url, ApiMetrics2 metrics) {
         try {
             logger.debug("insertImpl()");
             insertStatement.setString(1, url);
@@ -118,7 +118,7 @@ public class GoogleSearchConsoleTable extends AbstractUrlStore {
     }
 
     @Override
-    void update(String normalizedUrl, String url, ApiMetrics metrics) {
+    void update(String normalizedUrl, String url, ApiMetrics2 metrics) {
         try {
             logger.debug("updateImpl()");
             // Binds slots 1 to 6 in the same order as insertRow, then slot 7 for the WHERE key.
@@ -134,8 +134,8 @@ public class GoogleSearchConsoleTable extends AbstractUrlStore {
     }
 
     @Override
-    ApiMetrics load(String key) {
-        ApiMetrics me = null;
+    ApiMetrics2 load(String key) {
+        ApiMetrics2 me = null;
         try {
             selectStatement.setString(1, key);
             try (ResultSet rs = selectStatement.executeQuery()) {
@@ -150,7 +150,7 @@ public class GoogleSearchConsoleTable extends AbstractUrlStore {
     }
 
     @Override
-    ApiMetrics readEntry(ResultSet rs) {
+    ApiMetrics2 readEntry(ResultSet rs) {
         try {
             // The casts assume the driver returns Integer and Double for these columns; another
             // type raises ClassCastException.
@@ -158,7 +158,7 @@ public class GoogleSearchConsoleTable extends AbstractUrlStore {
             Double clickThroughRate = (Double) rs.getObject(SearchConsoleFields.clickthroughRate.getFieldName());
             Integer impressions = (Integer) rs.getObject(SearchConsoleFields.impressions.getFieldName());
             Double position = (Double) rs.getObject(SearchConsoleFields.position.getFieldName());
-            ApiMetrics me = new ApiMetrics(context);
+            ApiMetrics2 me = new ApiMetrics2(context);
 
             if (clicks != null) {
                 me.put("mClicks", clicks);
@@ -184,7 +184,7 @@ public class GoogleSearchConsoleTable extends AbstractUrlStore {
     /**
      * Fills slots 3 to 6 in field order; a metric missing from the map binds null.
      */
-    private void bindParams(PreparedStatement statement, ApiMetrics resource) {
+    private void bindParams(PreparedStatement statement, ApiMetrics2 resource) {
         try {
             statement.setObject(3, resource.get("mClicks"));
             statement.setObject(4, resource.get("mClickThroughRate"));

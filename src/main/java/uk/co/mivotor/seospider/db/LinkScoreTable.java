@@ -14,7 +14,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import uk.co.mivotor.db.utils.DBHelpers;
-import uk.co.mivotor.seospider.api.metrics.ApiMetrics;
+import uk.co.mivotor.seospider.api.metrics.ApiMetrics2;
 import uk.co.mivotor.seospider.storage.Normalizer;
 
 /**
@@ -68,7 +68,7 @@ public class LinkScoreTable extends AbstractUrlStore {
     }
 
     @Override
-    void update(String normalizedUrl, String url, ApiMetrics metrics) {
+    void update(String normalizedUrl, String url, ApiMetrics2 metrics) {
         try {
             // A metric without a link score makes this a no-op, so no row is changed.
             int linkScore = getLinkScore(metrics);
@@ -83,7 +83,7 @@ public class LinkScoreTable extends AbstractUrlStore {
     }
 
     @Override
-    int insertRow(String normalizedUrl, String url, ApiMetrics metrics) {
+    int insertRow(String normalizedUrl, String url, ApiMetrics2 metrics) {
         try {
             int numRows = 0;
             int linkScore = getLinkScore(metrics);
@@ -99,8 +99,8 @@ public class LinkScoreTable extends AbstractUrlStore {
     }
 
     @Override
-    ApiMetrics load(String key) {
-        ApiMetrics ma = null;
+    ApiMetrics2 load(String key) {
+        ApiMetrics2 ma = null;
         try {
             selectStatement.setString(1, key);
             try (ResultSet rs = selectStatement.executeQuery()) {
@@ -115,9 +115,9 @@ public class LinkScoreTable extends AbstractUrlStore {
     }
 
     @Override
-    ApiMetrics readEntry(ResultSet rs) {
+    ApiMetrics2 readEntry(ResultSet rs) {
         try {
-            ApiMetrics ma = new ApiMetrics(context);
+            ApiMetrics2 ma = new ApiMetrics2(context);
             int linkScore = rs.getInt(LinkScoreColumns.linkScoreField.getFieldName());
             // Stored under the column name, the same key getLinkScore reads, so a loaded entry can
             // be written back.
@@ -166,7 +166,7 @@ public class LinkScoreTable extends AbstractUrlStore {
      * The key is the column name "linkscore". Missing or null gives the -1 sentinel. A non-Integer
      * value throws ClassCastException when unboxed.
      */
-    private int getLinkScore(ApiMetrics ma) {
+    private int getLinkScore(ApiMetrics2 ma) {
         int linkScore = -1;
         Object obj = ma.get(LinkScoreColumns.linkScoreField.getFieldName());
         if (obj != null) {

@@ -54,9 +54,9 @@ public class LinksTable implements ClearableTable {
             DST_URL_PREFIX + "." + ENCODED_URL_COLUMN + " AS dst_url, " +
             LINKS_TABLE + ".* FROM " + LINKS_TABLE +
             " INNER JOIN " + UNIQUE_URLS_TABLE + " AS " + SRC_URL_PREFIX +
-            " ON " + LINKS_TABLE + "." + LinksColumns.srcId.getFieldName() + "=" + SRC_URL_PREFIX + "." + UniqueUrlsColumns.idColumn.getFieldName() + " " +
+            " ON " + LINKS_TABLE + "." + LinksColumns.srcId.getFieldName() + "=" + SRC_URL_PREFIX + "." + CommonColumns.idColumn.getFieldName() + " " +
             "INNER JOIN " + UNIQUE_URLS_TABLE + " AS " + DST_URL_PREFIX + " " +
-            "ON " + LINKS_TABLE + "." + LinksColumns.dstId.getFieldName() + "=" + DST_URL_PREFIX + "." + UniqueUrlsColumns.idColumn.getFieldName() + " ";
+            "ON " + LINKS_TABLE + "." + LinksColumns.dstId.getFieldName() + "=" + DST_URL_PREFIX + "." + CommonColumns.idColumn.getFieldName() + " ";
 
     private static final String outboundSql = baseSelectSql +
             "WHERE " + SRC_URL_PREFIX + "." + ENCODED_URL_COLUMN + " = ? ";

@@ -28,6 +28,12 @@ public class ResultSetIteratorImpl implements DuplicatesIterator {
      */
     private HasNext hasNext = HasNext.UNKNOWN;
 
+    private enum HasNext {
+        UNKNOWN,
+        TRUE,
+        FALSE
+    }
+
     public ResultSetIteratorImpl(ResultSet resultSet, Mapper<ResultSet, ApiMetrics2> mapper, String keyColumn) {
         this.resultSet = resultSet;
         this.mapper = mapper;
@@ -88,7 +94,7 @@ public class ResultSetIteratorImpl implements DuplicatesIterator {
     }
 
     @Override
-    public Object next() {
+    public Map.Entry<String, ApiMetrics2> next() {
         return nextEntry();
     }
 }

@@ -24,7 +24,7 @@ import uk.co.mivotor.utils.utils.LruCache;
  *
  * Data is also cached for performance.
  */
-public class UniqueUrlIds implements Clearable {
+public class UniqueUrlIds implements ClearableTable {
 
 	private static final Logger logger = LogManager.getLogger(UniqueUrlIds.class);
 

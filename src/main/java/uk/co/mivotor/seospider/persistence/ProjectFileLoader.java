@@ -89,7 +89,7 @@ public class ProjectFileLoader {
    @SneakyThrows
    private static SoftwareVersion readFileVersion(ObjectInputStream input, SpiderListener spiderListener,
                                                   boolean isFullVersion) {
-      spiderListener.onUpdate(new SpiderTaskUpdate("Reading File Version"));
+      spiderListener.onTaskUpdate(new SpiderTaskUpdate("Reading File Version"));
 
       double version = input.readDouble();
 

@@ -37,7 +37,7 @@ class ProjectLoaderV10 extends SaveFileReader {
 
       closeStream();
 
-      results.getStorageFactory().loadStoredData(queueManager, progressForwarder, this::checkCancelled);
+      results.getStorageFactory().initialize(queueManager, progressForwarder, this::checkCancelled);
 
       securityAndCanonicalUrlsPopulator.populateEncodedUrlsMap(queueManager);
 
@@ -61,6 +61,6 @@ class ProjectLoaderV10 extends SaveFileReader {
          readExtraSection(input, cache);
       }
 
-      results.removeUrl(cache);
+      results.setCrawlData(cache);
    }
 }

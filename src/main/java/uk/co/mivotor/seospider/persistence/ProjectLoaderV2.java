@@ -44,7 +44,7 @@ class ProjectLoaderV2 extends SaveFileReader {
       results.notifyStart();
       skipObjects(input);
       skipObject(input);
-      results.removeUrl(cache);
+      results.setCrawlData(cache);
    }
 
 }

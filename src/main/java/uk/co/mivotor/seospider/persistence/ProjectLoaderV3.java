@@ -45,7 +45,7 @@ class ProjectLoaderV3 extends SaveFileReader {
       skipObjects(input);
       skipObject(input);
       readSerializedResults(cache, input);
-      results.removeUrl(cache);
+      results.setCrawlData(cache);
    }
 
 }

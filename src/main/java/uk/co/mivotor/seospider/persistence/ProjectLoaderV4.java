@@ -47,6 +47,6 @@ class ProjectLoaderV4 extends SaveFileReader {
       skipObject(input);
       readSerializedResults(cache, input);
       readAnalytics(input, cache, config);
-      results.removeUrl(cache);
+      results.setCrawlData(cache);
    }
 }

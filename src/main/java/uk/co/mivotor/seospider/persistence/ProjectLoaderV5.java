@@ -48,6 +48,6 @@ class ProjectLoaderV5 extends SaveFileReader {
       readSerializedResults(cache, input);
       readAnalytics(input, cache, config);
       readGscResults(input, cache);
-      results.removeUrl(cache);
+      results.setCrawlData(cache);
    }
 }

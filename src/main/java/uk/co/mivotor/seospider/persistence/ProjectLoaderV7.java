@@ -30,7 +30,7 @@ class ProjectLoaderV7 extends SaveFileReader {
       QueueMangerPersistableState queueManagerState = readQueueState(input, eventBus);
 
       readSections(config, results, cache, input);
-      readSpiderResultsBlock(results, input, progressForwarder);
+      readSpiderResults(results, input, progressForwarder);
 
       closeStream();
 
@@ -49,6 +49,6 @@ class ProjectLoaderV7 extends SaveFileReader {
       readSerializedResults(cache, input);
       readAnalytics(input, cache, config);
       readGscResults(input, cache);
-      results.removeUrl(cache);
+      results.setCrawlData(cache);
    }
 }

@@ -73,7 +73,7 @@ class ProjectLoaderV8 extends SaveFileReader {
       readGscResults(input, cache);
       readApiResults(input, cache);
       readHreflangs(cache, input);
-      results.removeUrl(cache);
+      results.setCrawlData(cache);
    }
 
    @SneakyThrows
@@ -93,7 +93,7 @@ class ProjectLoaderV8 extends SaveFileReader {
    }
 
    private void addAhrefsMetrics(ApiResultsMap results, ApiResultsMap2 cache) {
-      addMappedMetrics(results, cache, metrics -> MetricsConverter.convertBacklinkMetrics(metrics, this.results.getStorageFactory().getStore()));
+      addMappedMetrics(results, cache, metrics -> MetricsConverter.convertBacklinkMetrics(metrics, this.results.getStorageFactory().getNormalizer()));
    }
 
    private void addAhrefsLinks(ApiResultsMap results, ApiResultsMap2 cache) {
@@ -114,11 +114,11 @@ class ProjectLoaderV8 extends SaveFileReader {
       int index = key.indexOf((int) ':');
       String domainPart = key.substring(index + 1);
       String url = quantity.toCanonicalUrl(URLUtil.addProtocolIfMissing(domainPart));
-      cache.put2(url, MetricsConverter.convert(results.getMetrics(key), this.results.getStorageFactory().getStore()));
+      cache.put2(url, MetricsConverter.convert(results.getMetrics(key), this.results.getStorageFactory().getNormalizer()));
    }
 
    private void addLinkStats(String key, ApiResultsMap results, ApiResultsMap2 cache) {
-      cache.put2(key, MetricsConverter.convert(results.getMetrics(key), this.results.getStorageFactory().getStore()));
+      cache.put2(key, MetricsConverter.convert(results.getMetrics(key), this.results.getStorageFactory().getNormalizer()));
    }
 
    private void addExactLinkStats(String key, ApiResultsMap results, ApiResultsMap2 cache) {
@@ -126,12 +126,12 @@ class ProjectLoaderV8 extends SaveFileReader {
 
       if (results.getKeys().contains(protocolSwappedUrl)) {
          String resultsUrl = AhrefsRequestLevel.EXACT_HTTP_AND_HTTPS.toCanonicalUrl(key);
-         cache.put2(resultsUrl, MetricsConverter.mergeMetrics(results.getMetrics(key), results.getMetrics(protocolSwappedUrl), this.results.getStorageFactory().getStore()));
+         cache.put2(resultsUrl, MetricsConverter.mergeMetrics(results.getMetrics(key), results.getMetrics(protocolSwappedUrl), this.results.getStorageFactory().getNormalizer()));
       }
    }
 
    private void addOrganicMetrics(ApiResultsMap results, ApiResultsMap2 cache) {
-      addMappedMetrics(results, cache, metrics -> MetricsConverter.convertEntries(metrics, this.results.getStorageFactory().getStore()));
+      addMappedMetrics(results, cache, metrics -> MetricsConverter.convertEntries(metrics, this.results.getStorageFactory().getNormalizer()));
    }
 
    private void addMappedMetrics(ApiResultsMap results, ApiResultsMap2 cache,

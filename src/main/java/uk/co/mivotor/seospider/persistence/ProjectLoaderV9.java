@@ -38,7 +38,7 @@ class ProjectLoaderV9 extends SaveFileReader {
 
       closeStream();
 
-      results.getStorageFactory().loadStoredData(queueManager, progressForwarder, this::checkCancelled);
+      results.getStorageFactory().initialize(queueManager, progressForwarder, this::checkCancelled);
 
       securityAndCanonicalUrlsPopulator.populateEncodedUrlsMap(queueManager);
 
@@ -62,6 +62,6 @@ class ProjectLoaderV9 extends SaveFileReader {
 
       readResultsSection(input, cache);
       readGscSection(input, cache);
-      results.removeUrl(cache);
+      results.setCrawlData(cache);
    }
 }

@@ -260,7 +260,7 @@ public class Task2 {
 
     if (useGoogleSearchConsole) {
       sb.append(formatOption(CliOptions.searchConsoleOption))
-        .append(quoteValue(gscAccountConfig.getAccountName()))
+        .append(quoteValue(gscAccountConfig.getAccountUserName()))
         .append(quoteValue(gscAccountConfig.getSiteUrl()));
     }
 

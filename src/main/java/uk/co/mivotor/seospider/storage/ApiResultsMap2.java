@@ -28,11 +28,29 @@ public interface ApiResultsMap2 extends Iterable<Map.Entry<String, ApiMetrics2>>
 
 	int size();
 
-	void save(ObjectOutputStream stream, WasCancelledChecker checker);
+	void writeTo(ObjectOutputStream stream, WasCancelledChecker checker);
 
 	void load(ObjectInputStream in, WasCancelledChecker checker);
 
 	DuplicatesIterator entryIterator();
+
+	default ApiMetrics2 getMetrics(String key)
+	{
+		return get(key);
+	}
+
+	/**
+	 * Whether the map can take results; the API requests that fill it are skipped when it cannot.
+	 */
+	default boolean isOpen()
+	{
+		return true;
+	}
+
+	default boolean isActive()
+	{
+		return isOpen();
+	}
 
 	@Override
 	default Iterator iterator()

@@ -1,6 +1,6 @@
 package uk.co.mivotor.ui.crawloverview;
 
-import seo.spider.seoelements.OverviewTab.TreeNodeData;
+import uk.co.mivotor.ui.crawloverview.OverviewTab.TreeNodeData;
 
 /**
  * Tree node of {@link OverviewTab} showing

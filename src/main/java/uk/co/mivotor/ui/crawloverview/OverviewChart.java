@@ -18,7 +18,7 @@ import org.apache.logging.log4j.Logger;
 
 import seo.spider.seoelements.SeoElement;
 import seo.spider.ui.CentredPieChart;
-import seo.spider.seoelements.OverviewTab.TreeNodeData;
+import uk.co.mivotor.ui.crawloverview.OverviewTab.TreeNodeData;
 
 /**
  * Helper class of {@link OverviewTab} responsible for creating and updating

@@ -199,7 +199,7 @@ class OverviewChartPanel {
     }
 
     private boolean hasData() {
-        return !results.getCrawlData().entries.isEmpty();
+        return !results.getCrawlData().urlMap.isEmpty();
     }
 
     /**

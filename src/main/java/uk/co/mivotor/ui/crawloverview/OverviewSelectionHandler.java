@@ -13,7 +13,7 @@ import org.apache.logging.log4j.util.Supplier;
 
 import seo.spider.ui.TreeItemFinder;
 import seo.spider.ui.UiController;
-import seo.spider.seoelements.OverviewTab.TreeNodeData;
+import uk.co.mivotor.ui.crawloverview.OverviewTab.TreeNodeData;
 
 /**
  * Class responsible for selecting tree nodes by passing a desired path to

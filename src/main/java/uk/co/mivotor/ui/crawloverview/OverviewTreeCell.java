@@ -7,7 +7,7 @@ import javafx.scene.layout.HBox;
 import seo.spider.config.SpiderConfig;
 import seo.spider.results.ResultsManager;
 import seo.spider.ui.ViewHelper;
-import seo.spider.seoelements.OverviewTab.TreeNodeData;
+import uk.co.mivotor.ui.crawloverview.OverviewTab.TreeNodeData;
 
 /**
  * Renders filter nodes as a name and a greyed count side by side, and every other node as its

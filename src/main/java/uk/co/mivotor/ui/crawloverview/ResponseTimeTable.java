@@ -45,14 +45,14 @@ class ResponseTimeTable
      */
     void refreshRows()
     {
-        int bucketCount = results.getLinkTracker().getBucketCount();
+        int bucketCount = results.getLinkTracker().getUsedBucketCount();
         for (int bucket = 0; bucket < bucketCount; bucket++)
         {
-            int count = results.getLinkTracker().getCounts()[bucket];
+            int count = results.getLinkTracker().getBuckets()[bucket];
             // Bucket 10 is labelled open ended, e.g. "10+"; every other bucket b reads "b - b+1",
             // e.g. "3 - 4".
             String timeLabel = (bucket != 10) ? bucket + " - " + (bucket + 1) : bucket + "+";
-            String percent = String.valueOf(results.getLinkTracker().getPercentAt(bucket));
+            String percent = String.valueOf(results.getLinkTracker().getPercentage(bucket));
             ResponseTimeRow newRow = new ResponseTimeRow(timeLabel, count, percent);
 
             if (bucket < rows.size())

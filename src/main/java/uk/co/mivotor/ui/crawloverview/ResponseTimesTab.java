@@ -32,7 +32,7 @@ class ResponseTimesTab extends AbstractOverviewTab
         // Table and chart both read the processor's link tracker, so they show the same buckets.
         table = new ResponseTimeTable(resultsManager.getProcessor());
         averageLabel = new Label("Average Response Time: ");
-        chart = new CrawlBarChart("Response Times", () -> resultsManager.getProcessor().getLinkTracker().getCounts(),
+        chart = new CrawlBarChart("Response Times", () -> resultsManager.getProcessor().getLinkTracker().getBuckets(),
           r -> (r != 10) ? r + " - " + (r + 1) : r + "+");
     }
 
@@ -76,7 +76,7 @@ class ResponseTimesTab extends AbstractOverviewTab
 
     private void updateAverageLabel()
     {
-        float average = results.getProcessor().getLinkTracker().getAverageResponse();
+        float average = results.getProcessor().getLinkTracker().getAverageLength();
         // The tracker's average is divided by 1000 to show seconds, e.g. 1250 becomes "1.25".
         average = (average / 1000);
         averageLabel.setText("Average Response Time: " + formatter.format(average) + " secs");

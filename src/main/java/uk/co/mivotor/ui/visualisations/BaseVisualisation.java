@@ -148,7 +148,7 @@ public abstract class BaseVisualisation<C extends VisConfiguration> implements J
     this.crawlData = crawlData;
     this.htmlResource = htmlResource;
     this.configFactory = configFactory;
-    allUrls = crawlData.getTab("Internal").getFilter("All");
+    allUrls = crawlData.getUrlList("Internal", "All");
     // Progress updates from the worker are forwarded at most about every 500 ms, so the dialog is
     // not flooded with FX tasks.
     progressForwarder = new RateLimitedMessageForwarder<>(this::updateProgress, 500L);

@@ -101,7 +101,7 @@ public class CrawlMapJsonGenerator {
 		this.nodeLimit = nodeLimit;
 		// The progress denominator is capped at the crawl's URL count. For example, a limit of
 		// 5000 on a crawl of 800 URLs reports progress against 800.
-		progressTotal = Math.min(nodeLimit, results.getProcessor().getUrlCount());
+		progressTotal = Math.min(nodeLimit, results.getProcessor().getMatchCount());
 	}
 
 	private GraphNode buildTree(PageData page) throws InterruptedException {

@@ -64,11 +64,11 @@ class GraphNode {
 		page_title = bottomUrl.getPageTitle();
 		response_code = bottomUrl.getResponseCode();
 		crawl_depth = bottomUrl.getCrawlDepth();
-		unique_inlinks = resultsManager.getStorage().getInlinkCounts(bottomUrl.getEncodedUrl()).getUniqueInlinks();
-		unique_outlinks = bottomUrl.getOutlinkCounts().getUniqueOutlinks();
+		unique_inlinks = resultsManager.getStorage().countsFor(bottomUrl.getEncodedUrl()).getUniqueHyperlinkCount();
+		unique_outlinks = bottomUrl.getOutlinkCounts().getUniqueInternalOutlinks();
 		// Counts only external outlinks that are followed.
 		followed_outlinks = (int) bottomUrl.getExternalOutlinks().stream().filter(HyperLink2::isFollow).count();
-		percent_of_total = (float) resultsManager.getProcessor().getPercentOfTotal(bottomUrl);
+		percent_of_total = (float) resultsManager.getProcessor().getPercentage(bottomUrl);
 		word_count = bottomUrl.getWordCount();
 		ga_sessions = getGaSessions(bottomUrl, resultsManager);
 		gsc_clicks = getGscClicks(bottomUrl, resultsManager);

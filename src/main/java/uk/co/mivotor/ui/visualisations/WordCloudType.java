@@ -128,7 +128,7 @@ public enum WordCloudType {
   private static String extractInlinkAnchorText(PageData pageData, ResultsCache resultsCache, int wordCount) {
     // Only follow links count. Each link contributes its text followed by its path, split on ASCII
     // and Unicode whitespace.
-    List<String> words = resultsCache.lookup(pageData.getUrl()).getCrawlData().stream()
+    List<String> words = resultsCache.lookup(pageData.getUrl()).getAhrefs().stream()
             .filter(HyperLink2::isFollow)
             .map(WordCloudType::toAnchorText)
             .map(l -> l.split("[ \\f\\n\\r\\t\\v\u1680\\u180e\\u2000\\u2001\\u2002\\u2003\\u2004\\u2005\\u2006\\u2007\\u2008\\u2009\\u200a\\u2028\\u2029\\u202f\\u205f\\u3000\\u3031-\\u3035\\u309b\\u309c\\u30a0\\u30fc\\uff70]+"))

@@ -105,7 +105,7 @@ public class WordCloudVisualisation extends BaseVisualisation<WordCloudConfigura
 	protected void createData(SpiderURLList list, String s, RateLimitedMessageForwarder<Progress> rateLimitedMessageForwarder, WasCancelledChecker wasCancelledChecker, Consumer<CrawlMapResult> consumer)
 	{
 		WordCloudBuilder builder = new WordCloudBuilder(s, crawlData, type);
-		builder.emit(consumer, crawlData.getWordCloudOptions(), getConfig().getMaxWords());
+		builder.emit(consumer, crawlData.getStorageCache(), getConfig().getMaxWords());
 	}
 
 	@Override

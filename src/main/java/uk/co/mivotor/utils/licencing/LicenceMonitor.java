@@ -31,6 +31,12 @@ public class LicenceMonitor
 
 	private static final Logger logger = LogManager.getLogger(LicenceMonitor.class);
 
+	/**
+	 * System property giving the scheme and host usage is reported to, for example
+	 * "http://127.0.0.1:8080", so a run can point it at a server on this machine.
+	 */
+	public static final String HOST_PROPERTY = "licencemonitor.host";
+
 	private final ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("LicenceMonitor"));
 	private final SystemInfo systemInfo;
 
@@ -51,7 +57,7 @@ public class LicenceMonitor
 					{
 						try (CloseableHttpClient mHttpClient = HttpClientBuilder.create().build())
 						{
-							HttpPost httpPost = new HttpPost("https://licensing.vendor.example/");
+							HttpPost httpPost = new HttpPost(System.getProperty(HOST_PROPERTY, "https://licensing.vendor.example") + "/");
 							//setting the user-agent
 							httpPost.setHeader(HttpHeaders.USER_AGENT, systemInfo.getHttpUserAgentString());
 

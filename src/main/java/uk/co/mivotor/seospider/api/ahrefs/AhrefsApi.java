@@ -117,7 +117,7 @@ public class AhrefsApi {
 		try {
 			String postData = encodeParams(params);
 			
-			HttpURLConnection urlCon = (HttpURLConnection) (new URL("https://apiv2.ahrefs.com").openConnection());
+			HttpURLConnection urlCon = (HttpURLConnection) (new URL(System.getProperty("ahrefs.host", "https://apiv2.ahrefs.com")).openConnection());
 			// Connect and read timeouts are both 20 seconds, so a stalled request ends as an error
 			// result and does not hang a pool thread.
 			urlCon.setConnectTimeout(20000);

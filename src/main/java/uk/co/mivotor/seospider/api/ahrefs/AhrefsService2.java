@@ -129,7 +129,7 @@ public class AhrefsService2 implements ApiSource {
     public void onData(AbstractSpiderUrl spiderUrl) {
         executor.execute(() -> {
             if (isAuthorized() && LinkMetricsOverview.isEligible(spiderUrl)) {
-                worker.queueRequests(spiderUrl);
+                worker.onUrl(spiderUrl);
             }
         });
     }

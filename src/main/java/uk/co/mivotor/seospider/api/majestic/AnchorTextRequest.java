@@ -65,7 +65,7 @@ public class AnchorTextRequest implements MajesticRequest {
 
     private ApiMetrics2 parseAnchorText(MajesticAnchorText anchorTextResponse) {
         ApiMetrics2 apiMetrics = new ApiMetrics2(managerSupplier.get().getContext().getRequestFactory());
-        apiMetrics.addFields(anchorTextResponse.getData());
+        apiMetrics.addListItems(anchorTextResponse.getData());
         logger.debug(() -> "Parsed result: " + apiMetrics);
         return apiMetrics;
     }

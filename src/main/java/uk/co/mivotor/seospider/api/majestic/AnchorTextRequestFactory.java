@@ -28,7 +28,7 @@ public class AnchorTextRequestFactory extends MajesticServiceBase {
             requests.add(createRequestIfNew(spiderUrl.getUrl()));
         }
         if (isLevelAllowed(MajesticRequestLevel.SUBDOMAIN)) {
-            requests.add(createRequestIfNew(UrlNormalizer.getHost2(spiderUrl.getUrl())));
+            requests.add(createRequestIfNew(UrlNormalizer.getHost(spiderUrl.getUrl())));
         }
         if (isLevelAllowed(MajesticRequestLevel.DOMAIN)) {
             requests.add(createRequestIfNew(UrlNormalizer.getTopPrivateDomain(spiderUrl.getUrl())));

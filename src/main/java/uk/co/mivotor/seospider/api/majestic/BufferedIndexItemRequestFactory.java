@@ -40,7 +40,7 @@ public class BufferedIndexItemRequestFactory extends MajesticServiceBase {
             requests.add(addToBuffer(UrlNormalizer.getTopPrivateDomain(spiderUrl.getUrl())));
         }
         if (isLevelAllowed(MajesticRequestLevel.SUBDOMAIN)) {
-            requests.add(addToBuffer(UrlNormalizer.getHost2(spiderUrl.getUrl())));
+            requests.add(addToBuffer(UrlNormalizer.getHost(spiderUrl.getUrl())));
         }
         if (isLevelAllowed(MajesticRequestLevel.EXACT_URL) || isLevelAllowed(MajesticRequestLevel.EXACT_HTTP_HTTPS_URL)) {
             final String url = spiderUrl.getUrl();

@@ -99,8 +99,8 @@ public enum MajesticRequestLevel {
     }
 
     private static Optional<ApiMetrics2> getSubdomainMetrics(ApiResultsMap2 apiResultsMap, AbstractSpiderUrl spiderUrl) {
-        // Subdomain level is keyed on UrlNormalizer.getHost2 of the URL.
-        return Optional.ofNullable(apiResultsMap.get(UrlNormalizer.getHost2(spiderUrl.getUrl())));
+        // Subdomain level is keyed on UrlNormalizer.getHost of the URL.
+        return Optional.ofNullable(apiResultsMap.get(UrlNormalizer.getHost(spiderUrl.getUrl())));
     }
 
 }

@@ -38,7 +38,7 @@ public class MajesticService {
         // manager, and every () -> manager supplier then sees the new state.
         manager = new IdleState(new RequestManager(() -> manager, s -> manager = s,
                 executor, timerExecutor, keyNormalizer));
-        client = new MajesticApiClient("MAJESTIC_PRIVATE_KEY", "https://api.majestic.com/api/json");
+        client = new MajesticApiClient("MAJESTIC_PRIVATE_KEY", System.getProperty("majestic.host", "https://api.majestic.com") + "/api/json");
         this.config = config;
         this.executor = executor;
         this.timerExecutor = timerExecutor;
@@ -147,7 +147,7 @@ public class MajesticService {
     }
 
     private boolean isRequestTypeEnabled(String commandName) {
-        return config.getMajesticConfig().getMetricsItems().stream().anyMatch(mi -> mi.getCommand().equals(commandName));
+        return config.getMajesticConfig().getEnabledColumns().stream().anyMatch(mi -> mi.getCommand().equals(commandName));
     }
 
     private void startTimer() {

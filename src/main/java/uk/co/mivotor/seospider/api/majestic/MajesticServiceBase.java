@@ -9,19 +9,19 @@ import seo.spider.config.SpiderConfig;
  * Shared fields for services that need config, the client and a source of new states.
  */
 public abstract class MajesticServiceBase {
-    protected final SpiderConfig config;
-    protected final MajesticApiClient cache;
+    protected final SpiderConfig spiderConfig;
+    protected final MajesticApiClient client;
     protected final MajesticClient service;
     protected final Supplier<MajesticRequestState2> stateSupplier;
     protected final Set<String> keys;
 
     public MajesticServiceBase(SpiderConfig config,
-                               MajesticApiClient cache,
+                               MajesticApiClient client,
                                MajesticClient service,
                                Supplier<MajesticRequestState2> stateSupplier,
                                Set<String> keys) {
-        this.config = config;
-        this.cache = cache;
+        this.spiderConfig = config;
+        this.client = client;
         this.service = service;
         this.stateSupplier = stateSupplier;
         this.keys = keys;
@@ -32,6 +32,6 @@ public abstract class MajesticServiceBase {
      * effect on the next check.
      */
     protected boolean isLevelAllowed(MajesticRequestLevel requestLevel) {
-        return config.getMajesticConfig().getRequestLevels().contains(requestLevel);
+        return spiderConfig.getMajesticConfig().getRequestLevels().contains(requestLevel);
     }
 }

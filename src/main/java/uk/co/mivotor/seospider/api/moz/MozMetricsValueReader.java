@@ -13,7 +13,7 @@ public class MozMetricsValueReader {
 	 */
 	public static Object getMetricValue(PageData spiderURL, MozscapeMetricsItem item, SpiderResultsBundle resultsBundle) {
 		Object metricValue = null;
-		String itemUrl = item.getRequestLevel().toLevelUrl(spiderURL);
+		String itemUrl = item.getRequestLevel().canonicalize(spiderURL);
 		ApiMetrics2 cachedResults = resultsBundle.tertiaryStore.get(itemUrl);
 		if (cachedResults != null) {
 			metricValue = item.getValueConverter().apply(cachedResults.get(item.getApiName()));

@@ -12,8 +12,8 @@ public enum MozRequestLevel {
      * EXACT keeps the URL as given apart from the protocol handling in canonicalize.
      */
     EXACT("URL (Exact URL http + https)", "Exact", url -> url),
-    SUBDOMAIN("Subdomain", "Subdomains", UrlNormalizer::getTopPrivateDomain),
-    DOMAIN("Domain", "Domain", UrlNormalizer::getHost2),;
+    SUBDOMAIN("Subdomain", "Subdomains", UrlNormalizer::getHost),
+    DOMAIN("Domain", "Domain", UrlNormalizer::getTopPrivateDomain),;
 
     private final String mGroupName;
     private final String mColumnName;

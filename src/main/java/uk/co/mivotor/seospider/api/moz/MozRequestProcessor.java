@@ -24,20 +24,21 @@ import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
 import uk.co.mivotor.seospider.storage.Normalizer;
 
 /**
- * Default implementation of {@link MozRequestContext}, handling timers, requests and responses for the
- * {@link MozRequestHandler}.
+ * Default implementation of {@link MozStateContext}, handling timers, requests and responses for the
+ * {@link MozRequestManager}.
  * <p>
  * Callbacks run on the handler's executor, which must be single threaded.
  */
-class MozRequestProcessor implements MozRequestContext {
+class MozRequestProcessor implements MozStateContext {
 
 	private static final Logger LOG = LogManager.getLogger(MozRequestProcessor.class);
 
-	final MozRequestHandler owner;
+	final MozRequestManager owner;
 	private final Normalizer settings;
 	private boolean paused = false;
+	private RateLimitTimerTask rateLimitTask;
 
-	MozRequestProcessor(MozRequestHandler owner, Normalizer settings) {
+	MozRequestProcessor(MozRequestManager owner, Normalizer settings) {
 		this.owner = owner;
 		this.settings = settings;
 	}
@@ -47,23 +48,37 @@ class MozRequestProcessor implements MozRequestContext {
 		// The delay comes from the access level on each call, so a level change applies to the
 		// next timer.
 		LOG.debug(() -> "startRateLimitTimer  timer will fire in " + getRateLimitDelay() + " milliseconds");
-		owner.timer.schedule(new RateLimitTimerTask(this), getRateLimitDelay());
+		rateLimitTask = new RateLimitTimerTask(this);
+		owner.timer.schedule(rateLimitTask, getRateLimitDelay());
 	}
 
 	@Override
-	public void changeState(MozRequestState state) {
+	public void cancelRateLimitTimer() {
+		if (rateLimitTask != null) {
+			rateLimitTask.cancel();
+		}
+	}
+
+	/**
+	 * The next batch goes out when the rate limit timer fires.
+	 */
+	@Override
+	public void sendPending() {
+		startRateLimitTimer();
+	}
+
+	@Override
+	public void setState(MozBaseState state) {
 		LOG.debug(() -> "Changing state from " + owner.state.getName() + " to " + state.getName());
 		// Callbacks read owner.state on the single executor thread, so swapping it here takes
 		// effect for the next event.
-		owner.state = new MozRequestStateWrapper(state);
+		owner.state = new MozStateMachine(state);
 	}
 
-	@Override
 	public void pause() {
 		paused = true;
 	}
 
-	@Override
 	public void resume() {
 		this.paused = false;
 	}
@@ -74,32 +89,32 @@ class MozRequestProcessor implements MozRequestContext {
 	}
 
 	@Override
-	public Queue<AbstractSpiderUrl> getQueue() {
-		return owner.queue;
+	public Queue<AbstractSpiderUrl> getPendingUrls() {
+		return owner.pendingUrls;
 	}
 
 	/**
 	 * An empty list sends nothing and leaves the current request unchanged.
 	 */
 	@Override
-	public void submit(List<String> batches) {
+	public void sendBatch(List<String> batches) {
 		if (!batches.isEmpty()) {
 			// Kept so the response rows can be matched to request URLs by position.
-			owner.currentRequest = batches;
-			owner.stats.recordRequested(batches.size());
+			owner.currentBatch = batches;
+			owner.rateLimiter.recordRequested(batches.size());
 			sendRequest(batches);
-			LOG.debug(() -> "request sent, queue size: " + owner.queue.size());
+			LOG.debug(() -> "request sent, queue size: " + owner.pendingUrls.size());
 		}
 	}
 
 	@Override
-	public void onResponse(MozUrlMetricsList response) {
+	public void handleResponse(MozUrlMetricsList response) {
 		if (response.isOK()) {
 			// Assume all fields requested are returned for now, checking just the size of returned array instead
-			if (response.size() == owner.currentRequest.size()) {
+			if (response.size() == owner.currentBatch.size()) {
 				handleResults(response);
 			} else {
-				handleFailure("Requested " + owner.currentRequest.size() + " MOZ metrics but got back " + response.size());
+				handleFailure("Requested " + owner.currentBatch.size() + " MOZ metrics but got back " + response.size());
 			}
 		} else {
 			handleFailure(response.getErrorMessage());
@@ -110,7 +125,7 @@ class MozRequestProcessor implements MozRequestContext {
 		List<ApiResults> apiResultsForPageData = new ArrayList<>();
 		for (int i = 0; i < response.getRows().size(); i++) {
 			MozUrlMetrics metrics = response.getRows().get(i);
-			String mozRequestUrl = owner.currentRequest.get(i);
+			String mozRequestUrl = owner.currentBatch.get(i);
 
 			if (metrics.canonicalUrl.isEmpty()) {
 				LOG.debug(() -> "MOZ canonicalUrl field missing for " + mozRequestUrl);
@@ -127,27 +142,27 @@ class MozRequestProcessor implements MozRequestContext {
 
 		// Stats are recorded before the observer is told, so progress already counts these URLs
 		// when results arrive.
-		owner.stats.recordSuccess(response.size());
+		owner.rateLimiter.recordSuccess(response.size());
 		getResults().onResults(apiResultsForPageData);
 	}
 
 	private void handleFailure(String errorMessage) {
 		LOG.warn("Moz metricsRequestFailure " + errorMessage);
-		owner.stats.recordFailure();
+		owner.rateLimiter.recordFailure();
 		// The failure list is always empty; the URLs of the failed batch are not passed on.
 		getResults().onFailure(Collections.emptyList(), errorMessage);
 	}
 
 	private void sendRequest(List<String> urls) {
 		long flags = MozscapeColumns
-			.getMetricsFlags(owner.spiderConfig.getMozscapeConfig());
+			.getMetricsFlags(owner.config.getMozscapeConfig());
 		// The response arrives on the async API thread and is moved back onto the handler's
 		// executor so state is only touched there.
-		owner.asyncApi.fetchUrlMetrics(urls, flags, response -> getExecutor().execute(() -> owner.state.onResponse(response)));
+		owner.listener.fetchUrlMetrics(urls, flags, response -> getExecutor().execute(() -> owner.state.onResponseReceived(response)));
 	}
 
 	private Set<String> getRequestedMetricNames() {
-		return owner.spiderConfig.getMozscapeConfig().getMetricsItems().stream()
+		return owner.config.getMozscapeConfig().getMetrics().stream()
 			.map(MozscapeMetricsItem::getApiName)
 			.collect(Collectors.toSet());
 	}
@@ -162,7 +177,7 @@ class MozRequestProcessor implements MozRequestContext {
 		Map<MozRequestLevel, ApiMetrics2> map = splitByLevel(metricsToSave);
 		List<ApiResults> results = new ArrayList<>();
 		for (Map.Entry<MozRequestLevel, ApiMetrics2> entry : map.entrySet()) {
-			results.add(new ApiResults(entry.getKey().toLevelUrlFromString(url), entry.getValue()));
+			results.add(new ApiResults(entry.getKey().canonicalize(url), entry.getValue()));
 		}
 		return results;
 	}
@@ -210,11 +225,11 @@ class MozRequestProcessor implements MozRequestContext {
 	}
 
 	private MozRequestObserver getResults() {
-		return owner.observerSupplier.get();
+		return owner.apiSupplier.get();
 	}
 
 	private long getRateLimitDelay() {
-		return owner.accessLevelSupplier.get().getRequestDelay();
+		return owner.accessLevel.get().getRateLimitTimeMillis();
 	}
 
 	final Executor getExecutor() {

@@ -29,10 +29,10 @@ public class MozscapeApiClient {
 	private static final Logger LOG = LogManager.getLogger(MozscapeApiClient.class);
 
 	private final Gson gson = new Gson();
-	private MozCredentials credentials;
+	private MozUrlSigner credentials;
 
 	public void setCredentials(String accessId, String secretKey) {
-		this.credentials = new MozCredentials(secretKey, accessId);
+		this.credentials = new MozUrlSigner(secretKey, accessId);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class MozscapeApiClient {
 			// The credentials are appended to the query string, so they appear in the debug log of
 			// the URL below.
 			String query = buildQuery(params);
-			String urlString = "https://lsapi.seomoz.com/linkscape/url-metrics/?" + query;
+			String urlString = System.getProperty("moz.host", "https://lsapi.seomoz.com") + "/linkscape/url-metrics/?" + query;
 
 			URL url = new URL(urlString);
 			HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
@@ -172,7 +172,7 @@ public class MozscapeApiClient {
 
 		// Requires setCredentials to have run first; otherwise this throws and executeRequest
 		// turns it into an error result.
-		builder.append(credentials.toQueryString());
+		builder.append(credentials.buildQueryString());
 		return builder.toString();
 	}
 

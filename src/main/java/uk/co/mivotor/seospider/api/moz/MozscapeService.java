@@ -42,7 +42,7 @@ public class MozscapeService implements ApiSource {
 	private final PersistentConfig settings;
 
 	private final Set<String> requestedUrls = new HashSet<>();
-	private final MozRequestHandler requestHandler;
+	private final MozRequestManager requestHandler;
 	private final MozRequestStats stats;
 	private final Executor executor;
 
@@ -60,7 +60,7 @@ public class MozscapeService implements ApiSource {
 		// thread, so the plain HashSet is not shared across threads.
 		executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("MozscapeService"));
 
-		requestHandler = new MozRequestHandler(() -> result, this.spiderConfig, normalizer,
+		requestHandler = new MozRequestManager(() -> result, this.spiderConfig, normalizer,
 			this.asyncApi, stats, this::getAccessLevel, executor);
 	}
 
@@ -133,7 +133,7 @@ public class MozscapeService implements ApiSource {
 
 	@Override
 	public boolean isConnected() {
-		return requestHandler.isConnected();
+		return requestHandler.hasPendingWork();
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class MozscapeService implements ApiSource {
 	@Override
 	public void cancel() {
 		executor.execute(() -> {
-			requestHandler.cancel();
+			requestHandler.clear();
 			requestedUrls.clear();
 		});
 	}
@@ -166,7 +166,7 @@ public class MozscapeService implements ApiSource {
 			// A URL is skipped only when every configured level form is already in the set.
 			if (isAuthorized() && LinkMetricsOverview.isEligible(url) && !alreadyRequested(url)) {
 				markRequested(url);
-				requestHandler.enqueue(url);
+				requestHandler.addUrl(url);
 			}
 		});
 	}
@@ -187,13 +187,13 @@ public class MozscapeService implements ApiSource {
 
 	@Override
 	public void reset() {
-		executor.execute(() -> requestHandler.reset());
+		executor.execute(() -> requestHandler.pause());
 	}
 
 	@Override
 	public void refresh(List<String> domains) {
 		executor.execute(() -> {
-			requestHandler.refresh();
+			requestHandler.resume();
 		});
 	}
 
@@ -218,7 +218,7 @@ public class MozscapeService implements ApiSource {
 
 	private boolean alreadyRequested(AbstractSpiderUrl url) {
 		List<String> interFormats = getRequestLevels().stream()
-			.map(level -> level.toLevelUrl(url))
+			.map(level -> level.canonicalize(url))
 			.collect(Collectors.toList());
 
 		boolean alreadyRequested = interFormats.stream()
@@ -235,12 +235,12 @@ public class MozscapeService implements ApiSource {
 		Set<MozRequestLevel> levels = getRequestLevels();
 		levels.remove(MozRequestLevel.EXACT);
 		levels.forEach(level -> {
-			requestedUrls.add(level.toLevelUrl(url));
+			requestedUrls.add(level.canonicalize(url));
 		});
 	}
 
 	private Set<MozRequestLevel> getRequestLevels() {
-		return spiderConfig.getMozscapeConfig().getMetricsItems()
+		return spiderConfig.getMozscapeConfig().getMetrics()
 			.stream()
 			.map(MozscapeMetricsItem::getRequestLevel)
 			.collect(Collectors.toSet());

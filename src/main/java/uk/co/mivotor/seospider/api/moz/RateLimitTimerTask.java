@@ -18,7 +18,7 @@ class RateLimitTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		owner.getExecutor().execute(() -> owner.owner.state.onRateLimitTimer());
+		owner.getExecutor().execute(() -> owner.owner.state.onRateLimitTimerExpired());
 	}
 
 }

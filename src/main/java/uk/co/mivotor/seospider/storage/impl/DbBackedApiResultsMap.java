@@ -39,6 +39,15 @@ public class DbBackedApiResultsMap extends AbstractResultsMap
 		cache = new LruCache<>(100);
 	}
 
+	/**
+	 * Open while the crawl's database hands out the backing table.
+	 */
+	@Override
+	public boolean isOpen()
+	{
+		return store.get() != null;
+	}
+
 	@Override
 	public void putAll(Collection<ApiResults> apis)
 	{
@@ -106,7 +115,7 @@ public class DbBackedApiResultsMap extends AbstractResultsMap
 	}
 
 	@Override
-	public void save(ObjectOutputStream out, WasCancelledChecker checker)
+	public void writeTo(ObjectOutputStream out, WasCancelledChecker checker)
 	{
 		try
 		{

@@ -85,7 +85,7 @@ public class MemoryApiResultsMap extends AbstractResultsMap {
 
     @Override
     @SneakyThrows
-    public void save(
+    public void writeTo(
             final ObjectOutputStream oos,
             WasCancelledChecker checker) {
         // Header of the save format: a version long of 1, then the entry count, then for each

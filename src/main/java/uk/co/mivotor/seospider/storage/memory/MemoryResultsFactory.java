@@ -20,16 +20,16 @@ public class MemoryResultsFactory implements ResultsMapFactory {
 
     @Override
     public ApiResultsMap2 createMapForConfig(SpiderConfig config) {
-        boolean ignoreTrailingSlash = config.getGAConfig().ignoreTrailingSlash();
-        boolean ignoreCase = config.getGAConfig().ignoreCase();
+        boolean ignoreTrailingSlash = config.getGAConfig().getIgnoreUrlTrailingSlash();
+        boolean ignoreCase = config.getGAConfig().getIgnoreUrlCase();
         return new MemoryApiResultsMap(stringPool, ignoreTrailingSlash, ignoreCase);
     }
 
     @Override
     public ApiResultsMap2 createMapForConfigAlt(SpiderConfig config) {
-        // GSC keeps its comparison flags under getUrlComparison, unlike the GA config.
-        boolean ignoreTrailingSlash = config.getGSCConfig().getUrlComparison().ignoreTrailingSlash();
-        boolean ignoreCase = config.getGSCConfig().getUrlComparison().ignoreCase();
+        // GSC keeps its comparison flags in its general settings, unlike the GA config.
+        boolean ignoreTrailingSlash = config.getGSCConfig().getGeneral().getIgnoreUrlTrailingSlash();
+        boolean ignoreCase = config.getGSCConfig().getGeneral().getIgnoreUrlCase();
         return new MemoryApiResultsMap(stringPool, ignoreTrailingSlash, ignoreCase);
     }
 

@@ -1,6 +1,6 @@
 package uk.co.mivotor.utils.ui.components;
 
-import com.sun.javafx.scene.control.skin.ComboBoxListViewSkin;
+import javafx.scene.control.skin.ComboBoxListViewSkin;
 
 import impl.org.controlsfx.tools.PrefixSelectionCustomizer;
 
@@ -20,7 +20,7 @@ public class PrefixSelectionComboBox<T> extends ComboBox<T> {
             if (!event.getCode().isNavigationKey() && !event.getCode().isFunctionKey() && !event.getCode().isMediaKey() && !event.getCode().isModifierKey()) {
                 // Relies on the skin being ComboBoxListViewSkin; a different skin makes this cast
                 // fail.
-                ListView<T> listView = (ListView<T>) ((ComboBoxListViewSkin) getSkin()).getListView();
+                ListView<T> listView = (ListView<T>) ((ComboBoxListViewSkin) getSkin()).getPopupContent();
                 listView.scrollTo(listView.getSelectionModel().getSelectedIndex());
             }
         });

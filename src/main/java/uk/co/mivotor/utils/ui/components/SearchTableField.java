@@ -87,7 +87,7 @@ public class SearchTableField {
         }
 
         @Override
-        public final void changed(ObservableValue observableValue, Object o, Object t1) {
+        public final void changed(ObservableValue<? extends String> observableValue, String o, String t1) {
             final String text = (String) t1;
             final boolean isEmpty = text == null || text.isEmpty();
             // Visibility is judged from current opacity, so a fade still in progress counts as

@@ -242,7 +242,7 @@ public abstract class AbstractTableSelectionModel<S> implements TableSelectionMo
 
     private void scrollToRow(int row) {
         // Showing row - 1 keeps the row above visible; with row 0 this passes -1.
-        getVirtualFlow().show(row - 1);
+        getVirtualFlow().scrollTo(row - 1);
     }
 
     private void applySelection() {

@@ -1,6 +1,6 @@
 package uk.co.mivotor.utils.ui.table;
 
-import com.sun.javafx.scene.control.skin.VirtualFlow;
+import javafx.scene.control.skin.VirtualFlow;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package uk.co.mivotor.utils.ui.table;
 
-import com.sun.javafx.scene.control.skin.TreeTableViewSkin;
-import com.sun.javafx.scene.control.skin.VirtualFlow;
+import javafx.scene.control.skin.TreeTableViewSkin;
+import javafx.scene.control.skin.VirtualFlow;
 
 import java.util.HashMap;
 import java.util.List;
@@ -151,8 +151,8 @@ public class TreeTableSelectionModel<S> extends AbstractTableSelectionModel<S> {
 		}
 
 		@Override
-		public final void changed(ObservableValue observable, Object oldValue, Object newValue) {
-			final TreeItem item = (TreeItem) newValue;
+		public final void changed(ObservableValue<? extends TreeItem<R>> observable, TreeItem<R> oldValue, TreeItem<R> newValue) {
+			final TreeItem<R> item = newValue;
 			final ObservableValue value = observable;
 			if (value.getValue() != null) {
 				listener.changed(new SimpleObjectProperty(((TreeItem) value.getValue()).getValue()), null, item.getValue());

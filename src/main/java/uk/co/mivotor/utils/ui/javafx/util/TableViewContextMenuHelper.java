@@ -1,6 +1,6 @@
 package uk.co.mivotor.utils.ui.javafx.util;
 
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.TableHeaderRow;
 
 import java.util.List;
 import java.util.function.Supplier;

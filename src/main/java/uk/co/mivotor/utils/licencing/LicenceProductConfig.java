@@ -1,0 +1,37 @@
+package uk.co.mivotor.utils.licencing;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * What LicenceFileValidator checks a licence against: the product's secret, mixed into the key
+ * hash, and the keys that are refused even though they hash correctly.
+ */
+public abstract class LicenceProductConfig
+{
+	private final String secretKey;
+	private final Set<String> crackedKeys = new HashSet<>();
+
+	protected LicenceProductConfig(String secretKey)
+	{
+		this.secretKey = secretKey;
+	}
+
+	public final String getSecretKey()
+	{
+		return secretKey;
+	}
+
+	protected final void addCrackedKey(String licenceKey)
+	{
+		crackedKeys.add(licenceKey);
+	}
+
+	/**
+	 * Compared exactly as stored in the licence file.
+	 */
+	public final boolean isCrackedKey(String licenceKey)
+	{
+		return crackedKeys.contains(licenceKey);
+	}
+}

@@ -1,0 +1,9 @@
+package uk.co.mivotor.utils.utils;
+
+/**
+ * Something running that can be asked to stop.
+ */
+@FunctionalInterface
+public interface Cancellable {
+	void cancel();
+}
