@@ -15,7 +15,7 @@ public class GaColumnRestorer {
 	public static void restoreGaColumns(final SpiderGAConfig c, final Map<String, ColumnData> seoDataColumns, final List<ColumnData> gaCols) {
 		// Every configured header must have a column under its friendly name, or get returns null
 		// and the isVisible call throws.
-		c.getColumnSelection().getHeaders().forEach(w -> {
+		c.getUserSelectedMetrics().getHeaders().forEach(w -> {
 			ColumnData cd = seoDataColumns.get(w.getFriendlyName());
 
 			// Columns already visible are skipped so they are not added to the list a second time.

@@ -53,7 +53,9 @@ public class ConfigPersistence {
     }
 
     public void saveDefault(SpiderConfig config) {
-        save(getDefaultFile(), config);
+        File file = getDefaultFile();
+        file.getParentFile().mkdirs();
+        save(file, config);
     }
 
     /**

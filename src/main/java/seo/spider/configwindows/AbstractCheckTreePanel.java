@@ -45,7 +45,6 @@ public abstract class AbstractCheckTreePanel extends ConfigPane {
     */
    protected abstract ListChangeListener<TreeItem<FilterOption>> createCheckListener();
 
-   @Override
    protected void buildLayout() {
       // The tree is built before the description, so getDescriptionHtml can already read the
       // tree's checked state on first render.

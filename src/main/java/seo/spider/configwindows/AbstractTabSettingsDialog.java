@@ -78,12 +78,12 @@ public abstract class AbstractTabSettingsDialog {
    }
 
    /**
-    * The boolean and the tooltip go straight to ConfigSection.setEnabled for every section in the
-    * list.
+    * The boolean and the tooltip go straight to ConfigSection.setEnabledWithMessage for every
+    * section in the list.
     */
    private void setTabsDisabled(List<ConfigSection> sections, boolean selected, String tooltipText) {
       for (ConfigSection section : sections) {
-               section.setEnabled(selected, tooltipText);
+               section.setEnabledWithMessage(selected, tooltipText);
          }
       }
 }

@@ -37,9 +37,9 @@ abstract class AbstractUrlTestPanel {
       testResultField = new TextField();
       testResultField.setEditable(false);
       testResultField.setDisable(!enabled);
-      // The stylesheet is resolved through ExcludeListDialog's class loader. A missing resource
+      // The stylesheet is resolved through ExcludeDialog's class loader. A missing resource
       // makes getResource return null and the constructor throw.
-      testResultField.getStylesheets().add(ExcludeListDialog.class.getResource("/css/url_test_textarea.css").toExternalForm());
+      testResultField.getStylesheets().add(ExcludeDialog.class.getResource("/css/url_test_textarea.css").toExternalForm());
    }
 
    abstract void onUrlChanged();

@@ -42,20 +42,20 @@ public class CrawlLimitsPane extends AbstractSettingsPanel {
    {
       // Total limit starts at 1, since 0 would allow no crawl at all; the depth and count limits
       // further down allow 0.
-      Spinner<Integer> crawlTotalField = createSpinner(crawlConfig.getCrawlTotalLimit(), 1, Integer.MAX_VALUE,
-         enabled && crawlConfig.isCrawlTotalLimitEnabled(),
-         (observable, oldValue, newValue) -> crawlConfig.setCrawlTotalLimit(newValue));
+      Spinner<Integer> crawlTotalField = createSpinner(crawlConfig.getSearchTotalLimit(), 1, Integer.MAX_VALUE,
+         enabled && crawlConfig.isLimitSearchTotal(),
+         (observable, oldValue, newValue) -> crawlConfig.setSearchTotalLimit(newValue));
       crawlTotalField.setId("limit_crawl_total_int_field");
 
       CheckBox crawlTotalCheckBox = createCheckBox(
          UiStrings.spiderLimitsCrawlTotal(),
          "Limits the number of URIs in the crawl to the configured value",
-         crawlConfig.isCrawlTotalLimitEnabled(),
+         crawlConfig.isLimitSearchTotal(),
          event -> {
             // The checkbox turns the spinner on or off and sets the flag, but the stored limit
             // value is kept either way.
             crawlTotalField.setDisable(!isSelected2(event));
-            crawlConfig.setCrawlTotalLimitEnabled(isSelected2(event));
+            crawlConfig.setLimitSearchTotal(isSelected2(event));
          });
 
       return createRow(crawlTotalCheckBox, crawlTotalField);
@@ -63,18 +63,18 @@ public class CrawlLimitsPane extends AbstractSettingsPanel {
 
    private Pane buildDepthLimitRow()
    {
-      Spinner<Integer> pathDepthSpinner = createSpinner(crawlConfig.getCrawlDepthLimit(), 0, Integer.MAX_VALUE,
-         enabled && crawlConfig.isCrawlDepthLimitEnabled(),
-         (observable, oldValue, newValue) -> crawlConfig.setCrawlDepthLimit(newValue));
+      Spinner<Integer> pathDepthSpinner = createSpinner(crawlConfig.getSearchDepthLimit(), 0, Integer.MAX_VALUE,
+         enabled && crawlConfig.isLimitSearchDepth(),
+         (observable, oldValue, newValue) -> crawlConfig.setSearchDepthLimit(newValue));
       pathDepthSpinner.setId("limit_crawl_depth_int_field");
 
       CheckBox pathDepthCheckbox = createCheckBox(
          UiStrings.spiderLimitsCrawlDepth(),
          "Excludes from the crawl any URI with a crawl depth greater than the configured value",
-         crawlConfig.isCrawlDepthLimitEnabled(),
+         crawlConfig.isLimitSearchDepth(),
          event -> {
             pathDepthSpinner.setDisable(!isSelected2(event));
-            crawlConfig.setCrawlDepthLimitEnabled((isSelected2(event)));
+            crawlConfig.setLimitSearchDepth((isSelected2(event)));
          });
 
       return createRow(pathDepthCheckbox, pathDepthSpinner);
@@ -86,10 +86,10 @@ public class CrawlLimitsPane extends AbstractSettingsPanel {
       // exclude test panes when they sanitise URLs.
       return createSpinnerRow(
          UiStrings.spiderLimitsMaxUriLengthToCrawl(),
-         crawlConfig.getMaxUriLength(),
+         crawlConfig.getMaxURLLength(),
          0, 2000,
          "Excludes from the crawl any URIs longer than the configured length",
-         (observable, oldValue, newValue) -> crawlConfig.setMaxUriLength(newValue.intValue()));
+         (observable, oldValue, newValue) -> crawlConfig.setMaxURLLength(newValue.intValue()));
    }
 
    private Pane buildRedirectLimitRow()
@@ -105,18 +105,18 @@ public class CrawlLimitsPane extends AbstractSettingsPanel {
 
    private Pane buildFolderDepthRow()
    {
-      Spinner<Integer> folderDepthSpinner = createSpinner(crawlConfig.getFolderDepthLimit(), 0, Integer.MAX_VALUE,
-         enabled && crawlConfig.isFolderDepthLimitEnabled(),
-         (observable, oldValue, newValue) -> crawlConfig.setFolderDepthLimit(newValue.intValue()));
+      Spinner<Integer> folderDepthSpinner = createSpinner(crawlConfig.getMaxFolderDepth(), 0, Integer.MAX_VALUE,
+         enabled && crawlConfig.isLimitMaxFolderDepth(),
+         (observable, oldValue, newValue) -> crawlConfig.setMaxFolderDepth(newValue.intValue()));
       folderDepthSpinner.setId("limit_folder_depth_int_field");
 
       CheckBox folderDepthCheckbox = createCheckBox(
          UiStrings.spiderLimitsFolderDepth(),
          "Excludes from the crawl any URIs containing more than the configured number of folders",
-         crawlConfig.isFolderDepthLimitEnabled(),
+         crawlConfig.isLimitMaxFolderDepth(),
          event -> {
             folderDepthSpinner.setDisable(!isSelected2(event));
-            crawlConfig.setFolderDepthLimitEnabled((isSelected2(event)));
+            crawlConfig.setLimitMaxFolderDepth((isSelected2(event)));
          });
 
       return createRow(folderDepthCheckbox, folderDepthSpinner);
@@ -124,18 +124,18 @@ public class CrawlLimitsPane extends AbstractSettingsPanel {
 
    private Pane buildQueryStringRow()
    {
-      Spinner<Integer> queryStringSpinner = createSpinner(crawlConfig.getQueryStringLimit(), 0, Integer.MAX_VALUE,
-         enabled && crawlConfig.isQueryStringLimitEnabled(),
-         (observable, oldValue, newValue) -> crawlConfig.setQueryStringLimit(newValue.intValue()));
+      Spinner<Integer> queryStringSpinner = createSpinner(crawlConfig.getMaxNumQueryStrings(), 0, Integer.MAX_VALUE,
+         enabled && crawlConfig.isLimitMaxNumQueryStrings(),
+         (observable, oldValue, newValue) -> crawlConfig.setMaxNumQueryStrings(newValue.intValue()));
       queryStringSpinner.setId("limit_query_string_amount_int_field");
 
       CheckBox queryStringCheckbox = createCheckBox(
          UiStrings.spiderLimitsLimitQueryStrings(),
          "Excludes from the crawl any URIs containing more than the configured number of query strings",
-         crawlConfig.isQueryStringLimitEnabled(),
+         crawlConfig.isLimitMaxNumQueryStrings(),
          event -> {
             queryStringSpinner.setDisable(!isSelected2(event));
-            crawlConfig.setQueryStringLimitEnabled((isSelected2(event)));
+            crawlConfig.setLimitMaxNumQueryStrings((isSelected2(event)));
          });
 
       return createRow(queryStringCheckbox, queryStringSpinner);

@@ -26,7 +26,7 @@ import uk.co.mivotor.seospider.strings.UiStrings;
 public class CrawlOptionsPane extends AbstractSettingsPanel {
 
     /**
-     * The config is handed to AbstractSettingsPanel, which is where crawlSettings, scopeSettings
+     * The config is handed to AbstractSettingsPanel, which is where crawlConfig, urlConfig
      * and enabled come from.
      */
     public CrawlOptionsPane(final SpiderConfig config) {
@@ -39,35 +39,35 @@ public class CrawlOptionsPane extends AbstractSettingsPanel {
         // three bordered groups (hreflang, AMP, sitemaps).
         return Arrays.asList(
                 createCheckBox("Check Images", "",
-                        crawlSettings.isCheckImages(), event -> crawlSettings.setCheckImages(isSelected(event))),
+                        crawlConfig.isCheckImages(), event -> crawlConfig.setCheckImages(isSelected2(event))),
                 createCheckBox("Check CSS", "",
-                        crawlSettings.isCheckCss(), event -> crawlSettings.setCheckCss(isSelected(event))),
+                        crawlConfig.isCheckCSS(), event -> crawlConfig.setCheckCSS(isSelected2(event))),
                 createCheckBox("Check JavaScript", "",
-                        crawlSettings.isCheckJavaScript(), event -> crawlSettings.setCheckJavaScript(isSelected(event))),
+                        crawlConfig.isCheckJavaScript(), event -> crawlConfig.setCheckJavaScript(isSelected2(event))),
                 createCheckBox("Check SWF", "",
-                        crawlSettings.isCheckSwf(), event -> crawlSettings.setCheckSwf(isSelected(event))),
+                        crawlConfig.isCheckSWF(), event -> crawlConfig.setCheckSWF(isSelected2(event))),
                 createCheckBox(UiStrings.basicCheckExternalLinks(), "",
-                        crawlSettings.isCheckExternalLinks(), event -> crawlSettings.setCheckExternalLinks(isSelected(event))),
+                        crawlConfig.isCheckExternalLinks(), event -> crawlConfig.setCheckExternalLinks(isSelected2(event))),
                 createCheckBox("Check Links Outside of Start Folder", "",
-                        crawlSettings.isCheckLinksOutsideStartFolder(),
-                        event -> crawlSettings.setCheckLinksOutsideStartFolder(isSelected(event))),
+                        crawlConfig.isCheckLinksOutsideFolder(),
+                        event -> crawlConfig.setCheckLinksOutsideFolder(isSelected2(event))),
                 createCheckBox(UiStrings.basicFollowInternal(), "",
-                        crawlSettings.isFollowInternal(), event -> crawlSettings.setFollowInternal(isSelected(event))),
+                        crawlConfig.isFollowInternalNoFollow(), event -> crawlConfig.setFollowInternalNoFollow(isSelected2(event))),
                 createCheckBox(UiStrings.basicFollowExternal(), "",
-                        crawlSettings.isFollowExternal(), event -> crawlSettings.setFollowExternal(isSelected(event))),
+                        crawlConfig.isFollowExternalNoFollow(), event -> crawlConfig.setFollowExternalNoFollow(isSelected2(event))),
                 createCheckBox("Crawl All Subdomains", "",
-                        scopeSettings.isCrawlAllSubdomains(), event -> scopeSettings.setCrawlAllSubdomains(isSelected(event))),
+                        urlConfig.isCrawlAllSubdomains(), event -> urlConfig.setCrawlAllSubdomains(isSelected2(event))),
                 createCheckBox("Crawl Outside of Start Folder",
                         "When checked, the Spider will crawl www.example.com even when the " +
                                 "crawl starts in www.example.com/folder/page.html",
-                        scopeSettings.isCrawlOutsideStartFolder(),
-                        event -> scopeSettings.setCrawlOutsideStartFolder(isSelected(event))),
+                        urlConfig.isCrawlOutsideStartFolder(),
+                        event -> urlConfig.setCrawlOutsideStartFolder(isSelected2(event))),
                 createCheckBox(UiStrings.spiderBasicCrawlCanonicals(),
                         "When checked will crawl canonical urls",
-                        crawlSettings.isCrawlCanonicals(), event -> crawlSettings.setCrawlCanonicals(isSelected(event))),
+                        crawlConfig.isCrawlCanonicals(), event -> crawlConfig.setCrawlCanonicals(isSelected2(event))),
                 createCheckBox(UiStrings.basicCrawlRelNextPrev(),
                         UiStrings.basicCrawlRelNextPrevTooltip(),
-                        crawlSettings.isCrawlRelNextPrev(), event -> crawlSettings.setCrawlRelNextPrev(isSelected(event))),
+                        crawlConfig.isCrawlRelNextPrev(), event -> crawlConfig.setCrawlRelNextPrev(isSelected2(event))),
                 createRoot(),
                 createAmpBox(),
                 createSitemapBox()
@@ -91,18 +91,18 @@ public class CrawlOptionsPane extends AbstractSettingsPanel {
         VBox vBoxHreflang = new VBox(10);
         CheckBox checkHreflang = createCheckBox(UiStrings.basicCrawlHreflang(),
                 "When checked will crawl hreflang urls.",
-                crawlSettings.isCrawlHreflang(), event -> crawlSettings.setCrawlHreflang(isSelected(event)));
+                crawlConfig.isCrawlHreflang(), event -> crawlConfig.setCrawlHreflang(isSelected2(event)));
         // Starts disabled when the panel is disabled or extraction is off, so crawling cannot be
         // switched on without extraction.
-        checkHreflang.setDisable(!enabled || !crawlSettings.isExtractHreflang());
+        checkHreflang.setDisable(!enabled || !crawlConfig.isExtractHreflang());
         CheckBox extractHreflang = createCheckBox(UiStrings.basicExtractHreflang(),
                 "When checked will read hreflang values",
-                crawlSettings.isExtractHreflang(),
+                crawlConfig.isExtractHreflang(),
                 event -> {
-                    crawlSettings.setExtractHreflang(isSelected(event));
+                    crawlConfig.setExtractHreflang(isSelected2(event));
                     // Only the extract choice is checked here; the panel enabled flag is ignored,
                     // as the panel must be enabled for this handler to fire at all.
-                    checkHreflang.setDisable(!isSelected(event));
+                    checkHreflang.setDisable(!isSelected2(event));
                 });
         vBoxHreflang.getChildren().add(extractHreflang);
         vBoxHreflang.getChildren().add(checkHreflang);
@@ -120,17 +120,17 @@ public class CrawlOptionsPane extends AbstractSettingsPanel {
         // Same dependency as hreflang: crawling AMP URLs needs AMP extraction.
         CheckBox checkAmp = createCheckBox(UiStrings.basicCrawlAmpHtml(),
                 "When checked will crawl AMP urls.",
-                crawlSettings.isCrawlAmp(), event -> crawlSettings.setCrawlAmp(isSelected(event)));
+                crawlConfig.isCrawlAmpHtmlLinks(), event -> crawlConfig.setCrawlAmpHtmlLinks(isSelected2(event)));
         // Starts disabled when the panel is disabled or AMP extraction is off.
-        checkAmp.setDisable(!enabled || !crawlSettings.isExtractAmp());
+        checkAmp.setDisable(!enabled || !crawlConfig.isExtractAmpHtmlLinks());
         CheckBox extractAmp = createCheckBox(UiStrings.basicExtractAmpHtml(),
                 "When checked will read AMP values.",
-                crawlSettings.isExtractAmp(),
+                crawlConfig.isExtractAmpHtmlLinks(),
                 event -> {
-                    crawlSettings.setExtractAmp(isSelected(event));
+                    crawlConfig.setExtractAmpHtmlLinks(isSelected2(event));
                     // Switching extraction off greys out the crawl box but leaves its stored value
                     // unchanged.
-                    checkAmp.setDisable(!isSelected(event));
+                    checkAmp.setDisable(!isSelected2(event));
                 });
         VBox vBoxAmp = new VBox(10, extractAmp, checkAmp);
         return Borders.wrap(vBoxAmp)
@@ -148,30 +148,30 @@ public class CrawlOptionsPane extends AbstractSettingsPanel {
         VBox additionally = new VBox(10);
         // Every option under "Additionally" depends on sitemap crawling, so the whole group is
         // greyed out while it is off.
-        additionally.setDisable(!crawlSettings.isCrawlSitemaps());
+        additionally.setDisable(!crawlConfig.isCrawlSitemaps());
 
         CheckBox crawlSitemaps = createCheckBox(UiStrings.basicCrawlSitemaps(),
                 "Include URLs found in sitemaps in the crawl",
-                crawlSettings.isCrawlSitemaps(),
+                crawlConfig.isCrawlSitemaps(),
                 event -> {
-                    crawlSettings.setCrawlSitemaps(isSelected(event));
+                    crawlConfig.setCrawlSitemaps(isSelected2(event));
                     // Only toggles availability; the auto-discover and custom-sitemap settings
                     // keep their stored values.
-                    additionally.setDisable(!isSelected(event));
+                    additionally.setDisable(!isSelected2(event));
                 });
 
         CheckBox autoDiscover = createCheckBox(UiStrings.basicAutoDiscoverSitemaps(),
                 "Add sitemaps found in the website's robots.txt sitemap directive to the crawl queue",
-                crawlSettings.isAutoDiscoverSitemaps(),
-                event -> crawlSettings.setAutoDiscoverSitemaps(isSelected(event)));
+                crawlConfig.isAutoDiscoverSitemaps(),
+                event -> crawlConfig.setAutoDiscoverSitemaps(isSelected2(event)));
 
         TextArea urls = new TextArea();
         // Each custom sitemap sits on its own line, e.g. ["a.xml","b.xml"] becomes "a.xml",
         // newline, "b.xml".
-        urls.setText(StringUtils.join(crawlSettings.getCustomSitemaps(), System.lineSeparator()));
+        urls.setText(StringUtils.join(crawlConfig.getSitemapUrls(), System.lineSeparator()));
         // The text area is usable only while "use these sitemaps" is on, and also greyed out
         // whenever the parent group is disabled.
-        urls.setDisable(!crawlSettings.isUseCustomSitemaps());
+        urls.setDisable(!crawlConfig.isCrawlSpecifiedSitemaps());
         // The left inset of 24 lines the text area up under its checkbox label.
         VBox.setMargin(urls, new Insets(0, 0, 0, 24));
 
@@ -183,17 +183,17 @@ public class CrawlOptionsPane extends AbstractSettingsPanel {
             // \R matches any line break (\n, \r\n or \r), so text pasted from another platform
             // still splits into one URL per line.
             List<String> sitemaps = Arrays.asList(n.split("\\R"));
-            crawlSettings.setCustomSitemaps(sitemaps);
+            crawlConfig.setSitemapUrls(sitemaps);
         });
 
         urls.setId("config_spider_sitemaps_textarea");
 
         CheckBox spiderSitemapsTextAreaCb = createCheckBox(UiStrings.basicUseTheseSitemaps(),
                 "Add the specified URLs to the crawl queue",
-                crawlSettings.isUseCustomSitemaps(),
+                crawlConfig.isCrawlSpecifiedSitemaps(),
                 event -> {
-                    crawlSettings.setUseCustomSitemaps(isSelected(event));
-                    urls.setDisable(!isSelected(event));
+                    crawlConfig.setCrawlSpecifiedSitemaps(isSelected2(event));
+                    urls.setDisable(!isSelected2(event));
                 });
 
         additionally.getChildren().addAll(new Label("Additionally:"), autoDiscover, spiderSitemapsTextAreaCb, urls);

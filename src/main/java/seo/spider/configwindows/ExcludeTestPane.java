@@ -34,7 +34,7 @@ public class ExcludeTestPane extends AbstractUrlTestPanel
 
       try
       {
-         String url = UrlProcessor.sanitizeUrl(urlString, CrawlerMode.STANDARD, config.getCrawlConfig().getMaxUriLength());
+         String url = UrlProcessor.sanitizeUrl(urlString, CrawlerMode.STANDARD, config.getCrawlConfig().getMaxURLLength());
 
          // With no excludes, the encoded URL is still shown, only the match step is skipped.
          if (excludeManager.getRawExcludeListString().isEmpty())

@@ -37,9 +37,9 @@ class HeaderRowCell extends ListCell<HttpHeader>
 
    private AutoCompletionBinding<String> nameCompletion;
    private AutoCompletionBinding<String> valueCompletion;
-   final HttpHeadersDialog parent;
+   final HttpHeaderDialog parent;
 
-   public HeaderRowCell(HttpHeadersDialog parent, ListView headerList)
+   public HeaderRowCell(HttpHeaderDialog parent, ListView headerList)
    {
       super();
       this.parent = parent;

@@ -33,7 +33,7 @@ public class IncludeTestPane  extends AbstractUrlTestPanel
 
       try
       {
-         String url = UrlProcessor.sanitizeUrl(urlString, CrawlerMode.STANDARD, config.getCrawlConfig().getMaxUriLength());
+         String url = UrlProcessor.sanitizeUrl(urlString, CrawlerMode.STANDARD, config.getCrawlConfig().getMaxURLLength());
 
          // With no include patterns, the encoded URL is still shown, only the match step is
          // skipped.

@@ -83,11 +83,11 @@ public class RenderingTab extends AbstractSettingsPanel
 		return createCheckBox(
 				UiStrings.renderWindowRotate(),
 				UiStrings.renderWindowRotateTooltip(),
-				crawlConfig.getRotateRenderWindow(),
+				crawlConfig.getRenderWindowRotate(),
 				true,
 				event -> {
 					CheckBox checkBox = (CheckBox) event.getSource();
-					crawlConfig.setRotateRenderWindow(checkBox.isSelected());
+					crawlConfig.setRenderWindowRotate(checkBox.isSelected());
 					updatePreview();
 				});
 	}
@@ -107,11 +107,11 @@ public class RenderingTab extends AbstractSettingsPanel
 	{
 		Spinner<Integer> timeOutSpinner = createTimeoutSpinner(
 				UiStrings.spiderRenderingAjaxTimeout(),
-				toSeconds(crawlConfig.getAjaxTimeout()),
+				toSeconds(crawlConfig.getAjaxTimeoutMillis()),
 				"This is how long, in seconds, the SEO Spider should allow JavaScript \n" +
 						"to execute before considering a page loaded. Our research has \n" +
 						"shown Googlebot waits about 5 seconds.",
-				(observable, oldValue, newValue) -> crawlConfig.setAjaxTimeout(toMillis(newValue)));
+				(observable, oldValue, newValue) -> crawlConfig.setAjaxTimeoutMillis(toMillis(newValue)));
 		timeOutSpinner.setMaxWidth(Double.MAX_VALUE);
 		rootPane.add(new Label(UiStrings.spiderRenderingAjaxTimeout()), 0, 1);
 		rootPane.add(timeOutSpinner, 1, 1);
@@ -122,11 +122,11 @@ public class RenderingTab extends AbstractSettingsPanel
 		CheckBox checkBox = createCheckBox(
 				"Enable Rendered Page Screen Shots",
 				"Tick box if you want to be able to see a screenshot of the html pages",
-				crawlConfig.isStoreScreenshots(),
+				crawlConfig.isAllowRenderScreenShots(),
 				true,
 				event -> {
 					CheckBox checkBox1 = (CheckBox) event.getSource();
-					crawlConfig.setStoreScreenshots(checkBox1.isSelected());
+					crawlConfig.setAllowRenderScreenShots(checkBox1.isSelected());
 				});
 
 		rootPane.add(checkBox, 0, 0, 4, 1);
@@ -134,7 +134,7 @@ public class RenderingTab extends AbstractSettingsPanel
 
 	private void addWindowSizeRow(GridPane rootPane)
 	{
-		RenderWindowSize windowSize = crawlConfig.getRenderWindowSize();
+		RenderWindowSize windowSize = crawlConfig.getRenderWindowSizeData();
 		CheckBox jsCheckBox = createJavaScriptCheckBox();
 		DropDown<RenderWindowSize> dropDown =
 				createWindowSizeDropDown(RenderWindowSize.values(), windowSize, UiStrings.renderWindowSizeToolTip(), (RenderWindowSize windowSize1) -> changeWindowSize(windowSize1));
@@ -200,7 +200,7 @@ public class RenderingTab extends AbstractSettingsPanel
 
 	private void changeWindowSize(RenderWindowSize windowSize1)
 	{
-		crawlConfig.setRenderWindowSize(windowSize1);
+		crawlConfig.setRenderWindowSizeData(windowSize1);
 		updatePreview();
 	}
 
@@ -220,9 +220,9 @@ public class RenderingTab extends AbstractSettingsPanel
 
 		// Label shows the full window size, e.g. " (1024x768)", while the box is scaled to fit
 		// 180x180.
-		String labelText = " (" + crawlConfig.getRenderWindowDimension().width + "x" + crawlConfig.getRenderWindowDimension().height + ")";
+		String labelText = " (" + crawlConfig.getRenderWindowSize().width + "x" + crawlConfig.getRenderWindowSize().height + ")";
 
-		Dimension boxDimensions = fitDimension(crawlConfig.getRenderWindowDimension(), new Dimension(180, 180));
+		Dimension boxDimensions = fitDimension(crawlConfig.getRenderWindowSize(), new Dimension(180, 180));
 		BufferedImage swingImage = new BufferedImage(boxDimensions.width, boxDimensions.height, BufferedImage.TYPE_INT_RGB);
 
 		Graphics g = swingImage.getGraphics();

@@ -31,7 +31,7 @@ public class UrlRewritingDialog {
 		// own controls.
 		pane.getTabs().add(createTab("Remove Parameters", createRemoveParametersPane(isEditable, config).createContent()));
 		pane.getTabs().add(createTab(UiStrings.urlRewritingRegexReplace(), createRewriteRulesPane(isEditable, config, owner).createContent()));
-		pane.getTabs().add(createTab("Options", new UrlRewritingOptionsPane(spiderConfig).createContent()));
+		pane.getTabs().add(createTab("Options", new UrlRewritingPane(spiderConfig).buildPane()));
 		testPanel = new UrlRewritingTester(spiderConfig);
 		// The tester keeps a reference to the live rewrite config, so edits made on the other tabs
 		// show up there without being applied first.
@@ -53,7 +53,7 @@ public class UrlRewritingDialog {
 	 * @param spiderConfig
 	 *            the application configuration
 	 */
-	public static void showDialog(Window owner, SpiderConfig spiderConfig) {
+	public static void show(Window owner, SpiderConfig spiderConfig) {
 		InfoDialog.show(owner, "URL Rewriting", new UrlRewritingDialog(spiderConfig, owner).root,
 				DialogHelpers.Resizable.FALSE, ButtonType.OK);
 

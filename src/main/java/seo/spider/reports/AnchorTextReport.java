@@ -8,7 +8,7 @@ import seo.spider.seoelements.AllUrlsTab;
 public class AnchorTextReport extends DisabledReport {
 
 	public AnchorTextReport() {
-		super(AllUrlsTab.allUrlsName, AllUrlsTab.allKey);
+		super(AllUrlsTab.allUrlsName, AllUrlsTab.allFilter);
 	}
 
 	@Override

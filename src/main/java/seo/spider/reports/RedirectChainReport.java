@@ -248,7 +248,7 @@ public class RedirectChainReport extends GridReportTask {
 	}
 
 	private void writeAllChains(GridFileWriter output) {
-		SpiderURLList urlList = context.getResults().getUrlList(AllUrlsTab.allUrlsName, AllUrlsTab.allFilterName);
+		SpiderURLList urlList = context.getResults().getUrlList(AllUrlsTab.allUrlsName, AllUrlsTab.allFilter);
 		for (int i = 0; i < urlList.size(); ++i) {
 			SpiderTaskUpdate update = new SpiderTaskUpdate(progressName, i + 1, urlList.size());
 			context.getProgressListener().onProgress(update);

@@ -38,7 +38,7 @@ public class ReportManager {
 			final Consumer<Boolean> consumer) {
 		// The consumer runs on the report thread and receives true if the sitemap filter yields
 		// any non-null element.
-		executor.execute(() -> consumer.accept(SiteMapFilter.filter(siteMapConfig, results).anyMatch(Objects::nonNull)));
+		executor.execute(() -> consumer.accept(SiteMapFilter.streamMatchingPages(siteMapConfig, results).anyMatch(Objects::nonNull)));
 	}
 
 	public void submitSiteMapReport(final ReportContext context) {

@@ -14,7 +14,7 @@ public enum ReportType {
      * Each lambda receives the descriptor and the spider config. Entries that ignore them build
      * the same report no matter which table they are run from.
      */
-    ALL_OUT_LINKS(UiStrings.menuBulkExportAllOutlinks(), (descriptor, config) -> new DisabledReport(AllUrlsTab.allUrlsName, AllUrlsTab.allKey)),
+    ALL_OUT_LINKS(UiStrings.menuBulkExportAllOutlinks(), (descriptor, config) -> new DisabledReport(AllUrlsTab.allUrlsName, AllUrlsTab.allFilter)),
     ANCHOR_TEXT(UiStrings.menuBulkExportAllAnchorText(), (descriptor, config) -> new AnchorTextReport()),
     IMAGES(UiStrings.menuBulkExportImages(), (descriptor, config) -> new EnabledReport("Images", "All")),
     NON_INDEXABLE_CANONICALS(UiStrings.menuReportsNonIndexableCanonicals(), (descriptor, config) -> new CanonicalUrlsSource()),

@@ -217,13 +217,13 @@ public class GaTabFilters extends OverviewTab
                 consumer.accept(nonIndexableWithGaData);
 
             Integer sessions = (Integer) GAUtil.getMetricValue(GAColumnHeaderType.SESSIONS,
-                    apiResults.get(address), config.getGAConfig().getColumnHeaders());
+                    apiResults.get(address), config.getGAConfig().getUserSelectedMetrics());
             // A missing metric is skipped rather than treated as zero.
             if (sessions != null && sessions > 0)
                 consumer.accept(sessionsAboveZero);
 
             Float bounceRate = (Float) GAUtil.getMetricValue(GAColumnHeaderType.BOUNCE_RATE,
-                    apiResults.get(address), config.getGAConfig().getColumnHeaders());
+                    apiResults.get(address), config.getGAConfig().getUserSelectedMetrics());
             // Bounce rate is compared as a percentage, so 70.5 qualifies and 70 does not.
             if (bounceRate != null && bounceRate > 70)
                 consumer.accept(bounceRateAboveSeventy);

@@ -40,8 +40,8 @@ public class HrefLangCrossReference {
 
 	public static String getHreflangTarget(PageData page) {
 		String hreflangTargetUrl = page.getUrl();
-		if (!page.getCanonicalList().isEmpty()) {
-			hreflangTargetUrl = page.getCanonicalList().get(0);
+		if (!page.getCanonicals().isEmpty()) {
+			hreflangTargetUrl = page.getCanonicals().get(0);
 		} else if (!page.getCanonical().isEmpty()) {
 			hreflangTargetUrl = page.getCanonical();
 		}

@@ -33,7 +33,7 @@ public class SiteMapFilter {
 	 */
 	public static Stream<AbstractSpiderUrl> streamMatchingPages(final SiteMapConfig config, final ResultsManager resultsManager) {
 		// Only internal URLs are candidates for inclusion.
-		final Stream<AbstractSpiderUrl> urls = resultsManager.getUrlList("Internal", "All").getUrls().stream()
+		final Stream<AbstractSpiderUrl> urls = resultsManager.getUrlList("Internal", "All").getList().stream()
 				.filter(u -> isPageIncluded(u, config, resultsManager));
 		return urls;
 	}

@@ -4,11 +4,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import seo.spider.config.SpiderConfig;
+import seo.spider.config.SpiderPerformanceConfig;
 import seo.spider.results.ProcessMode;
 import seo.spider.results.ResultsManager;
 import seo.spider.robots.RobotsAnswer;
@@ -44,6 +46,12 @@ public class ActiveState extends SpiderState {
 	 */
 	private final Map<String, SpiderContext2> urlChecks = new HashMap<>();
 	private Timer performanceTimer;
+	/**
+	 * When the last URL was started, for the configured speed limit.
+	 */
+	private long lastFetchNanos;
+	private boolean fetchScheduled;
+	private boolean exited;
 
 	public ActiveState(SpiderContext spider, SpiderStartData context) {
 		super(spider, "ActiveState", MemoryMonitoringStatus.ENABLED);
@@ -67,6 +75,7 @@ public class ActiveState extends SpiderState {
 	@Override
 	public void onExit() {
 		super.onExit();
+		exited = true;
 		performanceTimer.cancel();
 		spider.getLicense().stop();
 		context.performanceMonitor.pause();
@@ -187,15 +196,47 @@ public class ActiveState extends SpiderState {
 	}
 
 	/**
-	 * Starts fetching waiting URLs until the configured number of threads is busy.
+	 * Starts fetching waiting URLs until the configured number of threads is busy. With a speed
+	 * limit, URLs are started one at a time at the configured rate.
 	 */
 	private void fetchNext() {
 		int maxThreads = config.getCrawlConfig().getMaxThreads();
+		SpiderPerformanceConfig performance = config.getPersistableState().mPerformanceConfig;
 		while (queueManager.hasWaitingUrls() && queueManager.activeCount() < maxThreads) {
+			if (performance.isRateLimitEnabled()) {
+				long intervalNanos = (long) (1_000_000_000L / performance.getMaxUriPerSecond());
+				long waitNanos = lastFetchNanos + intervalNanos - System.nanoTime();
+				if (waitNanos > 0) {
+					scheduleFetch(waitNanos);
+					break;
+				}
+			}
+			lastFetchNanos = System.nanoTime();
 			fetch(queueManager.popNextUrl());
 		}
 		if (queueManager.isIdle()) {
 			onCrawlFinished();
+		}
+	}
+
+	/**
+	 * Fetching resumes on the command executor once the wait is over, if the crawl is still
+	 * running in this state.
+	 */
+	private void scheduleFetch(long waitNanos) {
+		if (!fetchScheduled) {
+			fetchScheduled = true;
+			performanceTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					spider.getSaveExecutor().execute(() -> {
+						fetchScheduled = false;
+						if (!exited) {
+							fetchNext();
+						}
+					});
+				}
+			}, Math.max(1L, waitNanos / 1_000_000L));
 		}
 	}
 
@@ -219,7 +260,12 @@ public class ActiveState extends SpiderState {
 		// Tells the APIs the crawl is complete.
 		context.getScheduler().getApi().revokeAll();
 		onEnter();
-		spider.setState(new CrawlIdleState(spider, context));
-		finishProcessing(context);
+		if (config.getCrawlAnalysisConfig().isAutoAnalyse()) {
+			// The analysis state finishes the crawl's processing first.
+			spider.setState(new CrawlAnalysisState(spider, context, () -> new CrawlIdleState(spider, context)));
+		} else {
+			spider.setState(new CrawlIdleState(spider, context));
+			finishProcessing(context);
+		}
 	}
 }

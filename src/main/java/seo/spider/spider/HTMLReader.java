@@ -55,7 +55,7 @@ public class HTMLReader {
     private URL baseUrl;
     private Source source;
 
-    HTMLReader(MemorySpiderUrl page, URL baseUrl, SpiderContext2 internalUrlChecker,
+    public HTMLReader(MemorySpiderUrl page, URL baseUrl, SpiderContext2 internalUrlChecker,
                SpiderConfig config, Set<ExtractableElement> extractableElements) {
         this.page = page;
         this.baseUrl = baseUrl;
@@ -66,7 +66,7 @@ public class HTMLReader {
         initLinkHandlers();
     }
 
-    void parse() {
+    public void parse() {
         // Re-parsed on every call; everything below reads this Source, so it must be set first.
         this.source = new Source(page.getSource());
         this.source.setLogger(sourceLogger);

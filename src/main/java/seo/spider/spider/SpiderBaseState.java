@@ -1,5 +1,6 @@
 package seo.spider.spider;
 
+import java.net.CookieHandler;
 import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
@@ -38,6 +39,8 @@ public abstract class SpiderBaseState extends SpiderState {
 		SpiderStartData context = new SpiderStartData(startData,
 				RobotsServiceFactory.create(config, startData.getHstsContext()), queueManager);
 
+		// Requests of this crawl send the cookies of its cookie manager, logged in ones included.
+		CookieHandler.setDefault(startData.getCookieManager());
 		startData.getApi().fetchUrls(startUrls);
 		spider.getSpiderListener().onStart();
 		spider.setState(new ActiveState(spider, context));

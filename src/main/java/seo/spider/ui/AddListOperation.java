@@ -3,7 +3,7 @@ package seo.spider.ui;
 import java.util.List;
 
 import seo.spider.ui.ListOperationsBuffer.OpType;
-import uk.co.mivotor.seospider.data.UrlData;
+import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
 
 /**
  * Appends every buffered URL to the end of the list in buffer order. Duplicates are kept.
@@ -17,13 +17,13 @@ class AddListOperation
     }
 
 
-    public void applyTo(List<UrlData> baseList) {
+    public void applyTo(List<AbstractSpiderUrl> baseList) {
         baseList.addAll(mBuffer);
     }
 
 
     @Override
-    public void accept(List<UrlData> baseList) {
+    public void accept(List<AbstractSpiderUrl> baseList) {
         applyTo(baseList);
     }
 

@@ -18,7 +18,7 @@ import uk.co.mivotor.utils.utils.Progress;
 /**
  * Base for crawl input panels. It owns the Start/Clear buttons and the progress bars, and for each
  * crawl state it rewires the primary button's label and action. Subclasses react through
- * onStartRequested and onStopRequested.
+ * disableInput and enableInput.
  */
 public abstract class BaseInputPanel implements ResultsPanelView {
 
@@ -45,8 +45,8 @@ public abstract class BaseInputPanel implements ResultsPanelView {
   }
 
   @Override
-  public void setBusy(final boolean busy) {
-    // The busy flag is not read. Only bar visibility is refreshed from the current API and
+  public void setActive(final boolean active) {
+    // The active flag is not read. Only bar visibility is refreshed from the current API and
     // auto-analyse settings.
     progressModel.setApiVisible(spiderApi.hasEnabledApis());
     progressModel.setAnalysisVisible(spiderConfig.getCrawlAnalysisConfig().isAutoAnalyse());
@@ -67,7 +67,7 @@ public abstract class BaseInputPanel implements ResultsPanelView {
     this.progressModel.setCrawlProgress(-1.0);
     this.progressModel.setAnalysisProgress(0.0);
     this.progressModel.setAnalysisVisible(this.spiderConfig.getCrawlAnalysisConfig().isAutoAnalyse());
-    onStartRequested();
+    disableInput();
   }
 
   @Override
@@ -89,7 +89,7 @@ public abstract class BaseInputPanel implements ResultsPanelView {
     this.progressModel.resetProgress();
     this.clearButton.setDisable(true);
     this.progressModel.setAnalysisVisible(this.spiderConfig.getCrawlAnalysisConfig().isAutoAnalyse());
-    onStopRequested();
+    enableInput();
   }
 
   @Override
@@ -105,7 +105,7 @@ public abstract class BaseInputPanel implements ResultsPanelView {
 
     this.progressModel.setAnalysisProgress(0.0);
     this.progressModel.setAnalysisVisible(this.spiderConfig.getCrawlAnalysisConfig().isAutoAnalyse());
-    onStartRequested();
+    disableInput();
   }
 
   @Override
@@ -113,7 +113,7 @@ public abstract class BaseInputPanel implements ResultsPanelView {
     this.primaryButton.setText("Start");
     this.primaryButton.setOnAction((event) -> resetCrawl());
     this.clearButton.setDisable(false);
-    onStopRequested();
+    enableInput();
   }
 
   @Override
@@ -140,7 +140,7 @@ public abstract class BaseInputPanel implements ResultsPanelView {
   public void lockControls() {
     this.primaryButton.setDisable(true);
     this.clearButton.setDisable(true);
-    onStartRequested();
+    disableInput();
   }
 
   @Override
@@ -155,23 +155,23 @@ public abstract class BaseInputPanel implements ResultsPanelView {
     }
 
     this.clearButton.setDisable(false);
-    onStopRequested();
+    enableInput();
   }
 
   @Override
   public void lockControlsAfterStop() {
     this.primaryButton.setDisable(true);
     this.clearButton.setDisable(true);
-    onStartRequested();
+    disableInput();
   }
 
   @Override
   public void enableControlsWhenFinished(final boolean completed) {
     this.primaryButton.setDisable(false);
     this.clearButton.setDisable(false);
-    // When completed is true, onStopRequested is not called here.
+    // When completed is true, enableInput is not called here.
     if (!completed) {
-      onStopRequested();
+      enableInput();
     }
   }
 
@@ -208,9 +208,9 @@ public abstract class BaseInputPanel implements ResultsPanelView {
     this.progressModel.setAnalysisVisible(active || this.progressModel.getAnalysisProgress() > 0.0);
   }
 
-  protected abstract void onStartRequested();
+  protected abstract void disableInput();
 
-  protected abstract void onStopRequested();
+  protected abstract void enableInput();
 
   private void buildLayout() {
     this.progressModel.setAnalysisVisible(this.spiderConfig.getCrawlAnalysisConfig().isAutoAnalyse());
@@ -253,7 +253,7 @@ public abstract class BaseInputPanel implements ResultsPanelView {
   }
 
   private void clearResults() {
-    this.controller.clear();
+    this.controller.clearCrawl();
   }
 
 }

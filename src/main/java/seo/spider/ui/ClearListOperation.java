@@ -3,7 +3,7 @@ package seo.spider.ui;
 import java.util.List;
 
 import seo.spider.ui.ListOperationsBuffer.OpType;
-import uk.co.mivotor.seospider.data.UrlData;
+import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
 
 /**
  * Empties the target list. The buffer is ignored, so URLs added to this operation have no effect.
@@ -17,13 +17,13 @@ class ClearListOperation
     }
 
 
-    public void applyTo(List<UrlData> baseList) {
+    public void applyTo(List<AbstractSpiderUrl> baseList) {
         baseList.clear();
     }
 
 
     @Override
-    public void accept(List<UrlData> baseList) {
+    public void accept(List<AbstractSpiderUrl> baseList) {
         applyTo(baseList);
     }
 

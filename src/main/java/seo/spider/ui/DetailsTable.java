@@ -86,7 +86,7 @@ import uk.co.mivotor.utils.utils.NameValue;
  * Shows one crawled URL as a two-column Name/Value list, one row per column that applies to that
  * URL.
  */
-public class DetailsTable extends AbstractDataTable<NameValue> {
+public class DetailsTable extends SortableTable<NameValue> {
 
   private final SpiderConfig config;
   private final ResultsManager results;
@@ -95,10 +95,10 @@ public class DetailsTable extends AbstractDataTable<NameValue> {
    * Shared by every instance; the widths 250 and 1000 are the initial Name and Value column
    * widths.
    */
-  private static final List<TableColumn<NameValue>> COLUMNS =
+  private static final List<ColumnDefinition<NameValue>> COLUMNS =
       Arrays.asList(
-          new TableColumn<>("Name", 250, NameValue::getName),
-          new TableColumn<>("Value", 1000, NameValue::getValue)
+          new ColumnDefinition<>("Name", 250, NameValue::getName),
+          new ColumnDefinition<>("Value", 1000, NameValue::getValue)
                    );
 
   public DetailsTable(String emptyMessage,
@@ -110,7 +110,7 @@ public class DetailsTable extends AbstractDataTable<NameValue> {
   }
 
   @Override
-  public void populate(AbstractSpiderUrl url) {
+  public void onUrlSelected(AbstractSpiderUrl url) {
     // Rows from the previously shown URL are dropped first, so repeated calls never accumulate
     // rows.
     clear();
@@ -161,9 +161,9 @@ public class DetailsTable extends AbstractDataTable<NameValue> {
       String value = column.getValue(url) != null ? column.getValue(url).toString() : "";
       getItems().add(new NameValue(column.getName(), value));
     }
-    // Rows are added to the items directly, and refresh is called once after all of them are in
-    // place.
-    refresh();
+    // Rows are added to the items directly, and the context menu is updated once after all of them
+    // are in place.
+    updateContextMenu();
   }
 
   private void addBaseColumns(AbstractSpiderUrl url, List<ColumnData> columnDataList) {
@@ -347,7 +347,7 @@ public class DetailsTable extends AbstractDataTable<NameValue> {
     // No analytics rows are added when the crawl holds no analytics data, even if headers are
     // configured.
     if (!results.getCrawlData().sortStore.isEmpty() ) {
-      final GAColumnHeaders headers = config.getGAConfig().getColumnHeaders();
+      final GAColumnHeaders headers = config.getGAConfig().getUserSelectedMetrics();
       // One row is added per configured header, so the number of rows follows the GA column header
       // configuration.
       for (int i = 0; i < headers.size2(); i++) {

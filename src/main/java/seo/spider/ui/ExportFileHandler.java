@@ -15,7 +15,7 @@ import uk.co.mivotor.utils.io.SFFileUtils;
  * Writes exports to a fixed output directory without any dialog, reporting progress to the given
  * listener.
  */
-public class ExportFileHandler extends ExportHandlerBase {
+public class ExportFileHandler extends ReportExporter {
 
 	private static final Logger log = LogManager.getLogger(ExportFileHandler.class);
 
@@ -32,17 +32,17 @@ public class ExportFileHandler extends ExportHandlerBase {
 	}
 
 	@Override
-	protected File getFile(String name) {
+	protected File getExportFile(String name) {
 		return buildFile(outputDir, name, fileExtension);
 	}
 
 	@Override
-	protected File getXmlFile(String name) {
+	protected File getSitemapFile(String name) {
 		return buildFile(outputDir, name, "xml");
 	}
 
 	@Override
-	protected File getDirectory(String name) {
+	protected File getScreenshotFile(String name) {
 		String imagesDir = outputDir + File.separator + name;
 		// Creates the subdirectory first, so callers get a directory that can be written to.
 		SFFileUtils.createDirectoriesQuietly(imagesDir);
@@ -50,19 +50,19 @@ public class ExportFileHandler extends ExportHandlerBase {
 	}
 
 	@Override
-	protected SerpDataFilter chooseSerpFilter() {
+	protected SerpDataFilter getSerpReport() {
 		// No choice is offered here; the default SERP filter is always used.
 		return SerpDataFilter.DEFAULT;
 	}
 
 	@Override
-	protected void showInfo(final String message) {
+	protected void showExportMessage(final String message) {
 		// Messages go to the log, not to a dialog.
 		log.info(message);
 	}
 
 	@Override
-	protected ReportListener getReports() {
+	protected ReportListener getReportContext() {
 		return reports;
 	}
 

@@ -68,11 +68,11 @@ public class ExportModel implements TableActions {
    */
   private List<Pair<String, TableView<?>>> tablePairs = new ArrayList();
 
-  private final MasterDetailView masterDetailView;
-  private final OverviewView overviewView;
+  private final DetailsTable masterDetailView;
+  private final InlinksInfoPanel overviewView;
   private final SiteStructureView siteStructureView;
-  private final LinksView linksView;
-  private final ExtraView extraView;
+  private final ImageInfoTable linksView;
+  private final ResourceLinksTab extraView;
   private final ScreenshotPanel screenshotPanelView;
   private final PageSourcePanel pageDetailsPanel;
   private final SerpView serpView;
@@ -88,11 +88,11 @@ public class ExportModel implements TableActions {
       final SpiderConfig spiderConfig,
       final ResultsManager results,
       final FileExportDialogHandler fileExportDialogHandler) {
-    this.masterDetailView = new MasterDetailView(masterDetailTabKey, spiderConfig, results);
-    this.overviewView = new OverviewView(overviewTabKey, results);
+    this.masterDetailView = new DetailsTable(masterDetailTabKey, spiderConfig, results);
+    this.overviewView = new InlinksInfoPanel(overviewTabKey, results);
     this.siteStructureView = new SiteStructureView(siteStructureTabKey);
-    this.linksView = new LinksView(detailsTabKey, results.getStorage(), results.getStorageCache());
-    this.extraView = new ExtraView(linksTabKey);
+    this.linksView = new ImageInfoTable(detailsTabKey, results.getStorage(), results.getStorageCache());
+    this.extraView = new ResourceLinksTab(linksTabKey);
     this.serpView = SerpViewFactory.create();
     this.screenshotPanelView = new ScreenshotPanel(
         stage, spiderConfig, results, fileExportDialogHandler);
@@ -150,7 +150,7 @@ public class ExportModel implements TableActions {
     view.onUrlSelected(urlData);
   }
 
-  public void forwardSerpEvent(final SerpEvent event) {
+  public void forwardSerpEvent(final StartStopListener event) {
     this.serpView.setChangeHandler(event);
   }
 
@@ -200,7 +200,7 @@ public class ExportModel implements TableActions {
   }
 
   @Override
-  public void setSortOrder(final TabSettings tabSettings) {
+  public void setSortOrder(final ActivityState tabSettings) {
     // Rebuilds every tab from tabSettings on each call.
     rebuildTabs(tabSettings);
   }
@@ -208,23 +208,23 @@ public class ExportModel implements TableActions {
   /**
    * Adds, in a fixed order, every tab that is enabled by the tab settings.
    */
-  private void rebuildTabs(final TabSettings tabSettings) {
+  private void rebuildTabs(final ActivityState tabSettings) {
     // Both are cleared together so that tablePairs matches the tabs on screen.
     tablePairs.clear();
     tabPane.getTabs().clear();
 
     if (tabSettings.isUrlInfoEnabled()) {
-      addTableTab(masterDetailTabKey, this.masterDetailView.getTableView());
+      addTableTab(masterDetailTabKey, this.masterDetailView.getTable());
     }
     if (tabSettings.isLinksEnabled()) {
-      addTableTab(overviewTabKey, this.overviewView.getTableView());
-      addTableTab(siteStructureTabKey, this.siteStructureView.getTableView());
+      addTableTab(overviewTabKey, this.overviewView.getTable());
+      addTableTab(siteStructureTabKey, this.siteStructureView.getTable());
     }
     if (tabSettings.isImageInfoEnabled()) {
-      addTableTab(detailsTabKey, this.linksView.getTableView());
+      addTableTab(detailsTabKey, this.linksView.getTable());
     }
     if (tabSettings.isResourcesEnabled()) {
-      addTableTab(linksTabKey, this.extraView.getTableView());
+      addTableTab(linksTabKey, this.extraView.getTable());
     }
 
     // The SERP tab is always added, whatever the settings say.

@@ -28,7 +28,7 @@ import uk.co.mivotor.utils.ui.javafx.dialogs.InfoDialog;
 /**
  * Handles all report exports which specify the desired file to save the report into from a file dialog
  */
-public class FileExportDialogHandler extends ExportHandlerBase {
+public class FileExportDialogHandler extends ReportExporter {
 
     private static final Logger log = LogManager.getLogger(FileExportDialogHandler.class.getName());
 
@@ -52,17 +52,17 @@ public class FileExportDialogHandler extends ExportHandlerBase {
     }
 
     @Override
-    protected File getFile(String name) {
+    protected File getExportFile(String name) {
         return showSaveDialog(name);
     }
 
     @Override
-    protected File getXmlFile(String name) {
+    protected File getSitemapFile(String name) {
         return showSaveDialogWithFilter(name, FileFilters.sitemapFilter());
     }
 
     @Override
-    protected ReportListener getReports() {
+    protected ReportListener getReportContext() {
         // A new composite is built per call, pairing a progress window with a completion listener.
         CompositeReportListener listeners = new CompositeReportListener();
         listeners.addListener(new ExportProgressListener(window));
@@ -73,7 +73,7 @@ public class FileExportDialogHandler extends ExportHandlerBase {
     }
 
     @Override
-    protected File getDirectory(String name) {
+    protected File getScreenshotFile(String name) {
         DirectoryChooser dialog = new DirectoryChooser();
         dialog.setTitle("Choose destination directory");
         File dir = dialog.showDialog(window);
@@ -82,12 +82,12 @@ public class FileExportDialogHandler extends ExportHandlerBase {
     }
 
     @Override
-    protected void showInfo(final String message) {
+    protected void showExportMessage(final String message) {
         InfoDialog.show(window, "Info", message);
     }
 
     @Override
-    protected SerpDataFilter chooseSerpFilter() {
+    protected SerpDataFilter getSerpReport() {
         log.info("Asking user to selected a SERP data filter");
         final List<SerpDataFilter> serpFilters = SerpSummaryReport.buildSerpRows(results);
         final ChoiceDialog<String> dialog = createSerpChoiceDialog(serpFilters);

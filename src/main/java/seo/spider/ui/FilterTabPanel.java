@@ -14,7 +14,7 @@ import uk.co.mivotor.ui.crawloverview.OverviewSelectionHandler;
 
 public class FilterTabPanel implements TableActions
 {
-    private static final Logger log = LogManager.getLogger(TabsController.class.getName());
+    private static final Logger log = LogManager.getLogger(FilterTabPanel.class.getName());
 
     private final FileExportDialogHandler container;
     private final TableResultsPanel tab;
@@ -59,18 +59,18 @@ public class FilterTabPanel implements TableActions
     {
         log.info("Resetting tab " + elements.getTabName() + " to display filter " + selectedFilter);
 
-        tab.setItems(elements.getUrlListAt(selectedIndex), listener);
-        tab.setFilterNames(elements.getTruncatedNames());
+        tab.update(elements.getUrlListAt(selectedIndex), listener);
+        tab.setFilterItems(elements.getTruncatedNames());
     }
 
     public void setVisible(boolean visible)
     {
-        tab.setVisible(visible);
+        tab.setExportEnabled(visible);
     }
 
     public void refresh2()
     {
-        tab.refreshView();
+        tab.refreshRows();
     }
 
     public void setSearch(String text)
@@ -115,11 +115,11 @@ public class FilterTabPanel implements TableActions
 
     private void exportCurrent()
     {
-        container.showExportDialog(
+        container.startExport(
                 elements.getTitleAt(selectedIndex),
                 elements.getFormattedTitle(selectedIndex),
                 elements.getDisplayNameAt(selectedIndex),
-                new ExportRequest(elements.getUrlListAt(selectedIndex), tab.getTableState()));
+                new ExportRequest(elements.getUrlListAt(selectedIndex), tab.getFilters()));
     }
 
     private Void onFilterSelected(String selectedName)
@@ -133,7 +133,7 @@ public class FilterTabPanel implements TableActions
 
             selectedIndex = index;
             selectedFilter = elements.getTruncatedNames()[selectedIndex];
-            tab.setItems(elements.getUrlListAt(selectedIndex), listener);
+            tab.update(elements.getUrlListAt(selectedIndex), listener);
         }
 
         return null;

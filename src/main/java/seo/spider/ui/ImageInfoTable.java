@@ -5,7 +5,7 @@ import java.util.List;
 
 import javafx.scene.text.TextAlignment;
 
-import seo.spider.spider.UrlTypes;
+import seo.spider.spider.SpiderContentTypes;
 
 import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
 import uk.co.mivotor.seospider.storage.InboundLinkCountsDatabase;
@@ -14,15 +14,15 @@ import uk.co.mivotor.seospider.storage.ResultsCache;
 /**
  * Pane for viewing information for a particular URL, for inlink images.
  */
-public class ImageInfoTable extends BaseInfoTable<ImageInfoRow> {
+public class ImageInfoTable extends SortableTable<ImageInfoRow> {
 
     /**
      * Column widths are in pixels; the From and To URLs get the widest columns.
      */
-    private static final List<TableColumnDef<ImageInfoRow>> COLUMNS = Arrays.asList(
-            new TableColumnDef<>("From", 500, ImageInfoRow::getFromUrl),
-            new TableColumnDef<>("To", 500, ImageInfoRow::getToUrl),
-            new TableColumnDef<>("Alt Text", 300, ImageInfoRow::getAltText)
+    private static final List<ColumnDefinition<ImageInfoRow>> COLUMNS = Arrays.asList(
+            new ColumnDefinition<>("From", 500, ImageInfoRow::getFromUrl),
+            new ColumnDefinition<>("To", 500, ImageInfoRow::getToUrl),
+            new ColumnDefinition<>("Alt Text", 300, ImageInfoRow::getAltText)
     );
 
     private final InboundLinkCountsDatabase imageDataSource;
@@ -41,7 +41,7 @@ public class ImageInfoTable extends BaseInfoTable<ImageInfoRow> {
      * @param spiderUrl URL to show info for
      */
     @Override
-    public void showUrl(AbstractSpiderUrl spiderUrl) {
+    public void onUrlSelected(AbstractSpiderUrl spiderUrl) {
         // Shown when no rows are added.
         setPlaceholder("No Image Info found", TextAlignment.CENTER);
 
@@ -49,7 +49,7 @@ public class ImageInfoTable extends BaseInfoTable<ImageInfoRow> {
         clearItems();
 
         // Images, or URLs with a count in the counts database, are read from the cache; others from the URL itself
-        final boolean isImage = UrlTypes.isImage(spiderUrl) || imageDataSource.countsFor(spiderUrl.getUrl()).getImageLinkCount() > 0;
+        final boolean isImage = SpiderContentTypes.isImage(spiderUrl) || imageDataSource.countsFor(spiderUrl.getUrl()).getImageLinkCount() > 0;
         (isImage ? linkDataSource.lookup(spiderUrl.getUrl()).getImages() : spiderUrl.getImages()).forEach(
                 imageRef -> getItems().add(
                         new ImageInfoRow(
@@ -58,6 +58,6 @@ public class ImageInfoTable extends BaseInfoTable<ImageInfoRow> {
                                 imageRef.getAltText())
                 ));
         // Refreshes once after all rows are added, not after each row.
-        refreshTable();
+        updateContextMenu();
     }
 }

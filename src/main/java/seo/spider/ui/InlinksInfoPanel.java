@@ -7,7 +7,7 @@ import seo.spider.results.ResultsManager;
 /**
  * Pane for viewing information for a particular URL, for inlinks.
  */
-public class InlinksInfoPanel extends BaseInfoPanel {
+public class InlinksInfoPanel extends UrlDetailsTab {
 
     /**
      * Inlinks are looked up in the storage cache on each request by the URL's string.
@@ -17,7 +17,7 @@ public class InlinksInfoPanel extends BaseInfoPanel {
     }
 
     @Override
-    protected void showPlaceholder() {
+    protected void prepare() {
         // Text is left-aligned so the bullet list of reasons lines up.
         setPlaceholder(
                 "No Inlinks found." +

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import seo.spider.ui.ListOperationsBuffer.OpType;
-import uk.co.mivotor.seospider.data.UrlData;
+import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
 
 /**
  * A batch of URLs tagged with an operation type and applied to a list through accept(). Nothing
@@ -13,10 +13,10 @@ import uk.co.mivotor.seospider.data.UrlData;
  */
 abstract class ListOperation
         implements
-            Consumer<List<UrlData>> {
+            Consumer<List<AbstractSpiderUrl>> {
 
     private final OpType mOpType;
-    protected final List<UrlData> mBuffer = new ArrayList<>();
+    protected final List<AbstractSpiderUrl> mBuffer = new ArrayList<>();
 
 
     protected ListOperation(OpType opType) {
@@ -27,7 +27,7 @@ abstract class ListOperation
     /**
      * Add a URL to this operation's buffer.
      */
-    public void add(UrlData url) {
+    public void add(AbstractSpiderUrl url) {
         mBuffer.add(url);
     }
 

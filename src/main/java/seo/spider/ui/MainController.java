@@ -52,7 +52,7 @@ import uk.co.mivotor.utils.utils.URLLogUtils;
  *
  */
 public class MainController implements SpiderListener, SpiderCallback, ProgressListener, ModeSelector, CrawlControls,
-        ApiEventListener, SelectionListener, AutoAnalyseListener, LicenceListener {
+        ApiEventListener, SelectionListener, AutoAnalyseListener, LicenceListener, TitleProvider {
 
 	/**
 	 * Listener registrations in the constructor hand this controller to the event bus before
@@ -60,7 +60,7 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 	 */
 	private static final Logger logger = LogManager.getLogger(MainController.class.getName());
 	private final Stage stage;
-	private ProgressStatus progressState;
+	private StatusBar progressState;
 	private UIStateCoordinator coordinator;
 
 	private final ApiManager eventBus;
@@ -80,18 +80,18 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 	private StopWatch stopWatch;
 	private Refreshable uiListener;
 	private UiPreferences spiderState;
-	private final TitleUpdater titleUpdater;
+	private final WindowTitleUpdater titleUpdater;
 
 	private ResultsPanelView currentPanel;
 	private int externalErrorCount;
 
 	/**
-	 * The spider, refreshable and menu bar are set afterwards; setDetailView calls
+	 * The spider, refreshable and menu bar are set afterwards; setMenuBar calls
 	 * clearCrawlState, which needs the spider, a current panel and the refreshable, so those must
 	 * be in place first.
 	 */
 	public MainController(final Stage stage, final UiPreferences spiderState, final SpiderConfig config,
-                          final ResultsManager results, final ProgressStatus progressState, final FileExportDialogHandler fileExportDialogHandler,
+                          final ResultsManager results, final StatusBar progressState, final FileExportDialogHandler fileExportDialogHandler,
                           final UIStateCoordinator coordinator, final ApiManager eventBus) {
 		this.stage = stage;
 		this.spiderState = spiderState;
@@ -104,11 +104,11 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 		this.coordinator = coordinator;
 		this.eventBus = eventBus;
 		this.detailView = null;
-		this.titleUpdater = new TitleUpdater(stage);
+		this.titleUpdater = new WindowTitleUpdater(stage);
 		// Both listeners are given the JavaFX executor, so their callbacks into this controller
 		// run on the FX thread.
 		this.eventBus.addListener(new ExecutingBooleanListener(this, JavaFXExecutor.INSTANCE));
-		this.eventBus.addListener(new AsyncProgressListener(this, JavaFXExecutor.INSTANCE));
+		this.eventBus.onSpiderEvent(new AsyncProgressListener(this, JavaFXExecutor.INSTANCE));
 		spiderModePanel = new UrlInputPanel(spiderState, config, this, eventBus);
 		listModePanel = new UrlListUploadPane(stage, spiderState, config, this, eventBus, results, titleUpdater,
                 fileExportDialogHandler);
@@ -125,7 +125,7 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 		return toolBar;
 	}
 
-	public void setDetailView(final seo.spider.ui.menu.MainMenuBar detailView) {
+	public void setMenuBar(final seo.spider.ui.menu.MainMenuBar detailView) {
 		this.detailView = detailView;
 		clearCrawlState();
 	}
@@ -142,13 +142,13 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 		if (panel != currentPanel) {
 			boolean isEmpty = currentPanel == null;
 			if (!isEmpty) {
-				currentPanel.showEmptyState();
+				currentPanel.setActive(false);
 			}
-			// Busy is set only on the very first panel shown; later switches pass false.
-			panel.setBusy(isEmpty);
+			// Active is passed true only for the very first panel shown; later switches pass false.
+			panel.setActive(isEmpty);
 
 			currentPanel = panel;
-			coordinator.setActivity(currentPanel.getSelection());
+			coordinator.setCrawlState(currentPanel.createSpiderOptions());
 
 			// The toolbar is rebuilt from the new panel's nodes, so currentPanel must be assigned
 			// before this call.
@@ -176,37 +176,88 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 	@Override
 	public void showListMode() {
 		switchPanel(listModePanel, true);
-		titleUpdater.setMode(UiStrings.modeList());
+		titleUpdater.setDocumentName(UiStrings.modeList());
 	}
 
 	@Override
 	public void showSpiderMode() {
 		switchPanel(spiderModePanel, true);
-		titleUpdater.setMode(UiStrings.modeSpider());
+		titleUpdater.setDocumentName(UiStrings.modeSpider());
 	}
 
 	@Override
 	public void showUploadMode() {
 		switchPanel(uploadModePanel, true);
-		titleUpdater.setMode(UiStrings.modeSerp());
+		titleUpdater.setDocumentName(UiStrings.modeSerp());
 	}
 
 	@Override
-	public void onSpiderProgress(final SpiderProgress spiderProgress) {
-		progressState.updateProgress(spiderProgress);
-		currentPanel.onSpiderProgress(spiderProgress);
+	public void onProgress(final SpiderProgress spiderProgress) {
+		progressState.showProgress(spiderProgress);
+		currentPanel.updateCrawlProgress(spiderProgress);
 	}
 
 	@Override
 	public void onPerformance(SpiderPerformance spiderPerformance) {
-		progressState.updatePerformance(spiderPerformance);
+		progressState.showPerformance(spiderPerformance);
+	}
+
+	@Override
+	public void onStart() {
+	}
+
+	@Override
+	public void onResume() {
+	}
+
+	@Override
+	public void onStop() {
+	}
+
+	@Override
+	public void onReset() {
+	}
+
+	@Override
+	public void onLoadProgress(final Progress loadProgress) {
+	}
+
+	@Override
+	public void onError() {
+	}
+
+	@Override
+	public void onCancel() {
+	}
+
+	@Override
+	public void onSaveProgress(final Progress saveProgress) {
+	}
+
+	@Override
+	public void onIdle() {
+	}
+
+	@Override
+	public void onResultsRefreshed() {
+	}
+
+	@Override
+	public void onPostProcess() {
+	}
+
+	@Override
+	public void onReadComplete() {
+	}
+
+	@Override
+	public void onClearStart() {
 	}
 
 	/**
 	 * Stops the crawl before the dialog opens so crawling does not continue while the user reads
 	 * it.
 	 */
-	@Override
 	public void onHighMemory() {
 		stop();
 		InfoDialog.show(stage, "High Memory Usage",
@@ -217,7 +268,6 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 
 	}
 
-	@Override
 	public void onHighDiskUsage() {
 		stop();
 		InfoDialog.show(stage, "High Disk Usage",
@@ -228,14 +278,14 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 	}
 
 	@Override
-	public final void onCrawlComplete() {
-		currentPanel.onCrawlComplete();
+	public final void onDone() {
+		currentPanel.showStoppedState();
 		progressState.showIdle();
 		coordinator.reset();
 	}
 
 	@Override
-	public void onRespiderComplete() {
+	public void onFinish() {
 		logger.info("respiderComplete()!");
 		// Closes the dialog opened by showPleaseWait; respider and remove must have run first or
 		// waitDialog is null.
@@ -243,57 +293,54 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 	}
 
 	@Override
-	public void onRemoveComplete() {
+	public void onComplete() {
 		logger.info("removeComplete()");
 		waitDialog.close();
 	}
 
 	@Override
-	public void onClearComplete() {
+	public void onClearEnd() {
 		logger.info("clearComplete()");
 	}
 
-	@Override
-	public void proceedSpider() {
-		spider.proceed();
+	public void startAnalysis() {
+		spider.startCrawlAnalysis();
 
 	}
 
-	@Override
-	public void pauseSpider() {
+	public void stopAnalysis() {
 		spider.pause();
 	}
 
 	@Override
 	public void onAnalysisStarted() {
-		currentPanel.onAnalysisStarted();
+		currentPanel.disableControls();
 		coordinator.setActivity(SpiderActivity.ANALYSING_CRAWL);
 	}
 
 	@Override
 	public void onAnalysisProgress(final Progress progress) {
-		currentPanel.onAnalysisProgress(progress);
+		currentPanel.setProgressTotal(progress);
 	}
 
 	@Override
-	public void onAnalysisComplete() {
-		currentPanel.onAnalysisComplete();
+	public void onAnalysisFinished() {
+		currentPanel.enableControls();
 		coordinator.reset();
 	}
 
-	@Override
 	public void onAnalysisCancelled() {
-		currentPanel.onAnalysisCancelled();
+		currentPanel.resetProgress();
 		coordinator.resume();
 	}
 
 	@Override
-	public void onAnalysisRequired() {
-		currentPanel.onAnalysisRequired();
+	public void onPause() {
+		currentPanel.showResumedState();
 	}
 
 	@Override
-	public void onReadCancellable(final Cancellable cancellable) {
+	public void onCancelled(final Cancellable cancellable) {
 		// progressDialog must already exist, which prepareProgressDialog ensures for load and
 		// save.
 		progressDialog.setCancellable(wrapCancellable(cancellable));
@@ -301,22 +348,22 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 	}
 
 	@Override
-	public void onCrawlStateChanged(final seo.spider.spider.SpiderFailEvent state) {
+	public void onSpiderFailed(final seo.spider.spider.SpiderFailEvent state) {
 		// The file location is remembered before the dialog closes, on both the paused and the
 		// finished path.
 		rememberFileLocation(state.getFileName(), state.getOpenSaveDir());
 		closeProgress(state.isPaused());
-		currentPanel.onLoadComplete(state.isPaused());
+		currentPanel.showPausedOrStart(state.isPaused());
 		uiListener.refresh();
 		if (state.isPaused()) {
-			progressState.showStopped();
+			progressState.showPaused();
 		} else {
 			progressState.showIdle();
 		}
 	}
 
 	@Override
-	public void showCrawlError(final seo.spider.spider.FileLoadError fileLoadError) {
+	public void onLoadError(final seo.spider.spider.FileLoadError fileLoadError) {
 		resetForNewCrawl();
 		InfoDialog.show(stage, UiStrings.projectOpenFailed(), fileLoadError.getMessage());
 	}
@@ -343,15 +390,15 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 	}
 
 	@Override
-	public void onCrawlPaused(final SpiderErrorEvent state) {
+	public void onSaveComplete(final SpiderErrorEvent state) {
 		rememberFileLocation(state.getFileName(), state.getOpenSaveDir());
 		progressState.showIdle();
 		closeProgress(state.isPaused());
-		currentPanel.onSaveComplete(state.isPaused());
+		currentPanel.enableControlsWhenFinished(state.isPaused());
 	}
 
 	@Override
-	public void onWriteCancellable(final Cancellable cancellable) {
+	public void onCancelling(final Cancellable cancellable) {
 		progressDialog.setCancellable(wrapCancellable(cancellable));
 		progressDialog.show(new Progress(""));
 	}
@@ -375,14 +422,14 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 	}
 
 	@Override
-	public void showSaveFailed(final seo.spider.spider.ProjectName projectName) {
+	public void onSaveError(final seo.spider.spider.ProjectName projectName) {
 		progressState.showIdle();
 		closeProgress(false);
 		InfoDialog.show(stage, "Project Save Failed", projectName.getName());
 	}
 
 	@Override
-	public void updateProgress(final seo.spider.spider.SpiderTaskUpdate taskUpdate) {
+	public void onTaskUpdate(final seo.spider.spider.SpiderTaskUpdate taskUpdate) {
 		final Progress progress;
 		if (taskUpdate.hasTotals()) {
 			// Fraction in the range 0 to 1; for example, 3 completed of 12 total gives 0.25. The
@@ -395,8 +442,8 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 	}
 
 	@Override
-	public void onCrawlCurtailed(final boolean curtailed) {
-		currentPanel.setCrawlCurtailed(curtailed);
+	public void setFlag(final boolean curtailed) {
+		currentPanel.setIndeterminate(curtailed);
 	}
 
 	@Override
@@ -404,13 +451,13 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 	}
 
 	@Override
-	public void onResumeCurtailed(final boolean curtailed) {
-		currentPanel.setResumeCurtailed(curtailed);
+	public void setPaused(final boolean curtailed) {
+		currentPanel.setProgressActive(curtailed);
 	}
 
 	@Override
 	public void onProgress(final Progress progress) {
-		currentPanel.showProgress(progress);
+		currentPanel.setProgressValue(progress);
 	}
 
 	@Override
@@ -443,31 +490,31 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 	 * without a reset so the restored state survives.
 	 */
 	@Override
-	public void restoreState(final seo.spider.spider.StartUriIndication indication) {
+	public void onSpiderDataLoaded(final seo.spider.spider.StartUriIndication indication) {
 		if (indication.getStartUris().isEmpty()) {
 			logger.warn("State restored without any initial urls, unable to update url to make any sense.");
 		} else {
 			if (indication.getStartUris().size() == 1) {
 				switchPanel(spiderModePanel, false);
 				detailView.getModeMenu().selectMode(SpiderMode.SPIDER);
-				titleUpdater.setMode(UiStrings.modeSpider());
+				titleUpdater.setDocumentName(UiStrings.modeSpider());
 			} else {
 				switchPanel(listModePanel, false);
 				detailView.getModeMenu().selectMode(SpiderMode.LIST);
-				titleUpdater.setMode(UiStrings.modeList());
+				titleUpdater.setDocumentName(UiStrings.modeList());
 			}
-			currentPanel.setStartUrls(indication.getStartUris());
+			currentPanel.onUrlsLoaded(indication.getStartUris());
 			results.shutdown();
 			spider.startCrawling();
 		}
 	}
 
-	public void setRefreshable(final Refreshable refreshable) {
+	public void setRefreshAction(final Refreshable refreshable) {
 		uiListener = refreshable;
 	}
 
 	@Override
-	public String getSearchText() {
+	public String getTitle() {
 		return currentPanel.getInputText();
 	}
 
@@ -495,36 +542,36 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 	@Override
 	public void start() {
 		UserEventLogger.logUserClick("Start");
-		if (currentPanel.canStart()) {
+		if (currentPanel.isInputValid()) {
 			eventBus.startAll();
 			try {
 				currentPanel.showLoading();
-				progressState.showCrawling();
+				progressState.showActive();
 				results.shutdown();
 				uiListener.refresh();
-				progressState.resetCounters();
-				currentPanel.startCrawl(spider, config, results, eventBus);
+				progressState.clearPerformance();
+				currentPanel.configureSpider(spider, config, results, eventBus);
 				coordinator.setActivity(SpiderActivity.CRAWLING);
 			} catch (final MalformedURLException mue) {
 				logger.warn("Unable to create URL from " + spiderModePanel.getInputText() + " error: " + mue.toString());
 			}
 		} else {
-			ErrorDialog.showAndWait(stage, currentPanel.getSubtitle(), currentPanel.getTitle());
+			ErrorDialog.showAndWait(stage, currentPanel.getErrorTitle(), currentPanel.getErrorMessage());
 		}
 	}
 
 	@Override
-	public void continueCrawl() {
+	public void requestApiData() {
 		currentPanel.showLoading();
-		progressState.showCrawling();
+		progressState.showActive();
 		coordinator.setActivity(SpiderActivity.CRAWLING);
-		spider.continueCrawl();
+		spider.requestApiData();
 	}
 
 	@Override
 	public void stop() {
 		UserEventLogger.logUserClick("Stop");
-		progressState.showStopped();
+		progressState.showPaused();
 		spider.pause();
 		coordinator.pause();
 	}
@@ -533,8 +580,8 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 	public void resume() {
 		UserEventLogger.logUserClick("Resume");
 		eventBus.stopAll();
-		currentPanel.onResume();
-		progressState.showCrawling();
+		currentPanel.showStoppingState();
+		progressState.showActive();
 		spider.resume();
 		coordinator.setActivity(SpiderActivity.CRAWLING);
 	}
@@ -551,11 +598,11 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 	 */
 	private void clearCrawlState() {
 		spider.clear();
-		currentPanel.onClear();
+		currentPanel.showStartState();
 		progressState.showIdle();
 		results.shutdown();
 		uiListener.refresh();
-		progressState.resetCounters();
+		progressState.clearPerformance();
 		coordinator.finish();
 		externalErrorCount = 0;
 	}
@@ -575,21 +622,21 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 	public void loadCrawl(final File file) {
 		stopWatch.start();
 		eventBus.stopAll();
-		currentPanel.onLoadStarted();
+		currentPanel.lockControls();
 		clearCrawlState();
 
 		final seo.spider.spider.SpiderReadFromDiskData readData = new seo.spider.spider.SpiderReadFromDiskData(file, results, config, eventBus);
 		prepareProgressDialog(SpiderActivity.LOADING_FROM_DISK, "Loading Crawl");
-		progressState.showLoading();
+		progressState.showRestoring();
 
 		spider.load(readData);
 	}
 
 	public void saveCrawl(final File file) {
 		stopWatch.start();
-		currentPanel.onSaveStarted();
+		currentPanel.lockControlsAfterStop();
 		prepareProgressDialog(SpiderActivity.SAVING_TO_DISK, "Saving Crawl");
-		progressState.showSaving();
+		progressState.showStoring();
 		spider.save(file);
 	}
 
@@ -606,7 +653,7 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 
 	public void respider(final List<AbstractSpiderUrl> urlData) {
 		logger.info("Respidering " + describeUrls(urlData));
-		progressState.showCrawling();
+		progressState.showActive();
 		currentPanel.showLoading();
 		spider.respider(new seo.spider.spider.SpiderUrlSelectionData(urlData));
 		showPleaseWait("Submitting " + URLLogUtils.urlString(urlData.size()) + " for Re-Spider");

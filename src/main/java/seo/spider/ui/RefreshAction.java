@@ -3,12 +3,12 @@ package seo.spider.ui;
 public class RefreshAction implements Refreshable
 {
 	/** Target to be refreshed. */
-	RefreshTarget refresher;
+	TabController refresher;
 	
 	/** Export model to be cleared. */
 	ExportModel viewPanel;
 	
-	public RefreshAction(final RefreshTarget refresher, final ExportModel viewPanel)
+	public RefreshAction(final TabController refresher, final ExportModel viewPanel)
 	{
 		this.refresher = refresher;
 		this.viewPanel = viewPanel;
@@ -19,7 +19,7 @@ public class RefreshAction implements Refreshable
 	{
 		// The target is reloaded first and then the export selection is cleared, so no stale row
 		// stays selected.
-		refresher.reload();
-		viewPanel.clearSelection();
+		refresher.refreshOverview();
+		viewPanel.clearViews();
 	}
 }

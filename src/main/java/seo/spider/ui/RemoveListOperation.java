@@ -3,10 +3,10 @@ package seo.spider.ui;
 import java.util.List;
 
 import seo.spider.ui.ListOperationsBuffer.OpType;
-import uk.co.mivotor.seospider.data.UrlData;
+import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
 
 /**
- * removeAll drops every element equal to any buffered URL, by UrlData.equals, and not just one
+ * removeAll drops every element equal to any buffered URL, by AbstractSpiderUrl.equals, and not just one
  * occurrence each.
  */
 class RemoveListOperation
@@ -18,13 +18,13 @@ class RemoveListOperation
     }
 
 
-    public void applyTo(List<UrlData> baseList) {
+    public void applyTo(List<AbstractSpiderUrl> baseList) {
         baseList.removeAll(mBuffer);
     }
 
 
     @Override
-    public void accept(List<UrlData> baseList) {
+    public void accept(List<AbstractSpiderUrl> baseList) {
         applyTo(baseList);
     }
 

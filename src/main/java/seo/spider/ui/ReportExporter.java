@@ -189,7 +189,7 @@ public abstract class ReportExporter implements SpiderUiListener
     public void saveConfig(SpiderConfig config)
     {
         // Page source can be exported if either raw or rendered HTML is stored.
-        boolean keepSource = config.getCrawlConfig().isStoreHtml()
+        boolean keepSource = config.getCrawlConfig().isStoreOriginalHtml()
                     || config.getCrawlConfig().isStoreRenderedHtml();
         if (keepSource)
         {

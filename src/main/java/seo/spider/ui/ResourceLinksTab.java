@@ -12,7 +12,7 @@ import uk.co.mivotor.seospider.data.LinkType;
 /**
  * Shows links to resources such as images, CSS and JS, sorted by link type.
  */
-public class ResourceLinksTab extends LinksTab
+public class ResourceLinksTab extends UrlDetailsTab
 {
     public ResourceLinksTab(String name)
     {
@@ -23,9 +23,9 @@ public class ResourceLinksTab extends LinksTab
     }
 
     @Override
-    protected void addEmptyMessage()
+    protected void prepare()
     {
-        showMessage("No Resources found", TextAlignment.CENTER);
+        setPlaceholder("No Resources found", TextAlignment.CENTER);
     }
 
     private static Predicate<Link> linkResourceFilter()

@@ -1,5 +1,6 @@
 package seo.spider.ui;
 
+import java.net.MalformedURLException;
 import java.util.List;
 
 import javafx.scene.Node;
@@ -19,159 +20,11 @@ import uk.co.mivotor.utils.utils.Progress;
 public interface ResultsPanelView {
 
     /**
-     * Set the panel in a busy state
+     * Called when the panel is shown or hidden
      *
-     * @param busy busy state
+     * @param active whether the panel is the one shown
      */
-    void setBusy(boolean busy);
-
-    /**
-     * Show the empty state of the panel
-     */
-    void showEmptyState();
-
-    /**
-     * Show that results are loading
-     */
-    void showLoading();
-
-    /**
-     * Show that results are no longer loading
-     */
-    void hideLoading();
-
-    /**
-     * Show the content of the panel
-     */
-    void showContent();
-
-    /**
-     * Show the error state of the panel
-     */
-    void showError();
-
-    /**
-     * Clear/reset the content in the panel
-     *
-     * @see #resetView()
-     */
-    void clearContent();
-
-    /**
-     * Fully reset the view of the panel to a default
-     *
-     * @see #clearContent()
-     */
-    void resetView();
-
-    /**
-     * Save the current state of the panel
-     */
-    void saveState();
-
-    /**
-     * Restore the saved state
-     */
-    void restoreState();
-
-    /**
-     * Clear the current active selection in this {@link ResultsPanelView}
-     */
-    void clearSelection();
-
-    /**
-     * Enable or disable the search/filter dialog for this panel
-     *
-     * @param enabled enable or disable search/filter
-     */
-    void setSearchEnabled(boolean enabled);
-
-    /**
-     * Update the filters of the panel
-     */
-    void updateFilters();
-
-    /**
-     * Set Results Filter dialog visible/hidden
-     *
-     * @param visible set visible or not
-     */
-    void setFilterVisible(boolean visible);
-
-    /**
-     * Enable or disable the sorting for this panel
-     *
-     * @param enabled enable or disable sorting
-     */
-    void setSortable(boolean enabled);
-
-    /**
-     * Enable or disable the editable property for this panel
-     */
-    void setEditable(boolean editable);
-
-    /**
-     * Load URLs
-     *
-     * @param urls URLs to load
-     */
-    void loadUrls(List<UrlListItem> urls);
-
-    /**
-     * Takes crawl progress from the spider.
-     */
-    void updateProgress(SpiderProgress progress);
-
-    /**
-     * Shows a general progress for non-crawl work.
-     */
-    void showProgress(Progress progress);
-
-    /**
-     * Sets the detail text for a progress already shown.
-     */
-    void setProgressDetail(Progress progress);
-
-    /**
-     * Update this panel to indicate that the crawl has started
-     *
-     * @param spider  spider commands
-     * @param config  {@link SpiderConfig}
-     * @param results current {@link ResultsManager}
-     * @param api     Api manager
-     */
-    void start(SpiderCommands spider, SpiderConfig config, ResultsManager results, ApiManager api);
-
-    /**
-     * @return true if this panel currently has an active crawl
-     */
-    boolean isRunning();
-
-    /**
-     * @return the human-friendly title for this panel
-     */
-    String getTitle();
-
-    /**
-     * Retrieve the subtitle/description for this panel
-     *
-     * @return {@link String} subtitle
-     */
-    String getSubtitle();
-
-    /**
-     * Retrieve the help text for this panel
-     *
-     * @return {@link String} help text
-     */
-    String getHelpText();
-
-    /**
-     * Returns the selection state of this panel
-     *
-     * @return {@link ActivityState} model
-     */
-    ActivityState getSelection();
+    void setActive(boolean active);
 
     /**
      * Get the nodes of this panel
@@ -179,4 +32,128 @@ public interface ResultsPanelView {
      * @return list of nodes
      */
     List<Node> getNodes();
+
+    /**
+     * Show that a crawl is running
+     */
+    void showLoading();
+
+    /**
+     * Show that the crawl is paused and can be resumed
+     */
+    void showResumedState();
+
+    /**
+     * Show the empty state of the panel, with nothing crawled
+     */
+    void showStartState();
+
+    /**
+     * Show that a paused crawl is running again
+     */
+    void showStoppingState();
+
+    /**
+     * Show that the crawl has finished
+     */
+    void showStoppedState();
+
+    void disableControls();
+
+    void enableControls();
+
+    /**
+     * Clear the analysis progress
+     */
+    void resetProgress();
+
+    /**
+     * Lock the controls while a crawl loads
+     */
+    void lockControls();
+
+    /**
+     * Show the state after a crawl has loaded
+     *
+     * @param paused whether the loaded crawl was paused
+     */
+    void showPausedOrStart(boolean paused);
+
+    /**
+     * Lock the controls while a crawl saves
+     */
+    void lockControlsAfterStop();
+
+    void enableControlsWhenFinished(boolean completed);
+
+    /**
+     * Takes crawl progress from the spider.
+     */
+    void updateCrawlProgress(SpiderProgress progress);
+
+    /**
+     * Shows the progress of the API requests.
+     */
+    void setProgressValue(Progress progress);
+
+    /**
+     * Shows the progress of crawl analysis.
+     */
+    void setProgressTotal(Progress progress);
+
+    void setIndeterminate(boolean indeterminate);
+
+    void setProgressActive(boolean active);
+
+    /**
+     * Clear/reset the input data in the panel
+     */
+    void clearData();
+
+    /**
+     * @return true if the input allows a crawl to start
+     */
+    boolean isInputValid();
+
+    /**
+     * Retrieve the message shown when the input is not valid
+     *
+     * @return {@link String} message
+     */
+    String getErrorMessage();
+
+    /**
+     * @return the title shown when the input is not valid
+     */
+    String getErrorTitle();
+
+    /**
+     * Load URLs
+     *
+     * @param urls URLs to load
+     */
+    void onUrlsLoaded(List<UrlListItem> urls);
+
+    /**
+     * Returns what the user interface offers in this panel's mode
+     *
+     * @return {@link ActivityState} model
+     */
+    ActivityState createSpiderOptions();
+
+    /**
+     * Start the crawl of this panel's input
+     *
+     * @param spider  spider commands
+     * @param config  {@link SpiderConfig}
+     * @param results current {@link ResultsManager}
+     * @param api     Api manager
+     */
+    void configureSpider(SpiderCommands spider, SpiderConfig config, ResultsManager results, ApiManager api)
+            throws MalformedURLException;
+
+    /**
+     * @return the text the user entered
+     */
+    String getInputText();
 }

@@ -37,7 +37,10 @@ public interface ResultsTableView extends TableActions {
 
     List<String> getSearchColumns();
 
-    void setLoading(boolean b);
+    /**
+     * Called several times a second with whether the view's tab is the selected one.
+     */
+    void onTabActivated(boolean active);
 
     void updateFilterTotal();
 

@@ -42,7 +42,7 @@ class ScreenshotLoadTask
 			        
 					if (imagePane != null)
 					{
-						panel.showScreenshot(imagePane);
+						panel.showImage(imagePane);
 					}
 					else
 					{

@@ -70,7 +70,7 @@ import uk.co.mivotor.utils.utils.CancellableExecutor;
  * Panel responsible for displaying a screenshot of the selected page.
  *
  */
-public class ScreenshotPanel implements UrlDetailsPanel {
+public class ScreenshotPanel implements DetailTab {
     static final Logger logger = LogManager.getLogger(ScreenshotPanel.class);
 
     // Panes to be displayed
@@ -152,7 +152,7 @@ public class ScreenshotPanel implements UrlDetailsPanel {
     * Will decide here if the resource is screenshotable or not.
     */
     @Override
-    public void showResource(final AbstractSpiderUrl resource) {
+    public void onUrlSelected(final AbstractSpiderUrl resource) {
         logger.debug(() -> "Updating Screenshot Panel for url " + resource.getAddress());
         if (isScreenshotEnabled()) {
             currentResource = resource;
@@ -191,8 +191,8 @@ public class ScreenshotPanel implements UrlDetailsPanel {
      */
     private boolean isScreenshotEnabled() {
         // Same test as isRenderMode with the operands swapped; both must hold.
-        return spiderConfig.getCrawlConfig().isJavaScriptRendering()
-            && spiderConfig.getCrawlConfig().getMode() == CrawlerMode.RENDER;
+        return spiderConfig.getCrawlConfig().isAllowRenderScreenShots()
+            && spiderConfig.getCrawlConfig().getCrawlerMode() == CrawlerMode.RENDER;
     }
 
 // TABLE
@@ -382,7 +382,7 @@ public class ScreenshotPanel implements UrlDetailsPanel {
         showPane(loadingPane);
     }
 
-    private void showPane(Pane panel) {
+    void showPane(Pane panel) {
         // Whatever pane is asked for, the unavailable pane replaces it unless rendering is
         // enabled.
         Pane targetPane = isRenderMode() ? panel : unavailablePane;
@@ -390,8 +390,8 @@ public class ScreenshotPanel implements UrlDetailsPanel {
     }
 
     private boolean isRenderMode() {
-        return spiderConfig.getCrawlConfig().getMode() == CrawlerMode.RENDER
-            && spiderConfig.getCrawlConfig().isJavaScriptRendering();
+        return spiderConfig.getCrawlConfig().getCrawlerMode() == CrawlerMode.RENDER
+            && spiderConfig.getCrawlConfig().isAllowRenderScreenShots();
     }
 
 // FILTER
@@ -452,7 +452,7 @@ public class ScreenshotPanel implements UrlDetailsPanel {
         return imageView;
     }
 
-    private void showImage(ImageView imageView) {
+    void showImage(ImageView imageView) {
         BorderPane imageContainer = new BorderPane(imageView);
 
         ScrollPane contentScrollPane = new ScrollPane(imageContainer);

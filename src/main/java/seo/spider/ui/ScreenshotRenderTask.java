@@ -35,7 +35,7 @@ ScreenshotRenderTask(ScreenshotPanel screenshotPanel)
 				{
 					if (imagePane != null)
 					{
-						panel.showScreenshot(imagePane);
+						panel.showImage(imagePane);
 					}
 					else
 					{

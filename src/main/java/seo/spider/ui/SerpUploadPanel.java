@@ -57,12 +57,12 @@ public class SerpUploadPanel
 
 		// The supplier is read when the store needs it, so later crawl config changes are seen
 		// rather than a value captured at construction.
-		serpData = new SerpDataStore(() -> config.getCrawlConfig().B() );
+		serpData = new SerpDataStore(() -> config.getCrawlConfig().getMaxURLLength() );
 
-		controls.addAll(Arrays.asList(Padding.createHorizontalGlue(), uploadButton, Padding.createHorizontalStrut(15)));
+		contentNodes.addAll(Arrays.asList(Padding.createHorizontalGlue(), uploadButton, Padding.createHorizontalStrut(15)));
 
-		controls.addAll(baseNodes);
-		controls.add(Padding.createHorizontalGlue());
+		contentNodes.addAll(controlNodes);
+		contentNodes.add(Padding.createHorizontalGlue());
 	}
 
 
@@ -77,7 +77,7 @@ public class SerpUploadPanel
 	{
 		// Valid only once a load has produced at least one entry; an empty or failed file blocks
 		// starting the crawl.
-		return !serpData.getEntries().isEmpty();
+		return !serpData.getResults().isEmpty();
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class SerpUploadPanel
 	@Override
 	public void clearData()
 	{
-		serpData.clear();
+		serpData.cancel();
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class SerpUploadPanel
 		log.info("User clicked Cancel clearing SERP data"); 
 		// Cancelling the read dialog discards whatever was loaded, so isInputValid turns false
 		// again.
-		serpData.clear();
+		serpData.cancel();
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class SerpUploadPanel
 	public void configureSpider(SpiderCommands commands, SpiderConfig config, ResultsManager results,
 			ApiManager apiManager)
 	{
-		commands.startSpider(new SpiderSERPData(results, config, serpData.getEntries()));
+		commands.startSpider(new SpiderSERPData(results, config, serpData.getResults()));
 	}
 
 	private void chooseSerpFile()
@@ -230,7 +230,7 @@ public class SerpUploadPanel
 		// Progress from the load is buffered before reaching the panel shown in the dialog.
 		BufferedProgressListener listener = new BufferedProgressListener(progressListener); 
 		
-		serpData.load(file, listener);
+		serpData.readFile(file, listener);
 		
 		// This panel is the dialog callback, so OK starts the crawl and Cancel clears the data.
 		new FileReadDialog(p, null, this).show();

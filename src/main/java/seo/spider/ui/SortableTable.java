@@ -62,12 +62,20 @@ public abstract class SortableTable<S> implements DetailTab
     }
 
     @Override
-    public void clear5()
+    public void clear()
     {
         items.clear();
         // The menu is disabled because there are no rows left to act on.
         contextMenu.disable();
         setPlaceholder("No URL selected", TextAlignment.CENTER);
+    }
+
+    /**
+     * Removes the rows only; the placeholder and the context menu are left as they are.
+     */
+    protected void clearItems()
+    {
+        items.clear();
     }
 
     public TableView<S> getTable()

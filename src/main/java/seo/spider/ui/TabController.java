@@ -85,7 +85,7 @@ public class TabController implements ActionListener, TableActions
     {
         for (Integer index : tabsByIndex.keySet())
         {
-            tabsByIndex.get(index).getTab().refresh2();
+            tabsByIndex.get(index).refresh2();
         }
     }
 

@@ -305,8 +305,8 @@ public class TableResultsPanel implements TableActions {
         currentView.refresh();
     }
 
-    public void setLoading(final boolean b) {
-        currentView.setLoading(b);
+    public void setEnabled(final boolean b) {
+        currentView.onTabActivated(b);
     }
 
     private void selectView(final String viewtype, final ToggleButton gv) {
@@ -320,12 +320,12 @@ public class TableResultsPanel implements TableActions {
 
     private void switchView(final String viewType) {
         if ("List".equals(viewType)) {
-            currentView = new ListTableResultsPanel(() -> viewSwitcher.getSelectedColumns(), filterLabel,
+            currentView = new UrlTableTab(() -> viewSwitcher.getCheckedColumns(), filterLabel,
                     tableCallbacks, mainController, columnSource, sortOrder, getColumnPrefs(), tableId, watchSupplier, config);
         } else {
             // The tree view needs the window of the current panelHolder, so a list view must have
             // been built first.
-            currentView = new TreeTableResultsPanel(() -> viewSwitcher.getSelectedColumns(), filterLabel, mainController, sortOrder,
+            currentView = new TreeTableResultsPanel(() -> viewSwitcher.getCheckedColumns(), filterLabel, mainController, sortOrder,
                     columnSource, tableCallbacks, getColumnPrefs(), tableId, panelHolder.getScene().getWindow(),
                     watchSupplier, config);
         }

@@ -32,7 +32,7 @@ import seo.spider.ui.filter.TreeExpander;
 
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
 import uk.co.mivotor.ui.ControlIds;
-import uk.co.mivotor.ui.views.tables.AbstractTableView;
+import uk.co.mivotor.ui.contextmenus.ColumnMenuBuilder;
 import uk.co.mivotor.ui.contextmenus.TableContextMenuFactory;
 import uk.co.mivotor.utils.ui.javafx.util.ColumnPrefsAccess;
 import uk.co.mivotor.utils.ui.javafx.util.ColumnPrefsGetter;
@@ -49,7 +49,7 @@ import uk.co.mivotor.utils.utils.NumberFormat;
  * Tree-table view of the crawled URLs, where the first column is always the Path column and the
  * rest come from the current URL list's column strategy.
  */
-public class TreeTableResultsPanel extends AbstractTableView<TreeItem<TreeItemData>> implements StartStopListener, TableView2
+public class TreeTableResultsPanel extends ColumnMenuBuilder<TreeItem<TreeItemData>> implements StartStopListener, ResultsTableView
 {
 	/** Results URL list listener. */
 	private final SpiderUrlListener resultsListener = new ResultsTableListener(this);
@@ -166,7 +166,7 @@ public class TreeTableResultsPanel extends AbstractTableView<TreeItem<TreeItemDa
 	@Override
 	public void showTree()
 	{
-		refreshTable();
+		refreshRows();
 	}
 	
 	@Override
@@ -181,7 +181,7 @@ public class TreeTableResultsPanel extends AbstractTableView<TreeItem<TreeItemDa
 	public void refresh()
 	{
 		analysing = false;
-		refreshTable();
+		refreshRows();
 	}
 	
 	@Override
@@ -201,7 +201,7 @@ public class TreeTableResultsPanel extends AbstractTableView<TreeItem<TreeItemDa
 
 	
 	@Override
-	public void onUrlListChanged(final SpiderURLList urlList, final ActivityState state) 
+	public void updateView(final SpiderURLList urlList, final ActivityState state) 
 	{
 		// The listener is detached from the old list before initTable attaches it to the new one,
 		// so the old list no longer sends updates here.
@@ -216,27 +216,26 @@ public class TreeTableResultsPanel extends AbstractTableView<TreeItem<TreeItemDa
 	}
 	
 	@Override
-	public void setSearchText(final String searchText)
+	public void applySearch(final String searchText)
 	{
 		this.searchText = searchText;
 		tableData.setFilter(this.searchText, getKnownColumnPrefs());
 	}
 	
-	@Override
 	public void buildColumnMenuItems() 
 	{
 		updateDetailPanel();
 	}
 	
 	@Override
-	public int getRowCount() 
+	public int getTotalRowCount() 
 	{
 		// This is the size of the whole URL list, not just the rows that pass the current filter.
 		return urlList2.size();
 	}
 	
 	@Override
-	public int getFilteredRowCount() 
+	public int getDisplayedRowCount() 
 	{
 		return tableData.getCount();
 	}
@@ -248,13 +247,13 @@ public class TreeTableResultsPanel extends AbstractTableView<TreeItem<TreeItemDa
 	}
 	
 	@Override
-	public List<String> getFilterNames()
+	public List<String> getFilters()
 	{
 		return treeTable.getVisibleLeafColumns().stream().map(c -> c.getText()).collect(Collectors.toList());
 	}
 	
 	@Override
-	public List<String> getVisibleColumnNames()
+	public List<String> getSearchColumns()
 	{
 		// Several visible leaf columns can share a base name, so duplicates are dropped, and the
 		// Path column is left out.
@@ -285,10 +284,15 @@ public class TreeTableResultsPanel extends AbstractTableView<TreeItem<TreeItemDa
 		}
 	}
 	
-	@Override
 	public void saveColumnLayout()
 	{
-		storeColumnLayout(treeTable, urlList2, columnManager);
+		install(treeTable, urlList2, columnManager);
+	}
+	
+	@Override
+	public void updateFilterTotal()
+	{
+		countLabel.setText(NumberFormat.USER.format(tableData.getCount()));
 	}
 	
 	@Override
@@ -364,14 +368,14 @@ public class TreeTableResultsPanel extends AbstractTableView<TreeItem<TreeItemDa
 			// showing one of the selected rows.
 			if (selectionModel.getSelectedItems().size() == 1)
 			{
-				selectionHandler.setActiveView(this);
-				selectionHandler.setSelectedUrl(treeItemData.getSpiderURL());
+				selectionHandler.forwardSerpEvent(this);
+				selectionHandler.showUrlDetails(treeItemData.getSpiderURL());
 			}
 		}
 		else
 		{
 			// Folder-only nodes have no URL, so selecting one clears the detail selection.
-			selectionHandler.clearSelection();
+			selectionHandler.clearViews();
 		}
 	}
 	
@@ -382,7 +386,7 @@ public class TreeTableResultsPanel extends AbstractTableView<TreeItem<TreeItemDa
 	 */
 	private void initTable(final SpiderURLList urlList)
 	{
-		selectionHandler.clearSelection();
+		selectionHandler.clearViews();
 		
 		this.urlList2 = urlList;
 		
@@ -429,6 +433,7 @@ public class TreeTableResultsPanel extends AbstractTableView<TreeItem<TreeItemDa
 		// The selection model must be set before the columns are rebuilt, because each cell
 		// factory is given it when created.
 		columnManager.rebuildColumns(buildColumnList());
+		saveColumnLayout();
 		
 		final TableContextMenuFactory contextMenuFactory = new TableContextMenuFactory(actionProvider, 
 				crawlState, progressTracker, selectionHandler, new TreeItemContextActions(this), treeActions::getLevel, owner);
@@ -524,7 +529,7 @@ public class TreeTableResultsPanel extends AbstractTableView<TreeItem<TreeItemDa
 			}
 			else
 			{
-				return cellValueExtractor.call(features);
+				return (ObservableValue<T>) cellValueExtractor.call(features);
 			}
 		});
 
@@ -541,7 +546,8 @@ public class TreeTableResultsPanel extends AbstractTableView<TreeItem<TreeItemDa
 		return tableColumn;
 	}
 	
-	private void refreshTable()
+	@Override
+	public void refreshRows()
 	{
 		updatePlaceholder();
 		treeTable.refresh();
@@ -551,7 +557,7 @@ public class TreeTableResultsPanel extends AbstractTableView<TreeItem<TreeItemDa
 	{
 		// The placeholder text depends on the list, the analysing flag and the analysis config, so
 		// it is rebuilt whenever any of them may have changed.
-		treeTable.setPlaceholder(PlaceholderUtils.createTextPlaceholder(Placeholders.getPlaceholderText(urlList2, analysing, 
+		treeTable.setPlaceholder(PlaceholderUtils.createTextPlaceholder(FilterMessages.getEmptyFilterMessage(urlList2, analysing, 
 				configSupplier, spiderConfig.getCrawlAnalysisConfig()), TextAlignment.CENTER));
 	}
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.controlsfx.glyphfont.FontAwesome;
 
-import uk.co.mivotor.seospider.data.LinkData;
+import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.utils.functional.Callback;
 import uk.co.mivotor.utils.logging.UserEventLogger;
 import uk.co.mivotor.utils.ui.table.contextmenu.ContextMenuData;
@@ -28,7 +28,7 @@ public class UrlContextMenuData
      * the menu was built. The copy items carry a copy glyph; the open items use the shorter
      * constructor.
      */
-    public List<ContextMenuItem> createContextMenu(LinkData link, TableCopyHandler copyHandler, Callback callback) {
+    public List<ContextMenuItem> createContextMenu(Link link, TableCopyHandler copyHandler, Callback callback) {
         return Arrays.asList(
                 new ContextMenuItem(
                         "Copy From URL",
@@ -54,7 +54,7 @@ public class UrlContextMenuData
     }
 
 
-    private void copyFromUrl(LinkData link) {
+    private void copyFromUrl(Link link) {
         // The logged label is a separate string from the menu text, so renaming a menu item does
         // not change what is logged.
         UserEventLogger.logUserClick("Copy From URL");
@@ -62,19 +62,19 @@ public class UrlContextMenuData
     }
 
 
-    private void copyToUrl(LinkData link) {
+    private void copyToUrl(Link link) {
         UserEventLogger.logUserClick("Copy To URL");
         ClipboardHelpers.writeToClipboard(link.getToUrl());
     }
 
 
-    private void openFromInBrowser(LinkData link) {
+    private void openFromInBrowser(Link link) {
         UserEventLogger.logUserClick("Open From In Browser");
         BrowserOpener.open(link.getFromUrl());
     }
 
 
-    private void openToInBrowser(LinkData link) {
+    private void openToInBrowser(Link link) {
         UserEventLogger.logUserClick("Open To In Browser");
         BrowserOpener.open(link.getToUrl());
     }
@@ -88,7 +88,7 @@ public class UrlContextMenuData
 
     @Override
     public List<ContextMenuItem> getSingleCellSelectContextMenu(Object selection, TableCopyHandler copyHandler, Callback callback) {
-        // The selection must be a LinkData; any other object throws ClassCastException.
-        return createContextMenu((LinkData) selection, copyHandler, callback);
+        // The selection must be a Link; any other object throws ClassCastException.
+        return createContextMenu((Link) selection, copyHandler, callback);
     }
 }

@@ -4,8 +4,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
 
-import uk.co.mivotor.seospider.data.LinkData;
-import uk.co.mivotor.seospider.data.UrlData;
+import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
+import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.strings.UiStrings;
 
 /**
@@ -14,37 +14,37 @@ import uk.co.mivotor.seospider.strings.UiStrings;
  */
 public abstract class UrlDetailsTab
         extends
-            SortableTable<LinkData> {
+            SortableTable<Link> {
 
     /**
      * The list order is the column order on screen. Follow is shown as the text "true" or "false".
      */
-    private static final List<ColumnDef<LinkData>> columns = Arrays
-            .asList(new ColumnDef<LinkData>(UiStrings.detailsTableColumnHeaderType(), 200,
+    private static final List<ColumnDefinition<Link>> columns = Arrays
+            .asList(new ColumnDefinition<Link>(UiStrings.detailsTableColumnHeaderType(), 200,
                             k -> k.getType().toString()),
-                    new ColumnDef<LinkData>(UiStrings.detailsTableColumnHeaderFrom(), 500,
+                    new ColumnDefinition<Link>(UiStrings.detailsTableColumnHeaderFrom(), 500,
                             k -> k.getFromUrl()),
-                    new ColumnDef<LinkData>(UiStrings.detailsTableColumnHeaderTo(), 500,
+                    new ColumnDefinition<Link>(UiStrings.detailsTableColumnHeaderTo(), 500,
                             k -> k.getToUrl()),
-                    new ColumnDef<LinkData>(UiStrings.detailsTableColumnHeaderAnchorText(), 300,
+                    new ColumnDefinition<Link>(UiStrings.detailsTableColumnHeaderAnchorText(), 300,
                             k -> k.getAnchorText()),
-                    new ColumnDef<LinkData>(UiStrings.detailsTableColumnHeaderAltText(), 300,
+                    new ColumnDefinition<Link>(UiStrings.detailsTableColumnHeaderAltText(), 300,
                             k -> k.getAltText()),
-                    new ColumnDef<LinkData>(UiStrings.detailsTableColumnHeaderFollow(), 50,
+                    new ColumnDefinition<Link>(UiStrings.detailsTableColumnHeaderFollow(), 50,
                             k -> Boolean.toString(k.isFollow()))
             );
 
-    private final Function<UrlData, List<LinkData>> dataSource;
+    private final Function<AbstractSpiderUrl, List<Link>> dataSource;
 
 
-    public UrlDetailsTab(String tableId, Function<UrlData, List<LinkData>> dataSource) {
+    public UrlDetailsTab(String tableId, Function<AbstractSpiderUrl, List<Link>> dataSource) {
         super(columns, new UrlContextMenuData(), tableId);
         this.dataSource = dataSource;
     }
 
 
     @Override
-    public void onUrlSelected(UrlData currentUrl) {
+    public void onUrlSelected(AbstractSpiderUrl currentUrl) {
         // Rows are cleared before prepare() and the reload, so links from the previously selected
         // URL never mix with the new ones.
         clearItems();

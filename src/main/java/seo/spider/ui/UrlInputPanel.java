@@ -44,8 +44,8 @@ public class UrlInputPanel
 
 		urlField = createUrlField();
 
-		controls.add(urlField);
-		controls.addAll(baseNodes);
+		contentNodes.add(urlField);
+		contentNodes.addAll(controlNodes);
 	}
 	
 	
@@ -60,8 +60,8 @@ public class UrlInputPanel
 		config.getCrawlConfig().setRobotsTxtMode(RobotsTxtMode.RESPECT);
 		config.getCrawlConfig().f(true);
 		config.getCrawlConfig().H(false);
-		config.getPersistableState().mInteralURLConfig.a(false);
-		config.getPersistableState().mInteralURLConfig.b(false);	
+		config.getPersistableState().mInteralURLConfig.setCrawlAllSubdomains(false);
+		config.getPersistableState().mInteralURLConfig.setCrawlOutsideStartFolder(false);	
 	}
 	
 	@Override
@@ -107,7 +107,7 @@ public class UrlInputPanel
 		if (!list.isEmpty())
 		{
 			// Only the first loaded URL is used; an empty list leaves the field unchanged.
-			urlField.setText(list.get(0).b());
+			urlField.setText(list.get(0).getOrigUrl());
 		}
 	}
 
@@ -119,7 +119,7 @@ public class UrlInputPanel
 		{
 			// On success the sanitised form is kept for buildUrlList; it must run before
 			// configureSpider, which uses this value.
-			normalizedUrl = UrlProcessor.sanitizeUrl(txt, this.config.getPersistableState().mCrawlConfig.M(), this.config.getCrawlConfig().B());
+			normalizedUrl = UrlProcessor.sanitizeUrl(txt, this.config.getPersistableState().mCrawlConfig.getCrawlerMode(), this.config.getCrawlConfig().getMaxURLLength());
 			validated = true;
 		}
 		catch (Exception ex)
@@ -172,7 +172,7 @@ public class UrlInputPanel
 
 		urlField.setPromptText("Enter URL to spider");
 
-		urlField.setOnAction(e -> submit());
+		urlField.setOnAction(e -> resetCrawl());
 		urlField.setMinWidth(200);
 		urlField.setFont(new Font(14));
 		urlField.setId("url_text_field");

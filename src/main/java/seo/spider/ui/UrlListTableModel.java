@@ -8,7 +8,7 @@ import seo.spider.columndata.ColumnData;
 import seo.spider.io.UrlListItem;
 import seo.spider.results.ResultsManager;
 import seo.spider.results.SpiderURLList;
-import uk.co.mivotor.seospider.data.UrlData;
+import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
 
 /**
  * Pairs uploaded list items with crawled data. Column 0 is the original URL; the later columns
@@ -20,14 +20,15 @@ public class UrlListTableModel
 
 
     private final List<String> headers;
-    private final List<UrlData> rows;
+    private final List<AbstractSpiderUrl> rows;
     private final SpiderURLList urlList;
     private final List<UrlListItem> items;
 
 
     public UrlListTableModel(ResultsManager resultsManager, List<UrlListItem> items) {
         this.urlList = resultsManager.getUrlList("Internal", "All");
-        this.items = items;
+        // A copy, since buildRows drops the items that were not crawled.
+        this.items = new ArrayList<>(items);
         // Must come after items is assigned, because buildRows reads it.
         this.rows = buildRows(resultsManager);
         this.headers = buildHeaders();
@@ -79,16 +80,19 @@ public class UrlListTableModel
     }
 
 
-    private List<UrlData> buildRows(ResultsManager resultsManager) {
+    private List<AbstractSpiderUrl> buildRows(ResultsManager resultsManager) {
 
-        List<UrlData> rows = new ArrayList<>(items.size());
-        Map<String, UrlData> urlMap = resultsManager.getCrawlData().urls;
-        for (UrlListItem item : items) {
+        List<AbstractSpiderUrl> rows = new ArrayList<>(items.size());
+        Map<String, AbstractSpiderUrl> urlMap = resultsManager.getCrawlData().urlMap;
+        for (UrlListItem item : new ArrayList<>(items)) {
             // Lookup is by encoded URL. Items with no crawled match are left out, so the row count
             // can be lower than the item count.
-            UrlData url = urlMap.get(item.getEncodedUrl());
+            AbstractSpiderUrl url = urlMap.get(item.getEncodedUrl());
             if (url != null) {
                 rows.add(url);
+            } else {
+                // The item is dropped with its row, so column 0 stays on the row's own item.
+                items.remove(item);
             }
         }
         return rows;

@@ -67,7 +67,7 @@ public class UrlListUploadPane extends BaseInputPanel implements DialogCallback 
   private final Button exportButton;
   private final TextArea manualEntryArea;
 
-  private final StatusPanel statusPanel;
+  private final WindowTitleUpdater statusPanel;
   private final FileExportDialogHandler tracker;
   private final ResultsManager results;
 
@@ -87,7 +87,7 @@ public class UrlListUploadPane extends BaseInputPanel implements DialogCallback 
                            CrawlControls controls,
                            ApiManager apiManager,
                            ResultsManager results,
-                           StatusPanel statusPanel,
+                           WindowTitleUpdater statusPanel,
                            FileExportDialogHandler tracker) {
     super(controls, apiManager, config);
     this.window = window;
@@ -105,10 +105,10 @@ public class UrlListUploadPane extends BaseInputPanel implements DialogCallback 
     this.textLoader = new UrlListStringReader(new NoOpReadListener(), config);
     this.statusPanel = statusPanel;
     this.tracker = tracker;
-    toolbarNodes.addAll(Arrays.asList(Padding.createHorizontalGlue(),
+    contentNodes.addAll(Arrays.asList(Padding.createHorizontalGlue(),
         uploadMenu, exportButton, Padding.createHorizontalStrut(15)));
-    toolbarNodes.addAll(commonNodes);
-    toolbarNodes.add(Padding.createHorizontalGlue());
+    contentNodes.addAll(controlNodes);
+    contentNodes.add(Padding.createHorizontalGlue());
   }
 
   /**
@@ -116,8 +116,8 @@ public class UrlListUploadPane extends BaseInputPanel implements DialogCallback 
    * the meantime.
    */
   @Override
-  public void onActivated(boolean active) {
-    super.onActivated(active);
+  public void setActive(boolean active) {
+    super.setActive(active);
     uploadMenu.setText("Upload");
     applyListModeSettings(config);
   }
@@ -137,19 +137,19 @@ public class UrlListUploadPane extends BaseInputPanel implements DialogCallback 
   }
 
   @Override
-  public void cancelLoad() {
+  public void clearData() {
     fileLoader.cancel();
   }
 
   @Override
-  public boolean hasUrls() {
+  public boolean isInputValid() {
     // Either loader may hold the URLs, depending on whether the last input came from a file or
     // from text.
     return !fileLoader.getUrlList().isEmpty() || !textLoader.getUrlList().isEmpty();
   }
 
   @Override
-  public String getPrompt() {
+  public String getErrorMessage() {
     return "Please upload a valid URL list file.";
   }
 
@@ -159,13 +159,13 @@ public class UrlListUploadPane extends BaseInputPanel implements DialogCallback 
   }
 
   @Override
-  public void disableControls() {
+  public void disableInput() {
     uploadMenu.setDisable(true);
     exportButton.setDisable(true);
   }
 
   @Override
-  public void refreshControls() {
+  public void enableInput() {
     uploadMenu.setDisable(false);
     // Export stays disabled until the crawl has at least one crawled URL.
     final boolean hasListCrawlData = !results.getCrawlData().urlMap.isEmpty();
@@ -173,7 +173,7 @@ public class UrlListUploadPane extends BaseInputPanel implements DialogCallback 
   }
 
   @Override
-  public String getPlaceholder() {
+  public String getInputText() {
     return "";
   }
 
@@ -181,19 +181,19 @@ public class UrlListUploadPane extends BaseInputPanel implements DialogCallback 
    * Restored URLs go into the file loader, so currentItems will prefer them over any text input.
    */
   @Override
-  public void loadItems(List<UrlListItem> urls) {
+  public void onUrlsLoaded(List<UrlListItem> urls) {
     fileLoader.setUrlList(urls);
-    statusPanel.setSourceText("Loaded from saved crawl");
+    statusPanel.setStatus("Loaded from saved crawl");
   }
 
   @Override
-  public ActivityState createCrawlSettings() {
+  public ActivityState createSpiderOptions() {
     return new ActivityState(SpiderMode.LIST)
               .setCrawlPageResources(false);
   }
 
   @Override
-  public void startSpider(SpiderCommands spiderCommands,
+  public void configureSpider(SpiderCommands spiderCommands,
       SpiderConfig config, ResultsManager results, ApiManager apiManager) {
     spiderCommands.startSpider(
         new SpiderStartData2(results, config, currentItems(), apiManager));
@@ -205,7 +205,7 @@ public class UrlListUploadPane extends BaseInputPanel implements DialogCallback 
   public void onOk() {
     LOG.info("User clicked OK after loading the file list, starting the spider");
     controls.start();
-    statusPanel.setSourceText(sourceLabel);
+    statusPanel.setStatus(sourceLabel);
   }
 
   @Override
@@ -290,16 +290,16 @@ public class UrlListUploadPane extends BaseInputPanel implements DialogCallback 
 
   private void exportList() {
     LOG.info("User exporting list");
-    tracker.export("list_mode_export",
+    tracker.startExport("list_mode_export",
         "Internal - All",
         "",
-        new ListExportTask(results, currentItems()));
+        new UrlListTableModel(results, currentItems()));
   }
 
   private void loadSitemapIndex(URL sitemapUrl) {
     ProgressPanel pp = new ProgressPanel();
-    ProgressUpdater updater = new ProgressUpdater(pp);
-    ProgressReadListener listener = new ProgressReadListener(updater);
+    UiReadListener updater = new UiReadListener(pp);
+    ThrottledReadListener listener = new ThrottledReadListener(updater);
     fileLoader = new UrlListFileReader(listener, config);
     fileLoader.readSiteMapIndex(sitemapUrl);
     new FileReadDialog(pp, window, this).show();
@@ -307,8 +307,8 @@ public class UrlListUploadPane extends BaseInputPanel implements DialogCallback 
 
   private void loadSitemap(URL sitemapUrl) {
     ProgressPanel pp = new ProgressPanel();
-    ProgressUpdater updater = new ProgressUpdater(pp);
-    ProgressReadListener listener = new ProgressReadListener(updater);
+    UiReadListener updater = new UiReadListener(pp);
+    ThrottledReadListener listener = new ThrottledReadListener(updater);
     fileLoader = new UrlListFileReader(listener, config);
     fileLoader.readSiteMap(sitemapUrl);
     new FileReadDialog(pp, window, this).show();
@@ -336,10 +336,8 @@ public class UrlListUploadPane extends BaseInputPanel implements DialogCallback 
 
     // show the progress bar settings
     ProgressPanel pp = new ProgressPanel();
-    ProgressUpdater updater = new ProgressUpdater(pp);
-    ProgressReadListener
-        listener =
-        new ProgressReadListener(updater);
+    UiReadListener updater = new UiReadListener(pp);
+    ThrottledReadListener listener = new ThrottledReadListener(updater);
     fileLoader = new UrlListFileReader(listener, config);
     fileLoader.read(file, fileListFmts);
     FileReadDialog dialog = new FileReadDialog(pp, window, this);
@@ -371,10 +369,8 @@ public class UrlListUploadPane extends BaseInputPanel implements DialogCallback 
 
   private void loadFromText(String text) {
     ProgressPanel pp = new ProgressPanel();
-    ProgressUpdater updater = new ProgressUpdater(pp);
-    ProgressReadListener
-        listener =
-        new ProgressReadListener(updater);
+    UiReadListener updater = new UiReadListener(pp);
+    ThrottledReadListener listener = new ThrottledReadListener(updater);
     textLoader = new UrlListStringReader(listener, config);
     textLoader.read(text);
     FileReadDialog dialog = new FileReadDialog(pp, window, this);

@@ -27,8 +27,8 @@ import seo.spider.results.SpiderUrlListener;
 import seo.spider.ui.table.SortedTableView;
 
 import uk.co.mivotor.seospider.analysis.CrawlAnalysisTask;
-import uk.co.mivotor.seospider.data.UrlData;
-import uk.co.mivotor.ui.TableIds;
+import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
+import uk.co.mivotor.ui.ControlIds;
 import uk.co.mivotor.ui.contextmenus.ColumnMenuBuilder;
 import uk.co.mivotor.ui.contextmenus.SeoRowContextMenuData;
 import uk.co.mivotor.utils.ui.javafx.util.ColumnPrefsAccess;
@@ -49,10 +49,10 @@ import uk.co.mivotor.utils.utils.NumberFormat;
  */
 public class UrlTableTab
         extends
-            ColumnMenuBuilder<UrlData>
+            ColumnMenuBuilder<AbstractSpiderUrl>
         implements
             StartStopListener,
-            TableView2 {
+            ResultsTableView {
 
 
     /** Alerts when the URL list changes. */
@@ -72,7 +72,7 @@ public class UrlTableTab
 
     private final ActivityState filterState;
 
-    final TableColumnStateMgr<UrlData> columnStateMgr2;
+    final TableColumnStateMgr<AbstractSpiderUrl> columnStateMgr2;
 
     private final String tableId;
 
@@ -86,13 +86,13 @@ public class UrlTableTab
     /**
      * Replaced on every load, so any reference held to the old table goes stale.
      */
-    private SortedTableView<UrlData> table;
+    private SortedTableView<AbstractSpiderUrl> table;
     private SpiderURLList urlList3;
     private StackPane container;
 
-    private ListChangeListener<UrlData> itemsListener;
+    private ListChangeListener<AbstractSpiderUrl> itemsListener;
 
-    private ListTableSelectionModel<UrlData> selectionModel;
+    private ListTableSelectionModel<AbstractSpiderUrl> selectionModel;
 
     /** True if we need to refresh the view */
     volatile boolean needsRefresh;
@@ -133,7 +133,7 @@ public class UrlTableTab
 
 
     @Override
-    public void onActivity(SpiderActivity activity) {
+    public void setActivity(SpiderActivity activity) {
         loading = false;
         updatePlaceholder();
         switch (activity) {
@@ -152,25 +152,25 @@ public class UrlTableTab
 
 
     @Override
-    public void onDataChanged() {
-        refreshTable();
+    public void showTree() {
+        refreshRows();
     }
 
 
     @Override
-    public void onAttach() {
+    public void showList() {
     }
 
 
     @Override
-    public void onResume() {
+    public void refresh() {
         loading = false;
-        refreshTable();
+        refreshRows();
     }
 
 
     @Override
-    public void onFilterChanged(ActivityState filterState) {
+    public void setSortOrder(ActivityState filterState) {
     }
 
 
@@ -221,13 +221,12 @@ public class UrlTableTab
     }
 
 
-    @Override
     public void buildColumnMenuItems() {
         handleSelection();
     }
 
 
-    public void getKnownColumnPrefs() {
+    public void updateFilterTotal() {
         // Shows the count of visible (filtered) items, formatted for the user. It runs on every
         // change to the item list.
         String format = NumberFormat.USER.format(table.getItems().size());
@@ -236,7 +235,7 @@ public class UrlTableTab
 
 
     @Override
-    public int getRowCount() {
+    public int getTotalRowCount() {
         // The total size of the list, unlike getFilteredRowCount, which counts only the rows
         // shown.
         return urlList3.size();
@@ -244,7 +243,7 @@ public class UrlTableTab
 
 
     @Override
-    public int getFilteredRowCount() {
+    public int getDisplayedRowCount() {
         return table.getItems().size();
     }
 
@@ -256,7 +255,7 @@ public class UrlTableTab
 
 
     @Override
-    public List<String> getFilterNames() {
+    public List<String> getFilters() {
         return table.getVisibleLeafColumns().stream()
                 .map(TableColumnBase::getText)
                 .collect(Collectors.toList());
@@ -271,7 +270,7 @@ public class UrlTableTab
      * @return The column names
      */
     @Override
-    public List<String> getColumnBaseNames() {
+    public List<String> getSearchColumns() {
         // distinct() collapses columns that share a base name, so each base name appears once.
         return table.getVisibleLeafColumns().stream()
                 .map(this::getColumnDef)
@@ -283,13 +282,13 @@ public class UrlTableTab
 
 
     @Override
-    public void onActiveChanged(boolean active) {
+    public void onTabActivated(boolean active) {
 
         // Changes are applied only when the tab is active and the table is ready. needsRefresh is
         // cleared only after a refresh has been done.
         if (active && table.isReady()) {
             if (needsRefresh) {
-                refreshTable();
+                refreshRows();
                 needsRefresh = false;
             }
             this.pendingOps.getOperations().forEach(op -> op.accept(table.getBackingItems()));
@@ -297,9 +296,8 @@ public class UrlTableTab
     }
 
 
-    @Override
     public void saveColumnPrefs() {
-        saveColumnPrefs(table, urlList3, columnStateMgr2);
+        install(table, urlList3, columnStateMgr2);
     }
 
 
@@ -310,7 +308,7 @@ public class UrlTableTab
 
 
     @Override
-    protected <V extends TableColumnBase<UrlData, ?>> List<V> createColumns(
+    protected <V extends TableColumnBase<AbstractSpiderUrl, ?>> List<V> createColumns(
             List<ColumnData> activeColumnDefs) {
 
         // Unchecked cast: V must be compatible with TableColumn.
@@ -321,7 +319,7 @@ public class UrlTableTab
 
 
     @Override
-    protected List<TableColumnBase<UrlData, ?>> tableColumns() {
+    protected List<TableColumnBase<AbstractSpiderUrl, ?>> tableColumns() {
         // Copied so that callers can change the list without changing the table.
         return table.getColumns().stream()
                 .collect(Collectors.toList());
@@ -335,7 +333,7 @@ public class UrlTableTab
     }
 
 
-    private ColumnData getColumnDef(TableColumnBase<UrlData, ?> column) {
+    private ColumnData getColumnDef(TableColumnBase<AbstractSpiderUrl, ?> column) {
         // Relies on the ColumnData stored by createColumn or createPosColumn. A column without it
         // gives null here.
         return ((ColumnData) column.getUserData());
@@ -349,7 +347,7 @@ public class UrlTableTab
     @SuppressWarnings("unchecked")
     private void handleSelection() {
 
-        UrlData url = table.getSelectionModel().getSelectedItem();
+        AbstractSpiderUrl url = table.getSelectionModel().getSelectedItem();
 
         if (url == null) {
             selectionHandler.clearViews();
@@ -378,18 +376,18 @@ public class UrlTableTab
         // clear previous views..
         this.urlList3 = urlList;
         // create a new view each time
-        table = new SortedTableView<UrlData>();
+        table = new SortedTableView<AbstractSpiderUrl>();
         updatePlaceholder();
-        table.setId(TableIds.masterListTableViewId(tableId));
+        table.setId(ControlIds.masterListTableViewId(tableId));
         // Must come before rebuildColumns, which writes into this table.
         columnStateMgr2.setTableView(table);
         // setup a listener to update the count label
-        this.itemsListener = c -> getKnownColumnPrefs();
+        this.itemsListener = c -> updateFilterTotal();
         table.getItems().addListener(itemsListener);
         table.setTableMenuButtonVisible(true);
 
         table.getSelectionModel().selectedItemProperty()
-                .addListener((ChangeListener<UrlData>) (observable, oldValue, newValue) -> {
+                .addListener((ChangeListener<AbstractSpiderUrl>) (observable, oldValue, newValue) -> {
                     // we ignore selection going away..
                     if (newValue != null) {
                         handleSelection();
@@ -407,6 +405,7 @@ public class UrlTableTab
                 contextMenuData).enable();
 
         columnStateMgr2.rebuildColumns(buildTableColumns());
+        saveColumnPrefs();
 
         populateRows();
     }
@@ -426,7 +425,7 @@ public class UrlTableTab
         // twice.
         synchronized (urlList3) {
 
-            final List<UrlData> items = table.getBackingItems();
+            final List<AbstractSpiderUrl> items = table.getBackingItems();
             items.addAll(urlList3.getList());
 
             // start a fresh pending operations buffer
@@ -438,9 +437,9 @@ public class UrlTableTab
     }
 
 
-    private List<TableColumnBase<UrlData, ?>> buildTableColumns() {
+    private List<TableColumnBase<AbstractSpiderUrl, ?>> buildTableColumns() {
 
-        List<TableColumnBase<UrlData, ?>> columns = new ArrayList<>();
+        List<TableColumnBase<AbstractSpiderUrl, ?>> columns = new ArrayList<>();
         // The position column always comes first, matching index 0 of the preferences list.
         columns.add(createPosColumn());
         columns.addAll(findTableColumns(urlList3.getColumnStrategy().getColumns()));
@@ -448,11 +447,11 @@ public class UrlTableTab
     }
 
 
-    final List<TableColumn<UrlData, ?>> findTableColumns(List<ColumnData> activeColumnDefs) {
+    final List<TableColumn<AbstractSpiderUrl, ?>> findTableColumns(List<ColumnData> activeColumnDefs) {
 
-        List<TableColumn<UrlData, ?>> columns = new ArrayList<>();
+        List<TableColumn<AbstractSpiderUrl, ?>> columns = new ArrayList<>();
         for (ColumnData colDef : activeColumnDefs) {
-            final TableColumn<UrlData, ?> column = createColumn(colDef,
+            final TableColumn<AbstractSpiderUrl, ?> column = createColumn(colDef,
                     c -> colDef.createProperty(c.getValue()));
             columns.add(column);
         }
@@ -461,13 +460,13 @@ public class UrlTableTab
 
 
     @SuppressWarnings("unchecked")
-    private <T> TableColumn<UrlData, T> createColumn(ColumnData colDef,
-            Callback<TableColumn.CellDataFeatures<UrlData, T>, ObservableValue<?>> cellProperty) {
+    private <T> TableColumn<AbstractSpiderUrl, T> createColumn(ColumnData colDef,
+            Callback<TableColumn.CellDataFeatures<AbstractSpiderUrl, T>, ObservableValue<?>> cellProperty) {
 
-        final TableColumn<UrlData, T> column = new TableColumn<>(colDef.getName());
+        final TableColumn<AbstractSpiderUrl, T> column = new TableColumn<>(colDef.getName());
 
         // specify a cell factory (for formatting the cell values)..
-        final ComposableTableCellFactory<UrlData, T> cellFactory = new ComposableTableCellFactory<>(
+        final ComposableTableCellFactory<AbstractSpiderUrl, T> cellFactory = new ComposableTableCellFactory<>(
                 Arrays.asList(
                         new MouseSelectCellBehaviour<>(),
                         new ValueFormatterCellBehaviour<>(v -> colDef.format(v))),
@@ -494,13 +493,13 @@ public class UrlTableTab
     }
 
 
-    private TableColumn<UrlData, ?> createPosColumn() {
+    private TableColumn<AbstractSpiderUrl, ?> createPosColumn() {
 
-        TableColumn<UrlData, Integer> column = new TableColumn<>("");
-        // The header is empty. Values come from the UrlData position, not from the list's column
+        TableColumn<AbstractSpiderUrl, Integer> column = new TableColumn<>("");
+        // The header is empty. Values come from the AbstractSpiderUrl position, not from the list's column
         // definitions.
         column.setCellValueFactory(c -> new ReadOnlyObjectWrapper<>(c.getValue().getPosition()));
-        ComposableTableCellFactory<UrlData, Integer> cellFactory = new ComposableTableCellFactory<>(
+        ComposableTableCellFactory<AbstractSpiderUrl, Integer> cellFactory = new ComposableTableCellFactory<>(
                 Arrays.asList(
                         new MouseSelectCellBehaviour<>(),
                         new PosCellBehaviour<>(column)),
@@ -528,20 +527,21 @@ public class UrlTableTab
 
     @Override
     public void onStart() {
-        refreshTable();
+        refreshRows();
     }
 
 
     @Override
     public void onFinish() {
-        refreshTable();
+        refreshRows();
     }
 
 
     /**
      * Redraws the existing cells without rebuilding the rows or columns.
      */
-    private void refreshTable() {
+    @Override
+    public void refreshRows() {
         updatePlaceholder();
         table.refresh();
     }

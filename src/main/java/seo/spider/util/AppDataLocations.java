@@ -6,6 +6,7 @@ import java.util.UUID;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import uk.co.mivotor.utils.systeminfo.ProjectProperties;
 import uk.co.mivotor.utils.utils.OSUtils;
 
 /**
@@ -18,8 +19,8 @@ public class AppDataLocations {
 	private static String instanceDirName;
 
 	/**
-	 * Runs during class init and calls ProductInfo. It must come before databasePath, which copies
-	 * this value.
+	 * Runs during class init and reads project.properties. It must come before databasePath, which
+	 * copies this value.
 	 */
 	private static String defaultDataRoot = getHomeDataFolder();
 	private static String databasePath = defaultDataRoot;
@@ -79,13 +80,11 @@ public class AppDataLocations {
 	}
 
 	/**
-	 * Builds the default data root: a hidden folder in the user's home directory named after the app.
+	 * Builds the default data root: the hidden folder in the user's home directory that
+	 * project.properties names, the same one the bootstrap writes to.
 	 */
 	private static final String buildDefaultDataRoot() {
-		// Spaces are removed, so "Example Site Crawler" becomes ".ExampleSiteCrawler".
-		final String folderName = "." + ProductInfo.getAppName().replaceAll(" ", "");
-		final String homeDir = System.getProperty("user.home");
-		return homeDir + System.getProperty("file.separator") + folderName;
+		return new ProjectProperties().getDataDir();
 	}
 
 	private static void initInstanceId() {

@@ -48,13 +48,13 @@ class RobotsEditor
 	private final Button testButton;
 	private final Button saveButton;
 	private final Pane root;
-	private final RobotsDialog dialog;
+	private final CustomRobotsDialog dialog;
 	private RobotsOverridesPane selection;
 
 	/**
-	 * The selection is not set here; RobotsDialog.init links it right after construction.
+	 * The selection is not set here; CustomRobotsDialog.init links it right after construction.
 	 */
-	RobotsEditor(final RobotsDialog owner, final SpiderConfig config)
+	RobotsEditor(final CustomRobotsDialog owner, final SpiderConfig config)
 	{
 		this.dialog = owner;
 		this.config = config;
@@ -107,10 +107,10 @@ class RobotsEditor
 	 */
 	void loadRobots()
 	{
-		if(!robotsConfig.getAllOverrides().isEmpty())
+		if(!robotsConfig.getOverrides().isEmpty())
 		{
-			RobotsUtils.toUrl(selection.getSelectedUrl(), config.getCrawlConfig().getUrlOptions())
-					.flatMap(url -> robotsConfig.getRobotsOverride(url))
+			RobotsUtils.toUrl(selection.getSelectedUrl(), config.getCrawlConfig().getMaxURLLength())
+					.flatMap(url -> robotsConfig.findOverride(url))
 					.map(RobotsOverride::getCustomRobots)
 					.ifPresent(this::setText);
 		}
@@ -125,14 +125,14 @@ class RobotsEditor
 
 		final BorderPane robotsEditorBottomBar = new BorderPane();
 		robotsEditorBottomBar.setPadding(new Insets(5));
-		robotsEditorBottomBar.setStyle("-fx-background-color: " + ColorUtils.colorToCssString(RobotsDialog.backgroundColor) + ";" +
-				"-fx-border-color: " + ColorUtils.colorToCssString(RobotsDialog.borderColor) + ";" +
+		robotsEditorBottomBar.setStyle("-fx-background-color: " + ColorUtils.colorToCssString(CustomRobotsDialog.backgroundColor) + ";" +
+				"-fx-border-color: " + ColorUtils.colorToCssString(CustomRobotsDialog.borderColor) + ";" +
 				"-fx-border-width: 1 0 0 0;");
 		robotsEditorBottomBar.setLeft(saveButton);
 		robotsEditorBottomBar.setRight(btnClear);
 
 		final BorderPane robotsEditorPane = new BorderPane();
-		robotsEditorPane.setStyle("-fx-border-color: " + ColorUtils.colorToCssString(RobotsDialog.borderColor) + ";" +
+		robotsEditorPane.setStyle("-fx-border-color: " + ColorUtils.colorToCssString(CustomRobotsDialog.borderColor) + ";" +
 				"-fx-border-width: 1");
 		robotsEditorPane.setCenter(new VirtualizedScrollPane<>(textArea));
 		robotsEditorPane.setBottom(robotsEditorBottomBar);
@@ -144,7 +144,7 @@ class RobotsEditor
 		final HBox testPathPane = new HBox();
 		testPathPane.setPadding(new Insets(5));
 		testPathPane.setAlignment(Pos.CENTER_LEFT);
-		testPathPane.setStyle("-fx-background-color: white;-fx-border-color: " + ColorUtils.colorToCssString(RobotsDialog.borderColor) + ";-fx-border-width: 1");
+		testPathPane.setStyle("-fx-background-color: white;-fx-border-color: " + ColorUtils.colorToCssString(CustomRobotsDialog.borderColor) + ";-fx-border-width: 1");
 
 		lineLabel.setPadding(Insets.EMPTY);
 		pathField.setPadding(Insets.EMPTY);
@@ -185,7 +185,7 @@ class RobotsEditor
 		// With no selection, edits are shown but not stored.
 		if (!selection.isSelectionEmpty())
 		{
-			RobotsUtils.toUrl(selection.getSelectedUrl(), config.getCrawlConfig().getUrlOptions())
+			RobotsUtils.toUrl(selection.getSelectedUrl(), config.getCrawlConfig().getMaxURLLength())
 					.ifPresent(url -> robotsConfig.putRobotOverride(url, textArea.getText()));
 		}
 	}
@@ -202,14 +202,14 @@ class RobotsEditor
 
 	void showTestDialog()
 	{
-		RobotsUtils.toUrl(selection.getSelectedUrl(), config.getCrawlConfig().getUrlOptions())
+		RobotsUtils.toUrl(selection.getSelectedUrl(), config.getCrawlConfig().getMaxURLLength())
 				.ifPresent(v -> dialog.openFor(v));
 	}
 
 	private void runPathTest()
 	{
 		final String host = selection.getSelectedUrl();
-		final RobotsAnswer answer = RobotsCheckerFactory.createCheckerForContent(textArea.getText(), RobotsUtils.toUrl(host, config.getCrawlConfig().getUrlOptions()).get(), config.getPersistableState().mUserAgentConfig).checkPath(host + "/" + pathField.getText().trim(), false);
+		final RobotsAnswer answer = RobotsCheckerFactory.createCheckerForContent(textArea.getText(), RobotsUtils.toUrl(host, config.getCrawlConfig().getMaxURLLength()).get(), config.getPersistableState().mUserAgentConfig).check(host + "/" + pathField.getText().trim(), false);
 
 		if (answer.isAllowed())
 		{

@@ -22,7 +22,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import seo.spider.config.SpiderConfig;
-import seo.spider.ui.UiCoordinator;
+import seo.spider.ui.TitleProvider;
 
 import uk.co.mivotor.seospider.strings.UiStrings;
 import uk.co.mivotor.utils.ui.components.Selectable;
@@ -42,14 +42,14 @@ class RobotsOverridesPane {
     private static int selectedIndex;
 
     private final SpiderConfig config;
-    private final OverridesOwner owner;
+    private final CustomRobotsDialog owner;
     private final Window window;
     private final ListView<Selectable<String>> overridesView;
-    private final UiCoordinator uiCoordinator;
-    private RobotsDetailsEditor detailsEditor;
+    private final TitleProvider uiCoordinator;
+    private RobotsEditor detailsEditor;
 
 
-    RobotsOverridesPane(OverridesOwner owner, Window window, SpiderConfig config, UiCoordinator uiCoordinator) {
+    RobotsOverridesPane(CustomRobotsDialog owner, Window window, SpiderConfig config, TitleProvider uiCoordinator) {
         this.owner = owner;
         this.window = window;
         this.config = config;
@@ -57,7 +57,7 @@ class RobotsOverridesPane {
         overridesView = createListView();
     }
 
-    void setDetailsEditor(RobotsDetailsEditor detailsEditor) {
+    void setDetailsEditor(RobotsEditor detailsEditor) {
         this.detailsEditor = detailsEditor;
     }
 
@@ -111,16 +111,16 @@ class RobotsOverridesPane {
 
         BorderPane buttonPane = new BorderPane();
         buttonPane.setPadding(new Insets(5));
-        StyleUtils.setBackground(buttonPane, OverridesOwner.BACKGROUND_COLOUR);
+        StyleUtils.setBackground(buttonPane, CustomRobotsDialog.backgroundColor);
         buttonPane.setLeft(add);
         buttonPane.setCenter(edit);
         buttonPane.setRight(remove);
 
         BorderPane sitesPane = new BorderPane();
-        StyleUtils.addBorder(sitesPane, new Insets(0d), OverridesOwner.BORDER_COLOUR);
+        StyleUtils.addBorder(sitesPane, new Insets(0d), CustomRobotsDialog.borderColor);
 
-        overridesView.setStyle("-fx-background-insets: 0;-fx-padding: 0;-fx-border-color: " + colorToCssString(OverridesOwner
-                .BORDER_COLOUR) + ";-fx-border-width: 1 0 1 0");
+        overridesView.setStyle("-fx-background-insets: 0;-fx-padding: 0;-fx-border-color: " + colorToCssString(CustomRobotsDialog
+                .borderColor) + ";-fx-border-width: 1 0 1 0");
 
         sitesPane.setTop(buttons);
         sitesPane.setCenter(overridesView);
@@ -156,7 +156,7 @@ class RobotsOverridesPane {
 
     private void addOverride() {
         promptForUrl().ifPresent(urlString -> {
-            owner.addUrl(urlString);
+            owner.openFor(urlString);
             // Past the end on purpose, so the next refresh selects the last item.
             selectedIndex = overridesView.getItems().size() + 1;
         });
@@ -176,7 +176,7 @@ class RobotsOverridesPane {
             if (url.isPresent()) {
                 url = Optional.of(url.get().trim());
                 if (!url.get().isEmpty()) {
-                    urlObj = RobotsUtils.toUrl(url.get(), config.getCrawlConfig().getDefaultPort());
+                    urlObj = RobotsUtils.toUrl(url.get(), config.getCrawlConfig().getMaxURLLength());
                 }
             }
         } while (url.isPresent() && !urlObj.isPresent());
@@ -191,9 +191,9 @@ class RobotsOverridesPane {
     private String getInitialInputUrl() {
         String initialUrl = "";
 
-        String url = uiCoordinator.getCurrentUrl();
+        String url = uiCoordinator.getTitle();
         if (!url.isEmpty()) {
-            Optional<URL> urlObj = RobotsUtils.toUrl(url, config.getCrawlConfig().getDefaultPort());
+            Optional<URL> urlObj = RobotsUtils.toUrl(url, config.getCrawlConfig().getMaxURLLength());
             if (urlObj.isPresent()) {
                 if (!config.getCustomRobotsConfig().hasOverride(urlObj.get())) {
                     initialUrl = urlObj.get().toString();
@@ -209,7 +209,7 @@ class RobotsOverridesPane {
             String url = overridesView.getSelectionModel().getSelectedItem().get();
             // The list shows protocol and domain strings, so they are parsed again with the crawl
             // default port to find the stored override.
-            RobotsUtils.toUrl(url, config.getCrawlConfig().getDefaultPort())
+            RobotsUtils.toUrl(url, config.getCrawlConfig().getMaxURLLength())
                     .ifPresent(urlObj -> {
                         config.getCustomRobotsConfig().removeOverride(urlObj);
                     });
@@ -222,7 +222,7 @@ class RobotsOverridesPane {
             String url = overridesView.getSelectionModel().getSelectedItem().get();
             // Assumes the displayed text always parses, since it came from a stored override. An
             // unparseable entry would throw here.
-            URL from = RobotsUtils.toUrl(url, config.getCrawlConfig().getDefaultPort()).get();
+            URL from = RobotsUtils.toUrl(url, config.getCrawlConfig().getMaxURLLength()).get();
             Optional<URL> to = promptForUrl();
 
             if (to.isPresent()) {
@@ -239,16 +239,16 @@ class RobotsOverridesPane {
     private void onSelectionChanged(Selectable<String> item) {
         selectedIndex = overridesView.getSelectionModel().getSelectedIndex();
         detailsEditor.setEnabled(true);
-        detailsEditor.setWebsite(item.get() + "/");
-        RobotsUtils.toUrl(item.get(), config.getCrawlConfig().getDefaultPort())
+        detailsEditor.setStatus(item.get() + "/");
+        RobotsUtils.toUrl(item.get(), config.getCrawlConfig().getMaxURLLength())
                 .flatMap(url -> config.getCustomRobotsConfig().findOverride(url))
-                .ifPresent(override -> detailsEditor.setRobotsText(override.getCustomRobots()));
+                .ifPresent(override -> detailsEditor.setText(override.getCustomRobots()));
     }
 
     private void clearDetails() {
         detailsEditor.setEnabled(false);
-        detailsEditor.setRobotsText("");
-        detailsEditor.setWebsite("");
+        detailsEditor.setText("");
+        detailsEditor.setStatus("");
     }
 
     /**
@@ -256,7 +256,7 @@ class RobotsOverridesPane {
      * because the list item already reflects the change.
      */
     private void onOverrideToggled(Selectable<String> item) {
-        RobotsUtils.toUrl(item.get(), config.getCrawlConfig().getDefaultPort())
+        RobotsUtils.toUrl(item.get(), config.getCrawlConfig().getMaxURLLength())
                 .flatMap(url -> config.getCustomRobotsConfig().findOverride(url))
                 .ifPresent(urlOverride -> urlOverride.setOverrideEnabled(item.isSelected()));
     }

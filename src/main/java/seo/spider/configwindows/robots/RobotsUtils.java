@@ -15,7 +15,7 @@ import org.apache.logging.log4j.Logger;
 
 import seo.spider.config.CrawlerMode;
 import seo.spider.config.SpiderConfig;
-import seo.spider.robots.RobotsResponse;
+import seo.spider.robots.FetchResponse;
 import seo.spider.robots.RobotsTxt;
 import seo.spider.spider.HstsPolicyFactory;
 import seo.spider.url.UrlProcessor;
@@ -66,7 +66,7 @@ class RobotsUtils {
     private static void downloadRobots(URL urlToDownload, SpiderConfig config, BiConsumer<URL, String> onSuccess,
                                        BiConsumer<URL, String> onFailure) {
         LOGGER.info("Downloading robots for: " + urlToDownload);
-        RobotsResponse robots = RobotsTxt.fetch(urlToDownload, config, HstsPolicyFactory.createHstsPolicy(config));
+        FetchResponse robots = RobotsTxt.fetch(urlToDownload, config, HstsPolicyFactory.createHstsPolicy(config));
         if (ResponseCodes.isSuccess(robots.getStatusCode())) {
             // On success the callback gets the final URL after redirects, which can differ from
             // the requested one.

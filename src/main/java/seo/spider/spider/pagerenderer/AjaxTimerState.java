@@ -16,7 +16,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import seo.spider.results.ScreenshotStore;
-import seo.spider.spider.PageParser;
+import seo.spider.spider.HTMLReader;
 import seo.spider.spider.SpiderUrlUtils;
 
 import uk.co.mivotor.seospider.data.PageData;
@@ -101,7 +101,7 @@ public class AjaxTimerState extends PageRenderHandler {
     private void ensureHtmlPopulated() {
         try {
             URL pageUrl = URLCodec.encodeUrl(URLFactory.createURL(context.getPageData().getUrl()));
-            PageParser pageParser = new PageParser(context.getPageData(), pageUrl,
+            HTMLReader pageParser = new HTMLReader(context.getPageData(), pageUrl,
                     context.getSpiderContext(), context.getConfig(), SpiderUrlUtils.getExtractableElements(context.getPageData(), context.getConfig()));
             pageParser.parse();
         } catch (MalformedURLException | UnsupportedEncodingException | URISyntaxException e) {

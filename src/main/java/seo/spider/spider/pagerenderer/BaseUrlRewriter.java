@@ -44,7 +44,7 @@ public class BaseUrlRewriter
                 rewrittenUrl = UrlProcessor
                     .resolveLinkOptional( url, new URL( mPageData.getEncodedUrl() ),
                         mConfig.getPersistableState().mUrlReWritingConfig,
-                        mConfig.getPersistableState().mCrawlConfig.getResolveOptions() )
+                        mConfig.getPersistableState().mCrawlConfig.getCrawlerMode() )
                     .orElse( rewrittenUrl );
             } catch ( MalformedURLException e )
             {

@@ -190,7 +190,7 @@ public class SyncActiveState extends BaseResourceHandler {
             params.getHeadersEx().removeAll();
 
             // apply any custom headers accepts (ignore any other defaults that will do)
-            customHttpHeaders.getHttpHeaders().stream()
+            customHttpHeaders.getHeaders().stream()
             .filter(header -> isAcceptHeader(header))
             .forEach(header -> JxBrowserLogs.setHeader2(params, header.getName(), header.getValue()));
         }
@@ -199,7 +199,7 @@ public class SyncActiveState extends BaseResourceHandler {
         JxBrowserLogs.setHeader2(params, "User-Agent", mUserAgentConfig.getUserAgent());
 
         // apply any remaining custom header
-        customHttpHeaders.getHttpHeaders().stream()
+        customHttpHeaders.getHeaders().stream()
         .filter(header -> !isAcceptHeader(header))
         .forEach(header -> JxBrowserLogs.setHeader2(params, header.getName(), header.getValue()));
 

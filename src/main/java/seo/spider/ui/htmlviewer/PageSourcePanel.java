@@ -110,7 +110,7 @@ public class PageSourcePanel implements DetailTab {
     }
 
     private boolean isContentStored() {
-        return config.getCrawlConfig().isStoreHtml() || config.getCrawlConfig().isStoreRenderedHtml();
+        return config.getCrawlConfig().isStoreOriginalHtml() || config.getCrawlConfig().isStoreRenderedHtml();
     }
 
     private boolean hasNoSource() {

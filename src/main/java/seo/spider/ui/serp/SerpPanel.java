@@ -141,7 +141,7 @@ class SerpPanel implements DetailTab, SerpView {
     }
 
     @Override
-    public void clear5() { showSerp(false); }
+    public void clear() { showSerp(false); }
 
     // - private
 

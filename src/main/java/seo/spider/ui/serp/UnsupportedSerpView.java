@@ -34,5 +34,5 @@ public class UnsupportedSerpView implements SerpView {
     public void onUrlSelected(AbstractSpiderUrl pageData) {}
 
     @Override
-    public void clear5() {}
+    public void clear() {}
 }

@@ -12,7 +12,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.Consumer;
-import java.util.stream.Collectors;
 
 import lombok.SneakyThrows;
 
@@ -76,9 +75,10 @@ public class ApiConnectors
   /**
    * force the connect
    */
+  @SneakyThrows
   public void connectAll()
   {
-    CommandLineArgs commandLine = app.getCommandLineArgs();
+    CommandLineArgs commandLine = app.getSpiderContext();
     // Only options actually present on the command line get values; the others stay unset and are
     // skipped by applyIfSet.
     for (Option option: commandLine.getOptions())
@@ -92,11 +92,15 @@ public class ApiConnectors
     }
 
     // force connect
-    connectors.values().stream().map(ConnectorPair::getValidator)
-        .collect(Collectors.toList()).forEach(DeferredOption::applyIfSet);
+    for (ConnectorPair connectorPair : connectors.values())
+    {
+      connectorPair.getValidator().applyIfSet();
+    }
 
-    connectors.values().stream().map(ConnectorPair::getConnector)
-        .collect(Collectors.toList()).forEach(DeferredOption::applyIfSet);
+    for (ConnectorPair connectorPair : connectors.values())
+    {
+      connectorPair.getConnector().applyIfSet();
+    }
   }
 
   private void registerConnectors()
@@ -119,7 +123,7 @@ public class ApiConnectors
   private DeferredOption<List<String>, StartupException> majesticConnector()
   {
     return new DeferredOption<>(values -> {
-      final MajesticClient majestic = app.getApiManager().getMajestic();
+      final MajesticClient majestic = app.getApiClient().getMajestic();
       String key = majestic.getAuthKey();
       // The option values are ignored here; the stored key is used, and an empty stored key skips
       // connecting.
@@ -135,7 +139,7 @@ public class ApiConnectors
   private DeferredOption<List<String>, StartupException> mozConnector()
   {
     return new DeferredOption<>(values -> {
-      final MozscapeService moz = app.getApiManager().getMoz();
+      final MozscapeService moz = app.getApiClient().getMoz();
       String accessId = moz.getAccessId();
       String secretKey = moz.getSecretKey();
       runConnector(moz, Arrays.asList(accessId, secretKey), ConnectType.ASYNC, () -> moz.connect(accessId, secretKey, (ConnectionStatus info) -> {}));
@@ -150,7 +154,7 @@ public class ApiConnectors
   private DeferredOption<List<String>, StartupException> ahrefsConnector()
   {
     return new DeferredOption<>(values -> {
-      final AhrefsService2 ahrefs = app.getApiManager().getAhrefs();
+      final AhrefsService2 ahrefs = app.getApiClient().getAhrefs();
       String key = ahrefs.getAuthKey();
       runConnector(ahrefs, Arrays.asList(key), ConnectType.ASYNC, () -> ahrefs.setAuthKey(key, info -> {}));
     });
@@ -164,7 +168,7 @@ public class ApiConnectors
   private DeferredOption<List<String>, StartupException> googleAnalyticsConnector()
   {
     return new DeferredOption<>(values -> {
-      final AbstractGAIntegration ga = app.getApiManager().getAnalytics();
+      final AbstractGAIntegration ga = app.getApiClient().getAnalytics();
       // Only the first value, the account id, is checked for emptiness; the full list is passed on
       // to the connect step.
       runConnector(ga, values.subList(0, 1), ConnectType.SYNC, () -> connectGoogleAnalytics(values));
@@ -179,7 +183,7 @@ public class ApiConnectors
   @SneakyThrows
   private void connectGoogleAnalytics(List<String> values)
   {
-    final AbstractGAIntegration ga = app.getApiManager().getAnalytics();
+    final AbstractGAIntegration ga = app.getApiClient().getAnalytics();
     int index = 0;
 
     String accountId = values.get(index++);
@@ -242,7 +246,7 @@ public class ApiConnectors
   private DeferredOption<List<String>, StartupException> searchConsoleConnector()
   {
     return new DeferredOption<>(values -> {
-      final AbstractSearchConsoleModule gsc = app.getApiManager().getSearchConsole();
+      final AbstractSearchConsoleModule gsc = app.getApiClient().getSearchConsole();
       runConnector(gsc, values.subList(0, 1), ConnectType.SYNC, () -> connectSearchConsole(values));
     });
   }
@@ -255,7 +259,7 @@ public class ApiConnectors
   @SneakyThrows
   private void connectSearchConsole(List<String> values)
   {
-    final AbstractSearchConsoleModule gsc = app.getApiManager().getSearchConsole();
+    final AbstractSearchConsoleModule gsc = app.getApiClient().getSearchConsole();
     int index = 0;
 
     String accountId = values.get(index++);
@@ -355,12 +359,12 @@ public class ApiConnectors
       {
         LatchListener callback = new LatchListener(this, countDownLatch);
         // The listener is registered before connecting so a callback fired quickly is not missed.
-        app.getApiManager().addListener(callback);
+        app.getApiClient().addListener(callback);
         connectRunnable.call();
         // Waits with no timeout, so an async connection that never reports leaves startup blocked
         // here.
         countDownLatch.await();
-        app.getApiManager().removeListener(callback);
+        app.getApiClient().removeListener(callback);
       }
       catch (InterruptedException e)
       {

@@ -72,8 +72,10 @@ public class SeoSpider
    * @param args command line arguments
    * @param startTask UI task to run for the UI
    * @return application context
+   * @throws CliException if arguments don't pass the validation or need a licence
+   * @throws StartupException if a startup step fails
    */
-  public static SpiderUiContext startApplication(String[] args, Function<SpiderUiContext, StartupTask> startTask)
+  public static SpiderUiContext startApplication(String[] args, Function<SpiderUiContext, StartupTask> startTask) throws CliException, StartupException
   {
     // init config
     PersistentConfig persistentConfig = new PersistentConfig();
@@ -97,7 +99,7 @@ public class SeoSpider
     ZoomScaler.init();
     ResultsManager resultsManager = new ResultsManager(spiderConfig);
     // The proxy is applied before the API manager is created so outgoing API connections use it.
-    ProxyUtils.applyProxy(spiderConfig.getProxyConfig().getProxy());
+    ProxyUtils.applyProxy(spiderConfig.getProxyConfig().getProxySettings());
     ApiManager apiManager = new ApiManager(spiderConfig, resultsManager);
 
     SpiderUiContext app = new SpiderUiContext(cmdline, bootStrapResponse, licenceStatus, spiderConfig, persistentConfig, resultsManager, apiManager);
@@ -116,7 +118,7 @@ public class SeoSpider
    * @throws CliException if arguments don't pass the validation
    */
   @SneakyThrows
-  private static CommandLineArgs parseOptions(String[] args)
+  private static CommandLineArgs parseOptions(String[] args) throws CliException
   {
     try
     {
@@ -141,7 +143,7 @@ public class SeoSpider
     SeoSpiderApp.launchApp(args);
   }
 
-  private static void runCommand(String[] args)
+  private static void runCommand(String[] args) throws CliException, StartupException
   {
     SpiderCli.create(args);
 

@@ -80,7 +80,7 @@ public abstract class StartupTask
   private Optional<String> findConfigPath()
   {
     Optional<String> configFilePath = Optional.empty();
-    Optional<List<String>> configOption = app.getCommandLineArgs().getOptionValues(CliOptions.configOption);
+    Optional<List<String>> configOption = app.getSpiderContext().getOptionValues(CliOptions.configOption);
     if (configOption.isPresent())
     {
       log.info("Started with config option");

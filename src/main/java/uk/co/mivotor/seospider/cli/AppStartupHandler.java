@@ -38,15 +38,15 @@ public class AppStartupHandler extends StartupTask {
     @Override
     protected void onBeforeStart() {
         // EulaAcceptanceUi always declines, so this check cannot get acceptance interactively.
-        new EulaChecker(new EulaDataAccess(app.getEulaStore()), new EulaAcceptanceUi()).check();
+        new EulaChecker(new EulaDataAccess(app.getConfigStore()), new EulaAcceptanceUi()).check();
     }
 
     @Override
     @SneakyThrows
     protected void onInit() {
         // Only JavaScript rendering mode needs Chromium; other modes skip the setup.
-        if (app.getSpiderConfig().getCurrentConfig().mCrawlConfig.getCrawlerMode() == CrawlerMode.RENDER) {
-            RenderingSetup.setUp(app);
+        if (app.getConfiguration().getCrawlConfig().getCrawlerMode() == CrawlerMode.RENDER) {
+            RenderingSetup.checkStartup(app);
 
             if (!RenderingSupport.isAvailable()) {
                 // Fails startup here rather than later during a rendering crawl.
@@ -63,13 +63,13 @@ public class AppStartupHandler extends StartupTask {
         }
         // Loads the saved default config before the mode-specific settings are applied on top of
         // it.
-        new ConfigLoader().load(app.getSpiderConfig());
-        if (app.getCommandLineArgs().hasOption(crawlOption)) {
+        new ConfigLoader().load(app.getConfiguration());
+        if (app.getSpiderContext().hasOption(crawlOption)) {
             // --crawl and --crawl-list share an option group, so at most one of these branches
             // applies.
-            UrlInputPanel.applySpiderDefaults(app.getSpiderConfig());
-        } else if (app.getCommandLineArgs().hasOption(crawlListOption)) {
-            UrlListUploadPane.applyListModeSettings(app.getSpiderConfig());
+            UrlInputPanel.applySpiderDefaults(app.getConfiguration());
+        } else if (app.getSpiderContext().hasOption(crawlListOption)) {
+            UrlListUploadPane.applyListModeSettings(app.getConfiguration());
         }
     }
 
@@ -77,7 +77,7 @@ public class AppStartupHandler extends StartupTask {
     protected boolean loadConfigFile(String config) {
         if (app.getLicenceStatus().isValidAndActive()) {
             // A missing file is logged and gives false.
-            return new ConfigLoader().loadConfigFile(new File(config), app.getSpiderConfig());
+            return new ConfigLoader().loadConfigFile(new File(config), app.getConfiguration());
         } else {
             logger.error("Need licence to load config");
             return false;
@@ -95,8 +95,8 @@ public class AppStartupHandler extends StartupTask {
     @Override
     protected void onPostStart() {
         // Only database storage uses a directory that needs validating.
-        if (app.getSpiderConfig().getStorageConfig().getStorageMode() == CrawlerStorageMode.DB) {
-            new DatabaseDirectoryUi(app.getSpiderConfig().getStorageConfig()).validate();
+        if (app.getConfiguration().getStorageConfig().getMode() == CrawlerStorageMode.DB) {
+            new DatabaseDirectoryUi(app.getConfiguration().getStorageConfig()).validate();
         }
     }
 

@@ -22,6 +22,7 @@ import org.apache.commons.cli.CommandLineParser;
 import org.apache.commons.cli.DefaultParser;
 import org.apache.commons.cli.Option;
 import org.apache.commons.cli.Options;
+import org.apache.commons.cli.ParseException;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -39,7 +40,7 @@ public class CommandLineArgs {
     private final String[] args;
     private final CommandLine commandLine;
 
-    public CommandLineArgs(String[] args) {
+    public CommandLineArgs(String[] args) throws ParseException {
         this.args = args;
         commandLine = parseArgs(args);
     }
@@ -169,11 +170,9 @@ public class CommandLineArgs {
         }
     }
 
-    @SneakyThrows
-    private CommandLine parseArgs(String[] args) {
+    private CommandLine parseArgs(String[] args) throws ParseException {
         CommandLineParser parser = new DefaultParser();
-        // Unknown options or missing values throw here; SneakyThrows makes the constructor throw
-        // them unchecked.
+        // Unknown options or missing values throw here, and the constructor passes them on.
         return parser.parse(options, args);
     }
 

@@ -38,7 +38,7 @@ public class CrawlEventHandler implements SpiderListener {
     }
 
     @Override
-    public void logStatus(SpiderProgress spiderProgress) {
+    public void onProgress(SpiderProgress spiderProgress) {
         rateLimitedLogger.info(spiderProgress);
     }
 
@@ -48,28 +48,28 @@ public class CrawlEventHandler implements SpiderListener {
 
 
     @Override
-    public void onSpiderStarted() {
+    public void onStart() {
     }
 
     @Override
-    public void onSpiderPaused() {
+    public void onPause() {
     }
 
     @Override
-    public void onSpiderResumed() {
+    public void onResume() {
     }
 
     @Override
-    public void onSpiderDone() {
+    public void onDone() {
         // When crawl analysis is enabled, the end of the spider run does not end the process here,
         // so the analysis can run first.
-        if (!config.getCrawlAnalysisConfig().isEnabled()) {
+        if (!config.getCrawlAnalysisConfig().isAutoAnalyse()) {
             callback.onAbort();
         }
     }
 
     @Override
-    public void onSpiderIdle() {
+    public void onIdle() {
     }
 
     @Override
@@ -77,20 +77,20 @@ public class CrawlEventHandler implements SpiderListener {
     }
 
     @Override
-    public void onSpiderRetry() {
+    public void onFinish() {
     }
 
     @Override
-    public void onSpiderQueued() {
+    public void onComplete() {
     }
 
     @Override
-    public void onCrawlError() {
+    public void onError() {
         callback.onAbort();
     }
 
     @Override
-    public void onCancelAcknowledged(Cancellable cancellable) {
+    public void onCancelling(Cancellable cancellable) {
     }
 
     @Override
@@ -99,58 +99,111 @@ public class CrawlEventHandler implements SpiderListener {
     }
 
     @Override
-    public void onSpiderAborted(FileLoadError fileLoadError) {
+    public void onLoadError(FileLoadError fileLoadError) {
         callback.onAbort();
     }
 
     @Override
-    public void onSpiderStopped() {
+    public void onStop() {
         callback.onAbort();
     }
 
     @Override
-    public void onSpiderHalted(StartUriIndication startUriIndication) {
+    public void onSpiderDataLoaded(StartUriIndication startUriIndication) {
     }
 
     @Override
-    public void onCancelDone(Cancellable cancellable) {
+    public void onCancelled(Cancellable cancellable) {
     }
 
     @Override
-    public void onSpiderError(SpiderErrorEvent spiderErrorEvent) {
+    public void onSaveComplete(SpiderErrorEvent spiderErrorEvent) {
         callback.onAbort();
     }
 
     @Override
-    public void onSpiderTimeout(ProjectName projectName) {
+    public void onSaveError(ProjectName projectName) {
         callback.onAbort();
     }
 
     @Override
-    public void onSpiderCancelled() {
+    public void onCancel() {
         callback.onAbort();
     }
 
     @Override
-    public void logSpiderEvent(SpiderTaskUpdate spiderTaskUpdate) {
+    public void onTaskUpdate(SpiderTaskUpdate spiderTaskUpdate) {
         // Task updates are logged in full, with no rate limit.
         logger.info(spiderTaskUpdate);
     }
 
     @Override
-    public void onSpiderBlocked() {
+    public void onLoadCancelled() {
         callback.onAbort();
     }
 
     @Override
-    public void onFinalProgress(Progress progress) {
+    public void onSaveProgress(Progress progress) {
     }
 
     @Override
-    public void onSpiderWarning() {
+    public void onPostProcess() {
     }
 
     @Override
-    public void onSpiderReset() {
+    public void onReset() {
+    }
+
+    @Override
+    public void onSaveCancelled() {
+        callback.onAbort();
+    }
+
+    @Override
+    public void onLoadProgress(Progress loadProgress) {
+    }
+
+    @Override
+    public void onResultsRefreshed() {
+    }
+
+    @Override
+    public void onReadComplete() {
+    }
+
+    @Override
+    public void onClearStart() {
+    }
+
+    @Override
+    public void onClearEnd() {
+    }
+
+    @Override
+    public void onAnalysisStarted() {
+    }
+
+    @Override
+    public void onAnalysisProgress(Progress progress) {
+    }
+
+    /**
+     * The analysis that onDone waited for has finished, so the crawl's step is done.
+     */
+    @Override
+    public void onAnalysisFinished() {
+        callback.onAbort();
+    }
+
+    @Override
+    public void onTaskProgress(String taskName, Progress progress) {
+    }
+
+    @Override
+    public void onTaskMessage(String taskName, String message) {
+    }
+
+    @Override
+    public void onMessage(String message) {
     }
 }

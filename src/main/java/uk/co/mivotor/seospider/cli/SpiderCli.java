@@ -38,6 +38,7 @@ import uk.co.mivotor.seospider.cli.handlers.TabExportHandler;
 import uk.co.mivotor.seospider.cli.handlers.UrlListFileHandler;
 import uk.co.mivotor.seospider.cli.handlers.UrlOptionHandler;
 import uk.co.mivotor.utils.app.CliException;
+import uk.co.mivotor.utils.app.StartupException;
 import uk.co.mivotor.utils.io.SFFileUtils;
 
 /**
@@ -67,10 +68,10 @@ public class SpiderCli implements SpiderCallback {
 
         finished = new Semaphore(0);
 
-        spider = SpiderImpl.create(ui.getCookieManager(), ui.getSeoElements(), new CrawlEventHandler(this, ui.getConfig()), ui.getSpiderContext().getSystemInfo(),
-                ui.getConfig());
+        spider = SpiderImpl.create(ui.getApiClient(), ui.getResults(), new CrawlEventHandler(this, ui.getConfiguration()), ui.getBootStrapResponse().getSystemInfo(),
+                ui.getConfiguration());
 
-        CommandLineArgs commandLineArgs = ui.getCommandLineArgs();
+        CommandLineArgs commandLineArgs = ui.getSpiderContext();
         outputDir = resolveOutputDir(commandLineArgs);
         logger.info("Output directory: " + outputDir);
 
@@ -81,7 +82,7 @@ public class SpiderCli implements SpiderCallback {
                 .orElse("csv");
         // The exporter shares outputDir and format with the file handlers, so the names they check
         // for clashes match the names the exporter writes.
-        exporter = new ExportFileHandler(new AbortingReportListener(this), ui.getSeoElements(), outputDir, format);
+        exporter = new ExportFileHandler(new AbortingReportListener(this), ui.getResults(), outputDir, format);
 
         // Handlers are registered after outputDir and format are set, because their constructors
         // read both through the getters.
@@ -92,7 +93,7 @@ public class SpiderCli implements SpiderCallback {
      * Handlers are all run before this returns, so by the time create finishes every requested
      * crawl and export has been performed or has thrown.
      */
-    public static SpiderCli create(String[] args) {
+    public static SpiderCli create(String[] args) throws CliException, StartupException {
         SystemConfigurator.applyMacOsWorkarounds();
 
         SpiderUiContext ui = SeoSpider.startApplication(args, AppStartupHandler::new);
@@ -110,7 +111,7 @@ public class SpiderCli implements SpiderCallback {
     }
 
     public SpiderConfig getConfig() {
-        return ui.getConfig();
+        return ui.getConfiguration();
     }
 
     public String getOutputDir() {
@@ -126,17 +127,17 @@ public class SpiderCli implements SpiderCallback {
     }
 
     public boolean isOverwrite() {
-        return ui.getCommandLineArgs().hasOption(uk.co.mivotor.seospider.cli.CliOptions.overwriteOption);
+        return ui.getSpiderContext().hasOption(uk.co.mivotor.seospider.cli.CliOptions.overwriteOption);
     }
 
     public BulkExportTreeBuilder getTabsModel() {
-        return new BulkExportTreeBuilder(exporter, ui.getConfig());
+        return new BulkExportTreeBuilder(exporter, ui.getConfiguration());
     }
 
     public ReportMenuBuilder getModeModel() {
         // The report menu is built for spider mode when a crawl URL was given and for list mode
         // otherwise.
-        SpiderMode mode = ui.getCommandLineArgs().getOptionValues(uk.co.mivotor.seospider.cli.CliOptions.crawlOption).isPresent() ?
+        SpiderMode mode = ui.getSpiderContext().getOptionValues(uk.co.mivotor.seospider.cli.CliOptions.crawlOption).isPresent() ?
                 SpiderMode.SPIDER : SpiderMode.LIST;
         return new ReportMenuBuilder(exporter, () -> mode);
     }
@@ -160,7 +161,7 @@ public class SpiderCli implements SpiderCallback {
     private void runHandlers() {
         //pass all options to their handlers and apply them
         //if any options require validation, do that first and if any problems, don't apply anything
-        CommandLineArgs commandLineArgs = ui.getCommandLineArgs();
+        CommandLineArgs commandLineArgs = ui.getSpiderContext();
 
         // All handlers are validated before any is applied, so a problem in a later option stops
         // earlier ones from starting a crawl or writing files.

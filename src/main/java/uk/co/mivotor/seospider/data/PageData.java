@@ -416,8 +416,8 @@ public interface PageData {
         return getCanonicals();
     }
 
-    default List<String> getCanonicalList() {
-        return getCanonicals();
+    default List<Link> getCanonicalList() {
+        return getOutboundLinkHrefs();
     }
 
     default List<String> getCanonicalUrls() {

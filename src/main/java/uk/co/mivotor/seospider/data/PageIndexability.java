@@ -49,7 +49,7 @@ public class PageIndexability
             {
                 list.add("Redirected");
             }
-            else if (config.getCrawlConfig().isSelfReferencingMetaRefreshNonIndexable())
+            else if (config.getCrawlConfig().isRespectSelfRefMetaRefresh())
             {
                 list.add("Self Referencing Meta refresh");
             }

@@ -26,14 +26,14 @@ import seo.spider.ui.FileExportDialogHandler;
 import seo.spider.ui.MacOsDetector;
 import seo.spider.ui.MainController;
 import seo.spider.ui.RefreshAction;
-import seo.spider.ui.ResultsPanel;
 import seo.spider.ui.SpiderActions;
+import seo.spider.ui.SplitPaneLayoutStore;
 import seo.spider.ui.SpiderUiContext;
 import seo.spider.ui.StartupInfoPresenter;
 import seo.spider.ui.StatusBar;
+import seo.spider.ui.TabController;
 import seo.spider.ui.UIStateCoordinator;
 import seo.spider.ui.UiPreferences;
-import seo.spider.ui.WindowLayout;
 import seo.spider.ui.menu.MainMenuBar;
 import seo.spider.updatecheck.UpdateCheckerSettings;
 import seo.spider.urls.HelpUrls;
@@ -114,11 +114,11 @@ public class SeoSpiderApp extends Application implements SplashScreenProgressSho
             throw e;
         }
 
-        spiderConfig = launchState.getSpiderConfig();
-        crawlResults = launchState.getCrawlResults();
+        spiderConfig = launchState.getConfiguration();
+        crawlResults = launchState.getResults();
 
-        licenceValid = launchState.getLicence().isValidAndActive();
-        config = launchState.getPersistentConfig();
+        licenceValid = launchState.getLicenceStatus().isValidAndActive();
+        config = launchState.getConfigStore();
         appContext = spiderConfig.getUiConfig();
 
         showSplashScreenProgress("Starting up main window");
@@ -138,7 +138,7 @@ public class SeoSpiderApp extends Application implements SplashScreenProgressSho
         // the crawl has an owner window for its prompt.
         registerAuthenticator(primaryStage);
 
-        buildMainWindow(primaryStage, launchState.getEnvironment().getSystemInfo());
+        buildMainWindow(primaryStage, launchState.getBootStrapResponse().getSystemInfo());
     }
 
     @Override
@@ -159,9 +159,9 @@ public class SeoSpiderApp extends Application implements SplashScreenProgressSho
                 new FileExportDialogHandler(appContext, crawlResults, primaryStage);
         mainController = new MainController(primaryStage, appContext, spiderConfig,
                 crawlResults, statusBar, exportDialogHandler, uiStateCoordinator,
-                launchState.getSpiderOptions());
+                launchState.getApiClient());
         SpiderCommands spider =
-                SpiderImpl.create(launchState.getSpiderOptions(), crawlResults,
+                SpiderImpl.create(launchState.getApiClient(), crawlResults,
                         new ExecutorSpiderListener(mainController, JavaFXExecutor.INSTANCE),
                         systemInfo, spiderConfig);
         // The spider needs the controller as its listener and the controller needs the spider, so
@@ -171,11 +171,11 @@ public class SeoSpiderApp extends Application implements SplashScreenProgressSho
         // export controls and results panel
         ExportModel exportModel =
                 new ExportModel(primaryStage, spiderConfig, crawlResults, exportDialogHandler);
-        ResultsPanel resultsPanel =
-                new ResultsPanel(crawlResults, exportDialogHandler, exportModel,
+        TabController resultsPanel =
+                new TabController(crawlResults, exportDialogHandler, exportModel,
                         mainController, spiderConfig);
         RefreshAction refreshAction = new RefreshAction(resultsPanel, exportModel);
-        mainController.setRefreshAction(refreshAction);
+        mainController.setRefreshable(refreshAction);
 
         // UI components
         SpiderActions uiActions =
@@ -183,11 +183,11 @@ public class SeoSpiderApp extends Application implements SplashScreenProgressSho
         uiRoot = new MainMenuBar(mainController, exportDialogHandler, appContext, primaryStage,
                 spiderConfig, mainController, licenceValid, mainController,
                 uiStateCoordinator, uiActions, config, crawlResults,
-                launchState.getSpiderOptions(), systemInfo, resultsPanel);
+                launchState.getApiClient(), systemInfo, resultsPanel);
         // SpiderActions and the controller are created before the menu bar that refers to them, so
         // the menu bar is handed back afterwards.
-        uiActions.setMenuBar(uiRoot);
-        mainController.setMenuBar(uiRoot);
+        uiActions.setSaveHandler(uiRoot);
+        mainController.setDetailView(uiRoot);
 
         showStartupInfo(systemInfo);
 
@@ -196,11 +196,11 @@ public class SeoSpiderApp extends Application implements SplashScreenProgressSho
         // Results table takes 70% of the height and the export area below it the rest.
         resultsTableSplit.setDividerPositions(0.7);
         resultsTableSplit.orientationProperty().set(Orientation.VERTICAL);
-        resultsTableSplit.getItems().addAll(resultsPanel.getNode(), exportModel.getNode());
+        resultsTableSplit.getItems().addAll(resultsPanel.getNode(), exportModel.getRootPane());
 
         // overview / details
         CrawlOverviewPane overviewPane = new CrawlOverviewPane(primaryStage, mainController,
-                crawlResults, resultsPanel, launchState.getSpiderOptions(), uiStateCoordinator,
+                crawlResults, resultsPanel, launchState.getApiClient(), uiStateCoordinator,
                 spiderConfig);
 
         SplitPane mainSplit = new SplitPane();
@@ -209,14 +209,14 @@ public class SeoSpiderApp extends Application implements SplashScreenProgressSho
         mainSplit.getItems().addAll(resultsTableSplit, overviewPane.getNode());
 
         // window size and placement
-        WindowLayout layout = new WindowLayout(primaryStage, resultsTableSplit, mainSplit,
+        SplitPaneLayoutStore layout = new SplitPaneLayoutStore(primaryStage, resultsTableSplit, mainSplit,
                 overviewPane.getOverviewSplit(), overviewPane.getDetailsSplit(), appContext);
-        uiActions.setLayout(layout);
+        uiActions.setShutdownCallback(layout);
         // Applied before the listeners refresh and before the stage is shown, so the saved sizes
         // are in place on first display.
-        layout.apply();
+        layout.restoreLayout();
 
-        resultsPanel.setOverviewData(overviewPane.getOverviewData());
+        resultsPanel.setOverview(overviewPane.getOverviewData());
 
         // add listeners
         uiStateCoordinator.addListener(exportModel);
@@ -250,7 +250,7 @@ public class SeoSpiderApp extends Application implements SplashScreenProgressSho
             // The default close is consumed so that the actions decide whether and how the window
             // closes.
             windowEvent.consume();
-            uiActions.handleCloseRequest();
+            uiActions.confirmExit();
         });
 
         // The splash is closed only once the main window is shown, so the screen is never empty
@@ -283,9 +283,9 @@ public class SeoSpiderApp extends Application implements SplashScreenProgressSho
 
     private void checkForUpdates(Stage initialOwnerStage) {
         UpdateCheckerSettings updateCheckerSettings = new UpdateCheckerSettings(config);
-        UpdateChecker updateChecker = new UpdateChecker(launchState.getEnvironment().getSystemInfo(),
+        UpdateChecker updateChecker = new UpdateChecker(launchState.getBootStrapResponse().getSystemInfo(),
                 updateCheckerSettings, HelpUrls.getLatestVersionUrl(),
-                HelpUrls.getCheckUpdatesUrl(launchState.getEnvironment().getSystemInfo().getApplicationMajorMinorVersion(),
+                HelpUrls.getCheckUpdatesUrl(launchState.getBootStrapResponse().getSystemInfo().getApplicationMajorMinorVersion(),
                         licenceValid));
         updateChecker.check(new JavaFxUpdateCheckerUI(initialOwnerStage));
     }
@@ -293,20 +293,21 @@ public class SeoSpiderApp extends Application implements SplashScreenProgressSho
     private void checkLicence(Stage initialOwnerStage) {
         JavaFXLicenceStartUpChecker licenceStartUpChecker =
                 new JavaFXLicenceStartUpChecker(initialOwnerStage);
-        licenceStartUpChecker.run(launchState.getLicence(), HelpUrls.getLicenceUrl());
+        licenceStartUpChecker.run(launchState.getLicenceStatus(), HelpUrls.getLicenceUrl());
     }
 
     private void setAppIcons(Stage stage) {
         stage.getIcons().addAll(AppIcons.getImages());
     }
 
+    @SneakyThrows
     private void runPostStartup() {
         // No command line arguments means an ordinary interactive start, with nothing to dispatch.
-        if (launchState.getCommandLineArgs() == null) {
+        if (launchState.getSpiderContext() == null) {
             return;
         }
 
-        CommandLineArgs cl = launchState.getCommandLineArgs();
+        CommandLineArgs cl = launchState.getSpiderContext();
         new CommandLineDispatcher(cl, mainController, uiRoot).dispatch();
     }
 

@@ -75,7 +75,7 @@ public class SpiderStartupTasks extends StartupTask {
         progressShower.showSplashScreenProgress("EULA check");
         // Runs before anything else in startup, so the remaining steps only happen once this check
         // returns.
-        new EulaChecker(new EulaDataAccess(app.getPersistentConfig()), new JavaFxEulaUI(stage)).check();
+        new EulaChecker(new EulaDataAccess(app.getConfigStore()), new JavaFxEulaUI(stage)).check();
     }
 
     @Override
@@ -89,16 +89,16 @@ public class SpiderStartupTasks extends StartupTask {
                     SendLogsDialog.showWithExpandableContent(stage, "Error Initialising Embedded Browser",
                             "Failed to initialise the embedded browser, Javascript rendering will be disabled." +
                                     "<br /><br />Please save the debug logs and email them to " +
-                                    "<a href=mailto:" + app.getEnvironment().getSystemInfo().getSupportEmail() + ">" +
-                                    app.getEnvironment().getSystemInfo().getSupportEmail() +
+                                    "<a href=mailto:" + app.getBootStrapResponse().getSystemInfo().getSupportEmail() + ">" +
+                                    app.getBootStrapResponse().getSystemInfo().getSupportEmail() +
                                     "</a> so that we can investigate." +
                                     "<br /><br />" + Keys.privacyMessage(HelpUrls.getPrivacyUrl()), () -> {
                             }, StringUtils.join(RenderingSupport.getErrors(), System.getProperty("line.separator")),
-                            app.getEnvironment().getSystemInfo(), "seo_spider_logs"));
+                            app.getBootStrapResponse().getSystemInfo(), "seo_spider_logs"));
         }
         // Runs whether or not the browser started, so the config is checked against the rendering
         // support actually present.
-        RenderModeChecker.ensureRenderSupported(app.getSpiderConfig());
+        RenderModeChecker.ensureRenderSupported(app.getConfiguration());
     }
 
     @Override
@@ -106,8 +106,8 @@ public class SpiderStartupTasks extends StartupTask {
         progressShower.showSplashScreenProgress("Loading default config");
         // Config is loaded only with a valid, active licence; otherwise the current settings stay
         // as they are.
-        if (app.getLicence().isValidAndActive()) {
-            new ConfigFileHandler(stage).loadDefaultConfig(app.getSpiderConfig());
+        if (app.getLicenceStatus().isValidAndActive()) {
+            new ConfigFileHandler(stage).applyDefaultConfig(app.getConfiguration());
         }
     }
 
@@ -116,8 +116,8 @@ public class SpiderStartupTasks extends StartupTask {
         progressShower.showSplashScreenProgress("Loading config");
         // Treated as loaded when unlicensed, since no file is read and there is nothing to fail.
         boolean configLoaded = true;
-        if (app.getLicence().isValidAndActive()) {
-            configLoaded = new ConfigFileHandler(stage).loadConfigFile(new File(configFile), app.getSpiderConfig());
+        if (app.getLicenceStatus().isValidAndActive()) {
+            configLoaded = new ConfigFileHandler(stage).loadConfigFile(new File(configFile), app.getConfiguration());
         }
         return configLoaded;
     }
@@ -126,18 +126,18 @@ public class SpiderStartupTasks extends StartupTask {
     protected void onReady() {
         progressShower.showSplashScreenProgress("Checking for previous crashes");
 
-        app.getEnvironment().getCrashHandler().addKnownError(
+        app.getBootStrapResponse().getCrashHandler().addKnownError(
                 "com.teamdev.jxbrowser.chromium", BrowserInitialiser::forceInitialise);
 
-        new JavaFXCrashChecker(stage, "seo_spider_logs").checkForCrashes(app.getEnvironment());
+        new JavaFXCrashChecker(stage, "seo_spider_logs").checkForCrashes(app.getBootStrapResponse());
     }
 
     @Override
     protected void onPostStart() {
         progressShower.showSplashScreenProgress("Checking db storage directory");
         // The directory warning applies only to database storage mode.
-        if (app.getSpiderConfig().getStorageConfig().getMode() == CrawlerStorageMode.DB) {
-            new DatabaseDirectoryWarning(app.getSpiderConfig().getStorageConfig(), stage).check();
+        if (app.getConfiguration().getStorageConfig().getMode() == CrawlerStorageMode.DB) {
+            new DatabaseDirectoryWarning(app.getConfiguration().getStorageConfig(), stage).validate();
         }
     }
 
@@ -157,8 +157,10 @@ public class SpiderStartupTasks extends StartupTask {
     private boolean initialiseBrowser() {
         boolean successful;
         try {
-            successful = RenderingSetup.initialise(app);
-        } catch (StartupException e) {
+            successful = RenderingSetup.checkStartup(app);
+        } catch (Exception e) {
+            // checkStartup throws its StartupException without declaring it, so it is caught as
+            // Exception.
             successful = false;
         }
         return successful;

@@ -24,14 +24,14 @@ public class AsyncScheduler implements Scheduler {
      * the scheduler thread.
      */
     @Override
-    public void addTask(final Task2 task) {
+    public void addTask(final Task task) {
         executor.execute(() -> {
             delegate.addTask(task);
         });
     }
 
     @Override
-    public void deleteTasks(final List<Task2> tasks) {
+    public void deleteTasks(final List<Task> tasks) {
         executor.execute(() -> {
             delegate.deleteTasks(tasks);
         });
@@ -45,7 +45,7 @@ public class AsyncScheduler implements Scheduler {
     }
 
     @Override
-    public void replaceTask(final Task2 oldTask, final Task2 newTask) {
+    public void replaceTask(final Task oldTask, final Task newTask) {
         executor.execute(() -> {
             delegate.replaceTask(oldTask, newTask);
         });

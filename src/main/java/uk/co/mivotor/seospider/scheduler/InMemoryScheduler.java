@@ -13,7 +13,7 @@ public class InMemoryScheduler extends AbstractTaskScheduler {
      * This is a plain ArrayList. It is only touched through the AsyncScheduler's single thread,
      * which create enforces.
      */
-    private final List<Task2> tasks = new ArrayList<>();
+    private final List<Task> tasks = new ArrayList<>();
 
     private InMemoryScheduler(SchedulerContext handler) {
         super(handler);
@@ -33,21 +33,21 @@ public class InMemoryScheduler extends AbstractTaskScheduler {
 
 
     @Override
-    protected BooleanWithReason collectTasks(List<Task2> foundTasks) {
+    protected BooleanWithReason collectTasks(List<Task> foundTasks) {
         foundTasks.addAll(tasks);
         return new BooleanWithReason(true);
     }
 
     @Override
-    protected BooleanWithReason storeTask(Task2 task) {
+    protected BooleanWithReason storeTask(Task task) {
         // Duplicates are allowed, and adding the same task twice keeps two entries.
         tasks.add(task);
         return new BooleanWithReason(true);
     }
 
     @Override
-    protected BooleanWithReason deleteTask(Task2 task) {
-        // This removes the first entry equal to task by Task2.equals. It reports success even when
+    protected BooleanWithReason deleteTask(Task task) {
+        // This removes the first entry equal to task by Task.equals. It reports success even when
         // nothing matched.
         tasks.remove(task);
         return new BooleanWithReason(true);

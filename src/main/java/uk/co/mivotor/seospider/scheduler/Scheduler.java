@@ -8,11 +8,11 @@ import java.util.List;
 public interface Scheduler {
 
     void fetchTasks();
-    void addTask(Task2 task);
+    void addTask(Task task);
 
-    void deleteTasks(List<Task2> tasks);
+    void deleteTasks(List<Task> tasks);
 
-    void replaceTask(Task2 oldTask, Task2 newTask);
+    void replaceTask(Task oldTask, Task newTask);
 
     List<Schedule.Interval> getIntervals();
 

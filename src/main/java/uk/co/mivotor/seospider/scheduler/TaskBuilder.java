@@ -77,8 +77,8 @@ public class TaskBuilder {
     TaskBuilder() {
     }
 
-    public Task2 build() {
-        return new Task2(this);
+    public Task build() {
+        return new Task(this);
     }
 
     public TaskBuilder setDescription(String description) {

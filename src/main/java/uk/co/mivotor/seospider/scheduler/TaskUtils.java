@@ -4,6 +4,8 @@ import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
+import org.apache.commons.cli.ParseException;
+
 import seo.spider.google.searchconsole.GSCAccountConfig;
 import seo.spider.googleanalytics.GAAccountConfig;
 import seo.spider.ui.SpiderMode;
@@ -32,11 +34,11 @@ public class TaskUtils {
 
 
     /**
-     * Rebuilds builder settings from a command line of the kind produced by Task2.toCommandLine.
+     * Rebuilds builder settings from a command line of the kind produced by Task.toCommandLine.
      * Arguments are split on spaces, and double quotes keep a value containing spaces as one
-     * token.
+     * token. Arguments the command line doesn't accept throw a ParseException.
      */
-    public static void applyArguments(TaskBuilder builder, String args) {
+    public static void applyArguments(TaskBuilder builder, String args) throws ParseException {
         String[] split = SfStringUtils.escapedSplit(args, ' ', '"');
         CommandLineArgs commandLineArgs = new CommandLineArgs(split);
 

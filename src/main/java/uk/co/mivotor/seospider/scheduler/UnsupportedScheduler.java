@@ -17,22 +17,22 @@ public class UnsupportedScheduler implements Scheduler {
      */
     @Override
     public void fetchTasks() {
-        handler.onError("Not Implemented");
+        handler.onOperationFailed("Not Implemented");
     }
 
     @Override
-    public void addTask(Task2 task) {
-        handler.onError("Not Implemented");
+    public void addTask(Task task) {
+        handler.onOperationFailed("Not Implemented");
     }
 
     @Override
-    public void deleteTasks(List<Task2> tasks) {
-        handler.onError("Not Implemented");
+    public void deleteTasks(List<Task> tasks) {
+        handler.onOperationFailed("Not Implemented");
     }
 
     @Override
-    public void replaceTask(Task2 oldTask, Task2 newTask) {
-        handler.onError("Not Implemented");
+    public void replaceTask(Task oldTask, Task newTask) {
+        handler.onOperationFailed("Not Implemented");
     }
 
     /**

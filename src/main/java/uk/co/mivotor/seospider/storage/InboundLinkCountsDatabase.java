@@ -114,7 +114,7 @@ public class InboundLinkCountsDatabase
 
 	private void adjustOutboundCounts(AbstractSpiderUrl url, int adjustment)
 	{
-		for (Link imageLink : url.getImageLinks())
+		for (Link imageLink : url.getImages())
 		{
 			InboundLinkCounts counts = countsFor(imageLink.getAnchorText());
 			int total = counts.getImageLinkCount() + adjustment;

@@ -28,7 +28,7 @@ public class ExportFormatMenuItem extends ContextMenuItem {
         UserEventLogger.logUserClick( "Export " + format);
         // Export data is fetched when the item is clicked, so it reflects the state at that
         // moment.
-        final TableViewAdapter tableViewAdapter = new TableViewAdapter ( model.getExportData( format ) );
+        final TableViewAdapter tableViewAdapter = new TableViewAdapter ( model.getTableView( format ) );
         exportHandler.exportTable( format, format, format, tableViewAdapter);
     }
 }

@@ -32,7 +32,7 @@ class ExportSubMenu extends ContextMenuItem {
                                                             final FileExportDialogHandler fileExportDialogHandler,
                                                             final AbstractSpiderUrl spiderUrl ) {
 
-        final List<String> formats = exportModel.getFormats ();
+        final List<String> formats = exportModel.getTabNames ();
 
         final List<ContextMenuItem> exportItems =
                 formats.stream ()

@@ -41,10 +41,10 @@ class RemoveSpidersMenuItem extends ContextMenuItem {
             return;
         }
 
-        // Must run before onDataChanged, so any preparation the caller needs happens before the
+        // Must run before remove, so any preparation the caller needs happens before the
         // data changes.
         preSpiderCallback.call ();
 
-        spiderController.onDataChanged ( spiders );
+        spiderController.remove ( spiders );
     }
 }

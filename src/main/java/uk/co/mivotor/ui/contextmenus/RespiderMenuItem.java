@@ -35,14 +35,14 @@ class RespiderMenuItem extends ContextMenuItem {
                                    final Callback preSpiderCallback ) {
         UserEventLogger.logUserClick("Re-Spider");
 
-        // With no rows, neither the callback nor onDataReceived is called.
+        // With no rows, neither the callback nor respider is called.
         if ( spiders.isEmpty () ) {
             return;
         }
 
-        // Runs before the rows are passed to onDataReceived.
+        // Runs before the rows are passed to respider.
         preSpiderCallback.call ();
 
-        spiderController.onDataReceived ( spiders );
+        spiderController.respider ( spiders );
     }
 }

@@ -89,13 +89,13 @@ public class SeoRowContextMenuData implements ContextMenuData {
 
         menuItems.add ( new SeparatorContextMenuItem () );
 
-        // Export, including the crawl path report, depends on canExport.
-        if ( displaySettings.canExport () ) {
+        // Export, including the crawl path report, depends on isExportable.
+        if ( displaySettings.isExportable () ) {
             menuItems.add ( new ExportSubMenu ( exportModel, pathReporter, row ) );
         }
 
         if ( VisualisationChecks.isVisualisable ( row ) ) {
-            menuItems.add ( new VisualisationsContextMenuItem ( spiderController.getUiState ().getVisualisationSettings (), row ) );
+            menuItems.add ( new VisualisationsContextMenuItem ( spiderController.getDetailView ().getExportMenu (), row ) );
         }
 
         // Each external tool gets the raw URL, never the pretty form.

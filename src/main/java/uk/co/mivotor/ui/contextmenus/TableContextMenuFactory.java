@@ -46,7 +46,7 @@ import uk.co.mivotor.utils.ui.table.contextmenu.WaybackMachineContextMenuItem;
  * Supplies the context menus for the crawl tree table; one selected row gets a full menu, several
  * rows get a copy, open, respider and remove subset.
  */
-public class TableContextMenuFactory implements ContextMenuData {
+public class TableContextMenuFactory implements ContextMenuData<TreeItemData> {
 
   private final MainController uiState;
   private final ActivityState config;
@@ -120,7 +120,7 @@ public class TableContextMenuFactory implements ContextMenuData {
       // submenu is never offered for them.
       if(VisualisationChecks.isVisualisable(spiderUrl)) {
     	  menu.add(new VisualisationsContextMenuItem(
-    			  uiState.getDetailView().getVisualisationsMenu(),
+    			  uiState.getDetailView().getExportMenu(),
     			  spiderUrl));
       }
 
@@ -194,9 +194,7 @@ public class TableContextMenuFactory implements ContextMenuData {
 
   @Override
   public List<ContextMenuItem> getSingleCellSelectContextMenu(
-      Object newSelection, TableCopyHandler copier, Callback callback) {
-    // Assumes every single-cell selection in this table is a TreeItemData; any other type throws
-    // ClassCastException.
-    return buildContextMenu((TreeItemData) newSelection, copier, callback);
+      TreeItemData newSelection, TableCopyHandler copier, Callback callback) {
+    return buildContextMenu(newSelection, copier, callback);
   }
 }

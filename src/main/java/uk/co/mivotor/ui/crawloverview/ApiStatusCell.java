@@ -125,7 +125,7 @@ class ApiStatusCell extends ListCell<ApiStatus> {
         btn.setTooltip(new Tooltip("Open api configuration dialog"));
         // Resolves the item when clicked rather than when created, so a reused cell opens the
         // dialog for its current source.
-        btn.setOnAction(actionEvent -> getItem().display2());
+        btn.setOnAction(actionEvent -> getItem().display());
         return btn;
     }
 

@@ -20,8 +20,8 @@ import seo.spider.spider.ExecutingBooleanListener;
 import seo.spider.spider.ProgressListener;
 import seo.spider.spider.SpiderCallback;
 import seo.spider.ui.ActivityState;
+import seo.spider.ui.MainController;
 import seo.spider.ui.SpiderActivity;
-import seo.spider.ui.SpiderUi;
 import seo.spider.ui.UIStateCoordinator;
 import seo.spider.ui.menu.CrawlDataEnabledBinding;
 
@@ -36,13 +36,13 @@ import uk.co.mivotor.utils.utils.Progress;
  * the API manager's listener callbacks.
  */
 class ApiTab extends AbstractOverviewTab implements SpiderCallback, ProgressListener {
-    private final SpiderUi spiderUi;
+    private final MainController spiderUi;
     private final UIStateCoordinator coordinator;
     private final ApiManager apiManager;
     private final Map<String, ApiStatus> statuses = new HashMap<>();
     private final ListView<ApiStatus> listView;
 
-    private ApiTab(Window window, SpiderUi spiderUi, ApiManager apiManager, UIStateCoordinator coordinator,
+    private ApiTab(Window window, MainController spiderUi, ApiManager apiManager, UIStateCoordinator coordinator,
                    SpiderConfig config, ResultsManager results) {
         super(results);
         this.spiderUi = spiderUi;
@@ -73,11 +73,11 @@ class ApiTab extends AbstractOverviewTab implements SpiderCallback, ProgressList
 
         // Listener callbacks are moved onto the JavaFX thread, so the status map and list view are
         // only touched from that thread.
-        apiManager.addListener(new AsyncProgressListener(this, JavaFXExecutor.INSTANCE));
+        apiManager.onSpiderEvent(new AsyncProgressListener(this, JavaFXExecutor.INSTANCE));
         apiManager.addListener(new ExecutingBooleanListener(this, JavaFXExecutor.INSTANCE));
     }
 
-    public static ApiTab create(Window window, SpiderUi spiderUi, ApiManager apiManager,
+    public static ApiTab create(Window window, MainController spiderUi, ApiManager apiManager,
                                 UIStateCoordinator coordinator, SpiderConfig config, ResultsManager results) {
         final ApiTab apiTab = new ApiTab(window, spiderUi, apiManager, coordinator, config, results);
         final BorderPane pane = new BorderPane();
@@ -159,9 +159,9 @@ class ApiTab extends AbstractOverviewTab implements SpiderCallback, ProgressList
         listView.refresh();
     }
 
-    private ToolBar createToolBar(SpiderUi spiderUi) {
+    private ToolBar createToolBar(MainController spiderUi) {
         final Button button = new Button(UiStrings.apiRequestApiData());
-        button.setOnAction(actionEvent -> spiderUi.requestApiData());
+        button.setOnAction(actionEvent -> spiderUi.continueCrawl());
         button.setTooltip(new Tooltip(UiStrings.apiRequestApiDataTooltip()));
 
         // The request button is enabled only while the crawl-data binding is true.

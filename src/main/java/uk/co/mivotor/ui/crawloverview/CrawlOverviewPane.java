@@ -16,9 +16,9 @@ import javafx.util.Duration;
 import seo.spider.config.SpiderConfig;
 import seo.spider.results.ResultsManager;
 import seo.spider.ui.ActivityState;
+import seo.spider.ui.MainController;
 import seo.spider.ui.SpiderActivity;
-import seo.spider.ui.SpiderMenus;
-import seo.spider.ui.SpiderUi;
+import seo.spider.ui.TabController;
 import seo.spider.ui.TableActions;
 import seo.spider.ui.UIStateCoordinator;
 
@@ -36,8 +36,8 @@ public class CrawlOverviewPane implements TableActions {
     private final TabPane tabPane;
     private final List<AbstractOverviewTab> panels = new ArrayList<>();
 
-    public CrawlOverviewPane(Window primaryStage, SpiderUi spiderUi, ResultsManager results,
-                             SpiderMenus menus, ApiManager apiManager, UIStateCoordinator coordinator,
+    public CrawlOverviewPane(Window primaryStage, MainController spiderUi, ResultsManager results,
+                             TabController menus, ApiManager apiManager, UIStateCoordinator coordinator,
                              SpiderConfig config) {
         overviewTab = OverviewTab.create(results, config, menus);
         summaryTab = SiteStructureTab.create(results);

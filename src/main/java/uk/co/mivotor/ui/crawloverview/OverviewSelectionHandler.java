@@ -12,7 +12,7 @@ import org.apache.logging.log4j.Logger;
 import org.apache.logging.log4j.util.Supplier;
 
 import seo.spider.ui.TreeItemFinder;
-import seo.spider.ui.UiController;
+import seo.spider.ui.TabController;
 import uk.co.mivotor.ui.crawloverview.OverviewTab.TreeNodeData;
 
 /**
@@ -27,13 +27,13 @@ public class OverviewSelectionHandler
      */
     private static final Logger logger = LogManager.getLogger(OverviewSelectionHandler.class);
 
-    private final UiController controller;
+    private final TabController controller;
     private final OverviewChartPanel navigator;
     private final String seoElementName;
     private boolean ignoreSelections;
     private TreeView<TreeNodeData> treeView;
 
-    public OverviewSelectionHandler(UiController controller, OverviewChartPanel navigator, String seoElementName)
+    public OverviewSelectionHandler(TabController controller, OverviewChartPanel navigator, String seoElementName)
     {
         this.controller = controller;
         this.navigator = navigator;
@@ -104,14 +104,14 @@ public class OverviewSelectionHandler
             TreeNodeData data = item.getValue();
             if (data.getType() == TreeNodeData.Type.FILTER)
             {
-                controller.showFilter(data.getSeoElement().getTabName(), data.getFilterLabel());
+                controller.selectTabAndText(data.getSeoElement().getTabName(), data.getFilterLabel());
                 // Showing the chart can fire click handlers that call selectPath; ignoreSelections
                 // makes those calls return early.
                 navigator.showChart(item.getParent());
             }
             else if (data.getType() == TreeNodeData.Type.SEO_ELEMENT)
             {
-                controller.showSeoElement(data.getSeoElement().getTabName());
+                controller.selectTab(data.getSeoElement().getTabName());
                 navigator.showChart(item);
             }
             else

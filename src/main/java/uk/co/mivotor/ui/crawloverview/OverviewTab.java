@@ -12,7 +12,7 @@ import seo.spider.results.ResultsManager;
 import seo.spider.results.SpiderURLList;
 import seo.spider.seoelements.SeoElement;
 import seo.spider.ui.ActivityState;
-import seo.spider.ui.TreeController;
+import seo.spider.ui.TabController;
 
 /**
  * Owns the "Overview" tab: a tree of summary items and SEO element filters above an
@@ -28,7 +28,7 @@ class OverviewTab extends AbstractOverviewTab {
 
   private OverviewTab(final ResultsManager results,
       final SpiderConfig config,
-      final TreeController controller) {
+      final TabController controller) {
     super(results);
 
     tree = new TreeView<>();
@@ -51,7 +51,7 @@ class OverviewTab extends AbstractOverviewTab {
   public static OverviewTab create(
       ResultsManager results,
       SpiderConfig config,
-      TreeController controller) {
+      TabController controller) {
     final OverviewTab tab = new OverviewTab(results, config, controller);
     // The tab is bound after construction because binding hands out this object's split pane and
     // adds a listener that calls refreshContent.

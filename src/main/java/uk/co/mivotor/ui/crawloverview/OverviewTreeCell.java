@@ -6,7 +6,7 @@ import javafx.scene.layout.HBox;
 
 import seo.spider.config.SpiderConfig;
 import seo.spider.results.ResultsManager;
-import seo.spider.ui.ViewHelper;
+import seo.spider.ui.FilterMessages;
 import uk.co.mivotor.ui.crawloverview.OverviewTab.TreeNodeData;
 
 /**
@@ -68,8 +68,8 @@ class OverviewTreeCell extends TreeCell<TreeNodeData>
     {
         // Shows a placeholder instead of a count when the filter's figures depend on crawl
         // analysis that has not been run.
-        if (ViewHelper.requiresCrawlAnalysis(data.getUrlList(), results.hasCrawlAnalysisHappened(),
-          () -> data.getSeoElement().getDescription(), config.getCrawlAnalysisConfig()))
+        if (FilterMessages.isFilterDataPending(data.getUrlList(), results.hasCrawlAnalysisHappened(),
+          () -> data.getSeoElement().getAnalysisSpec(), config.getCrawlAnalysisConfig()))
         {
             return "(Crawl Analysis Required)";
         }

@@ -66,6 +66,14 @@ public abstract class AbstractUrlVisOptionsPane<C extends AbstractUrlVisConfigur
     }
 
     /**
+     * The page keeps the last tree it was given, so it is emptied before new data is generated.
+     */
+    @Override
+    protected void clearData() {
+        webController.clear("");
+    }
+
+    /**
      * The order of this list is the order of the rows in the pane; each createEmptySection call
      * adds a gap between groups of related controls.
      */
@@ -96,11 +104,11 @@ public abstract class AbstractUrlVisOptionsPane<C extends AbstractUrlVisConfigur
     }
 
     /**
-     * Each colour row writes the picked colour to both the live config and WordCloudPreferences;
+     * Each colour row writes the picked colour to both the live config and the chart;
      * the refresher lambda only sets the picker from a config's stored RGB int.
      */
     private ControlGroup<C> createNodeColourRow(AbstractUrlVisConfiguration config) {
-        final ColorPicker nodeColourPicker = createColorPicker(config::setNodeColour, config::getNodeColour, WordCloudPreferences::setNodeColour);
+        final ColorPicker nodeColourPicker = createColorPicker(config::setNodeColour, config::getNodeColour, webController::setNodeColour);
         return new ControlGroup<>(
                 Arrays.asList(new Label("Node Colour"), nodeColourPicker),
                 conf -> nodeColourPicker.setValue(ColorUtils.colorFromRgbInt(conf.getNodeColour()))
@@ -108,7 +116,7 @@ public abstract class AbstractUrlVisOptionsPane<C extends AbstractUrlVisConfigur
     }
 
     private ControlGroup<C> createCollapsedNodeColourRow(AbstractUrlVisConfiguration config) {
-        final ColorPicker collapsedNodeColourPicker = createColorPicker(config::setCollapsedNodeColour, config::getCollapsedNodeColour, WordCloudPreferences::setCollapsedNodeColour);
+        final ColorPicker collapsedNodeColourPicker = createColorPicker(config::setCollapsedNodeColour, config::getCollapsedNodeColour, webController::setCollapsedNodeColour);
         return new ControlGroup<>(
                 Arrays.asList(new Label("Collapsed Node Colour"), collapsedNodeColourPicker),
                 conf -> collapsedNodeColourPicker.setValue(ColorUtils.colorFromRgbInt(conf.getCollapsedNodeColour()))
@@ -116,16 +124,16 @@ public abstract class AbstractUrlVisOptionsPane<C extends AbstractUrlVisConfigur
     }
 
     private ControlGroup<C> createLeafNodeColourRow(AbstractUrlVisConfiguration config) {
-        final ColorPicker leafNodeColourPicker = createColorPicker(config::setLeafNodeColour, config::getLeafNodeColour, WordCloudPreferences::setLeafNodeColour);
+        final ColorPicker leafNodeColourPicker = createColorPicker(config::setLeafNodeColour, config::getLeafNodeColour, webController::setLeafNodeColour);
         // The check box decides whether the leaf colour is used at all, while the picker keeps its
         // own stored value whether the box is ticked or not.
         final ColourPickerToggle leafNodeColourToggle = new ColourPickerToggle(leafNodeColourPicker, new CheckBox("Leaf Node Colour"));
         leafNodeColourToggle.getCheckBox().setSelected(config.shouldUseLeafNodeColour());
         // Unlike the non-indexable toggle, this change does not start a new generation; it only
-        // updates the preference and the config.
+        // updates the chart and the config.
         leafNodeColourToggle.getCheckBox().setOnAction(e -> {
             UserEventLogger.logUserClick("useLeafNodeColour " + leafNodeColourToggle.getCheckBox().isSelected());
-            WordCloudPreferences.setUseLeafNodeColour(leafNodeColourToggle.getCheckBox().isSelected());
+            webController.setUseLeafNodeColour(leafNodeColourToggle.getCheckBox().isSelected());
             config.setUseLeafNodeColour(leafNodeColourToggle.getCheckBox().isSelected());
         });
 
@@ -141,7 +149,7 @@ public abstract class AbstractUrlVisOptionsPane<C extends AbstractUrlVisConfigur
     }
 
     private ControlGroup<C> createNonIndexableRow(AbstractUrlVisConfiguration config) {
-        final ColorPicker nonIndexableNodeColourPicker = createColorPicker(config::setNonIndexableNodeColour, config::getNonIndexableNodeColour, WordCloudPreferences::setNonIndexableNodeColour);
+        final ColorPicker nonIndexableNodeColourPicker = createColorPicker(config::setNonIndexableNodeColour, config::getNonIndexableNodeColour, webController::setNonIndexableNodeColour);
         final ColourPickerToggle nonIndexableNodeColourToggle = new ColourPickerToggle(nonIndexableNodeColourPicker, new CheckBox("Show Non-Indexable"));
 
         nonIndexableNodeColourToggle.getCheckBox().setSelected(config.showNonIndexable());
@@ -149,7 +157,7 @@ public abstract class AbstractUrlVisOptionsPane<C extends AbstractUrlVisConfigur
         // visualisation is generated again at once.
         nonIndexableNodeColourToggle.getCheckBox().setOnAction(e -> {
             UserEventLogger.logUserClick("showNonIndexable " + nonIndexableNodeColourToggle.getCheckBox().isSelected());
-            WordCloudPreferences.setShowNonIndexable(nonIndexableNodeColourToggle.getCheckBox().isSelected());
+            webController.setShowNonIndexable(nonIndexableNodeColourToggle.getCheckBox().isSelected());
             config.setShowNonIndexable(nonIndexableNodeColourToggle.getCheckBox().isSelected());
             startGeneration();
         });
@@ -165,7 +173,7 @@ public abstract class AbstractUrlVisOptionsPane<C extends AbstractUrlVisConfigur
     }
 
     private ControlGroup<C> createBackgroundColourRow(AbstractUrlVisConfiguration config) {
-        final ColorPicker backgroundColourPicker = createColorPicker(config::setBackgroundColour, config::getBackgroundColour, WordCloudPreferences::setBackgroundColour);
+        final ColorPicker backgroundColourPicker = createColorPicker(config::setBackgroundColour, config::getBackgroundColour, webController::setBackgroundColour);
         return new ControlGroup<>(
                 Arrays.asList(new Label("Background Colour"), backgroundColourPicker),
                 conf -> backgroundColourPicker.setValue(ColorUtils.colorFromRgbInt(conf.getBackgroundColour()))
@@ -173,7 +181,7 @@ public abstract class AbstractUrlVisOptionsPane<C extends AbstractUrlVisConfigur
     }
 
     private ControlGroup<C> createTextColourRow(AbstractUrlVisConfiguration config) {
-        final ColorPicker textColourPicker = createColorPicker(config::setTextColour, config::getTextColour, WordCloudPreferences::setTextColour);
+        final ColorPicker textColourPicker = createColorPicker(config::setTextColour, config::getTextColour, webController::setTextColour);
         return new ControlGroup<>(
                 Arrays.asList(new Label("Text Colour"), textColourPicker),
                 conf -> textColourPicker.setValue(ColorUtils.colorFromRgbInt(conf.getTextColour()))
@@ -181,7 +189,7 @@ public abstract class AbstractUrlVisOptionsPane<C extends AbstractUrlVisConfigur
     }
 
     private ControlGroup<C> createLinkColourRow(AbstractUrlVisConfiguration config) {
-        final ColorPicker linkColourPicker = createColorPicker(config::setLinkColour, config::getLinkColour, WordCloudPreferences::setLinkColour);
+        final ColorPicker linkColourPicker = createColorPicker(config::setLinkColour, config::getLinkColour, webController::setLinkColour);
         return new ControlGroup<>(
                 Arrays.asList(new Label("Link Colour"), linkColourPicker),
                 conf -> linkColourPicker.setValue(ColorUtils.colorFromRgbInt(conf.getLinkColour()))
@@ -193,11 +201,11 @@ public abstract class AbstractUrlVisOptionsPane<C extends AbstractUrlVisConfigur
         // them, so 12.8 is stored as 12.
         final Slider textSizeSlider = new Slider(0, 50, config.getTextSizePx());
         // The listener fires on every value change while dragging, including changes made by the
-        // refresher, so each step is logged and saved to preferences.
+        // refresher, so each step is logged and sent to the chart.
         textSizeSlider.valueProperty().addListener((observable, oldValue, newValue) -> {
             UserEventLogger.logUserClick("textSize " + newValue.intValue());
             config.setTextSizePx(newValue.intValue());
-            WordCloudPreferences.setTextSizePx(newValue.intValue());
+            webController.setTextSizePx(newValue.intValue());
         });
         return new ControlGroup<>(
                 Arrays.asList(new Label("Text Size"), textSizeSlider),
@@ -211,11 +219,11 @@ public abstract class AbstractUrlVisOptionsPane<C extends AbstractUrlVisConfigur
         final Spinner<Integer> expandToLevelSpinner = new Spinner<>(0, 100, config.getExpandToLevel(), 1);
         SpinnerUtils.makeIntegerEditable(expandToLevelSpinner);
         // Values set through the refresher also reach this listener, so loading a config writes
-        // its level back to WordCloudPreferences.
+        // its level to the chart.
         expandToLevelSpinner.valueProperty().addListener((observable, oldValue, newValue) -> {
             UserEventLogger.logUserClick("expandToLevel " + newValue.intValue());
             config.setExpandToLevel(newValue);
-            WordCloudPreferences.setExpandToLevel(newValue);
+            webController.setExpandToLevel(newValue);
         });
         return new ControlGroup<>(
                 Arrays.asList(new Label("Expand to Level"), expandToLevelSpinner),

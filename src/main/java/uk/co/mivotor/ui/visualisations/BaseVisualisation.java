@@ -165,9 +165,9 @@ public abstract class BaseVisualisation<C extends VisConfiguration> implements J
     // Drives the legend from whichever session is current; a null session empties it.
     currentState.addListener((ChangeListener<VisSession>) (observable, oldValue, newValue) -> {
       if (newValue != null) {
-        legend.setFirstColumn(newValue.getFirstColumnText());
-        legend.setSecondColumn(newValue.getSecondColumnText());
-        legend.setThirdColumn(newValue.getThirdColumnText());
+        legend.setLeftText(newValue.getSearchText());
+        legend.setCenterText(newValue.getSearchField());
+        legend.setRightText(newValue.getSelectedNode());
       } else {
         legend.clear();
       }
@@ -350,8 +350,19 @@ public abstract class BaseVisualisation<C extends VisConfiguration> implements J
 
       // Each view's node goes on top of the stack, so the newest view is the one seen.
       container.getChildren().add(currentView().getNode());
-      currentView().runScript(htmlPath, this::writeSvgFile);
+      currentView().runScript(htmlPath, this::onViewLoaded);
     }
+  }
+
+  /**
+   * Sets up the chart once its page has loaded, before any data is generated for it.
+   */
+  protected void initialiseChart() {
+  }
+
+  private void onViewLoaded() {
+    initialiseChart();
+    startGeneration();
   }
 
   private void navigateTo(String url) {

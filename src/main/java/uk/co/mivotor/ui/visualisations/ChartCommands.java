@@ -129,6 +129,13 @@ public class ChartCommands {
         commandSink.accept("chart.run()");
     }
 
+    /**
+     * Lays the chart out again with its current data and settings.
+     */
+    public void redraw() {
+        commandSink.accept("chart.redraw()");
+    }
+
     public void setAngleCount(int value) {
         commandSink.accept("chart.angleCount(" + value + ")");
     }

@@ -32,6 +32,11 @@ import uk.co.mivotor.utils.utils.RateLimitedMessageForwarder;
  * Gson. Each page appears at most once, because the visited set is shared across the whole walk.
  */
 public class CrawlMapJsonGenerator {
+	/**
+	 * Whether pages that are not indexable are kept in the tree.
+	 */
+	public enum ShowNonIndexable { YES, NO }
+
 	private final ResultsManager results;
 	private final SpiderConfig config;
 	private final LinkFollower linkFinder;
@@ -45,7 +50,7 @@ public class CrawlMapJsonGenerator {
 	private int nodeLimit;
 	private String message = "";
 
-	private CrawlMapJsonGenerator(int nodeLimit, PageData rootUrl, CrawlMapJsonGenerator$ShowNonIndexable showNonIndexable, ResultsManager results, RateLimitedMessageForwarder<Progress> progressForwarder,
+	private CrawlMapJsonGenerator(int nodeLimit, PageData rootUrl, ShowNonIndexable showNonIndexable, ResultsManager results, RateLimitedMessageForwarder<Progress> progressForwarder,
 			WasCancelledChecker cancelChecker) {
 		String url = rootUrl.getUrl();
 		this.results = results;
@@ -57,7 +62,7 @@ public class CrawlMapJsonGenerator {
 		this.rootUrl = rootUrl;
 		// With YES every visualisable page is kept and the config argument is ignored; otherwise
 		// the page must also be indexable under the current config.
-		indexableFilter = showNonIndexable == CrawlMapJsonGenerator$ShowNonIndexable.YES ? (page, config) -> VisualisationChecks.isVisualisable(page) : VisualisationChecks::isVisualisableIndexable;
+		indexableFilter = showNonIndexable == ShowNonIndexable.YES ? (page, config) -> VisualisationChecks.isVisualisable(page) : VisualisationChecks::isVisualisable;
 		initLimits(nodeLimit);
 	}
 
@@ -66,7 +71,7 @@ public class CrawlMapJsonGenerator {
 	 * root is ineligible or the walk is cancelled; a cancel is reported through the result flag
 	 * rather than thrown.
 	 */
-	public static void generate(int nodeLimit, String url, CrawlMapJsonGenerator$ShowNonIndexable showNonIndexable, ResultsManager results, RateLimitedMessageForwarder<Progress> forwarder,
+	public static void generate(int nodeLimit, String url, ShowNonIndexable showNonIndexable, ResultsManager results, RateLimitedMessageForwarder<Progress> forwarder,
 			WasCancelledChecker checker, Consumer<CrawlMapResult> consumer) {
 		String json = null;
 		boolean isCancelled = false;

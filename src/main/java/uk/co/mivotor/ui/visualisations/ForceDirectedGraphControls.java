@@ -11,6 +11,8 @@ import javafx.scene.control.Spinner;
 import javafx.stage.Window;
 
 import org.apache.commons.collections4.ListUtils;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 import seo.spider.results.ResultsManager;
 import uk.co.mivotor.utils.logging.UserEventLogger;
@@ -22,6 +24,7 @@ import uk.co.mivotor.utils.ui.javafx.util.SpinnerUtils;
  * Adds scale, text-depth and force controls ahead of the shared sections from the superclass.
  */
 public abstract class ForceDirectedGraphControls extends AbstractUrlVisOptionsPane<FddVisConfiguration> {
+  private static final Logger logger = LogManager.getLogger(ForceDirectedGraphControls.class);
 
   protected ForceDirectedGraphControls(String visTitle, String helpLabel, Window stage, ResultsManager resultsManager, Supplier<FddVisConfiguration> visualisationJson) {
     super(stage, visTitle, helpLabel, resultsManager, visualisationJson);
@@ -70,14 +73,14 @@ public abstract class ForceDirectedGraphControls extends AbstractUrlVisOptionsPa
             leafNodeColourString,
             getConfig().useLeafNodeColour ? "table-row" : "none",
             collapsedNodeColourString,
-            truncatedNodeColourString,loadDefault());
+            truncatedNodeColourString,getDescription());
   }
 
   protected String getScaleItemLabel(ForceDirectedGraphScaleItem item) {
     return "Scale Item: " + item.mLocalisedName;
   }
 
-  protected abstract String loadDefault();
+  protected abstract String getDescription();
 
   // controls
 
@@ -90,7 +93,7 @@ public abstract class ForceDirectedGraphControls extends AbstractUrlVisOptionsPa
     slider.setOnMouseReleased(event -> {
       UserEventLogger.logUserClick("nodeOverlap " + slider.getValue());
       config.setNodeOverlap((float) slider.getValue());
-      controller.setNodeOverlap(slider.getValue());
+      webController.setNodeOverlap(slider.getValue());
     });
 
     return new ControlGroup<>(Arrays.asList(new Label("Node Overlap"), slider),
@@ -104,7 +107,7 @@ public abstract class ForceDirectedGraphControls extends AbstractUrlVisOptionsPa
     slider.setOnMouseReleased(event -> {
       UserEventLogger.logUserClick("nodeSize " + slider.getValue());
       config.setNodeSize((int) slider.getValue());
-      controller.setNodeSize((int) slider.getValue());
+      webController.setNodeSize((int) slider.getValue());
     });
 
     return new ControlGroup<>(Arrays.asList(new Label("Node Size"), slider),
@@ -119,10 +122,10 @@ public abstract class ForceDirectedGraphControls extends AbstractUrlVisOptionsPa
     slider.setOnMouseReleased(event -> {
       UserEventLogger.logUserClick("nodeSeparation " + slider.getValue());
       // The sign is flipped back and the value truncated to an int before it is stored and sent to
-      // the controller.
+      // the webController.
       int i = (int) -slider.getValue();
       config.setNodeSeparation(i);
-      controller.setNodeSeparation(i);
+      webController.setNodeSeparation(i);
     });
 
     return new ControlGroup<>(Arrays.asList(new Label("Node Separation"), slider),
@@ -136,7 +139,7 @@ public abstract class ForceDirectedGraphControls extends AbstractUrlVisOptionsPa
     slider.setOnMouseReleased(event -> {
       UserEventLogger.logUserClick("linkLength " + slider.getValue());
       config.setLineDistance((int) slider.getValue());
-      controller.setLineDistance((int) slider.getValue());
+      webController.setLineDistance((int) slider.getValue());
     });
 
     return new ControlGroup<>(Arrays.asList(new Label("Link Length"), slider),
@@ -153,7 +156,7 @@ public abstract class ForceDirectedGraphControls extends AbstractUrlVisOptionsPa
     spinner.valueProperty().addListener((observable, oldValue, newvalue) -> {
       UserEventLogger.logUserClick("textDisplayDepth " + newvalue.intValue());
       config.setTextDisplayDepth(newvalue);
-      controller.setTextDisplayDepth(newvalue);
+      webController.setTextDisplayDepth(newvalue);
     });
 
     return new ControlGroup<>(Arrays.asList(new Label("Text Display Depth"), spinner),
@@ -172,9 +175,9 @@ public abstract class ForceDirectedGraphControls extends AbstractUrlVisOptionsPa
       config.setScaleItem(item);
       // The visualisation label is updated together with the controller, so the title always names
       // the current scale item.
-      getVisualisation().setLabel(getScaleItemLabel(item));
-      logger.log(getScaleItemLabel(item));
-      controller.setScaleItem(item);
+      getCurrentState().setSearchText(getScaleItemLabel(item));
+      logger.info(getScaleItemLabel(item));
+      webController.setScaleItem(item);
     });
 
     return new ControlGroup<>(Arrays.asList(new Label("Scale Item"), dropDown.getNode()),

@@ -1,6 +1,7 @@
 package uk.co.mivotor.ui.visualisations;
 
 import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import uk.co.mivotor.utils.utils.DontObfuscate;
 
@@ -8,7 +9,7 @@ import uk.co.mivotor.utils.utils.DontObfuscate;
 public class TreeVisConfiguration extends AbstractUrlVisConfiguration {
 	private int duration;
 	private int levelWidth;
-	private TreeVisConfiguration$Orientation orientation;
+	private Orientation orientation;
 	private int nodeSize;
 
 	public TreeVisConfiguration() {
@@ -52,11 +53,11 @@ public class TreeVisConfiguration extends AbstractUrlVisConfiguration {
 		this.levelWidth = levelWidth;
 	}
 
-	public TreeVisConfiguration$Orientation getOrientation() {
+	public Orientation getOrientation() {
 		return orientation;
 	}
 
-	public void setOrientation(TreeVisConfiguration$Orientation orientation) {
+	public void setOrientation(Orientation orientation) {
 		this.orientation = orientation;
 	}
 
@@ -103,7 +104,27 @@ public class TreeVisConfiguration extends AbstractUrlVisConfiguration {
 		// width is the spacing between depth levels.
 		duration = 750;
 		levelWidth = 180;
-		orientation = TreeVisConfiguration$Orientation.LEFT_TO_RIGHT;
+		orientation = Orientation.LEFT_TO_RIGHT;
 		nodeSize = 15;
+	}
+
+	@DontObfuscate
+	public enum Orientation {
+		@SerializedName("right-to-left") RIGHT_TO_LEFT("right-to-left"),
+		@SerializedName("left-to-right") LEFT_TO_RIGHT("left-to-right"),
+		@SerializedName("top-to-bottom") TOP_TO_BOTTOM("top-to-bottom"),
+		@SerializedName("bottom-to-top") BOTTOM_TO_TOP("bottom-to-top"),
+		;
+
+		private final String mLocalisedName;
+
+		Orientation(String localisedName) {
+			mLocalisedName = localisedName;
+		}
+
+		@Override
+		public String toString() {
+			return mLocalisedName;
+		}
 	}
 }

@@ -59,10 +59,10 @@ public abstract class TreeVisControls extends AbstractUrlVisOptionsPane<TreeVisC
             leafNodeColourString,
             getConfig().useLeafNodeColour ? "table-row" : "none",
             collapsedNodeColourString,
-            truncatedNodeColourString,loadDefault());
+            truncatedNodeColourString,getDescription());
   }
 
-  protected abstract String loadDefault();
+  protected abstract String getDescription();
 
   // controls
 
@@ -72,7 +72,7 @@ public abstract class TreeVisControls extends AbstractUrlVisOptionsPane<TreeVisC
     // Orientation changes apply right away and are not logged as user events, unlike the sliders.
     dropDown.setOnAction((TreeVisConfiguration.Orientation orientation) -> {
       config.setOrientation(orientation);
-      controller.setOrientation(orientation);
+      webController.setOrientation(orientation);
     });
 
     return new ControlGroup<>(Arrays.asList(new Label("Orientation"), dropDown.getNode()),
@@ -88,7 +88,7 @@ public abstract class TreeVisControls extends AbstractUrlVisOptionsPane<TreeVisC
     slider.setOnMouseReleased(event -> {
       UserEventLogger.logUserClick("Level Spacing " + (int) slider.getValue());
       config.setLevelWidth((int) slider.getValue());
-      controller.setLevelWidth((int) slider.getValue());
+      webController.setLevelWidth((int) slider.getValue());
     });
 
     return new ControlGroup<>(Arrays.asList(new Label("Level Spacing"), slider),
@@ -106,7 +106,7 @@ public abstract class TreeVisControls extends AbstractUrlVisOptionsPane<TreeVisC
     slider.setOnMouseReleased(event -> {
       UserEventLogger.logUserClick("Node Spacing " + (int) slider.getValue());
       config.setNodeSize((int) slider.getValue());
-      controller.setNodeSize((int) slider.getValue());
+      webController.setNodeSize((int) slider.getValue());
     });
 
     return new ControlGroup<>(Arrays.asList(new Label("Node Spacing"), slider),

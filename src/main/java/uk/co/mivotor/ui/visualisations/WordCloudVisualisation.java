@@ -65,7 +65,7 @@ public class WordCloudVisualisation extends BaseVisualisation<WordCloudConfigura
 		}
 		else
 		{
-			openNodeOrFocus(title, name, content);
+			openNodeOrFocus(title, name, content::get);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class WordCloudVisualisation extends BaseVisualisation<WordCloudConfigura
 	private static boolean isHtmlStoreEnabled(SpiderConfig config)
 	{
 		boolean isRenderingCrawl = config.getCrawlConfig().getCrawlerMode() == CrawlerMode.RENDER && config.getCrawlConfig().isStoreRenderedHtml();
-		boolean isHtmlStored = config.getCrawlConfig().isStoreHtml();
+		boolean isHtmlStored = config.getCrawlConfig().isStoreOriginalHtml();
 		return isRenderingCrawl || isHtmlStored;
 	}
 
@@ -102,7 +102,7 @@ public class WordCloudVisualisation extends BaseVisualisation<WordCloudConfigura
 	 * maximum word count.
 	 */
 	@Override
-	protected void createData(SpiderURLList list, String s, RateLimitedMessageForwarder<Progress> rateLimitedMessageForwarder, WasCancelledChecker wasCancelledChecker, Consumer<CrawlMapResult> consumer)
+	protected void generateData(SpiderURLList list, String s, RateLimitedMessageForwarder<Progress> rateLimitedMessageForwarder, WasCancelledChecker wasCancelledChecker, Consumer<CrawlMapResult> consumer)
 	{
 		WordCloudBuilder builder = new WordCloudBuilder(s, crawlData, type);
 		builder.emit(consumer, crawlData.getStorageCache(), getConfig().getMaxWords());

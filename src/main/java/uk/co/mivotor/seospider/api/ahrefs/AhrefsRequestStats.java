@@ -72,15 +72,14 @@ public class AhrefsRequestStats {
     }
 
     /**
-     * Divides finished requests by the current pending-queue size, not by totalRequests. With 4
-     * finished and 8 pending this gives 0.5. With an empty queue the float division gives Infinity
-     * or NaN. The value is not limited to 0..1.
+     * Finished requests over all requests known so far, those started and those still queued. With
+     * 4 finished, 6 started and 2 queued this gives 0.5.
      */
     public float getSuccessRate() {
         float progress = 0;
         if (totalRequests != 0) {
             final int size = pending.size();
-            progress = ((float) (successfulRequests + failedRequests)) / size;
+            progress = ((float) (successfulRequests + failedRequests)) / (totalRequests + size);
         }
         return progress;
     }

@@ -33,6 +33,6 @@ public class CrawlFileHandler extends FileExportHandler {
     public void execute() {
         // The path must match getFileName so the clash check covers the file actually written.
         String pathToCrawl = outputDir + File.separator + "crawl.seospider";
-        spider.openFile(new File(pathToCrawl));
+        spider.save(new File(pathToCrawl));
     }
 }

@@ -67,7 +67,7 @@ public class TabExportHandler extends ValueHandler {
      * correct it. Otherwise returns any file-name clash.
      */
     private String checkFilter(String tabName, String filterName) {
-        OverviewTab ot = ui.getSeoElements().getUrlList(tabName);
+        OverviewTab ot = ui.getResults().getElementByName(tabName);
         if (ot == null)
             return "Unknown tab: " + tabName;
 
@@ -86,7 +86,7 @@ public class TabExportHandler extends ValueHandler {
     private void exportTab(String tabName, String filterName) {
         logger.debug("ExportTabHandler doing export for tab: " + tabName + ", filter: " + filterName);
 
-        OverviewTab ot = ui.getSeoElements().getUrlList(tabName);
+        OverviewTab ot = ui.getResults().getElementByName(tabName);
         // The lookup is repeated here; validation has already guaranteed that the tab and filter
         // exist.
         int seoFilterIndex = ot.indexOfName(filterName);
@@ -94,7 +94,7 @@ public class TabExportHandler extends ValueHandler {
 
         String reportTitle = ot.getFormattedTitle(seoFilterIndex);
         String worksheetName = ot.getDisplayNameAt(seoFilterIndex);
-        SpiderURLList<?> UrlDataResults = ot.getUrlListAt(seoFilterIndex);
+        SpiderURLList UrlDataResults = ot.getUrlListAt(seoFilterIndex);
 
         List<String> columns = UrlDataResults.getColumns().stream().map(ColumnData::getName).collect(Collectors.toList());
 

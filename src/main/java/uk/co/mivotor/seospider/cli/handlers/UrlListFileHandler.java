@@ -39,7 +39,7 @@ public class UrlListFileHandler extends SpiderHandler {
         readFile(pathToFile);
         // An empty list is rejected before the spider is started.
         if (reader.getUrlList().isEmpty()) throw new CliException("No urls found in list file " + pathToFile);
-        SpiderStartData2 startData = new SpiderStartData2(ui.getSeoElements(), ui.getConfig(), reader.getUrlList(), ui.getCookieManager());
+        SpiderStartData2 startData = new SpiderStartData2(ui.getResults(), ui.getConfiguration(), reader.getUrlList(), ui.getApiClient());
         spider.startSpider(startData);
     }
 
@@ -49,9 +49,9 @@ public class UrlListFileHandler extends SpiderHandler {
      */
     private void readFile(String pathToFile) {
         File file = new File(pathToFile);
-        UrlListFileReaderConfig config = new UrlListFileReaderConfig(UrlListFileTypeDetector.detectFileType(file), ui.getConfig());
+        UrlListFileReaderConfig config = new UrlListFileReaderConfig(UrlListFileTypeDetector.detectFileType(file), ui.getConfiguration());
         CompletingReadListener listener = this::onReadComplete;
-        reader = new UrlListFileReader(listener, ui.getConfig());
+        reader = new UrlListFileReader(listener, ui.getConfiguration());
         reader.read(file, config);
         this.listener.onComplete();
     }

@@ -26,7 +26,7 @@ public class UrlOptionHandler extends SpiderHandler {
         List<String> messages = new ArrayList<>();
         String url = null;
         try {
-            SpiderCrawlConfig config = ui.getConfig().getCrawlConfig();
+            SpiderCrawlConfig config = ui.getConfiguration().getCrawlConfig();
             url = UrlProcessor.sanitizeUrl(startUrl, config.getCrawlerMode(), config.getMaxURLLength());
             // The original and sanitized forms are both the sanitized URL.
             urls.add(new UrlListItem(url, url));
@@ -39,7 +39,7 @@ public class UrlOptionHandler extends SpiderHandler {
 
     @Override
     public void process(List<String> values) {
-        SpiderStartData2 startData = new SpiderStartData2(ui.getSeoElements(), ui.getConfig(), urls, ui.getCookieManager());
+        SpiderStartData2 startData = new SpiderStartData2(ui.getResults(), ui.getConfiguration(), urls, ui.getApiClient());
         spider.startSpider(startData);
     }
 }

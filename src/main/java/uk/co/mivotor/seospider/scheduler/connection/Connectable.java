@@ -1,9 +1,12 @@
 package uk.co.mivotor.seospider.scheduler.connection;
 
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+
 /**
- * Single-method contract for something that can open a connection; no result or error is part of
- * the signature.
+ * Single-method contract for something that can open a connection; a failure to connect is
+ * thrown, and there is no result.
  */
 interface Connectable {
-	void connect();
+	void connect() throws IOException, GeneralSecurityException;
 }

@@ -250,7 +250,7 @@ class ExportOptionsPage extends ValidatedFormTab
         }
         else
         {
-            outputFolderField.setText(settings.getOpenSaveDir());
+            outputFolderField.setText(settings.getOpenSaveDir2());
         }
     }
 
@@ -267,7 +267,7 @@ class ExportOptionsPage extends ValidatedFormTab
         // An empty field falls back to the saved open/save directory as the place to start.
         FileChooserUtils.setInitialDirectory(chooser,
                             outputFolderField.getText()
-                                             .isEmpty() ? settings.getOpenSaveDir() : outputFolderField.getText());
+                                             .isEmpty() ? settings.getOpenSaveDir2() : outputFolderField.getText());
         final File dir = chooser.showDialog(window);
 
         // A null dir means the chooser was cancelled; the field and the saved directory stay as

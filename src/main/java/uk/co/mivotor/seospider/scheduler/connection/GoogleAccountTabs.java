@@ -1,5 +1,8 @@
 package uk.co.mivotor.seospider.scheduler.connection;
 
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+
 import javafx.beans.property.BooleanProperty;
 import javafx.geometry.Insets;
 import javafx.scene.Node;
@@ -21,7 +24,7 @@ import seo.spider.googleanalytics.GAAccountSource;
 import seo.spider.googleanalytics.GAConnection;
 import seo.spider.googleanalytics.MockAnalyticsService;
 
-import uk.co.mivotor.seospider.scheduler.ScheduledTask;
+import uk.co.mivotor.seospider.scheduler.Task;
 import uk.co.mivotor.seospider.storage.PassthroughNormalizer;
 
 /**
@@ -31,11 +34,11 @@ import uk.co.mivotor.seospider.storage.PassthroughNormalizer;
 class GoogleAccountTabs {
     private final GAAccountSource analyticsService;
     private final SearchConsoleAccountService searchConsoleService;
-    private final ScheduledTask task;
+    private final Task task;
     private AnalyticsAccountPane analyticsController;
     private WebsitePickerPane searchConsoleController;
 
-    GoogleAccountTabs(ScheduledTask task) {
+    GoogleAccountTabs(Task task) {
         this.task = task;
         // With the gui_tests system property set, both services are mocks, so no real connection
         // is made.
@@ -71,13 +74,13 @@ class GoogleAccountTabs {
         return searchConsoleController.getAccountConfig();
     }
 
-    void connectAnalytics() {
+    void connectAnalytics() throws IOException, GeneralSecurityException {
         // Reuses the account user name stored on the task. The callback result is ignored.
         analyticsService.authorize(task.getGaAccountConfig().getAccountUserName(), s -> {
         });
     }
 
-    void connectSearchConsole() {
+    void connectSearchConsole() throws IOException, GeneralSecurityException {
         searchConsoleService.authorize(task.getGscAccountConfig().getAccountUserName(), s -> {
         });
     }

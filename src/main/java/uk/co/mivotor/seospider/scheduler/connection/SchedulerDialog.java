@@ -28,7 +28,7 @@ import seo.spider.config.SpiderConfig;
 import seo.spider.ui.UiPreferences;
 
 import uk.co.mivotor.seospider.scheduler.InMemoryScheduler;
-import uk.co.mivotor.seospider.scheduler.ScheduledTask;
+import uk.co.mivotor.seospider.scheduler.Task;
 import uk.co.mivotor.seospider.scheduler.Scheduler;
 import uk.co.mivotor.seospider.scheduler.SchedulerAdapter;
 import uk.co.mivotor.seospider.scheduler.SchedulerContext;
@@ -60,9 +60,9 @@ public class SchedulerDialog implements SchedulerContext {
     private final Button addButton;
     private final Button editButton;
     private final Button deleteButton;
-    private final ListView<ScheduledTask> taskList;
-    private final ObservableList<ScheduledTask> tasks = FXCollections.observableArrayList();
-    private final FilteredList<ScheduledTask> filteredTasks = new FilteredList<>(tasks);
+    private final ListView<Task> taskList;
+    private final ObservableList<Task> tasks = FXCollections.observableArrayList();
+    private final FilteredList<Task> filteredTasks = new FilteredList<>(tasks);
     private final TextField searchField;
 
     private SchedulerDialog(Window owner, SpiderConfig config, UiPreferences host, MenuLabelCollector context) {
@@ -92,7 +92,7 @@ public class SchedulerDialog implements SchedulerContext {
     }
 
     @Override
-    public void onTasksFetched(List<ScheduledTask> tasks) {
+    public void onTasksFetched(List<Task> tasks) {
         logger.info("Scheduled tasks " + tasks);
         this.tasks.setAll(tasks);
         // Controls stay disabled from buildContent until the first fetch returns or fails.
@@ -100,20 +100,20 @@ public class SchedulerDialog implements SchedulerContext {
     }
 
     @Override
-    public void onTaskAdded(ScheduledTask task) {
+    public void onTaskAdded(Task task) {
         logger.info("Scheduled task added " + task);
         tasks.add(task);
     }
 
     @Override
-    public void onTasksDeleted(List<ScheduledTask> toRemove) {
+    public void onTasksDeleted(List<Task> toRemove) {
         logger.info("Scheduled tasks deleted " + toRemove);
         tasks.removeAll(toRemove);
         setControlsEnabled(true);
     }
 
     @Override
-    public void onTaskEdited(ScheduledTask oldTask, ScheduledTask newTask) {
+    public void onTaskEdited(Task oldTask, Task newTask) {
         logger.info("Scheduled task edited " + oldTask + " -> " + newTask);
         // indexOf returns -1 if oldTask is not in the list, and set(-1, ...) then throws.
         int i = this.tasks.indexOf(oldTask);
@@ -202,7 +202,7 @@ public class SchedulerDialog implements SchedulerContext {
     }
 
     private void onEdit() {
-        ScheduledTask selectedTask = this.taskList.getSelectionModel().getSelectedItem();
+        Task selectedTask = this.taskList.getSelectionModel().getSelectedItem();
         UserEventLogger.logUserClick("SchedulerUI -> Edit. Task: [" + selectedTask + "]");
         TaskDialog
                 .showTaskDialog(owner, taskHost, tasks, selectedTask, schedulerBackend.getIntervals(), context)
@@ -211,19 +211,19 @@ public class SchedulerDialog implements SchedulerContext {
 
     private void onDelete() {
         // Copied because the selection list changes as tasks are removed.
-        List<ScheduledTask> selectedTasks = new ArrayList<>(taskList.getSelectionModel().getSelectedItems());
+        List<Task> selectedTasks = new ArrayList<>(taskList.getSelectionModel().getSelectedItems());
         UserEventLogger.logUserClick("SchedulerUI -> Delete. Tasks: " + selectedTasks);
         schedulerBackend.deleteTasks(selectedTasks);
         // Re-enabled by onTasksDeleted or onOperationFailed.
         setControlsEnabled(false);
     }
 
-    private ListView<ScheduledTask> createTaskList() {
-        ListView<ScheduledTask> list = new ListView<>(filteredTasks);
+    private ListView<Task> createTaskList() {
+        ListView<Task> list = new ListView<>(filteredTasks);
         list.setId("scheduler_task_list");
         list.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
-        list.setCellFactory(ComponentFactory.twoLineListCell(ScheduledTask::getName, ScheduledTask::getDescription));
-        list.getSelectionModel().getSelectedItems().addListener((ListChangeListener<ScheduledTask>) c -> {
+        list.setCellFactory(ComponentFactory.twoLineListCell(Task::getName, Task::getDescription));
+        list.getSelectionModel().getSelectedItems().addListener((ListChangeListener<Task>) c -> {
             // Edit requires exactly one selected task. Delete requires at least one.
             editButton.setDisable(c.getList().size() != 1);
             deleteButton.setDisable(c.getList().isEmpty());

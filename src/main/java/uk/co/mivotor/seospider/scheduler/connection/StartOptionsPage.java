@@ -336,7 +336,7 @@ class StartOptionsPage extends ValidatedFormTab
     private void chooseListFile()
     {
         final CheckedFileChooser chooser = new CheckedFileChooser();
-        FileChooserUtils.setInitialDirectory(chooser, settings.getOpenSaveDir());
+        FileChooserUtils.setInitialDirectory(chooser, settings.getOpenSaveDir2());
         chooser.setTitle("Select a List File");
         chooser.getExtensionFilters()
                .addAll(FileFilters.defaultFilters());

@@ -57,7 +57,7 @@ public class CrontabScheduler extends AbstractTaskScheduler {
      */
     @Override
     protected BooleanWithReason collectTasks(List<Task> scheduledTasks) {
-        ProcessResult processResult = OSUtils.runCommand(Arrays.asList("crontab", "-l"));
+        ProcessResult processResult = listCrontab();
         BooleanWithReason success = new BooleanWithReason(processResult.isSuccessful());
         success.setReason(processResult.getError());
         if (processResult.isSuccessful()) {
@@ -82,7 +82,7 @@ public class CrontabScheduler extends AbstractTaskScheduler {
 
     @Override
     public BooleanWithReason storeTask(Task task) {
-        ProcessResult processResult = OSUtils.runCommand(Arrays.asList("crontab", "-l"));
+        ProcessResult processResult = listCrontab();
         BooleanWithReason success = new BooleanWithReason(processResult.isSuccessful());
         success.setReason(processResult.getError());
         if (processResult.isSuccessful()) {
@@ -110,7 +110,7 @@ public class CrontabScheduler extends AbstractTaskScheduler {
 
     @Override
     protected BooleanWithReason deleteTask(Task task) {
-        ProcessResult processResult = OSUtils.runCommand(Arrays.asList("crontab", "-l"));
+        ProcessResult processResult = listCrontab();
         BooleanWithReason success = new BooleanWithReason(processResult.isSuccessful());
         success.setReason(processResult.getError());
         if (processResult.isSuccessful()) {
@@ -134,4 +134,15 @@ public class CrontabScheduler extends AbstractTaskScheduler {
         return success;
     }
 
+    /**
+     * A user who has no crontab yet gets a failed "crontab -l" saying "no crontab for" the user.
+     * That is read as an empty crontab, so the first task can be added.
+     */
+    private static ProcessResult listCrontab() {
+        ProcessResult processResult = OSUtils.runCommand(Arrays.asList("crontab", "-l"));
+        if (!processResult.isSuccessful() && processResult.getError().startsWith("no crontab for")) {
+            processResult = ProcessResult.success("");
+        }
+        return processResult;
+    }
 }

@@ -15,21 +15,21 @@ import org.apache.commons.text.StringEscapeUtils;
 import org.apache.commons.text.StringSubstitutor;
 
 import uk.co.mivotor.seospider.scheduler.Schedule;
-import uk.co.mivotor.seospider.scheduler.Task2;
+import uk.co.mivotor.seospider.scheduler.Task;
 import uk.co.mivotor.seospider.scheduler.TaskUtils;
 import uk.co.mivotor.utils.utils.LocalDateUtils;
 
 /**
  * Creates the XML document that is used to save a Windows Task Scheduler task.
  *
- * <p>This class performs no validation on the submitted {@link Task2}.</p>
+ * <p>This class performs no validation on the submitted {@link Task}.</p>
  */
 public class TaskXmlBuilder {
 
 	private TaskXmlBuilder() {}
 
 
-	public static String buildXml(Task2 task) {
+	public static String buildXml(Task task) {
 		Map<String, Object> m = new HashMap<>();
 		// Description, URI and arguments are escaped because they are spliced into the template as
 		// raw text.
@@ -71,12 +71,12 @@ public class TaskXmlBuilder {
 
 
 	/**
-	 * Returns the absolute URI of the Windows Task Scheduler {@link Task2}.
+	 * Returns the absolute URI of the Windows Task Scheduler {@link Task}.
 	 *
 	 * @param task task to return URI for
 	 * @return the URI
 	 */
-	public static String taskPath(Task2 task) {
+	public static String taskPath(Task task) {
 		return TASK_PATH + task.getName();
 	}
 
@@ -104,7 +104,7 @@ public class TaskXmlBuilder {
 	}
 
 
-	private static String triggers(Task2 task) {
+	private static String triggers(Task task) {
 		// ONCE maps to a TimeTrigger; every other interval uses a CalendarTrigger, which the
 		// parser tells apart by its child element.
 		return task.getSchedule().getInterval() == Schedule.Interval.ONCE
@@ -118,13 +118,13 @@ public class TaskXmlBuilder {
 	}
 
 
-	private static String timeTrigger(Task2 task) {
+	private static String timeTrigger(Task task) {
 		String time = formatTime(task.getSchedule().getStartTime());
 		return String.format("<TimeTrigger>\n<StartBoundary>%s</StartBoundary>\n</TimeTrigger>", time);
 	}
 
 
-	private static String calendarTrigger(Task2 task) {
+	private static String calendarTrigger(Task task) {
 		Schedule schedule = task.getSchedule();
 		StringBuilder sb = new StringBuilder();
 		sb.append("<CalendarTrigger>\n");

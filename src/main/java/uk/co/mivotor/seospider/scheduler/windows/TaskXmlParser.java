@@ -9,7 +9,7 @@ import javax.xml.xpath.XPathExpressionException;
 import org.apache.commons.cli.ParseException;
 
 import uk.co.mivotor.seospider.scheduler.Schedule;
-import uk.co.mivotor.seospider.scheduler.Task2;
+import uk.co.mivotor.seospider.scheduler.Task;
 import uk.co.mivotor.seospider.scheduler.TaskBuilder;
 import uk.co.mivotor.seospider.scheduler.TaskUtils;
 import uk.co.mivotor.seospider.scheduler.launchd.XmlPlistReader;
@@ -24,13 +24,13 @@ public class TaskXmlParser extends XmlPlistReader {
 	}
 
 
-	public static Task2 parseDocument(String xml) throws XMLStreamException {
+	public static Task parseDocument(String xml) throws XMLStreamException {
 		return new TaskXmlParser(xml).build();
 	}
 
 
-	private Task2 build() throws XMLStreamException {
-		TaskBuilder builder = Task2.newBuilder()
+	private Task build() throws XMLStreamException {
+		TaskBuilder builder = Task.newBuilder()
 				.setName(taskName())
 				.setDescription(extractDescription())
 				.setSchedule(schedule());

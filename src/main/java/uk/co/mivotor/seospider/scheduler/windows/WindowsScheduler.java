@@ -21,7 +21,7 @@ import uk.co.mivotor.seospider.scheduler.AsyncScheduler;
 import uk.co.mivotor.seospider.scheduler.Schedule;
 import uk.co.mivotor.seospider.scheduler.Scheduler;
 import uk.co.mivotor.seospider.scheduler.SchedulerContext;
-import uk.co.mivotor.seospider.scheduler.Task2;
+import uk.co.mivotor.seospider.scheduler.Task;
 import uk.co.mivotor.utils.io.SFFileUtils;
 import uk.co.mivotor.utils.utils.BooleanWithReason;
 import uk.co.mivotor.utils.utils.OSUtils;
@@ -49,7 +49,7 @@ public class WindowsScheduler extends AbstractTaskScheduler {
 
 
 	@Override
-	protected BooleanWithReason storeTask(Task2 task) {
+	protected BooleanWithReason storeTask(Task task) {
 		// Starts as failure so any path that skips setBoolean reports false.
 		BooleanWithReason booleanWithReason = new BooleanWithReason(false);
 		try {
@@ -83,7 +83,7 @@ public class WindowsScheduler extends AbstractTaskScheduler {
 
 
 	@Override
-	protected BooleanWithReason collectTasks(List<Task2> tasks) {
+	protected BooleanWithReason collectTasks(List<Task> tasks) {
 		List<String> xmlTasks = new ArrayList<>();
 		BooleanWithReason ans = queryTasks(xmlTasks);
 		if (ans.getBoolean()) {
@@ -96,7 +96,7 @@ public class WindowsScheduler extends AbstractTaskScheduler {
 
 
 	@Override
-	protected BooleanWithReason deleteTask(Task2 task) {
+	protected BooleanWithReason deleteTask(Task task) {
 		log.info("Deleting " + task.getName());
 		// /F forces deletion without the interactive confirmation prompt.
 		List<String> command = Arrays.asList("schtasks.exe", "/Delete", "/TN", StringUtils.wrap(TaskXmlBuilder.taskPath(task), '"'),
@@ -163,11 +163,11 @@ public class WindowsScheduler extends AbstractTaskScheduler {
 	}
 
 
-	private List<Task2> parseTasks(List<String> tasks) {
+	private List<Task> parseTasks(List<String> tasks) {
 		// One unparsable task discards all results and yields an empty list, not a partial one.
-		List<Task2> ans = Collections.emptyList();
+		List<Task> ans = Collections.emptyList();
 		try {
-			List<Task2> parsed = new ArrayList<>();
+			List<Task> parsed = new ArrayList<>();
 			for (String task : tasks) {
 				parsed.add(TaskXmlParser.parseDocument(task));
 			}

@@ -8,7 +8,7 @@ import java.util.Set;
 
 import seo.spider.results.ProcessMode;
 import seo.spider.results.SpiderURLList;
-import seo.spider.seoelements.ElementComparator;
+import seo.spider.seoelements.KeyComparator;
 import seo.spider.seoelements.ElementKeyLookup;
 import seo.spider.util.MultiMap;
 
@@ -31,7 +31,7 @@ public class DuplicateTracker implements DuplicateProcessor {
             final ElementKeyLookup listener) {
 
         this.urlList = urlList;
-        this.duplicateMap = MultiMap.customSorted(new ElementComparator());
+        this.duplicateMap = MultiMap.customSorted(new KeyComparator());
         this.existingDuplicates = new HashSet<>();
         this.listener = listener;
     }

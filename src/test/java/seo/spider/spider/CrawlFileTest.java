@@ -1,0 +1,125 @@
+package seo.spider.spider;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import seo.spider.config.PersistentConfig;
+import seo.spider.config.SpiderConfig;
+import seo.spider.io.UrlListItem;
+import seo.spider.results.ResultsManager;
+import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
+import uk.co.mivotor.seospider.data.Link;
+import uk.co.mivotor.seospider.data.MemorySpiderUrl;
+import uk.co.mivotor.seospider.persistence.Listener;
+import uk.co.mivotor.seospider.persistence.ProjectFileLoader;
+import uk.co.mivotor.seospider.persistence.ReadCancelReason;
+import uk.co.mivotor.seospider.persistence.ReadErrorData;
+import uk.co.mivotor.seospider.persistence.SaveFileLoader;
+
+/**
+ * A crawl saved to a file opens again with the same URLs, links and values.
+ */
+class CrawlFileTest {
+
+    private static final String HOME = "https://example.com/";
+    private static final String PAGE_B = "https://example.com/b";
+
+    @Test
+    void savedCrawlOpensWithTheSameUrlsLinksAndValues(@TempDir Path dir) throws Exception {
+        SpiderConfig config = new SpiderConfig(new PersistentConfig(dir.toString()), false);
+        ResultsManager results = new ResultsManager(config);
+        QueueManager queue = new QueueManager(config, results.getProcessor().getDepthCounts(),
+                results.getStorageFactory().getStore(), results);
+        queue.addDone(results.createRecord(page(HOME, 0, "Home", PAGE_B)));
+        queue.addDone(results.createRecord(page(PAGE_B, 1, "Page B", HOME)));
+        List<UrlListItem> startUrls = new ArrayList<>(List.of(new UrlListItem(HOME, HOME)));
+        SpiderStartData crawl = new SpiderStartData(new SpiderStartData2(results, config, startUrls, null), null, queue);
+
+        File file = dir.resolve("crawl.seospider").toFile();
+        CompletableFuture<Void> saved = new CompletableFuture<>();
+        new CrawlSaver(quietListener(), new CrawlSaveCallback() {
+            @Override
+            public void onComplete() {
+                saved.complete(null);
+            }
+
+            @Override
+            public void onCancel(ReadCancelReason reason) {
+                saved.completeExceptionally(new IllegalStateException(reason.getDetail()));
+            }
+
+            @Override
+            public void onError(Exception e) {
+                saved.completeExceptionally(e);
+            }
+        }, "test crawl").saveInBackground(crawl, new FileOutputStream(file));
+        saved.get(60, TimeUnit.SECONDS);
+
+        SpiderConfig openedConfig = new SpiderConfig(new PersistentConfig(dir.toString()), false);
+        ResultsManager opened = new ResultsManager(openedConfig);
+        CompletableFuture<SpiderStartData> loaded = new CompletableFuture<>();
+        SaveFileLoader loader = ProjectFileLoader.load(quietListener(), new FileInputStream(file), openedConfig, opened,
+                null, new Listener() {
+                    @Override
+                    public void onStatus(ReadCancelReason status) {
+                        loaded.completeExceptionally(new IllegalStateException(status.getDetail()));
+                    }
+
+                    @Override
+                    public void onFinished(SpiderStartData spiderStartData, boolean readWithErrors) {
+                        loaded.complete(spiderStartData);
+                    }
+
+                    @Override
+                    public void onProgress(ReadErrorData errorData) {
+                        loaded.completeExceptionally(errorData.getException());
+                    }
+                });
+        loader.start();
+        loader.load();
+        SpiderStartData read = loaded.get(60, TimeUnit.SECONDS);
+
+        assertEquals(List.of(HOME), read.getScheduler().getSiteUrlStrings());
+        Map<String, AbstractSpiderUrl> done = read.getStorage().getDoneUrls();
+        assertEquals(2, done.size());
+        AbstractSpiderUrl pageB = done.get(PAGE_B);
+        assertEquals("Page B", pageB.getTitle());
+        assertEquals(200, pageB.getResponseCode());
+        assertEquals(1, pageB.getLevel());
+        assertEquals(List.of(HOME), pageB.getHyperLinks().stream().map(Link::getAnchorText).collect(Collectors.toList()));
+        assertNotNull(opened.getUrlData(PAGE_B));
+    }
+
+    private static MemorySpiderUrl page(String url, int depth, String title, String linkTarget) {
+        MemorySpiderUrl page = new MemorySpiderUrl(url, depth, 0);
+        page.setResponseCode(200);
+        page.setResponseMessage("OK");
+        page.setContentType2("text/html");
+        page.setInternal(true);
+        page.setCrawlCount(1);
+        page.addTitle(title);
+        page.addInternalLink(linkTarget, "link", "", true);
+        page.updateLinkCounts();
+        return page;
+    }
+
+    private static SpiderListener quietListener() {
+        return (SpiderListener) Proxy.newProxyInstance(SpiderListener.class.getClassLoader(),
+                new Class<?>[] {SpiderListener.class}, (proxy, method, args) -> null);
+    }
+}

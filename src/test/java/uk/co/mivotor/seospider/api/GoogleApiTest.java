@@ -1,0 +1,74 @@
+package uk.co.mivotor.seospider.api;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import seo.spider.columndata.ClicksColumnData;
+import seo.spider.columndata.ColumnData;
+import seo.spider.columndata.GaColumn;
+import seo.spider.googleanalytics.GAColumnHeader;
+import seo.spider.googleanalytics.GAColumnHeaderType;
+
+import uk.co.mivotor.stubs.api.GoogleAnalyticsStandIn;
+import uk.co.mivotor.stubs.api.GoogleSignInStandIn;
+import uk.co.mivotor.stubs.api.SearchConsoleStandIn;
+
+/**
+ * Google Analytics and Search Console: a new account signs in through the sign-in stand-in, and
+ * two crawled pages get their data from the stand-in, shown in the Analytics and Search Console
+ * columns.
+ */
+class GoogleApiTest {
+    private static final String START = "https://www.example.com/";
+
+    private HttpServer signIn;
+    private HttpServer server;
+
+    @BeforeEach
+    void startSignIn() throws Exception {
+        signIn = GoogleSignInStandIn.start(0);
+        System.setProperty("google.accounts.host", "http://127.0.0.1:" + signIn.getAddress().getPort());
+        System.setProperty("google.oauth2.host", "http://127.0.0.1:" + signIn.getAddress().getPort());
+    }
+
+    @AfterEach
+    void stop() {
+        signIn.stop(0);
+        server.stop(0);
+    }
+
+    @Test
+    void analyticsDataShowsInTheColumns() throws Exception {
+        server = GoogleAnalyticsStandIn.start(0, ApiTestCrawl.data("analytics.json"));
+        System.setProperty("google.analytics.host", "http://127.0.0.1:" + server.getAddress().getPort());
+        ApiTestCrawl crawl = new ApiTestCrawl();
+        crawl.api.getAnalytics().authorize(null, ApiTestCrawl::openInBrowser);
+
+        crawl.crawl(START, START + "a", START + "b");
+
+        ColumnData sessions = new GaColumn(crawl.results::getCrawlData, GAColumnHeader.create(GAColumnHeaderType.SESSIONS), true);
+        ApiTestCrawl.await(() -> sessions.getValue(crawl.crawled.get(1)) != null);
+        assertEquals(12, sessions.getValue(crawl.crawled.get(0)));
+        assertEquals(30, sessions.getValue(crawl.crawled.get(1)));
+    }
+
+    @Test
+    void searchConsoleDataShowsInTheColumns() throws Exception {
+        server = SearchConsoleStandIn.start(0, ApiTestCrawl.data("searchconsole.json"));
+        System.setProperty("google.searchconsole.host", "http://127.0.0.1:" + server.getAddress().getPort());
+        ApiTestCrawl crawl = new ApiTestCrawl();
+        crawl.api.getSearchConsole().authorize(null, ApiTestCrawl::openInBrowser);
+
+        crawl.crawl(START, START + "a", START + "b");
+
+        ColumnData clicks = new ClicksColumnData(crawl.results::getCrawlData);
+        ApiTestCrawl.await(() -> clicks.getValue(crawl.crawled.get(1)) != null);
+        assertEquals(3, clicks.getValue(crawl.crawled.get(0)));
+        assertEquals(1, clicks.getValue(crawl.crawled.get(1)));
+    }
+}
