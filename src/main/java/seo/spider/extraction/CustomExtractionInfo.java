@@ -195,6 +195,80 @@ public class CustomExtractionInfo implements Serializable
     {
       return mLocalizedName;
     }
+
+    /**
+     * An inactive rule has nothing to name: its name field is disabled and its other fields hidden.
+     */
+    public boolean isNameEnabled()
+    {
+      return isValid();
+    }
+
+    public String getNamePrompt()
+    {
+      return isValid() ? "Enter a name" : "";
+    }
+
+    /**
+     * Regex rules return the matched groups, so they have no data type to choose.
+     */
+    public boolean isDataTypeVisible()
+    {
+      return this == XPATH || this == CSS;
+    }
+
+    public boolean isExpressionVisible()
+    {
+      return isValid();
+    }
+
+    public String getExpressionPrompt()
+    {
+      switch (this)
+      {
+        case XPATH:
+          return "Enter XPath, for example //h1";
+        case CSS:
+          return "Enter CSS selector, for example h1";
+        case REGEX:
+          return "Enter regex, for example <h1>(.*?)</h1>";
+        default:
+          return "";
+      }
+    }
+
+    public String getExpressionTooltip()
+    {
+      switch (this)
+      {
+        case XPATH:
+          return "The XPath expression to evaluate on each page";
+        case CSS:
+          return "The CSS selector to match on each page";
+        case REGEX:
+          return "The regex to match on each page's HTML; with groups, only their contents are extracted";
+        default:
+          return "Select a mode of extraction first";
+      }
+    }
+
+    /**
+     * Only CSS rules take an attribute; it is optional.
+     */
+    public boolean isAttributeVisible()
+    {
+      return this == CSS;
+    }
+
+    public String getAttributePrompt()
+    {
+      return this == CSS ? "Attribute (optional)" : "";
+    }
+
+    public String getAttributeTooltip()
+    {
+      return this == CSS ? "Extract the value of this attribute instead of the element" : "";
+    }
   }
 
   /**

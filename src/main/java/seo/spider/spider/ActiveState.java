@@ -9,6 +9,7 @@ import java.util.TimerTask;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import seo.spider.config.CrawlerMode;
 import seo.spider.config.SpiderConfig;
 import seo.spider.config.SpiderPerformanceConfig;
 import seo.spider.results.ProcessMode;
@@ -65,6 +66,11 @@ public class ActiveState extends SpiderState {
 	public void onInit() {
 		// Exclusions may have changed while the crawl was paused.
 		queueManager.updateExcludeConfig();
+		// So may the render window and user agent, which the browsers take from the engine.
+		if (config.getCrawlConfig().getCrawlerMode() == CrawlerMode.RENDER) {
+			RenderEngineFactory.getEngine().resize(config.getCrawlConfig().getRenderWindowSize());
+			RenderEngineFactory.getEngine().loadUrl(config.getPersistableState().mUserAgentConfig.getUserAgent());
+		}
 		context.performanceMonitor.start();
 		spider.getLicense().start();
 		performanceTimer = new Timer("SpiderPerformance", true);

@@ -77,6 +77,14 @@ public class HeaderParser {
         return contentLength;
     }
 
+    /**
+     * Applies the headers that describe the body itself, other than its type and date: the size
+     * from Content-Length. A missing or unreadable length leaves the size as it was.
+     */
+    public void applyMetaHeaders(MemorySpiderUrl spiderUrl) {
+        spiderUrl.setPageSize(getContentLength());
+    }
+
     public void addRobotsTags(MemorySpiderUrl spiderUrl) {
         headers.getValues("X-Robots-Tag").forEach(spiderUrl::addXRobotsTag);
     }

@@ -166,7 +166,7 @@ public final class PageFetcher {
       handleStatus(urlc, statusClass);
 
     } else {
-      String body = PageDecoder.decode(urlc.getInputStream(), page.getCharset(),
+      String body = PageDecoder.decodePage(urlc.getInputStream(), page.getPageSize(),
           page.getContentType(), urlc.getContentEncoding(), page.getEncodedUrl());
 
       page.setContent(body);

@@ -35,7 +35,7 @@ public abstract class SpiderBaseState extends SpiderState {
 		logger.info("Starting crawl of " + onDataChanged(startData.getSiteUrls()));
 
 		QueueManager queueManager = new QueueManager(startUrls, config, results.getProcessor().getDepthCounts(),
-				storage.getStore(), storage.getDataStore());
+				storage.getStore(), results);
 		SpiderStartData context = new SpiderStartData(startData,
 				RobotsServiceFactory.create(config, startData.getHstsContext()), queueManager);
 

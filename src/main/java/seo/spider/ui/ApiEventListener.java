@@ -5,5 +5,5 @@ package seo.spider.ui;
  */
 public interface ApiEventListener
 {
-	void requestApiData();
+	void continueCrawl();
 }

@@ -13,7 +13,7 @@ public class InlinksInfoPanel extends UrlDetailsTab {
      * Inlinks are looked up in the storage cache on each request by the URL's string.
      */
     public InlinksInfoPanel(final String title, final ResultsManager results) {
-        super(title, url -> results.getStorageCache().lookup(url.getUrl()).getInlinks());
+        super(title, url -> results.getStorageCache().lookup(url.getUrl()).getEntries());
     }
 
     @Override

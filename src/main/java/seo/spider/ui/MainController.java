@@ -86,7 +86,7 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 	private int externalErrorCount;
 
 	/**
-	 * The spider, refreshable and menu bar are set afterwards; setMenuBar calls
+	 * The spider, refreshable and menu bar are set afterwards; setDetailView calls
 	 * clearCrawlState, which needs the spider, a current panel and the refreshable, so those must
 	 * be in place first.
 	 */
@@ -125,7 +125,7 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 		return toolBar;
 	}
 
-	public void setMenuBar(final seo.spider.ui.menu.MainMenuBar detailView) {
+	public void setDetailView(final seo.spider.ui.menu.MainMenuBar detailView) {
 		this.detailView = detailView;
 		clearCrawlState();
 	}
@@ -303,12 +303,12 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 		logger.info("clearComplete()");
 	}
 
-	public void startAnalysis() {
+	public void proceedSpider() {
 		spider.startCrawlAnalysis();
 
 	}
 
-	public void stopAnalysis() {
+	public void pauseSpider() {
 		spider.pause();
 	}
 
@@ -509,7 +509,7 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 		}
 	}
 
-	public void setRefreshAction(final Refreshable refreshable) {
+	public void setRefreshable(final Refreshable refreshable) {
 		uiListener = refreshable;
 	}
 
@@ -536,8 +536,8 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 	}
 
 	/**
-	 * The crawl starts only when the current panel accepts its input; otherwise the panel's title
-	 * and subtitle are shown as an error.
+	 * The crawl starts only when the current panel accepts its input; otherwise the panel's error
+	 * title and message are shown.
 	 */
 	@Override
 	public void start() {
@@ -561,7 +561,7 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 	}
 
 	@Override
-	public void requestApiData() {
+	public void continueCrawl() {
 		currentPanel.showLoading();
 		progressState.showActive();
 		coordinator.setActivity(SpiderActivity.CRAWLING);

@@ -49,7 +49,7 @@ public class RenderingSetup
         
         // Support is checked only after the latch is released, so initialisation has already
         // finished.
-        Optional<BooleanWithReason> result = RenderingSupport.getUnavailableReason(setup.context.getConfiguration().getUiConfig());
+        Optional<BooleanWithReason> result = RenderingSupport.getUnavailableReason(setup.context.getConfiguration().getEmbeddedBrowserConfig());
         // An absent reason counts as available. The result is false only when a reason is present
         // and its boolean is true.
         return !(result.isPresent() && result.get().getBoolean());
@@ -61,6 +61,6 @@ public class RenderingSetup
                 context.getConfigStore().getBoolean("jxbrowser.debug", false),
                 context.getBootStrapResponse().getOneInstanceChecker(),
                 context.getBootStrapResponse().getSystemInfo(),
-                context.getConfiguration().getUiConfig());
+                context.getConfiguration().getEmbeddedBrowserConfig());
     }
 }

@@ -28,6 +28,18 @@ public class SpiderAuthenticationPrompt {
 
     private static final Logger logger = LogManager.getLogger(SpiderAuthenticationPrompt.class.getName());
 
+    /**
+     * Party requesting authentication.
+     *
+     */
+    public enum Requester {
+
+        /** proxy requesting authentication. */
+        PROXY,
+        /** Website crawled. */
+        WEBSITE
+    }
+
     private AuthenticationRequestData target;
     private AuthenticationInputListener credentials;
     private TextField usernameField;
@@ -41,7 +53,7 @@ public class SpiderAuthenticationPrompt {
      * <p>Note, when the prompt is shown the updates on the credentials will take place within the
      * show method.
      */
-    private SpiderAuthenticationPrompt(AuthenticationRequestData target, SpiderAuthenticationPrompt$Requester requester,
+    private SpiderAuthenticationPrompt(AuthenticationRequestData target, Requester requester,
         AuthenticationInputListener credentials) {
 
         this.target = target;
@@ -82,17 +94,17 @@ public class SpiderAuthenticationPrompt {
      * @param credentials to update with the details entered by the user
      * @return true if the user clicks on cancel and no credentials set
      */
-    public static boolean prompt(Window window, AuthenticationRequestData target, SpiderAuthenticationPrompt$Requester requester,
+    public static boolean prompt(Window window, AuthenticationRequestData target, Requester requester,
         AuthenticationInputListener credentials) {
         // Each call builds a fresh form so no earlier input shows up again.
         return new SpiderAuthenticationPrompt(target, requester, credentials).show(window);
     }
 
-    private void buildMessage(BorderPane root, SpiderAuthenticationPrompt$Requester requester) {
+    private void buildMessage(BorderPane root, Requester requester) {
         StringBuilder builder = new StringBuilder();
 
         // Any requester other than PROXY is described as the website.
-        if (requester == SpiderAuthenticationPrompt$Requester.PROXY) {
+        if (requester == Requester.PROXY) {
             builder.append("The Proxy ");
         } else {
             builder.append("The website ");
@@ -104,7 +116,7 @@ public class SpiderAuthenticationPrompt {
         builder.append(" is requesting login details.<br /><br />");
 
         // The extra cancel guidance is shown only to website requests.
-        if (requester == SpiderAuthenticationPrompt$Requester.WEBSITE) {
+        if (requester == Requester.WEBSITE) {
             builder.append("This is either the site currently crawled,<br />");
             builder.append("or an external link from the site being crawled.<br /><br />");
             builder.append("If you do not wish to crawl this password protected area, click cancel.<br /><br />");

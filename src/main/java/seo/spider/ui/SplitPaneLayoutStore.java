@@ -26,7 +26,7 @@ public class SplitPaneLayoutStore {
   private final SplitPane overviewPane;
   private final SplitPane overviewGraphPane;
   private final SplitPane overviewSiteStructurePane;
-  private final LayoutSettings layoutSettings;
+  private final UiPreferences layoutSettings;
   private final StagePositionManager windowStateManager;
 
   public SplitPaneLayoutStore(
@@ -35,7 +35,7 @@ public class SplitPaneLayoutStore {
       final SplitPane overviewPane,
       final SplitPane overviewGraphPane,
       final SplitPane overviewSiteStructurePane,
-      final LayoutSettings layoutSettings) {
+      final UiPreferences layoutSettings) {
     this.masterDetailPane = masterDetailPane;
     this.overviewPane = overviewPane;
     this.overviewGraphPane = overviewGraphPane;

@@ -89,6 +89,14 @@ public class TabController implements ActionListener, TableActions
         }
     }
 
+    public void resetColumnsForAllTabs()
+    {
+        for (FilterTabPanel tab : tabsByIndex.values())
+        {
+            tab.getTab().resetColumns();
+        }
+    }
+
     /** Reset all tabs while overview selections are suppressed */
     public void refreshOverview()
     {

@@ -56,10 +56,10 @@ public class UrlInputPanel
 	public static void applySpiderDefaults(SpiderConfig config)
 	{
 		// applyDefaults
-		config.getCrawlConfig().j(false);
+		config.getCrawlConfig().setLimitSearchDepth(false);
 		config.getCrawlConfig().setRobotsTxtMode(RobotsTxtMode.RESPECT);
-		config.getCrawlConfig().f(true);
-		config.getCrawlConfig().H(false);
+		config.getCrawlConfig().setCrawlCanonicals(true);
+		config.getCrawlConfig().setCrawlRelNextPrev(false);
 		config.getPersistableState().mInteralURLConfig.setCrawlAllSubdomains(false);
 		config.getPersistableState().mInteralURLConfig.setCrawlOutsideStartFolder(false);	
 	}

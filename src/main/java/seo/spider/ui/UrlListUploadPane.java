@@ -127,11 +127,11 @@ public class UrlListUploadPane extends BaseInputPanel implements DialogCallback 
    * not followed, and no subdomain or start folder limits.
    */
   public static void applyListModeSettings(SpiderConfig config) {
-    config.getCrawlConfig().setListModeEnabled(true);
-    config.getCrawlConfig().setMaxCrawlDepth(0);
+    config.getCrawlConfig().setLimitSearchDepth(true);
+    config.getCrawlConfig().setSearchDepthLimit(0);
     config.getCrawlConfig().setRobotsTxtMode(RobotsTxtMode.IGNORE);
-    config.getCrawlConfig().setIgnoreCanonicals(true);
-    config.getCrawlConfig().setIgnorePagination(true);
+    config.getCrawlConfig().setCrawlCanonicals(false);
+    config.getCrawlConfig().setCrawlRelNextPrev(false);
     config.getPersistableState().mInteralURLConfig.setCrawlAllSubdomains(true);
     config.getPersistableState().mInteralURLConfig.setCrawlOutsideStartFolder(true);
   }

@@ -45,7 +45,7 @@ public class PageSourcePanel implements DetailTab {
     }
 
     @Override
-    public void showPage(AbstractSpiderUrl page) {
+    public void onUrlSelected(AbstractSpiderUrl page) {
         pageLoaded = true;
         originalHtml.set(page.getOriginalHtml());
         renderedHtml.set(page.getRenderedHtml());
@@ -53,7 +53,7 @@ public class PageSourcePanel implements DetailTab {
     }
 
     @Override
-    public void clearPage() {
+    public void clear() {
         pageLoaded = false;
         originalHtml.set("");
         renderedHtml.set("");

@@ -34,11 +34,11 @@ import seo.spider.configwindows.mozscape.MozscapeWindow;
 import seo.spider.configwindows.robots.CustomRobotsDialog;
 import seo.spider.results.ResultsManager;
 import seo.spider.ui.ActivityState;
-import seo.spider.ui.AuthStore;
-import seo.spider.ui.CrawlController;
+import seo.spider.ui.MainController;
 import seo.spider.ui.SpiderActivity;
 import seo.spider.ui.TableActions;
-import seo.spider.ui.TableColumnActions;
+import seo.spider.ui.TabController;
+import seo.spider.ui.TitleProvider;
 import seo.spider.ui.UIStateCoordinator;
 
 import uk.co.mivotor.seospider.api.ApiManager;
@@ -53,13 +53,13 @@ import uk.co.mivotor.utils.ui.JavaFxIds;
 public class ConfigurationMenu implements TableActions {
     private final Menu menu;
     private final Window window;
-    private final CrawlController crawlController;
+    private final MainController crawlController;
     private final SpiderConfig config;
     private final ResultsManager results;
     private final UIStateCoordinator coordinator;
     private final ApiManager apiConfig;
-    private final TableColumnActions actions;
-    private final AuthStore authStore;
+    private final TabController actions;
+    private final TitleProvider authStore;
     private MenuItem speedItem;
     private MenuItem includeItem;
     private MenuItem excludeItem;
@@ -71,9 +71,9 @@ public class ConfigurationMenu implements TableActions {
     private MenuItem authenticationItem;
     private ActivityState lastState;
 
-    public ConfigurationMenu(Window window, CrawlController crawlController, SpiderConfig config,
+    public ConfigurationMenu(Window window, MainController crawlController, SpiderConfig config,
                              ResultsManager results, UIStateCoordinator coordinator,
-                             ApiManager apiConfig, TableColumnActions actions, AuthStore authStore) {
+                             ApiManager apiConfig, TabController actions, TitleProvider authStore) {
         this.window = window;
         this.crawlController = crawlController;
         this.config = config;
@@ -209,7 +209,7 @@ public class ConfigurationMenu implements TableActions {
         // The API data request item stays disabled until a crawl can start and there are backfill
         // names.
         MenuItem mi = addMenuItem(UiStrings.apiRequestApiData(),
-                (e) -> crawlController.requestApiData(), m);
+                (e) -> crawlController.continueCrawl(), m);
         BooleanBinding binding = CrawlDataEnabledBinding.createBinding(coordinator, apiConfig);
 
         // The disable property is now bound, so setItemsDisabled doesn't affect this item. Setting

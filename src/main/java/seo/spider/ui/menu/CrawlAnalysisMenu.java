@@ -12,7 +12,7 @@ import seo.spider.config.SpiderConfig;
 import seo.spider.configwindows.CrawlAnalysisDialog;
 import seo.spider.results.ResultsManager;
 import seo.spider.ui.ActivityState;
-import seo.spider.ui.AnalysisController;
+import seo.spider.ui.MainController;
 import seo.spider.ui.SpiderActivity;
 import seo.spider.ui.TableActions;
 
@@ -34,7 +34,7 @@ public class CrawlAnalysisMenu implements TableActions {
 
     private final Menu menu;
 
-    public CrawlAnalysisMenu(Window window, SpiderConfig config, AnalysisController ui, ResultsManager results) {
+    public CrawlAnalysisMenu(Window window, SpiderConfig config, MainController ui, ResultsManager results) {
         menu = new Menu(UiStrings.menuCrawlAnalysisTitle());
         menu.setId(JavaFxIds.fromUserFacingString(menu.getText()));
         startItem = createMenuItem(UiStrings.menuCrawlAnalysisStart(), () -> startCrawlAnalysis(ui));
@@ -84,14 +84,14 @@ public class CrawlAnalysisMenu implements TableActions {
         menu.setVisible(state.isCrawlAnalysisVisible());
     }
 
-    private void startCrawlAnalysis(AnalysisController ui) {
+    private void startCrawlAnalysis(MainController ui) {
         logAnalysisClick("Start");
-        ui.startAnalysis();
+        ui.proceedSpider();
     }
 
-    private void stopCrawlAnalysis(AnalysisController ui) {
+    private void stopCrawlAnalysis(MainController ui) {
         logAnalysisClick("Stop");
-        ui.stopAnalysis();
+        ui.pauseSpider();
         // The item is shown as stopping and disabled so a second click can't request the stop
         // again. showTree resets it.
         stopItem.setText(UiStrings.menuCrawlAnalysisStopping());

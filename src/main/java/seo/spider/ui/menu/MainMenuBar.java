@@ -8,14 +8,13 @@ import javafx.stage.Window;
 import seo.spider.config.PersistentConfig;
 import seo.spider.config.SpiderConfig;
 import seo.spider.results.ResultsManager;
-import seo.spider.ui.AppContext;
 import seo.spider.ui.FileExportDialogHandler;
 import seo.spider.ui.MainController;
 import seo.spider.ui.ModeSelector;
 import seo.spider.ui.SpiderActions;
+import seo.spider.ui.TabController;
 import seo.spider.ui.UIStateCoordinator;
 import seo.spider.ui.UiPreferences;
-import seo.spider.ui.ViewState;
 
 import uk.co.mivotor.seospider.api.ApiManager;
 import uk.co.mivotor.seospider.scheduler.connection.MenuLabelCollector;
@@ -36,12 +35,12 @@ public class MainMenuBar {
     private VisualisationsMenu exportMenu;
     private HelpMenu helpMenu;
 
-    public MainMenuBar(AppContext appContext, FileExportDialogHandler uiListener, UiPreferences history, Window window,
+    public MainMenuBar(MainController appContext, FileExportDialogHandler uiListener, UiPreferences history, Window window,
                        SpiderConfig spiderConfig, ModeSelector modeSelector,
                        boolean isSpiderLicensed, MainController crawlLoader, UIStateCoordinator coordinator,
                        SpiderActions spiderActions, PersistentConfig persistentConfig,
                        ResultsManager resultsManager, ApiManager apiManager, SystemInfo systemInfo,
-                       ViewState viewState) {
+                       TabController viewState) {
         menuBar = new MenuBar();
 
         // Created first because both the label collector and ReportsMenu read its current mode.

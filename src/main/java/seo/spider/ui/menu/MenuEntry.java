@@ -1,9 +1,9 @@
 package seo.spider.ui.menu;
 
-import seo.spider.ui.Translator;
+import seo.spider.ui.ReportExporter;
 
 /**
- * Pairs a menu title with its action; the title is stored untranslated.
+ * Pairs a menu title with its action; the title is stored as shown in the menu.
  */
 public class MenuEntry {
 
@@ -16,8 +16,8 @@ public class MenuEntry {
     }
 
     public String getTitle() {
-        // Translated on every call, so the result follows the current translation.
-        return Translator.translate(title);
+        // The file key of the title, which the command line uses to name the export.
+        return ReportExporter.toFileKey(title);
     }
 
     public Runnable getAction() {

@@ -106,7 +106,7 @@ public class SiteMapMenu implements TableActions {
         }
         // The callback is moved to the FX thread with runLater, so the progress dialog below
         // exists before finishExport closes it.
-        uiState.checkSiteMapData(config, (hasData) -> Platform.runLater(() -> finishExport(hasData, promptMethod, config, title)));
+        uiState.exportSiteMap(config, (hasData) -> Platform.runLater(() -> finishExport(hasData, promptMethod, config, title)));
         progressDialog = new ProgressDialog(window, "Checking for data");
         // The 200 is passed to ProgressDialog.show as is.
         progressDialog.show(new Progress("Checking for data..."), 200);
@@ -115,7 +115,7 @@ public class SiteMapMenu implements TableActions {
     private void finishExport(boolean hasData, Supplier<Optional<ButtonType>> promptMethod, SiteMapConfig config, String title) {
         progressDialog.close();
         if (hasData) {
-            uiState.exportSiteMap(config, title);
+            uiState.generateSiteMap(config, title);
         } else {
             InfoDialog.showAndWait(window, "No data in sitemap", String.format(
                     "This configuration will create a sitemap with no data, please add some pages to include.\n\nSee <a href='%s'>here</a> for more information.",

@@ -19,8 +19,9 @@ import uk.co.mivotor.utils.utils.Progress;
 import uk.co.mivotor.utils.utils.RateLimitedLogger;
 
 /**
- * Maps spider events to the callback: failure, stop, cancel, block, timeout and error events
- * abort, while the other events are ignored or only logged.
+ * Maps spider events to the callback: the end of the crawl (or of its analysis), the end of a save
+ * or load, and failure, stop, cancel and error events release the waiting step, while the other
+ * events are ignored or only logged.
  */
 public class CrawlEventHandler implements SpiderListener {
     private static final Logger logger = LogManager.getLogger(CrawlEventHandler.class);

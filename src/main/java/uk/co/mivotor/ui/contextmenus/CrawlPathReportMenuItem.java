@@ -24,6 +24,6 @@ class CrawlPathReportMenuItem extends ContextMenuItem {
     private static void reportCrawlPath ( final AbstractSpiderUrl spiderUrl,
                                           final FileExportDialogHandler pathReporter ) {
         UserEventLogger.logUserClick("Crawl Path Report");
-        pathReporter.exportCrawlPathReport ( spiderUrl );
+        pathReporter.exportCrawlPath ( spiderUrl );
     }
 }

@@ -29,6 +29,6 @@ public class ExportFormatMenuItem extends ContextMenuItem {
         // Export data is fetched when the item is clicked, so it reflects the state at that
         // moment.
         final TableViewAdapter tableViewAdapter = new TableViewAdapter ( model.getTableView( format ) );
-        exportHandler.exportTable( format, format, format, tableViewAdapter);
+        exportHandler.startExport( format, format, format, tableViewAdapter);
     }
 }

@@ -47,7 +47,7 @@ public class FontAwesomeUtils {
     public static void registerUsingLocalResource() {
         // The same stream is read twice: first by FontAwesome, then by Font.loadFont. The second
         // read starts wherever the first one stopped. A missing resource gives a null stream.
-        try (final InputStream stream = FontAwesomeUtils.class.getResourceAsStream("/fonts/fontawesome-webfont.ttf");) {
+        try (final InputStream stream = FontAwesomeUtils.class.getResourceAsStream("/org/controlsfx/glyphfont/fontawesome-webfont.ttf");) {
             final FontAwesome fontAwesome = new FontAwesome(stream);
             GlyphFontRegistry.register(fontAwesome);
             Font.loadFont(stream, fontAwesome.getDefaultSize());
