@@ -12,7 +12,7 @@ public class ExternalOutlinksColumn extends ColumnData {
 	@Override
 	public Object getValue(final AbstractSpiderUrl url) {
 		// Returns the boxed external count, which matches the Integer value type declared below.
-		return url.getOutlinkCounts().getExternalCount();
+		return url.getOutlinkCounts().getExternalOutlinks();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class ExtractedDataColumn extends ColumnData {
     @Override
     public Object getValue(AbstractSpiderUrl url) {
         // Looks up counts by the URL's id on every call.
-        return extractor.countsFor(url.getId()).getUniqueInlinks();
+        return extractor.countsFor(url.getId()).getUniqueHyperlinkCount();
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ImgInlinksColumn extends ColumnData {
     @Override
     public Object getValue(final AbstractSpiderUrl link) {
         // Looks counts up by the URL string from the shared store, not from the URL object.
-        return linkStore.countsFor(link.getUrl()).getImageCount();
+        return linkStore.countsFor(link.getUrl()).getImageLinkCount();
     }
 
     @Override

@@ -17,7 +17,7 @@ public class InlinksColumn extends ColumnData {
     @Override
     public Object getValue(final AbstractSpiderUrl link) {
         // Counts are looked up by URL string in the shared store.
-        return linkStore.countsFor(link.getUrl()).getCount();
+        return linkStore.countsFor(link.getUrl()).getHyperlinkCount();
     }
 
     @Override

@@ -15,7 +15,7 @@ public class OutlinksColumn extends ColumnData {
 
     @Override
     public Object getValue(final AbstractSpiderUrl link) {
-        return link.getOutlinkCounts().getCount();
+        return link.getOutlinkCounts().getInternalOutlinks();
     }
 
     @Override

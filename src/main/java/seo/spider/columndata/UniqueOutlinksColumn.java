@@ -10,7 +10,7 @@ public class UniqueOutlinksColumn extends ColumnData {
 	@Override
 	public Object getValue(AbstractSpiderUrl url) {
 		// Counts unique outlinks from the URL's own counts.
-		return url.getOutlinkCounts().getUniqueOutlinks();
+		return url.getOutlinkCounts().getUniqueInternalOutlinks();
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import org.apache.logging.log4j.Logger;
 import seo.spider.displaystrategy.ResponseCodeDisplayStrategy;
 import seo.spider.results.ResultsManager;
 import seo.spider.results.SpiderURLList;
-import seo.spider.seoelements.SeoElementKeys;
+import seo.spider.seoelements.HeadingsTab;
 
 import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
 import uk.co.mivotor.seospider.data.Link;
@@ -183,7 +183,7 @@ public class CanonicalUrlsSource implements ReportGenerator {
     Set<String> unique = new HashSet<>();
 
     // Find all unique canonical urls
-    SpiderURLList htmlList = resultsData.getUrlList(SeoElementKeys.ALL_URLS, "Contains Canonical");
+    SpiderURLList htmlList = resultsData.getUrlList(HeadingsTab.name, "Contains Canonical");
     for (AbstractSpiderUrl url : htmlList) {
       for (Link link : url.getCanonicalList()) {
         unique.add(link.getAnchorText());

@@ -15,7 +15,7 @@ import seo.spider.results.InlinkStatsTracker;
 import seo.spider.results.PercentageUtils;
 import seo.spider.results.TopInLinksData;
 import seo.spider.seoelements.AllUrlsTab;
-import seo.spider.seoelements.ElementFilter;
+import seo.spider.seoelements.PageFilter;
 import seo.spider.seoelements.InternalHtml2xxFilter;
 import seo.spider.seoelements.InternalHtml2xxOr3xxFilter;
 import seo.spider.seoelements.OverviewTab;
@@ -42,8 +42,8 @@ public class CrawlOverviewReport extends GridReportTask {
   private int pageCount;
   private int largePageCount;
   private int lowContentCount;
-  private ElementFilter pageFilter;
-  private ElementFilter linkFilter;
+  private PageFilter pageFilter;
+  private PageFilter linkFilter;
 
   public CrawlOverviewReport(ReportParams params) {
     super("Crawl Overview Report by the Acme Site Crawler (" + ProductInfo.getVersionWithQualifier() + ")",
@@ -164,11 +164,11 @@ public class CrawlOverviewReport extends GridReportTask {
     out.writeValueLine(line);
 
     InlinkStatsTracker processor = params.getResults().getProcessor();
-    int[] counts = processor.getLinkTracker().getCounts();
+    int[] counts = processor.getLinkTracker().getBuckets();
     // The loop is bounded by the bucket count, so counts must have at least that many entries.
     // Bucket 0 is labelled 1 second.
-    for (int idx = 0; idx < processor.getLinkTracker().getBucketCount(); idx++) {
-      writeResponseTimeRow(out, idx + 1, counts[idx],processor.getLinkTracker().getPercentageAt(idx));
+    for (int idx = 0; idx < processor.getLinkTracker().getUsedBucketCount(); idx++) {
+      writeResponseTimeRow(out, idx + 1, counts[idx],processor.getLinkTracker().getPercentage(idx));
       checkCancelled(out);
     }
   }

@@ -41,7 +41,7 @@ public class HreflangMissingConfirmationReport extends GridReportTask {
 	 * Each entry is a URL that the page points to with hreflang but that does not point back.
 	 */
 	private List<String> getConfirmationLinks(final AbstractSpiderUrl page) {
-		return HrefLangCrossReference.crossReference(page, this.context.getResults().getCrawlData()).getMissingConfirmationLinks();
+		return HrefLangCrossReference.crossReference(page, this.context.getResults().getCrawlData()).getMissingUrls();
 	}
 
 	@SneakyThrows

@@ -39,7 +39,7 @@ public class HreflangNonCanonicalConfirmationReport extends GridReportTask {
 	}
 
 	private List<String> getNonCanonicalLinks(final AbstractSpiderUrl page) {
-		return HrefLangCrossReference.crossReference(page, this.context.getResults().getCrawlData()).getNonCanonicalLinks();
+		return HrefLangCrossReference.crossReference(page, this.context.getResults().getCrawlData()).getNonCanonicalUrls();
 	}
 
 	@SneakyThrows

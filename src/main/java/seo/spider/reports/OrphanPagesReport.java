@@ -70,12 +70,12 @@ public class OrphanPagesReport extends GridReportTask {
 
     private boolean inAnalytics(final AbstractSpiderUrl url) {
         // Always check analytics without a scheme
-        return hasEntry(URLUtil.removeProtocolPrefix(url.getUrl()), params.getResults().getCrawlData().gaData);
+        return hasEntry(URLUtil.removeProtocolPrefix(url.getUrl()), params.getResults().getCrawlData().sortStore);
     }
 
     private boolean inSearchConsole(final AbstractSpiderUrl spiderUrl) {
         // Search console keys are looked up with the full URL, scheme included.
-        return hasEntry(spiderUrl.getUrl(), params.getResults().getCrawlData().gscData);
+        return hasEntry(spiderUrl.getUrl(), params.getResults().getCrawlData().filterStore);
     }
 
     private boolean inSitemap(final AbstractSpiderUrl spiderUrl) {
@@ -109,7 +109,7 @@ public class OrphanPagesReport extends GridReportTask {
      * console map adds nothing.
      */
     private void addSearchConsoleOnlyUrls(final Map<String, Set<OrphanType>> orphans, final GridFileWriter writer) {
-        final ApiResultsMap2 consoleData = params.getResults().getCrawlData().gscData;
+        final ApiResultsMap2 consoleData = params.getResults().getCrawlData().filterStore;
         if (consoleData != null) {
             final DuplicatesIterator entryIterator = consoleData.entryIterator();
             while (entryIterator.hasNext()) {
@@ -129,7 +129,7 @@ public class OrphanPagesReport extends GridReportTask {
      * adds nothing.
      */
     private void addAnalyticsOnlyUrls(final Map<String, Set<OrphanType>> orphans, final GridFileWriter writer) {
-        final ApiResultsMap2 analyticsData = params.getResults().getCrawlData().gaData;
+        final ApiResultsMap2 analyticsData = params.getResults().getCrawlData().sortStore;
         if (analyticsData != null) {
             final DuplicatesIterator entryIterator = analyticsData.entryIterator();
             while (entryIterator.hasNext()) {

@@ -12,7 +12,7 @@ import lombok.SneakyThrows;
 import seo.spider.results.LinkEntries;
 import seo.spider.results.SpiderURLList;
 import seo.spider.seoelements.AllUrlsTab;
-import seo.spider.seoelements.Canonicals;
+import seo.spider.seoelements.SeoElementChecks;
 import seo.spider.spider.SpiderTaskUpdate;
 import seo.spider.ui.SpiderMode;
 
@@ -100,7 +100,7 @@ public class RedirectChainReport extends GridReportTask {
 	private boolean hasCanonicalRedirect(AbstractSpiderUrl url) {
 		// A canonical counts as a redirect only when the page is canonicalised and has at least
 		// one canonical entry.
-		return Canonicals.isCanonicalised((PageData) url) && !url.getCanonicals().isEmpty();
+		return SeoElementChecks.isCanonicalised((PageData) url) && !url.getCanonicals().isEmpty();
 	}
 
 	private AbstractSpiderUrl findNextUrl(AbstractSpiderUrl currentUrl) {

@@ -40,8 +40,8 @@ public class SerpSummaryReport extends GridReportTask {
 	}
 
 	private static void addSerpRows(final ResultsManager results, final String group, final List<SerpDataFilter> rows) {
-		final String[] headers = results.getElementByName(group).getDisplayNames();
-		final String[] values = results.getElementByName(group).getFilterKeys();
+		final String[] headers = results.getElementByName(group).getTruncatedNames();
+		final String[] values = results.getElementByName(group).getNames();
 		// Starts at index 1, so the first filter key of each group is skipped. Headers and keys
 		// are read as parallel arrays at the same index.
 		for (int i = 1; i < values.length; ++i) {

@@ -34,14 +34,12 @@ public class SpiderUrlUtils {
 
 	public static boolean applyRobotsBlock(RobotsAnswer answer, SpiderCrawlConfig crawlConfig,
 			MemorySpiderUrl url) {
-		// The internal flag applies only to URLs already marked as blocked by robots.txt, and the
-		// external flag only to URLs not yet marked; the two conditions never overlap.
-		boolean internallyBlocked = crawlConfig.isShowInternalBlockedByRobots() && url.isBlockedByRobotsTxt();
-		boolean externallyBlocked = crawlConfig.isShowExternalBlockedByRobots() && !url.isBlockedByRobotsTxt();
+		// The internal flag applies only to internal URLs and the external flag only to external
+		// ones; the two conditions never overlap.
+		boolean internallyBlocked = crawlConfig.isShowInternalBlockedByRobots() && url.isInternal();
+		boolean externallyBlocked = crawlConfig.isShowExternalBlockedByRobots() && !url.isInternal();
 		boolean blocked = internallyBlocked || externallyBlocked;
 		if (blocked) {
-			// A URL caught by the external flag is marked blocked here too, so both paths leave
-			// the same robots.txt state and message.
 			url.setBlockedByRobotsTxt(true);
 			url.setResponseMessage("Blocked by robots.txt");
 			// Records where the match came from, for example "Line:3 Disallow: /private".

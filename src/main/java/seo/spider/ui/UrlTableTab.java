@@ -496,9 +496,9 @@ public class UrlTableTab
     private TableColumn<AbstractSpiderUrl, ?> createPosColumn() {
 
         TableColumn<AbstractSpiderUrl, Integer> column = new TableColumn<>("");
-        // The header is empty. Values come from the AbstractSpiderUrl position, not from the list's column
-        // definitions.
-        column.setCellValueFactory(c -> new ReadOnlyObjectWrapper<>(c.getValue().getPosition()));
+        // The header is empty. Values come from the row's position in the table, not from the list's
+        // column definitions.
+        column.setCellValueFactory(c -> new ReadOnlyObjectWrapper<>(c.getTableView().getItems().indexOf(c.getValue()) + 1));
         ComposableTableCellFactory<AbstractSpiderUrl, Integer> cellFactory = new ComposableTableCellFactory<>(
                 Arrays.asList(
                         new MouseSelectCellBehaviour<>(),

@@ -15,9 +15,11 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.EnumSource;
 
+import seo.spider.config.CrawlerStorageMode;
 import seo.spider.config.PersistentConfig;
 import seo.spider.config.SpiderConfig;
 import seo.spider.io.UrlListItem;
@@ -32,16 +34,19 @@ import uk.co.mivotor.seospider.persistence.ReadErrorData;
 import uk.co.mivotor.seospider.persistence.SaveFileLoader;
 
 /**
- * A crawl saved to a file opens again with the same URLs, links and values.
+ * A crawl saved to a file opens again with the same URLs, links and values, in either storage
+ * mode; in database mode the crawled URLs and their links are imported into the tables.
  */
 class CrawlFileTest {
 
     private static final String HOME = "https://example.com/";
     private static final String PAGE_B = "https://example.com/b";
 
-    @Test
-    void savedCrawlOpensWithTheSameUrlsLinksAndValues(@TempDir Path dir) throws Exception {
+    @ParameterizedTest
+    @EnumSource(CrawlerStorageMode.class)
+    void savedCrawlOpensWithTheSameUrlsLinksAndValues(CrawlerStorageMode mode, @TempDir Path dir) throws Exception {
         SpiderConfig config = new SpiderConfig(new PersistentConfig(dir.toString()), false);
+        config.getStorageConfig().setMode(mode);
         ResultsManager results = new ResultsManager(config);
         QueueManager queue = new QueueManager(config, results.getProcessor().getDepthCounts(),
                 results.getStorageFactory().getStore(), results);
@@ -69,8 +74,11 @@ class CrawlFileTest {
             }
         }, "test crawl").saveInBackground(crawl, new FileOutputStream(file));
         saved.get(60, TimeUnit.SECONDS);
+        // The program clears the crawl it holds before opening another.
+        results.shutdown();
 
         SpiderConfig openedConfig = new SpiderConfig(new PersistentConfig(dir.toString()), false);
+        openedConfig.getStorageConfig().setMode(mode);
         ResultsManager opened = new ResultsManager(openedConfig);
         CompletableFuture<SpiderStartData> loaded = new CompletableFuture<>();
         SaveFileLoader loader = ProjectFileLoader.load(quietListener(), new FileInputStream(file), openedConfig, opened,
@@ -103,6 +111,9 @@ class CrawlFileTest {
         assertEquals(1, pageB.getLevel());
         assertEquals(List.of(HOME), pageB.getHyperLinks().stream().map(Link::getAnchorText).collect(Collectors.toList()));
         assertNotNull(opened.getUrlData(PAGE_B));
+        assertEquals(List.of(PAGE_B), opened.getStorageCache().lookup(HOME).getEntries().stream()
+                .map(Link::getTarget).collect(Collectors.toList()));
+        opened.shutdown();
     }
 
     private static MemorySpiderUrl page(String url, int depth, String title, String linkTarget) {

@@ -1,6 +1,7 @@
 package seo.spider.google.service;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.util.function.Consumer;
 
 /*
@@ -12,7 +13,7 @@ public interface GoogleServiceFacade {
 	 */
 	public String getCurrentAccount();
 	
-	public void authorize(String accountName, Consumer<String> authUrlCallback);
+	public void authorize(String accountName, Consumer<String> authUrlCallback) throws IOException, GeneralSecurityException;
 	
 	public void clearAuthorization();
 	

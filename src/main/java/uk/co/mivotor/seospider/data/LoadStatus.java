@@ -4,8 +4,9 @@ import java.util.EnumSet;
 import java.util.Set;
 
 /**
- * Records which separately stored parts of a page have been loaded into it, so each is fetched at
- * most once until reset.
+ * Records which separately stored parts of a page are held in it, so each is fetched at most once.
+ * A page starts out holding every part, as the crawler builds it; reset marks them all as still to
+ * be fetched, for a page read back from the URL table alone.
  */
 class LoadStatus {
 
@@ -20,7 +21,7 @@ class LoadStatus {
       AMP_VALIDATION_DATA;
    }
 
-   private final Set<Data> loaded = EnumSet.noneOf(Data.class);
+   private final Set<Data> loaded = EnumSet.allOf(Data.class);
 
    /**
     * Runs the loader only when the part is not yet marked; the mark is set after the loader

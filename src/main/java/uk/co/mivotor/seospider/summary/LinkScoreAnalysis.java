@@ -21,7 +21,7 @@ import uk.co.mivotor.seospider.task.ProgressableTask;
  * scores.
  */
 class LinkScoreAnalysis implements ProgressableTask {
-    private static final int ROUNDS = 10;
+    private static final int ROUNDS = 20;
     private static final double DAMPING = 0.85;
 
     private final ResultsManager results;

@@ -42,7 +42,7 @@ final class ApiTestCrawl {
             MemorySpiderUrl url = new MemorySpiderUrl(page);
             url.setInternal(true);
             url.setResponseCode(200);
-            url.setContentType("text/html");
+            url.setContentType2("text/html");
             crawled.add(url);
             api.onAuthEvent(url);
         }

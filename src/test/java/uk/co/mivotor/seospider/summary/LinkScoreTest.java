@@ -23,11 +23,12 @@ class LinkScoreTest {
     @Test
     void bestLinkedPageScoresHighest(@TempDir Path dir) {
         ResultsManager results = new ResultsManager(new SpiderConfig(new PersistentConfig(dir.toString()), false));
-        // a and c both link to b; b links back to a only.
+        // a, c and d link to b; b links back to a only.
         MemorySpiderUrl a = page("https://example.com/a", "https://example.com/b");
         MemorySpiderUrl b = page("https://example.com/b", "https://example.com/a");
         MemorySpiderUrl c = page("https://example.com/c", "https://example.com/b");
-        for (MemorySpiderUrl page : new MemorySpiderUrl[] {a, b, c}) {
+        MemorySpiderUrl d = page("https://example.com/d", "https://example.com/b");
+        for (MemorySpiderUrl page : new MemorySpiderUrl[] {a, b, c, d}) {
             results.getCrawlData().urlMap.put(page.getUrl(), page);
         }
 
@@ -38,7 +39,7 @@ class LinkScoreTest {
         int scoreC = LinkScoreUtils.loadScore(c, results);
         assertEquals(100, scoreB);
         assertTrue(scoreA < scoreB && scoreC < scoreA, scoreA + " " + scoreB + " " + scoreC);
-        assertEquals(LinkScoreUtils.NO_SCORE, LinkScoreUtils.loadScore(new MemorySpiderUrl("https://example.com/d"), results));
+        assertEquals(LinkScoreUtils.NO_SCORE, LinkScoreUtils.loadScore(new MemorySpiderUrl("https://example.com/e"), results));
     }
 
     private static MemorySpiderUrl page(String url, String linkTarget) {

@@ -12,8 +12,7 @@ import seo.spider.url.UrlNormalizer;
 import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
 
 /**
- * Creates one anchor-text request per allowed level. The keys set is shared with the index item
- * factory, so each key is requested at most once.
+ * Creates one anchor-text request per allowed level. Each key is requested at most once.
  */
 public class AnchorTextRequestFactory extends MajesticServiceBase {
 

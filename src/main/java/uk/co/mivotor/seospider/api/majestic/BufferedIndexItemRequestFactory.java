@@ -75,7 +75,7 @@ public class BufferedIndexItemRequestFactory extends MajesticServiceBase {
 
     private MajesticRequest addToBuffer(String item) {
         MajesticRequest result = null;
-        // A key seen before, by either factory, is skipped and gives null, which createRequests
+        // A key seen before is skipped and gives null, which createRequests
         // drops.
         if (!keys.contains(item)) {
             keys.add(item);

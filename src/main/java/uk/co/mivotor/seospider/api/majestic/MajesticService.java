@@ -26,6 +26,7 @@ public class MajesticService {
     private final MajesticApiClient client; // responsible for interacting with API
 
     private final Set<String> activeItems;
+    private final Set<String> activeAnchorItems;
     private final AnchorTextRequestFactory anchorTextFactory;
     final BufferedIndexItemRequestFactory indexItemFactory;
 
@@ -43,10 +44,11 @@ public class MajesticService {
         this.executor = executor;
         this.timerExecutor = timerExecutor;
 
-        // Shared by both factories. A key queued for either command is not requested again until
-        // reset or shutdown clears the set.
+        // One set per command. A key queued for a command is not requested again for it until
+        // reset or shutdown clears the sets.
         activeItems = new HashSet<>();
-        anchorTextFactory = new AnchorTextRequestFactory(config, client, uiClient, () -> manager, activeItems);
+        activeAnchorItems = new HashSet<>();
+        anchorTextFactory = new AnchorTextRequestFactory(config, client, uiClient, () -> manager, activeAnchorItems);
         indexItemFactory = new BufferedIndexItemRequestFactory(config, client, uiClient, () -> manager, activeItems);
     }
 
@@ -118,6 +120,7 @@ public class MajesticService {
             manager.getContext().resetCounts();
             indexItemFactory.clearBuffer();
             activeItems.clear();
+            activeAnchorItems.clear();
         });
     }
 
@@ -129,6 +132,7 @@ public class MajesticService {
         executor.execute(() -> {
             manager.getContext().resetCounts();
             activeItems.clear();
+            activeAnchorItems.clear();
             stopTimer();
         });
     }
