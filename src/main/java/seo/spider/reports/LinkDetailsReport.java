@@ -116,9 +116,9 @@ public class LinkDetailsReport extends GridReportTask {
   private void writeDataColumns(GridFileWriter outputStream, AbstractSpiderUrl url) {
     if (columns.showTypeColumn()) writeLinks(outputStream, url.getHyperlinksOut());
     if (columns.showDestinationColumn()) writeLinks(outputStream, url.getHyperlinksIn());
-    if (columns.showSourceColumn()) writeLinks(outputStream, url.getImageLinks());
-    if (columns.showIndexabilityColumn()) writeLinks(outputStream, url.getStylesheetLinks());
-    if (columns.showInlinkDetails()) writeLinks(outputStream, url.getScriptLinks());
+    if (columns.showSourceColumn()) writeLinks(outputStream, url.getImages());
+    if (columns.showIndexabilityColumn()) writeLinks(outputStream, url.getStylesheets());
+    if (columns.showInlinkDetails()) writeLinks(outputStream, url.getScripts());
     if (columns.showAnchorDetails()) writeLinks(outputStream, url.getCanonicalLinks());
     if (columns.showAltDetails()) writeLinks(outputStream, url.getRedirectLinks());
     if (columns.showSizeColumns()) writeLinks(outputStream, url.getCanonicalList());
@@ -167,7 +167,7 @@ public class LinkDetailsReport extends GridReportTask {
       out.add("");
       out.add("");
     } else {
-      out.add(Integer.toString(data.getSize()));
+      out.add(Integer.toString(data.getStatusCode()));
       out.add(data.getStatus());
     }
   }
@@ -237,11 +237,11 @@ public class LinkDetailsReport extends GridReportTask {
   }
 
   /**
-   * Returns the status code of the looked-up page, or an empty cell when the key is unknown.
+   * Returns the size of the looked-up page, or an empty cell when the key is unknown.
    */
   private String getSizeValue(String anchorText) {
     PageData data = lookupUrl(anchorText);
-    return data != null ? Integer.toString(data.getStatusCode()) : "";
+    return data != null ? Integer.toString(data.getSize()) : "";
   }
 
   /**

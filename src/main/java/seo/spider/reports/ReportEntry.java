@@ -42,8 +42,8 @@ public abstract class ReportEntry implements ReportGenerator {
 
 	@Override
 	public boolean showTypeColumn() {
-		// Selects the url's outlinks.
-		return !isEnabled();
+		// Selects the url's hyperlinks: out of it, or into it from the stored inlinks when enabled.
+		return true;
 	}
 
 	@Override
@@ -52,19 +52,22 @@ public abstract class ReportEntry implements ReportGenerator {
 		return isEnabled();
 	}
 
+	/*
+	 * Images, stylesheets and scripts that load the url, for inlinks.
+	 */
 	@Override
 	public boolean showSourceColumn() {
-		return false;
+		return isEnabled();
 	}
 
 	@Override
 	public boolean showIndexabilityColumn() {
-		return false;
+		return isEnabled();
 	}
 
 	@Override
 	public boolean showInlinkDetails() {
-		return false;
+		return isEnabled();
 	}
 
 	@Override
@@ -140,6 +143,6 @@ public abstract class ReportEntry implements ReportGenerator {
 
 	@Override
 	public boolean isSourceBased() {
-		return false;
+		return isEnabled();
 	}
 }

@@ -16,7 +16,7 @@ public enum ReportType {
      */
     ALL_OUT_LINKS(UiStrings.menuBulkExportAllOutlinks(), (descriptor, config) -> new DisabledReport(AllUrlsTab.allUrlsName, AllUrlsTab.allFilter)),
     ANCHOR_TEXT(UiStrings.menuBulkExportAllAnchorText(), (descriptor, config) -> new AnchorTextReport()),
-    IMAGES(UiStrings.menuBulkExportImages(), (descriptor, config) -> new EnabledReport("Images", "All")),
+    IMAGES(UiStrings.menuBulkExportImagesAllImages(), (descriptor, config) -> new EnabledReport("Images", "All")),
     NON_INDEXABLE_CANONICALS(UiStrings.menuReportsNonIndexableCanonicals(), (descriptor, config) -> new CanonicalUrlsSource()),
     /**
      * Uses the descriptor's names, so the report follows whichever table the descriptor names.

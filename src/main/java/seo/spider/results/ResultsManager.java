@@ -341,7 +341,7 @@ public final class ResultsManager implements DataListener, TableActions, DataSto
      */
     @Override
     public void onDataCleared(List<ApiResults> results) {
-        crawlData.secondaryStore.putAll(results);
+        crawlData.primaryStore.putAll(results);
         for (OverviewTab element : elements) {
             element.updateAll();
         }
@@ -349,7 +349,7 @@ public final class ResultsManager implements DataListener, TableActions, DataSto
 
     @Override
     public void onDataFailed(List<ApiResults> results) {
-        crawlData.primaryStore.putAll(results);
+        crawlData.secondaryStore.putAll(results);
         for (OverviewTab element : elements) {
             element.finishAll();
         }

@@ -127,7 +127,7 @@ public class MetaDescriptionElement extends OverviewTab implements ElementKeyLoo
     	if (this.isRelevant(url)) {
     		meth.accept(allUrlLists);
     		
-    		List<MetaTag> tags = url.getMetaTags();
+    		List<MetaTag> tags = url.getMetaDescriptions();
     		applyEmptyFilter(tags, meth);
     		// Thresholds are read from config on every call. The over and below checks are strict:
     		// with an over-chars threshold of 155, a 155-character tag is not "Over" but a
@@ -238,7 +238,7 @@ public class MetaDescriptionElement extends OverviewTab implements ElementKeyLoo
 		// Returns one key per tag, in tag order. Duplicate detection compares these content
 		// strings.
 		List<String> x = new LinkedList<>();
-		for (MetaTag tag : url.getMetaTags()) {
+		for (MetaTag tag : url.getMetaDescriptions()) {
 			x.add(tag.getContent());
 		}
 		return x;

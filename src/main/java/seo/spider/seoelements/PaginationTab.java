@@ -255,7 +255,8 @@ public class PaginationTab extends OverviewTab
 
     /**
      * A page with any rel next or prev link goes into the linked list. It also goes into exactly
-     * one of the two branch lists, depending on isHtmlPage.
+     * one of the two branch lists, depending on whether it is the first page (a next link and no
+     * prev link).
      */
     private void updateLists(AbstractSpiderUrl url, Consumer<SpiderURLList> consumer)
     {
@@ -263,7 +264,7 @@ public class PaginationTab extends OverviewTab
         {
             consumer.accept(listsByKey.get(linkedKey));
 
-            if (url.isHtmlPage())
+            if (url.hasNoNextOrPrev())
             {
                 consumer.accept(listsByKey.get(htmlBranchKey));
             }

@@ -101,6 +101,8 @@ public class Browser {
 
     public Browser(BrowserType type, BrowserContext context) {
         this.context = context;
+        // The engine unpacks into its folder when the first browser is made; the stand-in only makes the folder.
+        new java.io.File(BrowserPreferences.getChromiumDir()).mkdirs();
     }
 
     public BrowserContext getContext() {

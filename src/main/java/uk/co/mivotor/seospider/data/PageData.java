@@ -497,7 +497,7 @@ public interface PageData {
     }
 
     default List<HyperLink2> getHyperlinksOut() {
-        return getExternalAhrefs();
+        return getAnchorLinks();
     }
 
     default List<HyperLink2> getPageLinks() {

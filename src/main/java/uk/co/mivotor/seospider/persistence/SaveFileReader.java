@@ -34,7 +34,6 @@ import uk.co.mivotor.seospider.api.ApiManager;
 import uk.co.mivotor.seospider.api.ApiMetrics;
 import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
 import uk.co.mivotor.seospider.storage.ApiResultsMap2;
-import uk.co.mivotor.seospider.storage.StorageProvider;
 import uk.co.mivotor.utils.updatechecker.SoftwareVersion;
 import uk.co.mivotor.utils.utils.Cancellable;
 import uk.co.mivotor.utils.utils.NumberFormat;
@@ -339,8 +338,7 @@ abstract class SaveFileReader implements SaveFileLoader, Cancellable {
    }
 
    private QueueManager createQueueManager(SpiderConfig config, ResultsManager results) {
-      StorageProvider storage = results.getStorageFactory();
-      return new QueueManager(config, results.getProcessor().getDepthCounts(), storage.getStore(), storage.getDataStore());
+      return new QueueManager(config, results.getProcessor().getDepthCounts(), results.getStorageFactory().getStore(), results);
    }
 
    private void addOldMetrics(ApiResultsMap oldResults, ApiResultsMap2 store) {

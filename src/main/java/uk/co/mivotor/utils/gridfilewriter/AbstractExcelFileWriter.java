@@ -134,9 +134,9 @@ public abstract class AbstractExcelFileWriter implements GridFileWriter
 
 	private Row createNextRow()
 	{
-		// On an empty sheet getLastRowNum() also returns 0, so the first row is told apart by the
-		// flag, not by the row number.
-		int rowIndex = this.currentSheet.getLastRowNum();
+		// On an empty sheet getLastRowNum() returns -1, clamped here to 0 as for a one-row sheet, so
+		// the first row is told apart by the flag, not by the row number.
+		int rowIndex = Math.max(this.currentSheet.getLastRowNum(), 0);
 		if (this.firstRow)
 		{
 			/* In a new workbook we want to first row to be index 0, so don't increase rowIndex the first time we're here. */
