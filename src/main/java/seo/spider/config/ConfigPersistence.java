@@ -23,7 +23,7 @@ public class ConfigPersistence {
 
     private static final Logger logger = LogManager.getLogger(ConfigPersistence.class);
 
-    private static final String DEFAULT_CONFIG_FILE = "spider.config";
+    private static final String DEFAULT_CONFIG_FILE = "default.seospiderconfig";
 
     private final ConfigPersistenceListener listener;
 

@@ -93,6 +93,7 @@ public class ActiveState extends SpiderState {
 			List<MemorySpiderUrl> loadedResources, byte[] content) {
 		AbstractSpiderUrl doneUrl = queueManager.complete(page);
 		results.addUrl(doneUrl, ProcessMode.CRAWL);
+		context.getScheduler().getApi().onAuthEvent(doneUrl);
 		if (content != null && content.length > 0) {
 			results.getScreenshots().writeScreenshot(content, doneUrl);
 		}
@@ -263,8 +264,8 @@ public class ActiveState extends SpiderState {
 	private void onCrawlFinished() {
 		logger.info("Crawl finished, " + queueManager.getStats());
 		context.finished = true;
-		// Tells the APIs the crawl is complete.
-		context.getScheduler().getApi().revokeAll();
+		// No more pages come: the APIs send what they still hold back for a batch.
+		context.getScheduler().getApi().cancelAll();
 		onEnter();
 		if (config.getCrawlAnalysisConfig().isAutoAnalyse()) {
 			// The analysis state finishes the crawl's processing first.

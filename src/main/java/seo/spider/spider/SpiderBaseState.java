@@ -41,6 +41,8 @@ public abstract class SpiderBaseState extends SpiderState {
 
 		// Requests of this crawl send the cookies of its cookie manager, logged in ones included.
 		CookieHandler.setDefault(startData.getCookieManager());
+		// The APIs drop what an earlier crawl left and start again.
+		startData.getApi().revokeAll();
 		startData.getApi().fetchUrls(startUrls);
 		spider.getSpiderListener().onStart();
 		spider.setState(new ActiveState(spider, context));

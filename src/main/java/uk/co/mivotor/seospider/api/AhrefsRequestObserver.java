@@ -8,7 +8,8 @@ import uk.co.mivotor.seospider.api.metrics.ApiResults;
 import uk.co.mivotor.utils.utils.Progress;
 
 /**
- * Ahrefs results are forwarded to the observer's onDataCleared callback.
+ * Results are forwarded to the observer's onDataCleared callback. ApiServiceHub hands this
+ * observer to the Majestic source.
  */
 public class AhrefsRequestObserver extends ApiRequestObserver<List<ApiResults>> {
 

@@ -8,7 +8,8 @@ import uk.co.mivotor.seospider.api.metrics.ApiResults;
 import uk.co.mivotor.utils.utils.Progress;
 
 /**
- * Majestic results are forwarded to the observer's onDataFailed callback.
+ * Results are forwarded to the observer's onDataFailed callback. ApiServiceHub hands this
+ * observer to the Ahrefs source.
  */
 public class MajesticRequestObserver extends ApiRequestObserver<List<ApiResults>> {
 

@@ -24,7 +24,7 @@ import uk.co.mivotor.stubs.api.SearchConsoleStandIn;
  * columns.
  */
 class GoogleApiTest {
-    private static final String START = "https://www.example.com/";
+    private static final String START = "http://www.example.com/";
 
     private HttpServer signIn;
     private HttpServer server;

@@ -31,9 +31,9 @@ import uk.co.mivotor.stubs.api.MozStandIn;
  * Link Metrics columns; a refused key gives the message the account pane shows.
  */
 class LinkMetricsApiTest {
-    private static final String START = "https://www.example.com/";
-    private static final String A = "https://www.example.com/a";
-    private static final String B = "https://www.example.com/b";
+    private static final String START = "http://www.example.com/";
+    private static final String A = "http://www.example.com/a";
+    private static final String B = "http://www.example.com/b";
 
     private HttpServer server;
 
