@@ -253,7 +253,7 @@ class MainWindowTest {
             }
             Thread.sleep(200);
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("timed out (the window needs a display: run under xvfb-run -a)");
     }
 
     private static <T> T onFx(Callable<T> call) throws Exception {

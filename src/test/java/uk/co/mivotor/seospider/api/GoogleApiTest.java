@@ -52,7 +52,7 @@ class GoogleApiTest {
         crawl.crawl(START, START + "a", START + "b");
 
         ColumnData sessions = new GaColumn(crawl.results::getCrawlData, GAColumnHeader.create(GAColumnHeaderType.SESSIONS), true);
-        ApiTestCrawl.await(() -> sessions.getValue(crawl.crawled.get(1)) != null);
+        ApiTestCrawl.await(() -> crawl.crawled.stream().allMatch(url -> sessions.getValue(url) != null));
         assertEquals(12, sessions.getValue(crawl.crawled.get(0)));
         assertEquals(30, sessions.getValue(crawl.crawled.get(1)));
     }
@@ -67,7 +67,7 @@ class GoogleApiTest {
         crawl.crawl(START, START + "a", START + "b");
 
         ColumnData clicks = new ClicksColumnData(crawl.results::getCrawlData);
-        ApiTestCrawl.await(() -> clicks.getValue(crawl.crawled.get(1)) != null);
+        ApiTestCrawl.await(() -> crawl.crawled.stream().allMatch(url -> clicks.getValue(url) != null));
         assertEquals(3, clicks.getValue(crawl.crawled.get(0)));
         assertEquals(1, clicks.getValue(crawl.crawled.get(1)));
     }

@@ -55,7 +55,7 @@ class LinkMetricsApiTest {
 
         ColumnData trustFlow = MajesticMetricsItem.TRUST_FLOW_EXACT.createColumns(crawl.results::getCrawlData).get(0);
         ColumnData anchorText = MajesticMetricsItem.ANCHOR_TEXT_EXACT.createColumns(crawl.results::getCrawlData).get(0);
-        ApiTestCrawl.await(() -> trustFlow.getValue(crawl.crawled.get(1)) != null && anchorText.getValue(crawl.crawled.get(1)) != null);
+        ApiTestCrawl.await(() -> crawl.crawled.stream().allMatch(url -> trustFlow.getValue(url) != null && anchorText.getValue(url) != null));
         assertEquals(22L, trustFlow.getValue(crawl.crawled.get(0)));
         assertEquals(9L, trustFlow.getValue(crawl.crawled.get(1)));
         assertEquals("page a", anchorText.getValue(crawl.crawled.get(0)));
@@ -87,7 +87,7 @@ class LinkMetricsApiTest {
 
         ColumnData backlinks = new AhrefsMetricColumn(AhrefsMetricsItem.BACKLINKS_EXACT, crawl.results::getCrawlData);
         ColumnData urlRating = new AhrefsMetricColumn(AhrefsMetricsItem.AHREFS_RANK_EXACT, crawl.results::getCrawlData);
-        ApiTestCrawl.await(() -> backlinks.getValue(crawl.crawled.get(1)) != null && urlRating.getValue(crawl.crawled.get(1)) != null);
+        ApiTestCrawl.await(() -> crawl.crawled.stream().allMatch(url -> backlinks.getValue(url) != null && urlRating.getValue(url) != null));
         assertEquals(55, backlinks.getValue(crawl.crawled.get(0)));
         assertEquals(8, backlinks.getValue(crawl.crawled.get(1)));
         assertEquals(12, urlRating.getValue(crawl.crawled.get(0)));
@@ -119,7 +119,7 @@ class LinkMetricsApiTest {
         crawl.crawl(START, A, B);
 
         ColumnData pageAuthority = new MozscapeColumn(MozscapeMetricsItem.PAGE_AUTHORITY_EXACT, crawl.results::getCrawlData);
-        ApiTestCrawl.await(() -> pageAuthority.getValue(crawl.crawled.get(1)) != null);
+        ApiTestCrawl.await(() -> crawl.crawled.stream().allMatch(url -> pageAuthority.getValue(url) != null));
         assertEquals(35.5f, pageAuthority.getValue(crawl.crawled.get(0)));
         assertEquals(20.0f, pageAuthority.getValue(crawl.crawled.get(1)));
     }
