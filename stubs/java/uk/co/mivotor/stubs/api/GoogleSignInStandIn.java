@@ -1,3 +1,4 @@
+// Stand-in for Google's sign-in (OAuth) server, on this machine; see the class comment.
 package uk.co.mivotor.stubs.api;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+// Stand-in for the Majestic API server, on this machine; see the class comment.
 package uk.co.mivotor.stubs.api;
 
 import com.google.gson.JsonArray;

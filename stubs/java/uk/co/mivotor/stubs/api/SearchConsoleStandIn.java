@@ -1,3 +1,4 @@
+// Stand-in for Google's Search Console (Webmasters v3) API server, on this machine; see the class comment.
 package uk.co.mivotor.stubs.api;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Part of the API stand-ins: the HTTP plumbing they share; see the class comment.
 package uk.co.mivotor.stubs.api;
 
 import com.google.gson.JsonElement;
