@@ -1,20 +1,20 @@
 package seo.spider.seoelements;
 
-import static uk.co.mivotor.seospider.text.TextResources.hreflangFilterAll;
-import static uk.co.mivotor.seospider.text.TextResources.hreflangFilterContainsHreflang;
-import static uk.co.mivotor.seospider.text.TextResources.hreflangFilterIncorrectLanguageCodes;
-import static uk.co.mivotor.seospider.text.TextResources.hreflangFilterInconsistentLanguageConfirmationLinks;
-import static uk.co.mivotor.seospider.text.TextResources.hreflangFilterMissing;
-import static uk.co.mivotor.seospider.text.TextResources.hreflangFilterMissingConfirmationLinks;
-import static uk.co.mivotor.seospider.text.TextResources.hreflangFilterMissingSelfReference;
-import static uk.co.mivotor.seospider.text.TextResources.hreflangFilterMissingXDefault;
-import static uk.co.mivotor.seospider.text.TextResources.hreflangFilterMultipleEntries;
-import static uk.co.mivotor.seospider.text.TextResources.hreflangFilterNoIndexConfirmationLinks;
-import static uk.co.mivotor.seospider.text.TextResources.hreflangFilterNon200Urls;
-import static uk.co.mivotor.seospider.text.TextResources.hreflangFilterNonCanonicalConfirmationLinks;
-import static uk.co.mivotor.seospider.text.TextResources.hreflangFilterNotUsingCanonical;
-import static uk.co.mivotor.seospider.text.TextResources.hreflangFilterUnlinkedUrls;
-import static uk.co.mivotor.seospider.text.TextResources.hreflangTabTitle;
+import static uk.co.mivotor.seospider.strings.UiStrings.hreflangFilterAll;
+import static uk.co.mivotor.seospider.strings.UiStrings.hreflangFilterContainsHreflang;
+import static uk.co.mivotor.seospider.strings.UiStrings.hreflangFilterIncorrectLanguageCodes;
+import static uk.co.mivotor.seospider.strings.UiStrings.hreflangFilterInconsistentLanguageConfirmationLinks;
+import static uk.co.mivotor.seospider.strings.UiStrings.hreflangFilterMissing;
+import static uk.co.mivotor.seospider.strings.UiStrings.hreflangFilterMissingConfirmationLinks;
+import static uk.co.mivotor.seospider.strings.UiStrings.hreflangFilterMissingSelfReference;
+import static uk.co.mivotor.seospider.strings.UiStrings.hreflangFilterMissingXDefault;
+import static uk.co.mivotor.seospider.strings.UiStrings.hreflangFilterMultipleEntries;
+import static uk.co.mivotor.seospider.strings.UiStrings.hreflangFilterNoIndexConfirmationLinks;
+import static uk.co.mivotor.seospider.strings.UiStrings.hreflangFilterNon200Urls;
+import static uk.co.mivotor.seospider.strings.UiStrings.hreflangFilterNonCanonicalConfirmationLinks;
+import static uk.co.mivotor.seospider.strings.UiStrings.hreflangFilterNotUsingCanonical;
+import static uk.co.mivotor.seospider.strings.UiStrings.hreflangFilterUnlinkedUrls;
+import static uk.co.mivotor.seospider.strings.UiStrings.hreflangTabTitle;
 
 import java.util.Arrays;
 import java.util.Collections;

@@ -10,7 +10,6 @@ import java.lang.reflect.Modifier;
 
 import org.junit.jupiter.api.Test;
 
-import uk.co.mivotor.seospider.text.TextResources;
 import uk.co.mivotor.utils.i18n.Keys;
 
 /**
@@ -21,7 +20,7 @@ class TextKeysTest {
 
     @Test
     void everyAccessorResolvesItsKey() throws IllegalAccessException {
-        for (Class<?> accessors : new Class<?>[] { UiStrings.class, Keys.class, TextResources.class }) {
+        for (Class<?> accessors : new Class<?>[] { UiStrings.class, Keys.class }) {
             int called = 0;
             for (Method method : accessors.getDeclaredMethods()) {
                 if (!Modifier.isPublic(method.getModifiers()) || method.getReturnType() != String.class) {
