@@ -24,14 +24,14 @@ public abstract class LicenceProductConfig
 
 	protected final void addCrackedKey(String licenceKey)
 	{
-		crackedKeys.add(licenceKey);
+		crackedKeys.add(licenceKey.toUpperCase());
 	}
 
 	/**
-	 * Compared exactly as stored in the licence file.
+	 * Compared in upper case, as LicenceFileValidator reads the key's parts.
 	 */
 	public final boolean isCrackedKey(String licenceKey)
 	{
-		return crackedKeys.contains(licenceKey);
+		return crackedKeys.contains(licenceKey.toUpperCase());
 	}
 }
