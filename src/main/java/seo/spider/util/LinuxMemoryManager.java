@@ -49,9 +49,8 @@ public class LinuxMemoryManager extends FileMemoryManager
 
 	private File memorySettingsFile()
 	{
-		String userDir = System.getProperty("user.home");
-		// The settings file sits in the home directory.
-		File targetFile = new File(userDir + File.separator + ".screamingfrogseospider");
+		// The settings file sits in the data folder, where bin/mivotor-spider reads it.
+		File targetFile = new File(AppDataLocations.getHomeDataFolder() + File.separator + "memory.options");
 		return targetFile;
 	}
 }

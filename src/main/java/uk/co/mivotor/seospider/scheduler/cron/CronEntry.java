@@ -1,6 +1,10 @@
 package uk.co.mivotor.seospider.scheduler.cron;
 
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Objects;
+
+import lombok.SneakyThrows;
 
 import org.apache.commons.text.StringEscapeUtils;
 
@@ -18,6 +22,12 @@ public class CronEntry {
      * back.
      */
     static final String logRedirect = "2>> " + LoggerFactory.getLogFileName();
+
+    /**
+     * The command of every schedule line: the project's launcher, bin/mivotor-spider, by its
+     * absolute path. The classes are built into target/classes beside bin.
+     */
+    static final String launcher = launcherPath();
 
     private final String minute;
     private final String hour;
@@ -41,6 +51,12 @@ public class CronEntry {
         name = builder.name;
         sfStartTime = builder.sfStartTime;
         sfDescription = builder.sfDescription;
+    }
+
+    @SneakyThrows
+    private static String launcherPath() {
+        Path classes = Paths.get(CronEntry.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        return classes.getParent().getParent().resolve("bin").resolve("mivotor-spider").toString();
     }
 
     public static CronEntryBuilder builder() {

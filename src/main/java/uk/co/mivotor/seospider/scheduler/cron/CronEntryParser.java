@@ -9,7 +9,7 @@ import java.util.stream.IntStream;
 public class CronEntryParser {
 
     /**
-     * Only lines that contain a managed tag or the app name are read, and all other lines are
+     * Only lines that contain a managed tag or the launcher's path are read, and all other lines are
      * ignored. Tag lines build up the next entry, and any other managed line completes it. Tag
      * lines that are not followed by a schedule line are dropped. A schedule line that has fewer
      * than six fields throws IndexOutOfBoundsException.
@@ -98,7 +98,7 @@ public class CronEntryParser {
     }
 
     private boolean isAppLine(String line) {
-        return line.contains("screamingfrogseospider");
+        return line.contains(CronEntry.launcher);
     }
 
     private boolean isStartTimeLine(String line) {

@@ -35,9 +35,9 @@ public class CronScheduleConverter {
         CronEntryBuilder builder = CronEntry.builder()
                 .setName(scheduledTask.getName())
                 .setEscapedSfDescription(scheduledTask.getDescription());
-        // This command name is also what isAppLine looks for, so changing it would stop the parser
+        // The launcher's path is also what isAppLine looks for, so changing it would stop the parser
         // from recognising the entries.
-        builder.setCommand("screamingfrogseospider");
+        builder.setCommand(CronEntry.launcher);
         builder.setCommandArgs(scheduledTask.toCommandLine());
         applySchedule(builder, scheduledTask.getSchedule());
         return builder.build();

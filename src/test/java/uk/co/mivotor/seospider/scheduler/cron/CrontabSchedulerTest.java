@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
@@ -15,6 +18,8 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -60,12 +65,23 @@ class CrontabSchedulerTest {
 
     @Test
     void scheduledCrawlIsWrittenToTheCrontabReadBackAndDeleted() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "<html><head></head><body>No title</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream stream = exchange.getResponseBody()) {
+                stream.write(body);
+            }
+        });
+        server.start();
+        String site = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         Scheduler scheduler = CrontabScheduler.create(new RecordingContext());
         LocalDateTime start = LocalDateTime.of(2030, 1, 8, 6, 30);
         Task task = Task.newBuilder()
                 .setName("Weekly crawl")
                 .setDescription("Every Tuesday\nbefore work")
-                .setCrawlSeed("http://127.0.0.1:8080/")
+                .setCrawlSeed(site)
                 .setSpiderMode(SpiderMode.SPIDER)
                 .setSchedule(new Schedule(start.atZone(ZoneId.systemDefault()).toInstant(), Schedule.Interval.WEEKLY))
                 .setHeadless(true)
@@ -78,9 +94,10 @@ class CrontabSchedulerTest {
         assertEquals(task, next());
         String crontab = OSUtils.runCommand(Arrays.asList("crontab", "-l")).getResult();
         // 2030-01-08 is a Tuesday, day 2 of the week for cron.
-        assertTrue(crontab.contains("30 6 * * 2 export DISPLAY=:0 && "), crontab);
-        assertTrue(crontab.contains("--crawl \"http://127.0.0.1:8080/\" --headless --output-folder \"" + dir
-                + "\" --export-tabs \"Internal:All,Page Titles:Missing\" --export-format csv"), crontab);
+        assertTrue(crontab.contains("30 6 * * 2 export DISPLAY=:0 && " + CronEntry.launcher + " --crawl \"" + site
+                + "\" --headless --output-folder \"" + dir + "\" --export-tabs \"Internal:All,Page Titles:Missing\" --export-format csv"), crontab);
+        assertCommandCrawls(crontab, site);
+        server.stop(0);
 
         scheduler.fetchTasks();
         assertEquals(Collections.singletonList(task), next());
@@ -92,6 +109,34 @@ class CrontabSchedulerTest {
         crontab = OSUtils.runCommand(Arrays.asList("crontab", "-l")).getResult();
         assertFalse(crontab.contains("Weekly crawl"), crontab);
         assertTrue(crontab.contains("0 1 * * * /bin/true"), crontab);
+    }
+
+    /**
+     * Runs the schedule line's command as cron does, on display :0 (a virtual one when there is
+     * none), with the EULA accepted in the home folder it runs in.
+     */
+    private void assertCommandCrawls(String crontab, String site) throws Exception {
+        Path home = Files.createDirectories(dir.resolve("home").resolve(".mivotor-spider")).getParent();
+        Files.writeString(home.resolve(".mivotor-spider").resolve("spider.config"), "eula.accepted=8\n");
+        Process display = new File("/tmp/.X11-unix/X0").exists() ? null : new ProcessBuilder("Xvfb", ":0", "-nolisten", "tcp").start();
+        String line = crontab.lines().filter(l -> l.contains("export DISPLAY")).findFirst().get();
+        ProcessBuilder cron = new ProcessBuilder("sh", "-c", line.split(" ", 6)[5].replace(CronEntry.logRedirect, ""))
+                .redirectErrorStream(true).redirectOutput(dir.resolve("run.log").toFile());
+        cron.environment().put("HOME", home.toString());
+        cron.environment().put("JAVA_TOOL_OPTIONS", "-Duser.home=" + home);
+        try {
+            for (int wait = 0; wait < 100 && !new File("/tmp/.X11-unix/X0").exists(); wait++) {
+                Thread.sleep(100);
+            }
+            Process process = cron.start();
+            assertTrue(process.waitFor(180, TimeUnit.SECONDS) && process.exitValue() == 0, Files.readString(dir.resolve("run.log")));
+        } finally {
+            if (display != null) {
+                display.destroy();
+            }
+        }
+        assertTrue(Files.readString(dir.resolve("internal_all.csv")).contains("\"" + site + "\""));
+        assertTrue(Files.readString(dir.resolve("page_titles_missing.csv")).contains("\"" + site + "\""));
     }
 
     private Object next() throws InterruptedException {
