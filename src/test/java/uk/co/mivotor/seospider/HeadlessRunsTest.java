@@ -127,12 +127,16 @@ class HeadlessRunsTest {
 
     @Test
     void listCrawlWritesBulkExportReportAndSitemap() throws Exception {
-        Path urls = Files.writeString(out.resolve("urls.txt"), site + "/\n" + site + "/a\n" + site + "/old\n" + site + "/gone\n");
+        Path urls = Files.writeString(out.resolve("urls.txt"), site + "/\n" + site + "/gone\n" + site + "/logo.png\n");
         Path folder = Files.createDirectory(out.resolve("output"));
         List<String> args = List.of("--headless", "--crawl-list", urls.toString(), "--output-folder", folder.toString(),
-                "--bulk-export", "All Outlinks", "--save-report", "Crawl Overview", "--create-sitemap");
+                "--bulk-export", "All Outlinks", "--save-report", "Crawl Overview", "--create-sitemap", "--export-tabs", "Internal:All");
         Run run = run(args);
         assertEquals(0, run.exitCode, run.output);
+
+        // Only the listed URLs are crawled, in free mode too: the links of / to pages not listed are not followed.
+        assertEquals(List.of("/", "/gone", "/logo.png"),
+                addresses(read(folder.resolve("internal_all.csv"))).stream().sorted().collect(Collectors.toList()));
 
         assertTrue(read(folder.resolve("all_outlinks.csv")).stream()
                 .anyMatch(row -> row.size() > 2 && row.subList(0, 3).equals(List.of("AHREF", site + "/", site + "/gone"))));
@@ -140,8 +144,8 @@ class HeadlessRunsTest {
         assertTrue(overview.stream().anyMatch(row -> row.get(0).equals("Client Error (4xx)") && row.get(1).equals("1")));
         assertTrue(overview.stream().anyMatch(row -> row.get(0).equals("Missing Alt Text") && row.get(1).equals("1")));
         String sitemap = Files.readString(folder.resolve("sitemap.xml"));
-        assertTrue(sitemap.contains("<loc>" + site + "/</loc>") && sitemap.contains("<loc>" + site + "/a</loc>"), sitemap);
-        assertFalse(sitemap.contains("/old<") || sitemap.contains("/gone<"), sitemap);
+        assertTrue(sitemap.contains("<loc>" + site + "/</loc>"), sitemap);
+        assertFalse(sitemap.contains("/logo.png<") || sitemap.contains("/gone<"), sitemap);
 
         // Files already there are left alone unless --overwrite is given.
         run = run(args);

@@ -57,13 +57,11 @@ public class AppStartupHandler extends StartupTask {
 
     @Override
     protected void onNoConfig() {
-        // Without a valid licence the defaults are not loaded at all.
-        if (!app.getLicenceStatus().isValidAndActive()) {
-            return;
+        // Only a valid licence loads the saved default config; the mode-specific settings are
+        // applied on top of it either way.
+        if (app.getLicenceStatus().isValidAndActive()) {
+            new ConfigLoader().load(app.getConfiguration());
         }
-        // Loads the saved default config before the mode-specific settings are applied on top of
-        // it.
-        new ConfigLoader().load(app.getConfiguration());
         if (app.getSpiderContext().hasOption(crawlOption)) {
             // --crawl and --crawl-list share an option group, so at most one of these branches
             // applies.
