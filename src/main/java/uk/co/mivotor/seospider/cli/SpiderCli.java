@@ -28,6 +28,7 @@ import seo.spider.ui.menu.ReportMenuBuilder;
 import seo.spider.util.SystemConfigurator;
 
 import uk.co.mivotor.seospider.SeoSpider;
+import uk.co.mivotor.seospider.cli.handlers.ApiSourceHandler;
 import uk.co.mivotor.seospider.cli.handlers.BulkExportMenuHandler;
 import uk.co.mivotor.seospider.cli.handlers.CliHandler;
 import uk.co.mivotor.seospider.cli.handlers.CrawlFileHandler;
@@ -218,6 +219,12 @@ public class SpiderCli implements SpiderCallback {
 
     private void registerHandlers() {
         //Ensure the CliOptions that are run are in a logical order.
+        // The API sources are started before the crawl, which blocks until it ends.
+        handlers.put(CliOptions.majesticOption, new ApiSourceHandler(this, ui.getApiClient().getMajestic()));
+        handlers.put(CliOptions.mozscapeOption, new ApiSourceHandler(this, ui.getApiClient().getMoz()));
+        handlers.put(CliOptions.ahrefsOption, new ApiSourceHandler(this, ui.getApiClient().getAhrefs()));
+        handlers.put(CliOptions.googleAnalyticsOption, new ApiSourceHandler(this, ui.getApiClient().getAnalytics()));
+        handlers.put(CliOptions.searchConsoleOption, new ApiSourceHandler(this, ui.getApiClient().getSearchConsole()));
         handlers.put(CliOptions.crawlOption, new UrlOptionHandler(this));
         handlers.put(CliOptions.crawlListOption, new UrlListFileHandler(this));
         handlers.put(CliOptions.saveCrawlOption, new CrawlFileHandler(this));

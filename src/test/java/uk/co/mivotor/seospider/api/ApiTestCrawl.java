@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.fail;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -28,10 +30,15 @@ import seo.spider.spider.SpiderCommands;
 import seo.spider.spider.SpiderImpl;
 import seo.spider.spider.SpiderListener;
 import seo.spider.spider.SpiderStartData2;
+import seo.spider.ui.SpiderUiContext;
 import seo.spider.util.ProxySettings;
 import seo.spider.util.ProxyUtils;
 
+import uk.co.mivotor.seospider.ApiConnectors;
+import uk.co.mivotor.seospider.cli.CommandLineArgs;
+import uk.co.mivotor.seospider.cli.SpiderCli;
 import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
+import uk.co.mivotor.utils.boostrap.BootStrapResponse;
 
 /**
  * The parts of the program the API tests run through, joined as the program joins them: the
@@ -101,6 +108,21 @@ final class ApiTestCrawl {
         for (String page : pages) {
             crawled.add(results.getUrlData(page));
         }
+    }
+
+    /**
+     * Runs the command line's handling of the options on these parts, as a licensed run goes on
+     * past the licence check: startup connects the API sources, then SpiderCli's handlers run.
+     */
+    void commandLine(String... args) throws Exception {
+        SpiderUiContext app = new SpiderUiContext(new CommandLineArgs(args), new BootStrapResponse(null, null, null, null), null,
+                config, config.getPersistentConfig(), results, api);
+        ApiConnectors.connect(app, message -> {}, message -> {});
+        Constructor<SpiderCli> cli = SpiderCli.class.getDeclaredConstructor(SpiderUiContext.class);
+        cli.setAccessible(true);
+        Method runHandlers = SpiderCli.class.getDeclaredMethod("runHandlers");
+        runHandlers.setAccessible(true);
+        runHandlers.invoke(cli.newInstance(app));
     }
 
     static Path data(String name) throws Exception {
