@@ -27,9 +27,9 @@ public abstract class UrlDetailsTab
                     new ColumnDefinition<Link>(UiStrings.detailsTableColumnHeaderTo(), 500,
                             k -> k.getToUrl()),
                     new ColumnDefinition<Link>(UiStrings.detailsTableColumnHeaderAnchorText(), 300,
-                            k -> k.getAnchorText()),
+                            k -> k.getText()),
                     new ColumnDefinition<Link>(UiStrings.detailsTableColumnHeaderAltText(), 300,
-                            k -> k.getAltText()),
+                            k -> k.getPath()),
                     new ColumnDefinition<Link>(UiStrings.detailsTableColumnHeaderFollow(), 50,
                             k -> Boolean.toString(k.isFollow()))
             );
