@@ -51,7 +51,7 @@ class HeadlessRunsTest {
             "/", "<html><head><title>Home</title></head><body><a href=\"/a\">A</a> <a href=\"/b\">B</a>"
                     + " <a href=\"/c\">C</a> <a href=\"/old\">Old</a> <a href=\"/gone\">Gone</a>"
                     + " <a href=\"/private/p\">P</a> <img src=\"/logo.png\"></body></html>",
-            "/a", "<html><head></head><body><a href=\"/\">Home</a></body></html>",
+            "/a", "<html><head></head><body><a href=\"/\">Home</a> <img src=\"/logo.png\" alt=\"Logo\"></body></html>",
             "/b", "<html><head><title>Home</title></head><body><a href=\"/\">Home</a></body></html>",
             "/c", "<html><head><title>Page C</title></head><body><a href=\"/\">Home</a></body></html>",
             "/robots.txt", "User-agent: *\nDisallow: /private/\n");
@@ -127,15 +127,16 @@ class HeadlessRunsTest {
 
     @Test
     void listCrawlWritesBulkExportReportAndSitemap() throws Exception {
-        Path urls = Files.writeString(out.resolve("urls.txt"), site + "/\n" + site + "/gone\n" + site + "/logo.png\n");
+        Path urls = Files.writeString(out.resolve("urls.txt"), site + "/\n" + site + "/a\n" + site + "/gone\n");
         Path folder = Files.createDirectory(out.resolve("output"));
         List<String> args = List.of("--headless", "--crawl-list", urls.toString(), "--output-folder", folder.toString(),
-                "--bulk-export", "All Outlinks", "--save-report", "Crawl Overview", "--create-sitemap", "--export-tabs", "Internal:All");
+                "--bulk-export", "All Outlinks", "--save-report", "Crawl Overview", "--create-sitemap", "--create-images-sitemap",
+                "--export-tabs", "Internal:All");
         Run run = run(args);
         assertEquals(0, run.exitCode, run.output);
 
         // Only the listed URLs are crawled, in free mode too: the links of / to pages not listed are not followed.
-        assertEquals(List.of("/", "/gone", "/logo.png"),
+        assertEquals(List.of("/", "/a", "/gone"),
                 addresses(read(folder.resolve("internal_all.csv"))).stream().sorted().collect(Collectors.toList()));
 
         assertTrue(read(folder.resolve("all_outlinks.csv")).stream()
@@ -144,8 +145,11 @@ class HeadlessRunsTest {
         assertTrue(overview.stream().anyMatch(row -> row.get(0).equals("Client Error (4xx)") && row.get(1).equals("1")));
         assertTrue(overview.stream().anyMatch(row -> row.get(0).equals("Missing Alt Text") && row.get(1).equals("1")));
         String sitemap = Files.readString(folder.resolve("sitemap.xml"));
-        assertTrue(sitemap.contains("<loc>" + site + "/</loc>"), sitemap);
-        assertFalse(sitemap.contains("/logo.png<") || sitemap.contains("/gone<"), sitemap);
+        assertTrue(sitemap.contains("<loc>" + site + "/</loc>") && sitemap.contains("<loc>" + site + "/a</loc>"), sitemap);
+        assertFalse(sitemap.contains("/old<") || sitemap.contains("/gone<"), sitemap);
+        // An image's title is its alt text.
+        String images = Files.readString(folder.resolve("images_sitemap.xml"));
+        assertTrue(images.contains("<image:title>Logo</image:title>"), images);
 
         // Files already there are left alone unless --overwrite is given.
         run = run(args);
