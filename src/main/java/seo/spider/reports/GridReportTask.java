@@ -96,9 +96,10 @@ abstract class GridReportTask implements Runnable, MemoryUsageListener, Cancella
 
         final StopWatchResult result = timer.getResult();
 
-        // onFinish is called on success, cancel and failure alike.
+        // The listeners take onStart as the end of an export, as the sitemap and source exporters
+        // send it; it is sent on success, cancel and failure alike.
         flushing = false;
-        listener.onFinish();
+        listener.onStart();
         logger.info("Completed writing " + reportTitle + " in " + result);
         memoryMonitor.stop();
     }
