@@ -68,6 +68,7 @@ public class SpiderReadingSERPDataState extends SpiderState {
 				logger.info("Completed reading " + lineIndex + " lines of SERP data " + stopWatch.getResult().toString());
 				spider.getSpiderListener().onReadComplete();
 				spider.setState(new SpiderSERPIdleState(spider, serpData));
+				spider.getSpiderListener().onDone();
 			} else {
 				// schedule the next task
 				scheduleNext();
