@@ -55,6 +55,8 @@ public class CrawlAnalysisState extends SpiderState {
     // setup tab names, generate graphs etc
     spider.getSpiderListener().onAnalysisStarted();
     
+    // clear an earlier analysis first, as a resumed crawl does, so no row is added twice
+    results.stopElements();
     runStep();
   }
 
