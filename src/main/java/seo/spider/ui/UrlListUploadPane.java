@@ -297,6 +297,7 @@ public class UrlListUploadPane extends BaseInputPanel implements DialogCallback 
   }
 
   private void loadSitemapIndex(URL sitemapUrl) {
+    sourceLabel = sitemapUrl.toString();
     ProgressPanel pp = new ProgressPanel();
     UiReadListener updater = new UiReadListener(pp);
     ThrottledReadListener listener = new ThrottledReadListener(updater);
@@ -306,6 +307,7 @@ public class UrlListUploadPane extends BaseInputPanel implements DialogCallback 
   }
 
   private void loadSitemap(URL sitemapUrl) {
+    sourceLabel = sitemapUrl.toString();
     ProgressPanel pp = new ProgressPanel();
     UiReadListener updater = new UiReadListener(pp);
     ThrottledReadListener listener = new ThrottledReadListener(updater);
