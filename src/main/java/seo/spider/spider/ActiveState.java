@@ -263,6 +263,10 @@ public class ActiveState extends SpiderState {
 
 	private void onCrawlFinished() {
 		logger.info("Crawl finished, " + queueManager.getStats());
+		// A crawl the free limit stopped says so once, when it first finishes.
+		if (queueManager.isLimitReached() && !context.finished) {
+			spider.getSpiderListener().onLicenceLimit();
+		}
 		context.finished = true;
 		// No more pages come: the APIs send what they still hold back for a batch.
 		context.getScheduler().getApi().cancelAll();

@@ -180,6 +180,11 @@ public class ExecutorSpiderListener implements SpiderListener {
 	}
 
 	@Override
+	public void onLicenceLimit() {
+		executor.execute(listener::onLicenceLimit);
+	}
+
+	@Override
 	public void onClearStart() {
 		executor.execute(listener::onClearStart);
 	}

@@ -1,5 +1,7 @@
 package seo.spider.spider;
 
+import seo.spider.ui.LicenceListener;
+
 import uk.co.mivotor.utils.utils.Cancellable;
 import uk.co.mivotor.utils.utils.Progress;
 
@@ -7,7 +9,7 @@ import uk.co.mivotor.utils.utils.Progress;
  * Receives crawl lifecycle, progress, save/load and sitemap callbacks. Wrap an implementation in
  * ExecutorSpiderListener to run each callback on a chosen executor instead of the calling thread.
  */
-public interface SpiderListener extends ProgressListener {
+public interface SpiderListener extends ProgressListener, LicenceListener {
 	public abstract void onProgress(SpiderProgress spiderProgress);
 
 	public abstract void onPerformance(SpiderPerformance spiderPerformance);

@@ -173,6 +173,10 @@ public class CrawlEventHandler implements SpiderListener {
     }
 
     @Override
+    public void onLicenceLimit() {
+    }
+
+    @Override
     public void onClearStart() {
     }
 
