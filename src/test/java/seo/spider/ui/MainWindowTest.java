@@ -16,6 +16,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import com.sun.net.httpserver.HttpServer;
@@ -73,9 +74,14 @@ class MainWindowTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            byte[] body = PAGES.getOrDefault(path, "").getBytes(StandardCharsets.UTF_8);
+            // Besides PAGES: a sitemap of /a, and /many, which links to more pages than free mode crawls.
+            String page = path.equals("/sitemap.xml") ? "<urlset xmlns=\"http://www.sitemaps.org/schemas/sitemap/0.9\"><url><loc>"
+                    + site + "/a</loc></url></urlset>" : path.equals("/many") ? IntStream.range(0, 600)
+                    .mapToObj(i -> "<a href=\"/many/" + i + "\">" + i + "</a>").collect(Collectors.joining())
+                    : path.startsWith("/many/") ? "<html></html>" : PAGES.get(path);
+            byte[] body = page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "text/html");
-            exchange.sendResponseHeaders(PAGES.containsKey(path) ? 200 : 404, body.length == 0 ? -1 : body.length);
+            exchange.sendResponseHeaders(page != null ? 200 : 404, body.length == 0 ? -1 : body.length);
             try (OutputStream stream = exchange.getResponseBody()) {
                 stream.write(body);
             }
@@ -111,11 +117,7 @@ class MainWindowTest {
 
     @Test
     void crawlTypedIntoTheUrlBarFillsTheTabsAndTheirFilters() throws Exception {
-        onFx(() -> {
-            ((TextField) main.getScene().lookup("#url_text_field")).setText(site + "/");
-            button(main.getScene().getRoot(), "Start").fire();
-            return null;
-        });
+        crawl(site + "/");
         Set<String> all = Set.of(site + "/", site + "/a", site + "/gone", site + "/logo.png");
         waitFor(() -> addresses("Internal").equals(all) ? all : null);
 
@@ -124,11 +126,7 @@ class MainWindowTest {
             TableView<AbstractSpiderUrl> internal = table("Internal");
             internal.getSelectionModel().select(internal.getItems().stream()
                     .filter(url -> url.getUrl().equals(site + "/")).findFirst().get());
-            TabPane details = (TabPane) main.getScene().getRoot().lookupAll(".tab-pane").stream()
-                    .filter(p -> ((TabPane) p).getTabs().stream().anyMatch(t -> t.getText().equals("Image Details")))
-                    .findFirst().get();
-            details.getSelectionModel().select(details.getTabs().stream()
-                    .filter(t -> t.getText().equals("Image Details")).findFirst().get());
+            showDetails("Image Details");
             return null;
         });
         assertEquals(List.of(site + "/logo.png Logo"), waitFor(() -> {
@@ -137,15 +135,67 @@ class MainWindowTest {
                     .map(row -> ((ImageInfoRow) row).getToUrl() + " " + ((ImageInfoRow) row).getAltText())
                     .collect(Collectors.toList());
         }));
+        // Its Outlinks give each link's text and the image's alt text.
+        assertEquals(Set.of("/a A ", "/gone Gone ", "/logo.png  Logo"), onFx(() -> {
+            showDetails("Outlinks");
+            TableView<?> outlinks = (TableView<?>) main.getScene().lookup("#" + ControlIds.detailTableId("Outlinks"));
+            return IntStream.range(0, outlinks.getItems().size()).mapToObj(i -> outlinks.getColumns().stream()
+                    .filter(c -> List.of("To", "Anchor Text", "Alt Text").contains(c.getText()))
+                    .map(c -> String.valueOf(c.getCellData(i)).replace(site, "")).collect(Collectors.joining(" ")))
+                    .collect(Collectors.toSet());
+        }));
 
+        onFx(() -> filter("Response Codes", "Client Error (4xx)"));
+        assertEquals(Set.of(site + "/gone"), waitFor(() -> addresses("Response Codes").size() == 1 ? addresses("Response Codes") : null));
+
+        // The analysis at the crawl's end, then one started from the menu: each page not in a sitemap is listed once.
+        waitFor(() -> filter("Sitemaps", "URLs Not In Sitemap") == 2 ? true : null);
+        menu(UiStrings.menuCrawlAnalysisTitle(), UiStrings.menuCrawlAnalysisStart());
+        Thread.sleep(2000);
+        assertEquals(2, onFx(() -> filter("Sitemaps", "URLs Not In Sitemap")));
+    }
+
+    @Test
+    void crawlPastTheFreeLimitStopsThereAndSaysSoOnce() throws Exception {
+        crawl(site + "/many");
+        Window limit = waitFor(() -> limitDialogs().stream().findFirst().orElse(null));
+        Thread.sleep(1000);
+        assertEquals(500, onFx(() -> filter("Internal", "All")));
+        assertEquals(1, onFx(() -> limitDialogs().size()));
         onFx(() -> {
-            masterTabs().getSelectionModel().select(
-                    masterTabs().getTabs().stream().filter(t -> t.getText().equals("Response Codes")).findFirst().get());
-            ((MenuButton) main.getScene().lookup("#" + ControlIds.filterDropdownId("Response Codes"))).getItems()
-                    .stream().filter(i -> "Client Error (4xx)".equals(i.getText())).findFirst().get().fire();
+            ((Button) ((DialogPane) limit.getScene().getRoot()).lookupButton(ButtonType.OK)).fire();
             return null;
         });
-        assertEquals(Set.of(site + "/gone"), waitFor(() -> addresses("Response Codes").size() == 1 ? addresses("Response Codes") : null));
+        start();
+    }
+
+    @Test
+    void listModeTitleNamesTheDownloadedSitemap() throws Exception {
+        menu(UiStrings.menuModeTitle(), UiStrings.menuModeList());
+        onFx(() -> {
+            MenuButton upload = (MenuButton) main.getScene().getRoot().lookupAll(".menu-button").stream()
+                    .filter(b -> "Upload".equals(((Labeled) b).getText())).findFirst().get();
+            // Fired later, since it waits in the dialogs this test answers.
+            Platform.runLater(upload.getItems().stream()
+                    .filter(i -> UiStrings.modeListUploadListButtonSitemap().equals(i.getText())).findFirst().get()::fire);
+            return null;
+        });
+        DialogPane ask = dialog(UiStrings.modeListUrlInputDialogTitle());
+        onFx(() -> {
+            ((TextField) ask.lookup(".text-field")).setText(site + "/sitemap.xml");
+            ((Button) ask.lookupButton(ButtonType.OK)).fire();
+            return null;
+        });
+        DialogPane reading = dialog("Reading file");
+        waitFor(() -> reading.lookupButton(ButtonType.OK).isDisabled() ? null : true);
+        onFx(() -> {
+            ((Button) reading.lookupButton(ButtonType.OK)).fire();
+            return null;
+        });
+        waitFor(() -> main.getTitle().endsWith(" - " + UiStrings.modeList() + " (" + site + "/sitemap.xml)") ? true : null);
+        waitFor(() -> addresses("Internal").contains(site + "/a") ? true : null);
+        start();
+        menu(UiStrings.menuModeTitle(), UiStrings.menuModeSpider());
     }
 
     @Test
@@ -191,6 +241,12 @@ class MainWindowTest {
      * Fires the menu item with the given path and returns the window it opens.
      */
     private static Stage open(String... path) throws Exception {
+        menu(path);
+        return waitFor(() -> (Stage) Window.getWindows().stream().filter(w -> w != main && w.isShowing())
+                .findFirst().orElse(null));
+    }
+
+    private static void menu(String... path) throws Exception {
         onFx(() -> {
             List<MenuItem> items = List.copyOf(menuBar().getMenus());
             MenuItem item = null;
@@ -201,8 +257,53 @@ class MainWindowTest {
             item.fire();
             return null;
         });
-        return waitFor(() -> (Stage) Window.getWindows().stream().filter(w -> w != main && w.isShowing())
-                .findFirst().orElse(null));
+    }
+
+    /**
+     * Waits until Start can be pressed: no crawl or analysis runs.
+     */
+    private static Button start() throws Exception {
+        return waitFor(() -> (Button) main.getScene().getRoot().lookupAll(".button").stream()
+                .filter(b -> "Start".equals(((Labeled) b).getText()) && !b.isDisabled()).findFirst().orElse(null));
+    }
+
+    private static void crawl(String url) throws Exception {
+        Button start = start();
+        onFx(() -> {
+            ((TextField) main.getScene().lookup("#url_text_field")).setText(url);
+            start.fire();
+            return null;
+        });
+    }
+
+    /**
+     * Picks the filter of the tab and gives the number of rows listed; call on the FX thread.
+     */
+    private static int filter(String tab, String filter) {
+        masterTabs().getSelectionModel().select(
+                masterTabs().getTabs().stream().filter(t -> t.getText().equals(tab)).findFirst().get());
+        ((MenuButton) main.getScene().lookup("#" + ControlIds.filterDropdownId(tab))).getItems()
+                .stream().filter(i -> filter.equals(i.getText())).findFirst().get().fire();
+        return table(tab).getItems().size();
+    }
+
+    /**
+     * Selects the tab of the lower pane; call on the FX thread.
+     */
+    private static void showDetails(String tab) {
+        TabPane details = (TabPane) main.getScene().getRoot().lookupAll(".tab-pane").stream()
+                .filter(p -> ((TabPane) p).getTabs().stream().anyMatch(t -> t.getText().equals(tab))).findFirst().get();
+        details.getSelectionModel().select(details.getTabs().stream().filter(t -> t.getText().equals(tab)).findFirst().get());
+    }
+
+    private static DialogPane dialog(String title) throws Exception {
+        return waitFor(() -> Window.getWindows().stream().filter(w -> w.isShowing() && w instanceof Stage
+                && title.equals(((Stage) w).getTitle())).findFirst().map(w -> (DialogPane) w.getScene().getRoot()).orElse(null));
+    }
+
+    private static List<Window> limitDialogs() {
+        return Window.getWindows().stream().filter(w -> w.isShowing() && w.getScene() != null
+                && w.getScene().lookup("#licence_limit_exceeded_dialog") != null).collect(Collectors.toList());
     }
 
     private static MenuBar menuBar() {
@@ -221,11 +322,6 @@ class MainWindowTest {
     private static Set<String> addresses(String tab) {
         TableView<AbstractSpiderUrl> table = table(tab);
         return table == null ? Set.of() : table.getItems().stream().map(AbstractSpiderUrl::getUrl).collect(Collectors.toSet());
-    }
-
-    private static Button button(Node root, String text) {
-        return (Button) root.lookupAll(".button").stream()
-                .filter(b -> text.equals(((Labeled) b).getText())).findFirst().get();
     }
 
     /**
