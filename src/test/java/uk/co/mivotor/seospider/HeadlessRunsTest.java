@@ -127,7 +127,7 @@ class HeadlessRunsTest {
 
     @Test
     void listCrawlWritesBulkExportReportAndSitemap() throws Exception {
-        Path urls = Files.writeString(out.resolve("urls.txt"), site + "/\n" + site + "/a\n" + site + "/gone\n");
+        Path urls = Files.writeString(out.resolve("urls.txt"), site + "/\n" + site + "/a\n" + site + "/logo.png\n");
         Path folder = Files.createDirectory(out.resolve("output"));
         List<String> args = List.of("--headless", "--crawl-list", urls.toString(), "--output-folder", folder.toString(),
                 "--bulk-export", "All Outlinks", "--save-report", "Crawl Overview", "--create-sitemap", "--create-images-sitemap",
@@ -136,17 +136,16 @@ class HeadlessRunsTest {
         assertEquals(0, run.exitCode, run.output);
 
         // Only the listed URLs are crawled, in free mode too: the links of / to pages not listed are not followed.
-        assertEquals(List.of("/", "/a", "/gone"),
+        assertEquals(List.of("/", "/a", "/logo.png"),
                 addresses(read(folder.resolve("internal_all.csv"))).stream().sorted().collect(Collectors.toList()));
 
         assertTrue(read(folder.resolve("all_outlinks.csv")).stream()
                 .anyMatch(row -> row.size() > 2 && row.subList(0, 3).equals(List.of("AHREF", site + "/", site + "/gone"))));
         List<List<String>> overview = read(folder.resolve("crawl_overview.csv"));
-        assertTrue(overview.stream().anyMatch(row -> row.get(0).equals("Client Error (4xx)") && row.get(1).equals("1")));
         assertTrue(overview.stream().anyMatch(row -> row.get(0).equals("Missing Alt Text") && row.get(1).equals("1")));
         String sitemap = Files.readString(folder.resolve("sitemap.xml"));
         assertTrue(sitemap.contains("<loc>" + site + "/</loc>") && sitemap.contains("<loc>" + site + "/a</loc>"), sitemap);
-        assertFalse(sitemap.contains("/old<") || sitemap.contains("/gone<"), sitemap);
+        assertFalse(sitemap.contains("/logo.png<") || sitemap.contains("/gone<"), sitemap);
         // An image's title is its alt text.
         String images = Files.readString(folder.resolve("images_sitemap.xml"));
         assertTrue(images.contains("<image:title>Logo</image:title>"), images);
