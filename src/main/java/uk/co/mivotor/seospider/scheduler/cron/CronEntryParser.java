@@ -9,8 +9,8 @@ import java.util.stream.IntStream;
 public class CronEntryParser {
 
     /**
-     * Only lines that contain a managed tag or the launcher's path are read, and all other lines are
-     * ignored. Tag lines build up the next entry, and any other managed line completes it. Tag
+     * Only lines that contain a managed tag or the launcher's path are read, and all other lines
+     * are ignored. Tag lines build up the next entry, and any other managed line completes it. Tag
      * lines that are not followed by a schedule line are dropped. A schedule line that has fewer
      * than six fields throws IndexOutOfBoundsException.
      */
