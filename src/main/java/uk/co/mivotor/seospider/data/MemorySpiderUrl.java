@@ -502,8 +502,12 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 		return isAmpHtml;
 	}
 
+	/**
+	 * A page not fetched yet has no content type and counts as HTML, so the crawler can hand it to
+	 * the renderer, which reads the type from the response.
+	 */
 	public boolean isHtml() {
-		return isHtmlPage();
+		return contentType == null || contentType.isEmpty() || isHtmlPage();
 	}
 
 	public boolean isLoadedAsAResource() {
