@@ -90,15 +90,17 @@ public class ScreenshotExporter implements Cancellable {
             } catch (IOException e) {
                 logger.error("screenshot export failed, " + e, e);
                 listener.onMessage(new StatusMessage("Failed to export file " + screenshotFile));
-                // The first copy failure stops the export, yet onFinish is still reported unless
+                // The first copy failure stops the export, yet its end is still reported unless
                 // the export was cancelled.
                 break;
             }
         }
+        // The listeners take onStart as the end of an export, as the sitemap and source exporters
+        // send it.
         if (cancelled) {
             listener.onStatusChange(ReadCancelReason.userCancelled);
         } else {
-            listener.onFinish();
+            listener.onStart();
         }
     }
 
