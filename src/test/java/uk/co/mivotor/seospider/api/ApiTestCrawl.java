@@ -50,6 +50,11 @@ final class ApiTestCrawl {
     final ResultsManager results;
     final ApiManager api;
     final List<AbstractSpiderUrl> crawled = new ArrayList<>();
+    /**
+     * Set by commandLine: the command line's spider, which then does the crawl, as in a headless
+     * run (a second spider would hand the API data to the results twice, on two threads).
+     */
+    private SpiderCli cli;
 
     /**
      * The settings (the proxy among them) are saved in a folder of this crawl's own.
@@ -97,10 +102,14 @@ final class ApiTestCrawl {
                         }
                         return null;
                     });
-            SpiderCommands spider = SpiderImpl.create(api, results, listener, null, config);
+            SpiderCommands spider = cli != null ? cli.getSpider() : SpiderImpl.create(api, results, listener, null, config);
             spider.startSpider(new SpiderStartData2(results, config,
                     new ArrayList<>(Collections.singletonList(new UrlListItem(startUrl, startUrl))), api));
-            done.get(60, TimeUnit.SECONDS);
+            if (cli != null) {
+                CompletableFuture.runAsync(cli::onComplete).get(60, TimeUnit.SECONDS);
+            } else {
+                done.get(60, TimeUnit.SECONDS);
+            }
         } finally {
             ProxyUtils.applyProxy(new ProxySettings(false, null, 0));
             site.stop(0);
@@ -118,11 +127,12 @@ final class ApiTestCrawl {
         SpiderUiContext app = new SpiderUiContext(new CommandLineArgs(args), new BootStrapResponse(null, null, null, null), null,
                 config, config.getPersistentConfig(), results, api);
         ApiConnectors.connect(app, message -> {}, message -> {});
-        Constructor<SpiderCli> cli = SpiderCli.class.getDeclaredConstructor(SpiderUiContext.class);
-        cli.setAccessible(true);
+        Constructor<SpiderCli> constructor = SpiderCli.class.getDeclaredConstructor(SpiderUiContext.class);
+        constructor.setAccessible(true);
         Method runHandlers = SpiderCli.class.getDeclaredMethod("runHandlers");
         runHandlers.setAccessible(true);
-        runHandlers.invoke(cli.newInstance(app));
+        cli = constructor.newInstance(app);
+        runHandlers.invoke(cli);
     }
 
     static Path data(String name) throws Exception {
