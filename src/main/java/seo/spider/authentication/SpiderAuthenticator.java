@@ -67,7 +67,7 @@ public class SpiderAuthenticator extends Authenticator
 
 	/**
 	 * Leaves promptHandler as it was, so with no prompter installed, running out of stored
-	 * credentials fails when promptUser is reached.
+	 * credentials yields no credentials when promptUser is reached.
 	 */
 	public static void installPreconfigured( final SpiderConfig config )
 		{
@@ -121,6 +121,10 @@ private PasswordAuthentication resolveAuthentication(boolean isProxy)
 
 	private PasswordAuthentication promptUser(AuthenticationRequestData requestData, boolean isProxy)
 		{
+		if ( promptHandler == null )
+			{
+			return null;
+			}
 		PasswordAuthentication authentication = promptHandler.promptForCredentials(
 				history,
 				requestData,

@@ -56,7 +56,7 @@ class AuthNetworkDelegate extends DefaultNetworkDelegate {
                 params.isProxy() ? Authenticator.RequestorType.PROXY : Authenticator.RequestorType.SERVER
             );
 
-            if (!credentials.getUserName().isEmpty()) {
+            if (credentials != null && !credentials.getUserName().isEmpty()) {
                 cancel = false;
                 params.setUsername(credentials.getUserName());
                 params.setPassword(new String(credentials.getPassword()));

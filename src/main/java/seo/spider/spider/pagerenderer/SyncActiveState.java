@@ -67,9 +67,9 @@ public class SyncActiveState extends BaseResourceHandler {
                     authParams.isProxy() ? Authenticator.RequestorType.PROXY : Authenticator.RequestorType.SERVER
             );
 
-            // An empty user name means no credentials are configured for this host, so the request
-            // stays cancelled.
-            if (!authentication.getUserName().isEmpty()) {
+            // No credentials, or an empty user name, means none are configured for this host, so the
+            // request stays cancelled.
+            if (authentication != null && !authentication.getUserName().isEmpty()) {
                 shouldCancel = false;
                 authParams.setUsername(authentication.getUserName());
                 authParams.setPassword(new String(authentication.getPassword()));
