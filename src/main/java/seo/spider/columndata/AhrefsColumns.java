@@ -50,16 +50,27 @@ public class AhrefsColumns {
 	 */
 	private static int compareMetrics(AhrefsMetricsItem m1, AhrefsMetricsItem m2) {
 		// Equal when both requester type and request level match.
-		if (m1.getRequesterType() == m2.getRequesterType() && m1.getRequestLevel() == m2.getRequestLevel()) {
-			return 0;
-		} else if (m1.getRequesterType() == m2.getRequesterType()) {
-			// Items sharing a requester type but differing in level always compare as greater, in
-			// either order.
-			return 1;
-		} else {
-			// Differing requester types always compare as less, in either order.
-			return -1;
+		// Requester types are ordered by where they first occur among the items.
+		int byType = Integer.compare(firstIndex(m1, false), firstIndex(m2, false));
+		if (byType != 0) {
+			return byType;
 		}
+		// Request levels within one requester type are ordered the same way.
+		return Integer.compare(firstIndex(m1, true), firstIndex(m2, true));
+	}
+
+	/**
+	 * Index of the first item sharing the requester type (and request level, if asked) of the given item
+	 */
+	private static int firstIndex(AhrefsMetricsItem m, boolean matchLevel) {
+		AhrefsMetricsItem[] items = AhrefsMetricsItem.values();
+		for (int i = 0; i < items.length; i++) {
+			if (items[i].getRequesterType() == m.getRequesterType()
+				&& (!matchLevel || items[i].getRequestLevel() == m.getRequestLevel())) {
+				return i;
+			}
+		}
+		return items.length;
 	}
 
 	/**
