@@ -73,11 +73,11 @@ public class SpiderCustomFilter implements Serializable{
 		mText = text;
 		
 		try {
-			// The pattern is compiled from lower-cased text, which makes matching case-insensitive
-			// only because the target text is lower-cased too. DOTALL lets "." cross line breaks
+			// The pattern is compiled case-insensitively from the original text, so escape classes
+			// such as \D or \S keep their meaning. DOTALL lets "." cross line breaks
 			// in HTML. If compiling fails, mPattern keeps the previous pattern while mText already
 			// holds the new text.
-			mPattern = Pattern.compile( mText.toLowerCase(), Pattern.DOTALL );
+			mPattern = Pattern.compile( mText, Pattern.DOTALL | Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE );
 		} catch(PatternSyntaxException pe) {
 			logger.warn("Unable to save custom search text '" + text + "' " + pe, pe);
 		}
@@ -106,7 +106,7 @@ public class SpiderCustomFilter implements Serializable{
 			if (mMode == 0) { //CONTAINS
 				// Every non-overlapping match is counted; for example, the pattern "ab" in "ABxab"
 				// gives 2.
-				ret = countAllMatches(targetText.toLowerCase()); //Lower-cased to match the lower-cased pattern.
+				ret = countAllMatches(targetText.toLowerCase()); //Lower-cased like countNoMatch; the pattern ignores case.
 			} else if(mMode == 1) { //NOT CONTAINS
 				// This mode returns 1 when the text is absent and 0 when it is present, so summing
 				// the results across pages counts the pages that lack the text.
