@@ -122,6 +122,11 @@ public abstract class ConnectionPane extends ConfigPane {
 	}
 	
 	protected void refresh() {
+		if (progressDialog != null) {
+			progressDialog.close();
+			progressDialog = null;
+		}
+		progressIndicator.setVisible(false);
 		refreshConnectionState();
 	}
 
