@@ -47,7 +47,7 @@ class AuthPopupContainer implements PopupContainer {
         // Two-way link: hiding the dialog disposes the browser, and disposing the browser hides
         // the dialog.
         alert.setOnHiding(event -> browser.dispose());
-        browser.addDisposeListener(event -> alert.hide());
+        browser.addDisposeListener(event -> Platform.runLater(alert::hide));
 
         DialogHelpers.show(alert);
     }
