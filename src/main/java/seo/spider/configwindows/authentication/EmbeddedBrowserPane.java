@@ -90,7 +90,7 @@ class EmbeddedBrowserPane
 			infoPane.setTop(new Label(UiStrings.configurationLicencedUsersOnly()));
 		}
 
-		if (RenderingSupport.isAvailable() && config.isFullVersionEnabled())
+		if (RenderingSupport.isAvailable() && config.isFullVersionEnabled() && infoPane.getCenter() == null)
 		{
 			infoPane.setCenter(TextFlowUtils.createFromHtml("<font color=red>WARNING!</font> Potential data loss. " +
 					"If you log into a website and then crawl it, the SEO Spider will click every link on the " +
