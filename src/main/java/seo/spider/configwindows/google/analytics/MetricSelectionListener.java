@@ -1,5 +1,6 @@
 package seo.spider.configwindows.google.analytics;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
@@ -23,8 +24,8 @@ class MetricSelectionListener implements ListChangeListener<TreeItem<FilterOptio
     @Override
     public void onChanged(Change<? extends TreeItem<FilterOption>> c) {
         // Handling is deferred until after the check model has finished firing this change. The
-        // Change object is read at that later point.
-        Platform.runLater(() -> onSelectionChanged(c));
+        // Change object is read now, before that deferred handling.
+        onSelectionChanged(c);
 
     }
 
@@ -32,11 +33,17 @@ class MetricSelectionListener implements ListChangeListener<TreeItem<FilterOptio
             /*
              * cannot select more than 30 options
              */
-        c.next();
+        List<TreeItem<FilterOption>> added = new ArrayList<>();
+        while (c.next()) {
+            if (c.wasAdded()) {
+                added.addAll(c.getAddedSubList());
+            }
+        }
+        Platform.runLater(() -> {
         // Exactly 30 is allowed. For example, checking a 31st item gives a count of 31, so the
         // newly added items are unchecked and a warning is shown.
         if (owner.countSelected(owner.tree) > 30) {
-            c.getAddedSubList()
+            added
                     .forEach(item -> ((DisableableTreeItem) item).setSelected(false));
             owner.showWarning("Can only select a maximum of 30 metric items");
         }
@@ -60,6 +67,7 @@ class MetricSelectionListener implements ListChangeListener<TreeItem<FilterOptio
         // Runs on both paths, so the label is refreshed after a save and after a rejected
         // selection.
         owner.updateCount();
+        });
     }
 
 }
