@@ -417,6 +417,7 @@ public class GoogleServiceAccountConfigTab implements ConfigTab {
                 // just granted is cleared.
                 if (cancelled) {
                     service.clearAuthorization();
+                    onDisconnected();
                 } else {
                     onConnected();
                 }
