@@ -209,7 +209,13 @@ class RobotsEditor
 	private void runPathTest()
 	{
 		final String host = selection.getSelectedUrl();
-		final RobotsAnswer answer = RobotsCheckerFactory.createCheckerForContent(textArea.getText(), RobotsUtils.toUrl(host, config.getCrawlConfig().getMaxURLLength()).get(), config.getPersistableState().mUserAgentConfig).check(host + "/" + pathField.getText().trim(), false);
+		final RobotsAnswer answer = RobotsUtils.toUrl(host, config.getCrawlConfig().getMaxURLLength())
+				.map(url -> RobotsCheckerFactory.createCheckerForContent(textArea.getText(), url, config.getPersistableState().mUserAgentConfig).check(host + "/" + pathField.getText().trim(), false))
+				.orElse(null);
+		if (answer == null)
+		{
+			return;
+		}
 
 		if (answer.isAllowed())
 		{
