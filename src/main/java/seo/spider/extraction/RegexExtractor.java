@@ -104,9 +104,12 @@ public class RegexExtractor implements Extractor
     for (int i = 1, max = matcher.groupCount(); i < max + 1; i++)
     {
       logger.debug("Group: " + i + " = " + matcher.group(i));
-      // A group that did not take part in the match returns null, which StringBuilder appends as
-      // "null".
-      sb.append(matcher.group(i));
+      // A group that did not take part in the match returns null, which is skipped.
+      final String group = matcher.group(i);
+      if (group != null)
+      {
+        sb.append(group);
+      }
     }
 
     return sb.toString();

@@ -39,6 +39,8 @@ class CustomExtractionTest {
         assertEquals(List.of("/one", "/two"), extract(ExtractionType.CSS, DataType.INNER_TEXT, "a", "href", 10));
         assertEquals(List.of("<b>20</b>"), extract(ExtractionType.CSS, DataType.OUTER_HTML, "div.price:nth-of-type(2) b", "", 10));
         assertEquals(List.of("AB-123", "CD-456"), extract(ExtractionType.REGEX, DataType.INNER_TEXT, "SKU: ([A-Z]+-\\d+)", "", 10));
+        // A group that took no part in the match adds nothing.
+        assertEquals(List.of("AB123", "CD456"), extract(ExtractionType.REGEX, DataType.INNER_TEXT, "SKU: ([A-Z]+)(x)?-(\\d+)", "", 10));
     }
 
     @Test
