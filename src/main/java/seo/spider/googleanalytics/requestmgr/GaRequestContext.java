@@ -115,8 +115,8 @@ class GaRequestContext {
         logger.debug(() -> "mNextRequestIndex=" + nextRequestIndex
                 + ", maxResults=" + maxResults
                 + ", resultsRemaining=" + resultsRemaining);
-        // A page with zero rows and remaining rows above zero would request the same index again.
-        if (resultsRemaining == 0) { // done
+        // A page with zero rows also ends the slice, so the same index is not requested again.
+        if (resultsRemaining == 0 || numRowsReturned == 0) { // done
             nextRequestIndex = 1;
             // Moves to the next slice; null marks completion.
             columnHeaders = pages.hasNext() ? pages.nextBatch() : null;
