@@ -52,7 +52,7 @@ public class PausedAwaitingResponseState extends GaRequestMgrState {
             manager.getDispatcher().skipNextResponse();
             requestPage(ctx);
         }
-        manager.changeState(new AwaitingResponseState(manager, oldCtx));
+        manager.changeState(new AwaitingResponseState(manager, ctx));
     }
 
     // ============ API callbacks ==============
