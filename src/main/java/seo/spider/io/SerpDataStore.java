@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
 import uk.co.mivotor.utils.threading.NamedThreadFactory;
@@ -18,9 +19,11 @@ public class SerpDataStore {
     private final Supplier<Integer> limitSupplier;
     private List<SerpFileLine> results;
     private volatile boolean cancelled;
+    private final AtomicInteger generation = new AtomicInteger();
 
     public SerpDataStore(Supplier<Integer> limitSupplier) {
-        // One thread means readFile calls queue and run one after another.
+        // One thread means readFile calls queue and run one after another; a queued call that a
+        // later readFile has replaced is skipped.
         this.executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("SERPFileReader"));
         this.limitSupplier = limitSupplier;
         // Synchronized because the reader thread adds while other threads read; iterating the list
@@ -35,7 +38,12 @@ public class SerpDataStore {
         cancelled = false;
         // The limit is read on the reader thread when the task starts, not when readFile is
         // called.
-        executor.execute(() -> readInBackground(file, reporter, limitSupplier.get()));
+        int id = generation.incrementAndGet();
+        executor.execute(() -> {
+            if (id == generation.get()) {
+                readInBackground(file, reporter, limitSupplier.get(), id);
+            }
+        });
     }
 
     public List<SerpFileLine> getResults() {
@@ -47,7 +55,8 @@ public class SerpDataStore {
         results.clear();
     }
 
-    private void readInBackground(File file, ProgressReporter reporter, int limit) {
+    private void readInBackground(File file, ProgressReporter reporter, int limit, int id) {
+        results.clear();
         SerpFileReader reader = new SerpFileReader(file, limit);
         try {
             SerpFileLine line;
@@ -63,7 +72,7 @@ public class SerpDataStore {
                 }
                 // Cancel is checked only after a row is added, so that row is added and then
                 // cleared along with the rest.
-                if (cancelled) {
+                if (cancelled || id != generation.get()) {
                     reporter.report("User cancelled SERP file reading. All data read so far will be cleared.");
                     results.clear();
                     break;
