@@ -166,7 +166,10 @@ public class UrlListFileReader {
 			// The sitemap's own url is appended after its entries, so it is counted in the total
 			// reported by logComplete.
 			addUrl(url);
-		}	
+		} else {
+			// A failed download ends the read, so the listener is not left waiting.
+			listener.readFailed(UiStrings.urlListFeedbackFailedToReadWrite(url.toString()));
+		}
 	}
 	
 	private void readSiteMapIndexFromUrl(URL url) {
@@ -176,7 +179,10 @@ public class UrlListFileReader {
 			// The index url is added after its sitemaps have been read and reported, so
 			// readComplete's count leaves it out.
 			addUrl(url);
-		}	
+		} else {
+			// A failed download ends the read, so the listener is not left waiting.
+			listener.readFailed(UiStrings.urlListFeedbackFailedToReadWrite(url.toString()));
+		}
 	}
 
 	private void readSiteMapIndexFile(File file) {
@@ -184,20 +190,24 @@ public class UrlListFileReader {
 
 		StopWatch stopWatch = startReading();
 
-		List<UrlListItem> siteMaps = parseFile(file, new UrlListFileReaderConfig(FileType.SITE_MAP_INDEX, this.config));
-		listener.readUpdate(UiStrings.urlListFeedbackLinkedSitemapsToDownload(siteMaps.size()));
-		
-		List<File> siteMapFiles = new ArrayList<>();
-		int failures = downloadSiteMaps(siteMaps, siteMapFiles);
-		
-		// Parsing starts only once every download has finished, so cancelling during the downloads
-		// skips parsing entirely.
-		readSiteMapFiles(siteMapFiles);
-		
-		if(cancelled) {
-			logCanceled(stopWatch);
-		} else {
-			logComplete(stopWatch, failures != 0 ? "Failed to download " + failures + " files." : "");
+		try {
+			List<UrlListItem> siteMaps = parseFile(file, new UrlListFileReaderConfig(FileType.SITE_MAP_INDEX, this.config));
+			listener.readUpdate(UiStrings.urlListFeedbackLinkedSitemapsToDownload(siteMaps.size()));
+			
+			List<File> siteMapFiles = new ArrayList<>();
+			int failures = downloadSiteMaps(siteMaps, siteMapFiles);
+			
+			// Parsing starts only once every download has finished, so cancelling during the downloads
+			// skips parsing entirely.
+			readSiteMapFiles(siteMapFiles);
+			
+			if(cancelled) {
+				logCanceled(stopWatch);
+			} else {
+				logComplete(stopWatch, failures != 0 ? "Failed to download " + failures + " files." : "");
+			}
+		} catch(Exception ex) {
+			logFailure(stopWatch, ex);
 		}
 	}
 
@@ -257,8 +267,7 @@ public class UrlListFileReader {
 		String urlFileExt = FilenameUtils.getExtension(url.getPath());
 		File tmpFile = SFFileUtils.createTempFile("sitemap-", urlFileExt.isEmpty() ? "" : "." + urlFileExt);
 
-		// A non-2xx response still returns the empty temp file, not null, so callers go on to
-		// parse an empty file.
+		// A non-2xx response returns null, so callers count the download as a failure.
 		if(ResponseCodes.getStatusClass(conn.getResponseCode()) == 2) { // success
 			BufferedInputStream in = new BufferedInputStream(
 					PageDecoder.decodeContentEncoding(url.toString(), conn.getInputStream(), conn.getContentEncoding(), null));
@@ -284,6 +293,7 @@ public class UrlListFileReader {
 		} else {
 			LOG.info("Download of file '" + url + "' failed with response code: '" + conn.getResponseCode() + "' " + conn.getResponseMessage());
 			listener.readUpdate(UiStrings.urlListFeedbackFailedToDownloadFile(url.toString(), conn.getResponseCode(), conn.getResponseMessage()));
+			tmpFile = null;
 		}
 		return tmpFile;
 	}

@@ -174,6 +174,18 @@ class HeadlessRunsTest {
     }
 
     @Test
+    void listFromASitemapIndexCrawlsOnlyTheSitemapsThatDownloaded() throws Exception {
+        Path index = Files.writeString(out.resolve("index.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                + "<sitemapindex xmlns=\"http://www.sitemaps.org/schemas/sitemap/0.9\"><sitemap><loc>" + site + "/a</loc></sitemap>"
+                + "<sitemap><loc>" + site + "/gone</loc></sitemap></sitemapindex>");
+        Path folder = Files.createDirectory(out.resolve("output"));
+        Run run = run("--headless", "--crawl-list", index.toString(), "--output-folder", folder.toString(), "--export-tabs",
+                "Internal:All");
+        assertEquals(0, run.exitCode, run.output);
+        assertEquals(List.of("/a"), addresses(read(folder.resolve("internal_all.csv"))));
+    }
+
+    @Test
     void licencedOptionsAndBadExportsEndWithTheirMessages() throws Exception {
         for (List<String> option : List.of(List.of("--save-crawl"), List.of("--config", out.resolve("my.config").toString()),
                 List.of("--use-majestic"))) {
