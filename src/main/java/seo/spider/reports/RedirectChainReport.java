@@ -191,7 +191,7 @@ public class RedirectChainReport extends GridReportTask {
 	final String getRedirectType(AbstractSpiderUrl url) {
 		String type = ""; //$NON-NLS-1$
 		if (hasHttpRedirect(url)) {
-			type = url.getRedirects().get(0).getType().toString();
+			type = url.getRedirects().isEmpty() ? "" : url.getRedirects().get(0).getType().toString();
 		} else if (hasCanonicalRedirect(url)) {
 			type = "Canonical";
 		}
@@ -201,7 +201,7 @@ public class RedirectChainReport extends GridReportTask {
 	private String getRedirectUri(AbstractSpiderUrl url) {
 		String uri = "";
 		if (hasHttpRedirect(url))
-			uri = url.getRedirects().get(0).getUri();
+			uri = url.getRedirects().isEmpty() ? "" : url.getRedirects().get(0).getUri();
 		else if (hasCanonicalRedirect(url))
 			uri = url.getCanonicals().get(0);
 		return uri;

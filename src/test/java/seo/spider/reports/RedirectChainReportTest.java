@@ -53,6 +53,16 @@ class RedirectChainReportTest {
         assertEquals("0", cell(row(chains, headings, "http://site.test/ok"), headings, "Number of Redirects"));
     }
 
+    @Test
+    void redirectWithoutALocationStillGetsItsRow(@TempDir Path dir) throws Exception {
+        ResultsManager results = new ResultsManager(new SpiderConfig(new PersistentConfig(dir.toString()), false));
+        add(results, "http://site.test/nowhere", 0, 301, null);
+
+        List<List<String>> rows = runReport(results, dir.resolve("chains.csv").toFile());
+
+        assertEquals("http://site.test/nowhere", cell(rows.get(2), rows.get(1), "Address"));
+    }
+
     private static void add(ResultsManager results, String url, int depth, int code, String target) {
         MemorySpiderUrl page = new MemorySpiderUrl(url, depth, 0);
         page.setResponseCode(code);
