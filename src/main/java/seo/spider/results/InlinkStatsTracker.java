@@ -181,6 +181,7 @@ public class InlinkStatsTracker {
 
 		this.filteredCount = 0;
 		this.fileCount = 0;
+		this.matchCount = 0;
 	}
 
 	private void countFile(AbstractSpiderUrl h) {
