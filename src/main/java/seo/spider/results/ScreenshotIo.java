@@ -39,7 +39,7 @@ public class ScreenshotIo {
 		return new Screenshot(data, name);
 	}
 
-	public static void writeScreenshot(final File screenshot, final ObjectOutputStream oos) {
+	public static void writeScreenshot(final File screenshot, final ObjectOutputStream oos) throws IOException {
 		final String name = FilenameUtils.removeExtension(screenshot.getName());
 		try (final ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
 			oos.writeObject(name);
@@ -49,6 +49,7 @@ public class ScreenshotIo {
 			oos.flush();
 		} catch (IOException e) {
 			logger.error("Error writing screenshots " + e, e);
+			throw e;
 		}
 	}
 

@@ -130,8 +130,8 @@ public class ScreenshotStore {
     }
 
     /**
-     * SneakyThrows lets a checked exception from the cancel check escape without being declared,
-     * which aborts the export part way.
+     * SneakyThrows lets a checked exception from the cancel check or a write error escape without
+     * being declared, which aborts the export part way.
      */
     @SneakyThrows
     public void exportScreenshots(RateLimitedMessageForwarder<SpiderTaskUpdate> feedbackForwarder, ObjectOutputStream objectOutputStream, WasCancelledChecker cancelledChecker) {
@@ -155,6 +155,7 @@ public class ScreenshotStore {
 
         } catch (IOException e) {
             logger.error("Error writing screenshots " + e, e);
+            throw e;
         }
         // Flushes any progress update held back by rate limiting, so the final count is shown.
         feedbackForwarder.flush();
@@ -235,6 +236,7 @@ public class ScreenshotStore {
                 param.setCompressionQuality(0.70f);
 
                 writer.write(null, new IIOImage(bufferedImage, null, null), param);
+                ios.close();
 
                 bytes = baos.toByteArray();
 
