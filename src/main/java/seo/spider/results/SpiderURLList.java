@@ -75,7 +75,7 @@ public class SpiderURLList implements Serializable, Iterable<AbstractSpiderUrl>
 		columnStrategy.updateRowResults(item, broadcaster);
 
 		int numberOfItems = mList.size();
-		broadcaster.onUrlInserted(item, numberOfItems - 1, numberOfItems);
+		broadcaster.onUrlInserted(item, currentIndex != -1 ? currentIndex : numberOfItems - 1, numberOfItems);
 	}
 
 	public synchronized void add(AbstractSpiderUrl item)
