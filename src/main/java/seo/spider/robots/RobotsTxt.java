@@ -279,7 +279,7 @@ public final class RobotsTxt
             }
             else
             {
-                logger.debug("Parsing robots file for '" + url.toString() + "', ignoring line no='" + lineNumber
+                logger.debug("Parsing robots file for '" + url + "', ignoring line no='" + lineNumber
                         + "' contents='" + line + "'");
             }
 
