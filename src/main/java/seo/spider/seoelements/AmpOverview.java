@@ -173,7 +173,11 @@ public class AmpOverview extends OverviewTab {
                 () -> {
                     nonConfirmingCanonical.update(url);
 
-                    applyNonAmpCheck(url, s -> urlListsByKey.get(s).remove(url));
+                    if (url.getCanonicalLinks().stream().anyMatch(Link::isNoFollow)) {
+                        urlListsByKey.get("Missing Non-AMP Canonical").remove(url);
+                    } else {
+                        missingNonAmpCanonical.update(url);
+                    }
 
                     nonIndexableCanonical.update(url);
                 });
