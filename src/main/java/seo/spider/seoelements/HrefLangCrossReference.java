@@ -125,8 +125,8 @@ public class HrefLangCrossReference {
 		// target, matching how getLanguageStatus found it.
 		Optional<LinkDetails> backLink = findLinkTo((PageData) destUrl, status.hasIssue(HrefLangConfirmationLinkIssue.NON_CANONICAL)?pageUrl:hreflangTargetUrl);
 		assert backLink.isPresent();
-		// The anchor of the back link is reported as the language it used.
-		return backLink.get().getAnchor();
+		// The hreflang of the back link is reported as the language it used.
+		return backLink.get().getHreflang();
 	}
 
 	private static boolean hasHreflangLink(AbstractSpiderUrl url, String targetUrl, String targetLanguage) {

@@ -5,7 +5,7 @@ import uk.co.mivotor.seospider.data.LinkDetails;
 public class InconsistentLangLink {
 	private final LinkDetails hreflang;
 	/**
-	 * Holds the anchor of the back link found by resolveBackLink().
+	 * Holds the hreflang value of the back link found by resolveBackLink().
 	 */
 	private final String inconsistentLanguage;
 
