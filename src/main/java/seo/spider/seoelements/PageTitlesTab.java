@@ -180,15 +180,15 @@ public class PageTitlesTab extends OverviewTab implements ElementKeyLookup {
   }
 
   /**
-   * The break leaves only the inner loop, so a title equal to two H1s would hand the URL to the
-   * list twice.
+   * Returning on the first match leaves both loops, so a title equal to two H1s hands the URL to
+   * the list only once.
    */
   private final void checkSameAsH1(AbstractSpiderUrl url, Consumer<SpiderURLList> result) {
     for (String h1 : url.getH1s()) {
       for (String title : url.getTitles()) {
         if (h1.trim().equalsIgnoreCase(title.trim())) {
           result.accept(sameAsH1List);
-          break;
+          return;
         }
       }
     }
