@@ -84,7 +84,8 @@ public class DefaultSerpFormatter extends SerpTableBuilder {
 		}
 		description = prefix + description;
 		boolean needs_ellipsis = false;
-		if (descriptionLength(description) > descriptionRules.getMaxWidth()) {
+		if (SERPHelpers.measureHighlightedWidth(description, descriptionRules.getFontName(),
+				descriptionRules.getFontSize()) > descriptionRules.getMaxWidth()) {
 			// the description is longer than the max width.. so truncate it and
 			// add an ellipsis
 			needs_ellipsis = true;
