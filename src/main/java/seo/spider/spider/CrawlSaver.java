@@ -44,6 +44,7 @@ public class CrawlSaver implements Cancellable {
     */
    private volatile boolean cancelled = false;
    private volatile ReadCancelReason cancelReason = ReadCancelReason.undefined;
+   private boolean saveFailed = false;
 
    CrawlSaver(SpiderListener listener, CrawlSaveCallback callback, String saveName) {
       this.progressListener = listener;
@@ -56,13 +57,16 @@ public class CrawlSaver implements Cancellable {
 
    /**
     * Exactly one callback fires per save. It is onComplete, onCancel, or onError from writeCrawl,
-    * which swallows all non-interrupt errors. After onError, onComplete still follows.
+    * which swallows all non-interrupt errors. After onError, onComplete does not follow.
     */
    void saveInBackground(SpiderStartData spiderStartData, OutputStream stream) {
       saveExecutor.execute(() -> {
          try {
+            saveFailed = false;
             writeCrawl(spiderStartData, stream);
-            callback.onComplete();
+            if (!saveFailed) {
+               callback.onComplete();
+            }
          } catch (InterruptedException e) {
             callback.onCancel(cancelReason);
          }
@@ -113,6 +117,7 @@ public class CrawlSaver implements Cancellable {
       } catch (InterruptedException e) {
          throw e;
       } catch (Exception e) {
+         saveFailed = true;
          callback.onError(e);
       }
    }

@@ -6,15 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
@@ -114,6 +118,46 @@ class CrawlFileTest {
         assertEquals(List.of(PAGE_B), opened.getStorageCache().lookup(HOME).getEntries().stream()
                 .map(Link::getTarget).collect(Collectors.toList()));
         opened.shutdown();
+    }
+
+    @Test
+    void failedSaveReportsItsErrorAndNothingElse(@TempDir Path dir) throws Exception {
+        SpiderConfig config = new SpiderConfig(new PersistentConfig(dir.toString()), false);
+        ResultsManager results = new ResultsManager(config);
+        QueueManager queue = new QueueManager(config, results.getProcessor().getDepthCounts(),
+                results.getStorageFactory().getStore(), results);
+        queue.addDone(results.createRecord(page(HOME, 0, "Home", PAGE_B)));
+        SpiderStartData crawl = new SpiderStartData(new SpiderStartData2(results, config,
+                new ArrayList<>(List.of(new UrlListItem(HOME, HOME))), null), null, queue);
+        List<String> calls = new CopyOnWriteArrayList<>();
+        new CrawlSaver(quietListener(), new CrawlSaveCallback() {
+            @Override
+            public void onComplete() {
+                calls.add("complete");
+            }
+
+            @Override
+            public void onCancel(ReadCancelReason reason) {
+                calls.add("cancel");
+            }
+
+            @Override
+            public void onError(Exception e) {
+                calls.add("error");
+            }
+        }, "test crawl").saveInBackground(crawl, new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("No space left on device");
+            }
+        });
+
+        for (int i = 0; i < 50 && calls.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(500);
+        assertEquals(List.of("error"), calls);
+        results.shutdown();
     }
 
     private static MemorySpiderUrl page(String url, int depth, String title, String linkTarget) {
