@@ -121,6 +121,7 @@ public class HTMLReader {
         int count = Stream.of(s.split(" "))
                 .filter(s2 -> !s2.isEmpty())
                 .flatMap(s2 -> Stream.of(s2.split("\u00A0"))) // NBSP no-break space char
+                .filter(s2 -> !s2.isEmpty())
                 .mapToInt(s2 -> 1)
                 .sum();
         page.setWordCount(count);
