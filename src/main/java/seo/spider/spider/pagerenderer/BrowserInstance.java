@@ -234,8 +234,8 @@ public class BrowserInstance implements RenderSession
 
     public void deallocate()
     {
-        // Stops any load in progress before disposing; if stop() fails, the state is no longer
-        // GOOD and the dispose call below is skipped.
+        // Stops any load in progress before disposing; the state is reset to GOOD before the
+        // dispose call below, so dispose still runs after an earlier failure.
         finish();
 
         if ( mBrowser.isPresent() )
@@ -244,6 +244,7 @@ public class BrowserInstance implements RenderSession
             // fired.
             final Semaphore disposeLock = new Semaphore( 0 );
             mBrowser.get().addDisposeListener( e -> disposeLock.release() );
+            mState = BrowserInstanceState.GOOD;
             runGuarded( () ->
                 {
                     mBrowser.get().dispose();
