@@ -357,6 +357,8 @@ class PageRenderer2 implements RenderContext {
 
 	public void stopExecutor() {
 		executor.shutdown();
+		ajaxWaitTimer.cancel();
+		backStopTimer.cancel();
 	}
 
 	private String resolveRewrittenUrl(String eventUrl) {
