@@ -71,10 +71,12 @@ public class ResourceUrlLoader implements RobotsResultListener2 {
             loaderQueue.handle(query);
 
             try {
-                // If interrupted, this returns the result left over from the previous call.
+                // If interrupted, the wait for this call's answer continues and the interrupt is kept.
                 loadSignal.acquire();
             } catch (InterruptedException e) {
                 logger.error("sem acquire failed ", e);
+                loadSignal.acquireUninterruptibly();
+                Thread.currentThread().interrupt();
             }
         }
 

@@ -38,10 +38,12 @@ public class UrlLoadChecker {
         });
 
         try {
-            // An interrupt returns the value left from the previous call.
+            // If interrupted, the wait for this call's answer continues and the interrupt is kept.
             callbackSignal.acquire();
         } catch (InterruptedException e) {
             logger.error("sem acquire failed ", e);
+            callbackSignal.acquireUninterruptibly();
+            Thread.currentThread().interrupt();
         }
 
         return canLoad;
