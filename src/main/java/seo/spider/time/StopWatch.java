@@ -17,9 +17,11 @@ public class StopWatch implements Serializable {
 
 	private long mStartTime = 0;
 	private long mPreviouslyElapsedTime = 0;
+	private transient boolean mPaused = false;
 
 	public void start() {
 		mStartTime = System.currentTimeMillis();
+		mPaused = false;
 	}
 
 	/**
@@ -31,6 +33,7 @@ public class StopWatch implements Serializable {
 		final long elapsedTime = endTime - mStartTime;
 
 		mPreviouslyElapsedTime = mPreviouslyElapsedTime + elapsedTime;
+		mPaused = true;
 	}
 
 	public StopWatchResult getResult() {
@@ -44,7 +47,7 @@ public class StopWatch implements Serializable {
 
 		// Clamped at zero so a backwards clock adjustment yields no negative duration; the drift
 		// is only logged.
-		final long elapsedTime = Math.max(0, endTime - mStartTime);
+		final long elapsedTime = mPaused ? 0 : Math.max(0, endTime - mStartTime);
 
 		final StopWatchResult result = new StopWatchResult(elapsedTime + mPreviouslyElapsedTime);
 
