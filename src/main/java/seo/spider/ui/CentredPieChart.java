@@ -161,6 +161,8 @@ public class CentredPieChart extends PieChart {
 
         if (!hasData) {
             centreLabel.setText("No Data");
+        } else if (!centreLabel.textProperty().isBound()) {
+            centreLabel.setText("");
         }
 
         // The circle's centre sits at the middle of the combined slice bounds, with radius one
@@ -169,6 +171,9 @@ public class CentredPieChart extends PieChart {
         centreCircle.setCenterY(areaMinY + (areaMaxY - areaMinY) / 2);
         centreCircle.setRadius((areaMaxX - areaMinX) / 3);
 
+        if (centreLabel.getParent() == null) {
+            return;
+        }
         // The label is centred in its parent's bounds, not in the slice area the circle uses.
         final double parentWidth = centreLabel.getParent().getBoundsInParent().getMaxX() -
                 centreLabel.getParent().getBoundsInParent().getMinX();
