@@ -213,6 +213,7 @@ public class UrlListUploadPane extends BaseInputPanel implements DialogCallback 
     LOG.info("User clicked Cancel clearing data");
     uploadMenu.setText("Upload");
     fileLoader.cancel();
+    textLoader.clear();
   }
 
   /**
