@@ -27,9 +27,10 @@ public class TreeViewBuilder {
     private final SpiderURLList urls;
     private volatile boolean building = false;
     /**
-     * Index of the next URL to test; it resets to 0 only after a completed build.
+     * Index of the next URL to test; it resets to 0 when a build starts and after a completed build.
      */
     private int addedCount = 0;
+    private Predicate<AbstractSpiderUrl> activePredicate;
 
     public TreeViewBuilder(Window window, SpiderURLList spiderURLList, TreeTableView<TreeItemData> treeTableView, UrlTreeBuilder model){
         this.window = window;
@@ -43,11 +44,24 @@ public class TreeViewBuilder {
         // Locks the URL list so the root is cleared and the size is read consistently.
         synchronized (urls) {
             model.getRoot().getChildren().clear();
+            addedCount = 0;
+            // A new object per build, so batches of an earlier build see they are stale and stop.
+            Predicate<AbstractSpiderUrl> current = new Predicate<AbstractSpiderUrl>() {
+                @Override
+                public boolean test(AbstractSpiderUrl url) {
+                    return predicate.test(url);
+                }
+            };
+            activePredicate = current;
             if (urlCount() > 0) {
                 building = true;
                 progressDialog.show(new Progress("Adding urls..."));
-                addNextBatch(predicate, callback);
+                addNextBatch(current, callback);
             } else {
+                if (building) {
+                    progressDialog.close();
+                    building = false;
+                }
                 // With no URLs the callback runs at once and the tree view root is left unchanged.
                 callback.call();
             }
@@ -62,6 +76,9 @@ public class TreeViewBuilder {
     }
 
     private void addNextBatch(Predicate<AbstractSpiderUrl> predicate, Callback callback) {
+        if (predicate != activePredicate) {
+            return;
+        }
         // Example: addedCount 200 with 250 URLs ends this batch at 250.
         int progress = Math.min(addedCount+100, urlCount());
         for (int x = addedCount; x < progress; x++) {
