@@ -71,7 +71,7 @@ public class H2DBStrategy extends AbstractDBStrategy {
       throws SQLException {
     // Checked before connecting, because connecting to a missing file creates it and the check
     // would then always be true.
-    boolean fileExists = SFFileUtils.fileExists(location);
+    boolean fileExists = SFFileUtils.fileExists(location + ".mv.db");
     String url = buildFileUrl(location);
     DriverLoader.loadDriver("org.h2.Driver");
     Connection connection = DriverManager.getConnection(url);
