@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -47,18 +48,18 @@ public class HyperSqlDbStrategy extends AbstractDBStrategy {
 
   @Override
   public void doInMemoryShutdown(String location) {
-    // The drop is signalled by an exception; returning normally means the database is still there.
-    String url = buildInMemoryUrl(location) + ";drop=true";
+    // SHUTDOWN closes the database and every connection to it.
+    String url = buildInMemoryUrl(location);
 
-    try {
-      DriverManager.getConnection(url);
-      logger.warn(
-          "Failed to shutdown in memory database, location: " + location + ", uri: " + url);
+    try (Connection connection = DriverManager.getConnection(url);
+        Statement statement = connection.createStatement()) {
+      statement.execute("SHUTDOWN");
     } catch (SQLException ex) {
-      // We expect an exception here,
+      logger.warn(
+          "Failed to shutdown in memory database, location: " + location + ", uri: " + url, ex);
     }
 
-    // The temp path is deleted even when the drop did not report success.
+    // The temp path is deleted even when the shutdown did not report success.
     SFFileUtils.forceDelete(getDatabasePath(location));
   }
 
@@ -66,7 +67,7 @@ public class HyperSqlDbStrategy extends AbstractDBStrategy {
   public Connection doCreateConnection(final String location, final DBInitialiser dbInitialiser)
       throws SQLException {
     // Must come before getConnection, which creates the file if it is missing.
-    boolean fileExists = SFFileUtils.fileExists(location);
+    boolean fileExists = SFFileUtils.fileExists(location + ".properties");
 
     String url = buildFileUrl(location);
     DriverLoader.loadDriver("org.hsqldb.jdbcDriver");
@@ -83,16 +84,15 @@ public class HyperSqlDbStrategy extends AbstractDBStrategy {
 
   @Override
   public void doShutdown(final String location) {
-    String url = buildFileUrl(location) + ";shutdown=true";
+    String url = buildFileUrl(location);
 
-    try {
-      DriverManager.getConnection(url);
-      // HyperSQL reports a completed shutdown by throwing, so a normal return is logged as a
-      // failure.
-      logger.warn("Failed to shutdown database, location: " + location + ", uri: " + url);
-    } catch (SQLException ex) {
-      // We expect an exception here, all well and good.
+    try (Connection connection = DriverManager.getConnection(url);
+        Statement statement = connection.createStatement()) {
+      // SHUTDOWN closes the database and every connection to it.
+      statement.execute("SHUTDOWN");
       logger.info("Shutdown database, location: " + location + ", uri: " + url);
+    } catch (SQLException ex) {
+      logger.warn("Failed to shutdown database, location: " + location + ", uri: " + url, ex);
     }
   }
 
