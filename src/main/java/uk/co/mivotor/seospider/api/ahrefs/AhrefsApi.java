@@ -3,10 +3,13 @@ package uk.co.mivotor.seospider.api.ahrefs;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -113,11 +116,12 @@ public class AhrefsApi {
 		// Never throws for request or parse failures; callers check isOK on the result instead.
 		T ret;
 		InputStreamReader in = null;
+		HttpURLConnection urlCon = null;
 		
 		try {
 			String postData = encodeParams(params);
 			
-			HttpURLConnection urlCon = (HttpURLConnection) (new URL(System.getProperty("ahrefs.host", "https://apiv2.ahrefs.com")).openConnection());
+			urlCon = (HttpURLConnection) (new URL(System.getProperty("ahrefs.host", "https://apiv2.ahrefs.com")).openConnection());
 			// Connect and read timeouts are both 20 seconds, so a stalled request ends as an error
 			// result and does not hang a pool thread.
 			urlCon.setConnectTimeout(20000);
@@ -129,9 +133,11 @@ public class AhrefsApi {
 			
 			// postData.getBytes uses the platform charset, which is harmless here because
 			// URLEncoder output is ASCII apart from the keys.
-			urlCon.getOutputStream().write(postData.getBytes());
+			try (OutputStream out = urlCon.getOutputStream()) {
+				out.write(postData.getBytes());
+			}
 
-			in = new InputStreamReader(urlCon.getInputStream());
+			in = new InputStreamReader(urlCon.getInputStream(), StandardCharsets.UTF_8);
 
 			JsonElement jsonEl = gson.fromJson(in, JsonElement.class); 
 			logger.debug(() -> "ahrefs json response: " + jsonEl);
@@ -150,6 +156,16 @@ public class AhrefsApi {
 		} catch (Exception e) {
 			logger.error("AhrefsApi.executeRequest error " + e, e);
 			ret = errorResult(responseClass, e.getClass().getName() + ": " + e.getLocalizedMessage());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (urlCon != null) {
+				urlCon.disconnect();
+			}
 		}
 
 		return ret;
