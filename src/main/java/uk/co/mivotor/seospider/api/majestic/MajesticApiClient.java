@@ -4,12 +4,12 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,13 +103,14 @@ public class MajesticApiClient {
             conn.setRequestMethod("POST");
             conn.setRequestProperty("User-Agent", ProductInfo.getUserAgent());
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream stream = conn.getOutputStream();
-            stream.write(queryString.getBytes());
+            try (OutputStream stream = conn.getOutputStream()) {
+                stream.write(queryString.getBytes());
+            }
 
-            InputStream inputStream = conn.getInputStream();
-            InputStreamReader reader = new InputStreamReader(inputStream);
-
-            JsonElement tree = gson.fromJson(reader, JsonElement.class);
+            JsonElement tree;
+            try (InputStreamReader reader = new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8)) {
+                tree = gson.fromJson(reader, JsonElement.class);
+            }
             logger.debug(() -> "Majestic json response: " + tree);
 
             if (tree == null)  {
