@@ -54,6 +54,13 @@ public enum MajesticRequestLevel {
     private static ApiMetrics2 mergeMetrics(ApiMetrics2 a, ApiMetrics2 b) {
         ApiMetrics2 metrics = new ApiMetrics2(new PassthroughNormalizer());
 
+        if (a == null && b == null) {
+            return null;
+        } else if (a == null) {
+            a = new ApiMetrics2(new PassthroughNormalizer());
+        } else if (b == null) {
+            b = new ApiMetrics2(new PassthroughNormalizer());
+        }
         final boolean bothNotNull = a != null && b != null;
         if (bothNotNull) {
             metrics.put("ExtBackLinks", sumValues(a.get("ExtBackLinks"), b.get("ExtBackLinks")));
