@@ -4,10 +4,12 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -94,7 +96,7 @@ public class MozscapeApiClient {
 
 	/**
 	 * Never throws: any I/O or parse exception becomes an error result carrying the exception
-	 * message, which may itself be null.
+	 * message, or the exception itself as text when it has no message.
 	 */
 	private <T> MozResult<T> executeRequest(List<String> urls, Map<String, String> params, Type listType) {
 
@@ -124,11 +126,14 @@ public class MozscapeApiClient {
 			// Encoded with the platform default charset.
 			byte[] urlsJsonArray = urlsJson.getBytes();
 
-			httpConnection.getOutputStream().write(urlsJsonArray);
+			try (OutputStream out = httpConnection.getOutputStream()) {
+				out.write(urlsJsonArray);
+			}
 
-			InputStreamReader responseBody = new InputStreamReader(httpConnection.getInputStream());
-
-			JsonElement json = gson.fromJson(responseBody, JsonElement.class);
+			JsonElement json;
+			try (InputStreamReader responseBody = new InputStreamReader(httpConnection.getInputStream(), StandardCharsets.UTF_8)) {
+				json = gson.fromJson(responseBody, JsonElement.class);
+			}
 			LOG.debug(() -> "json response: " + json);
 
 			// The results for the received data are based on the type.
@@ -147,7 +152,7 @@ public class MozscapeApiClient {
 			}
 
 		} catch (Exception e) {
-			result = MozResult.ofError(e.getMessage());
+			result = MozResult.ofError(e.getMessage() != null ? e.getMessage() : e.toString());
 			LOG.warn("MozscapeAPI.executeRequest exception: " + e, e);
 		}
 
