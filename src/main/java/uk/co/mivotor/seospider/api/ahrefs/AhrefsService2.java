@@ -65,6 +65,8 @@ public class AhrefsService2 implements ApiSource {
                 // Credit is judged only by rows left. Zero or a negative number both leave the
                 // service unselected.
                 hasCredits.set(info.getInfo().getRowsLeft() > 0);
+            } else {
+                client.setToken(getAuthKey());
             }
             callback.accept(info);
         });

@@ -65,7 +65,7 @@ public class MozscapeService implements ApiSource {
 	}
 
 	public void connect(String accessId, String secretKey, Consumer<ConnectionStatus> callback) {
-		// Credentials go to the client before testing, so even a failed test leaves them in use
+		// Credentials go to the client before testing; a failed test puts the saved ones back
 		// for later requests.
 		asyncApi.setCredentials(accessId, secretKey);
 
@@ -76,6 +76,8 @@ public class MozscapeService implements ApiSource {
 				settings.setString(MOZ_SECRETKEY_KEY, secretKey);
 				enabled.set(true);
 				googleService.start();
+			} else {
+				asyncApi.setCredentials(getAccessId(), getSecretKey());
 			}
 			callback.accept(status);
 		});
