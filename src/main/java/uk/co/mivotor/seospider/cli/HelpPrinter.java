@@ -104,13 +104,13 @@ class HelpPrinter {
     private static List<String> wrapText(String text) {
         int MAX_LINE_LENGTH = 65;
         // The line count is estimated from length alone, e.g. 130 characters gives 3 lines.
-        // Breaking on spaces can use more characters per line than this allows for, and any text
-        // beyond the last estimated line is dropped.
+        // Breaking on spaces can use more characters per line than this allows for, so lines are
+        // added until all of the text has been consumed.
         int expectedLines = text.length() / MAX_LINE_LENGTH + 1;
 
         List<String> lines = new ArrayList<>(expectedLines);
         int position = 0;
-        for (int i = 0; i < expectedLines; i++) {
+        do {
             String substring = text.substring(position);
             String line = SfStringUtils.truncateOnSpace(substring, MAX_LINE_LENGTH);
             // Adds 1 to step over the space the truncation broke on.
@@ -118,11 +118,11 @@ class HelpPrinter {
 
             StringBuilder sb = new StringBuilder();
             sb.append(line);
-            if (i != expectedLines - 1)
+            if (position < text.length())
                 sb.append(System.lineSeparator());
 
             lines.add(sb.toString());
-        }
+        } while (position < text.length());
 
         return lines;
     }
