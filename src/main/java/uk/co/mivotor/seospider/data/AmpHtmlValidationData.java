@@ -35,13 +35,13 @@ public class AmpHtmlValidationData
 	
 	
 	/**
-	 * True when all the flags are set and no disallowed tags are present
+	 * True when all the checks pass, no error is flagged and no disallowed tags are present
 	 */
 	public boolean isValid()
 	{
-		// Every flag except the disallowed-tags flag must be true for this to return true. A
+		// Every flag except the error and disallowed-tags flags must be true for this to return true. A
 		// freshly built instance has all fields false, so it returns false.
-		return mHasError &&
+		return !mHasError &&
 				mDoctypeIsValid &&
 				mContainsHeadTag &&
 				mContainsBodyTag &&
@@ -211,12 +211,20 @@ public class AmpHtmlValidationData
 	}
 
 	/**
-	 * The validator failed the page while every check above passed, which is what isValid()
-	 * computes.
+	 * The validator failed the page while every check above passed.
 	 */
 	public boolean hasOtherErrors()
 	{
-		return isValid();
+		return mHasError &&
+				mDoctypeIsValid &&
+				mContainsHeadTag &&
+				mContainsBodyTag &&
+				mContainsCanonical &&
+				mCharsetIsValid &&
+				mViewportIsValid &&
+				mAmpScriptIsValid &&
+				mAmpBoilerPlateIsValid &&
+				!mContainsDisallowedTags;
 	}
 	
 	/**
