@@ -75,7 +75,9 @@ public class BlockingExecutor implements ExecutorService
 		catch (InterruptedException interrupt)
 		{
 			LOG.fatal("Interrupted whilst submitting task for exection " + interrupt, interrupt);
+			Thread.currentThread().interrupt();
 			assert false : "BlockingExecutor interrupted";
+			throw new RejectedExecutionException("BlockingExecutor interrupted", interrupt);
 		}
 	}
 
