@@ -91,14 +91,24 @@ public class CustomExtractionTable implements ClearableTable {
                     insertStatement.addBatch();
                 }
             }
-            // Auto-commit goes back on only after a successful commit; if the batch fails, the
-            // connection is left in manual-commit mode.
+            // Auto-commit goes back on after a successful commit; if the batch fails, the pending
+            // rows are rolled back and auto-commit is restored in the handler.
             insertStatement.executeBatch();
             connection.commit();
             connection.setAutoCommit(true);
         } catch (SQLException e) {
             log.fatal("Custom extraction table operations failed to insert " + url);
             printSQLException(Level.FATAL, e);
+            try {
+                try {
+                    insertStatement.clearBatch();
+                    connection.rollback();
+                } finally {
+                    connection.setAutoCommit(true);
+                }
+            } catch (SQLException re) {
+                printSQLException(Level.FATAL, re);
+            }
         }
     }
 
