@@ -68,13 +68,24 @@ public class CustomFilterMatchesTable implements ClearableTable {
                 }
                 insertStatement.executeBatch();
                 connection.commit();
-                // Auto-commit is restored only on success; if executeBatch or commit throws, the
-                // connection stays in manual-commit mode.
+                // Auto-commit is restored here on success; if executeBatch or commit throws, the
+                // catch block rolls back and restores it.
                 connection.setAutoCommit(true);
             } catch (SQLException e) {
                 log.fatal("Custom filter matches table operations failed to insert " + url);
 
                 printSQLException(Level.FATAL, e);
+                try {
+                    insertStatement.clearBatch();
+                    connection.rollback();
+                } catch (SQLException ex) {
+                    printSQLException(Level.FATAL, ex);
+                }
+                try {
+                    connection.setAutoCommit(true);
+                } catch (SQLException ex) {
+                    printSQLException(Level.FATAL, ex);
+                }
             }
         }
     }
