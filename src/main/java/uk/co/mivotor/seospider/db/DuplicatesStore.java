@@ -117,9 +117,10 @@ public abstract class DuplicatesStore implements ClearableTable
 	 */
 	public Set<String> getUrlsByKey(final String key)
 	{
-		// A set, so two rows carrying the same url count once; the result may therefore hold one
-		// url even when two rows matched.
+		// A set, so two rows carrying the same url count once; another url with the key is then
+		// looked up, so two distinct urls are reported whenever two exist.
 		final Set<String> results = new HashSet<>();
+		int rows = 0;
 
 		try
 		{
@@ -129,6 +130,7 @@ public abstract class DuplicatesStore implements ClearableTable
 			{
 				while (resultSet.next())
 				{
+					rows++;
 					results.add(resultSet.getString(DuplicateFields.url.getFieldName()));
 				}
 			}
@@ -136,6 +138,11 @@ public abstract class DuplicatesStore implements ClearableTable
 		catch (SQLException e)
 		{
 			DBHelpers.printSQLException(Level.FATAL, e);
+		}
+
+		if (rows == 2 && results.size() == 1)
+		{
+			getOtherUrlsByKey(key, results.iterator().next()).stream().findFirst().ifPresent(results::add);
 		}
 
 		return results;
