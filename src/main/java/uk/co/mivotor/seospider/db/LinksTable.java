@@ -102,8 +102,8 @@ public class LinksTable implements ClearableTable {
         // non-null.
         final Map<String, Integer> idMap = urlIds.resolveIds(links);
         try {
-            // One transaction for the whole list. On SQLException, auto-commit is not restored and
-            // nothing is rolled back here.
+            // One transaction for the whole list. On SQLException, the transaction is rolled back and
+            // auto-commit is restored.
             connection.setAutoCommit(false);
             int total = 0;
             for (uk.co.mivotor.seospider.data.Link link : links) {
@@ -123,6 +123,12 @@ public class LinksTable implements ClearableTable {
         } catch (SQLException e) {
             logger.fatal("Links table operations failed to insert " + links);
             printSQLException(Level.FATAL, e);
+            try {
+                connection.rollback();
+                connection.setAutoCommit(true);
+            } catch (SQLException ex) {
+                printSQLException(Level.FATAL, ex);
+            }
         }
     }
 
