@@ -55,8 +55,8 @@ public class LoadedResourcesOps implements ClearableTable {
 
     /**
      * Writes all resources of one URL as a single batch in one transaction. An empty list writes
-     * nothing. On failure the error is logged and auto-commit stays off, since the reset after
-     * commit is skipped.
+     * nothing. On failure the error is logged, the transaction is rolled back and auto-commit is
+     * restored.
      */
     public void saveResources(MemorySpiderUrl resource) {
         if (resource.getLoadedResources().isEmpty()) {
@@ -78,6 +78,12 @@ public class LoadedResourcesOps implements ClearableTable {
         } catch (SQLException sqlException) {
             logger.fatal("Loaded resources table operations failed to insert " + resource);
             DBHelpers.printSQLException(Level.FATAL, sqlException);
+            try {
+                connection.rollback();
+                connection.setAutoCommit(true);
+            } catch (SQLException rollbackException) {
+                DBHelpers.printSQLException(Level.FATAL, rollbackException);
+            }
         }
     }
 
