@@ -161,25 +161,32 @@ public class UniqueUrlIds implements ClearableTable {
 					insertStatement.setString(2, url);
 					insertStatement.addBatch();
 
-					// The id is cached before the batch runs; if the batch fails, the cache and
-					// the returned map still hold ids with no row behind them.
-					cacheId(url, id);
+					// The id is returned at once but cached only after the batch commits, so a
+					// failed batch leaves no cached id.
 					lookups.put(url, id);
 				}
 
 				insertStatement.executeBatch();
 
 				connection.commit();
-				// Autocommit is only turned back on after a successful commit; on an SQLException
-				// it stays off for this connection.
+				// Autocommit is turned back on after the commit, or after a rollback on failure.
 				connection.setAutoCommit(true);
+
+				inserts.forEach(url -> cacheId(url, lookups.get(url)));
 
 			} catch (SQLException e) {
 				// Failures are logged but not thrown, so callers get a map that may hold ids that
-				// were never written.
+				// were never written; those ids are not cached, so later calls insert the urls again.
 				logger.fatal("Unique Urls table operations failed to insert " + inserts);
 
 				DBHelpers.printSQLException(Level.FATAL, e);
+
+				try {
+					connection.rollback();
+					connection.setAutoCommit(true);
+				} catch (SQLException rollbackException) {
+					DBHelpers.printSQLException(Level.FATAL, rollbackException);
+				}
 			}
 		}
 	}
