@@ -81,10 +81,12 @@ public abstract class ValidatedFormTab {
     // valid is the conjunction of all registered conditions, or true when there are none
     private void updateValidity() {
         // Unbinding first is required. A bound property cannot be rebound to the new conjunction,
-        // and with no conditions it keeps its last value.
+        // and once unbound it keeps its last value, so it is set to true when there are no conditions.
         valid.unbind();
         if (!validityConditions.isEmpty()) {
             valid.bind(validityConditions.stream().reduce(BooleanExpression::and).get());
+        } else {
+            valid.set(true);
         }
     }
 }
