@@ -111,6 +111,22 @@ class ResultsManagerTest {
         assertEquals(1, count("Pagination", "Paginated 2+ Pages"));
     }
 
+    @Test
+    void titleFiltersCountEachPageOnceAndFreeAPageWhoseDuplicateIsRemoved() {
+        MemorySpiderUrl twoH1s = page("a", "Duplicate title for two pages", "A description");
+        twoH1s.addH1("Duplicate title for two pages");
+        twoH1s.addH1("duplicate title for two pages");
+        crawl(twoH1s);
+        MemorySpiderUrl twoTitles = page("b", "Duplicate title for two pages", "Another description");
+        twoTitles.addTitle("A second title that only this page has");
+        crawl(twoTitles);
+        assertEquals(1, count("Page Titles", "Same as H1"));
+
+        results.removeUrl(results.getUrlData(SITE + "a"));
+
+        assertEquals(0, count("Page Titles", "Duplicate"));
+    }
+
     private void crawl(MemorySpiderUrl url) {
         results.addUrl(results.createRecord(url), ProcessMode.CRAWL);
     }

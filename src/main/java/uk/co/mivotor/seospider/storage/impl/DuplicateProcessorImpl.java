@@ -65,7 +65,7 @@ public class DuplicateProcessorImpl implements DuplicateProcessor
 		// Unflag the url being removed
 		unflag(url);
 		// Keys are deleted one by one; after each, a sole remaining holder is unflagged only if it
-		// has just one duplicate key left.
+		// no longer shares or repeats any key.
 		List<String> keys = uppercaseKeys(url);
 		for (String key : keys)
 		{
@@ -74,10 +74,13 @@ public class DuplicateProcessorImpl implements DuplicateProcessor
 			Set<AbstractSpiderUrl> other = urlsForKey(key);
 			if (other.size() == 1)
 			{
-				int count = dbSupplier.get().countDuplicateKeys(firstOf(other).getUrl());
-				if (count == 1)
+				AbstractSpiderUrl retained = firstOf(other);
+				List<String> retainedKeys = uppercaseKeys(retained);
+				// It stays flagged while it repeats one of its keys or shares one with another url.
+				if (findDuplicates(retainedKeys).isEmpty()
+						&& retainedKeys.stream().allMatch(k -> urlsForKeyAndUrl(k, retained.getUrl()).isEmpty()))
 				{
-					unflag(firstOf(other));
+					unflag(retained);
 				}
 			}
 		}

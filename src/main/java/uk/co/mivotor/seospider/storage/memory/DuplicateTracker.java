@@ -126,23 +126,19 @@ public class DuplicateTracker implements DuplicateProcessor {
     }
 
     /**
-     * Counts the keys whose sets contain the URL and stops at 2. A result of exactly 1 means only
-     * the key just emptied had listed it.
+     * True when no key groups the URL with another URL and the URL repeats none of its own keys.
      */
     private boolean isUniqueDuplicate(final AbstractSpiderUrl url) {
-        int matches = 0;
+        final Set<String> seen = new HashSet<>();
 
         for (String key : getDuplicateKeys(url)) {
             Set<AbstractSpiderUrl> registered = duplicateMap.get(key);
-            if (registered != null && registered.contains(url)) {
-                matches++;
-                if (matches == 2) {
-                    break;
-                }
+            if (registered != null && registered.contains(url) && (registered.size() > 1 || !seen.add(key))) {
+                return false;
             }
         }
 
-        return matches == 1;
+        return true;
     }
 
     List<String> getDuplicateKeys(final AbstractSpiderUrl url) {
