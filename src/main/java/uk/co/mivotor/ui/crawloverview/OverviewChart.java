@@ -90,16 +90,19 @@ class OverviewChart
         });
 
         // Connect user data to each PieChart.Data.
-        // the pieChartData starts at index 0 and therefore
-        // it needs to skip the first (all) node in the node tree
-        for (int i = 1; i < root.getChildren().size(); i++)
+        // Slices were added in child order for children with URLs only,
+        // so the same children are walked here in the same order.
+        int slice = 0;
+        for (int i = 0; i < root.getChildren().size(); i++)
         {
             TreeItem<TreeNodeData> node = root.getChildren().get(i);
             TreeNodeData data = node.getValue();
-            // Slice i-1 is paired with child i, so this needs the first child to be the skipped
-            // one and every later child to have had URLs; otherwise labels and user data fall out
-            // of step.
-            pieChartData.get(i - 1).getNode().setUserData(data);
+            // Each slice is paired with the child it was built from, keeping labels and user
+            // data in step.
+            if (data.hasUrls())
+            {
+                pieChartData.get(slice++).getNode().setUserData(data);
+            }
         }
     }
 
