@@ -162,12 +162,13 @@ public abstract class AbstractUrlVisOptionsPane<C extends AbstractUrlVisConfigur
             startGeneration();
         });
 
-        // The refresher sets only the colour, not the check box, so loading another config leaves
-        // the Show Non-Indexable tick as it was.
+        // The refresher sets both the colour and the check box, so loading another config brings
+        // back its Show Non-Indexable tick.
         return new ControlGroup<>(
                 Arrays.asList(nonIndexableNodeColourToggle.getCheckBox(), nonIndexableNodeColourToggle.getColourPicker()),
                 conf -> {
                     nonIndexableNodeColourToggle.getColourPicker().setValue(ColorUtils.colorFromRgbInt(conf.getNonIndexableNodeColour()));
+                    nonIndexableNodeColourToggle.getCheckBox().setSelected(conf.showNonIndexable());
                 }
         );
     }
