@@ -24,8 +24,8 @@ public class ViewHistory implements Iterable<VisSession>  {
         // none is left holding resources.
         if (position < (history.size() - 1)) {
             history.subList(position + 1, history.size()).forEach(view -> view.getSurface().reset());
-            // subList returns a view backed by the old list; later adds go through that view.
-            history = history.subList(0, position + 1);
+            // Clearing the subList view removes those entries from the backing list itself.
+            history.subList(position + 1, history.size()).clear();
         }
         history.add(new VisSession(config, url, VisualisationFactory.create(parent)));
         position += 1;
