@@ -181,6 +181,7 @@ public class WordCloudVisualisation extends BaseVisualisation<WordCloudConfigura
 		angleCount.valueProperty().addListener((observable, oldValue, newValue) ->
 		{
 			UserEventLogger.logUserClick("angle count " + newValue.intValue());
+			config.setAngleCount(newValue.intValue());
 			webController.setAngleCount(newValue);
 		});
 
