@@ -1,6 +1,7 @@
 package uk.co.mivotor.utils.gridfilereader;
 
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 
 public class ExcelGridRow implements GridFileRow {
@@ -23,12 +24,16 @@ public class ExcelGridRow implements GridFileRow {
                     switch (cell.getCellTypeEnum()) {
                         // Workaround to print integer as string minus decimal place
                         case FORMULA:
+                            if (cell.getCachedFormulaResultTypeEnum() == CellType.STRING) {
+                                cellStr = cell.getStringCellValue();
+                                break;
+                            }
                         case NUMERIC:
                             double value = cell.getNumericCellValue();
                             // Whole numbers are printed without a decimal point, so 42.0 gives
-                            // "42". Values outside the int range are clamped by the cast.
+                            // "42". Values outside the long range are clamped by the cast.
                             if (value % 1 == 0)
-                                cellStr = Integer.toString((int) value);
+                                cellStr = Long.toString((long) value);
                             else
                                 cellStr = cell.toString();
                             break;
