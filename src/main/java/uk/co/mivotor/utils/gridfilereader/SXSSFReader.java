@@ -40,6 +40,7 @@ public class SXSSFReader implements GridFileReader {
 
     private static final Logger logger = LogManager.getLogger(SXSSFReader.class);
     private static final QName typeAttribute = new QName("t");
+    private static final QName refAttribute = new QName("r");
     /**
      * Cell text ends at either a </v> element or a </t> element for inline strings.
      */
@@ -60,6 +61,8 @@ public class SXSSFReader implements GridFileReader {
     private boolean inSharedString = false;
     private String cellText = "";
     private boolean endOfStream;
+    private int cellColumn;
+    private int cellsInRow;
 
     public SXSSFReader(File file) throws IOException {
         try {
@@ -133,6 +136,7 @@ public class SXSSFReader implements GridFileReader {
         try {
             eventReader.close();
             progressStream.close();
+            pkg.revert();
         } catch (IOException | XMLStreamException e) {
             logger.warn("Exception closing stream " + e, e);
         }
@@ -169,8 +173,11 @@ public class SXSSFReader implements GridFileReader {
                     String tagLocalName = startElement.getName().getLocalPart();
                     if ("row".equals(tagLocalName)) {
                         currentRow = new StreamedRow();
+                        cellsInRow = 0;
                     }
                     if ("c".equals(tagLocalName)) {
+                        Attribute ref = startElement.getAttributeByName(refAttribute);
+                        cellColumn = ref != null ? columnIndex(ref.getValue()) : cellsInRow;
                         Attribute attribute = startElement.getAttributeByName(typeAttribute);
                         if (attribute != null) {
                             // A cell with no type attribute keeps the previous flag; the flag is
@@ -201,9 +208,14 @@ public class SXSSFReader implements GridFileReader {
                         } else {
                             text = cellText;
                         }
-                        // Cells are added in order and their column references are ignored, so
-                        // skipped empty cells shift later cells to the left.
+                        // Skipped columns are padded with empty cells so later cells keep their
+                        // column positions.
+                        while (cellsInRow < cellColumn) {
+                            currentRow.addCell("");
+                            cellsInRow++;
+                        }
                         currentRow.addCell(text);
+                        cellsInRow++;
                     }
                 }
             }
@@ -211,6 +223,14 @@ public class SXSSFReader implements GridFileReader {
             logger.info("End of stream");
             endOfStream = true;
         }
+    }
+
+    private static int columnIndex(String ref) {
+        int column = 0;
+        for (int i = 0; i < ref.length() && Character.isLetter(ref.charAt(i)); i++) {
+            column = column * 26 + (Character.toUpperCase(ref.charAt(i)) - 'A' + 1);
+        }
+        return column - 1;
     }
 
 }

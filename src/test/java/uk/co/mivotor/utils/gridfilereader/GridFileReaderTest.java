@@ -100,6 +100,21 @@ class GridFileReaderTest {
     }
 
     @Test
+    void blankXlsxCellKeepsTheLaterCellsInTheirColumns() throws Exception {
+        File xlsx = dir.resolve("gap.xlsx").toFile();
+        try (XSSFWorkbook workbook = new XSSFWorkbook(); OutputStream out = new FileOutputStream(xlsx)) {
+            Row row = workbook.createSheet("serps").createRow(0);
+            row.createCell(0).setCellValue("https://example.com/");
+            row.createCell(2).setCellValue("A description");
+            workbook.write(out);
+        }
+        GridFileReader reader = GridFileReaderFactory.create(xlsx);
+        assertEquals("", reader.getRow(0).getCell(1));
+        assertEquals("A description", reader.getRow(0).getCell(2));
+        reader.close();
+    }
+
+    @Test
     void refusesOtherFiles() throws Exception {
         assertNull(GridFileReaderFactory.create(dir.resolve("urls.txt").toFile()));
     }
