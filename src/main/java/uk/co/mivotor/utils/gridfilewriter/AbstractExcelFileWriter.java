@@ -104,6 +104,14 @@ public abstract class AbstractExcelFileWriter implements GridFileWriter
 	{
 		// After this, close() still builds the workbook but writes it into a discard stream, so
 		// the opened file receives nothing.
+		try
+		{
+			this.outputStream.close();
+		}
+		catch (IOException e)
+		{
+			logger.warn("Could not close output stream for " + this.filePath, e);
+		}
 		this.outputStream = new NullOutputStream();
 	}
 
