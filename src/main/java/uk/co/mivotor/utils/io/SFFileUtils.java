@@ -9,6 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.attribute.FileAttribute;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +45,7 @@ public class SFFileUtils {
 	static {
 		String tempDirectory = findTempDirectory();
 		// The system temp directory is always whitelisted; if findTempDirectory fails it returns
-		// "", which every path contains.
+		// "", which resolves to the working directory.
 		addToWhiteList(tempDirectory);
 	}
 
@@ -343,9 +344,9 @@ public class SFFileUtils {
 	}
 
 	private static boolean isWhitelisted(String absolutePath) {
-		// Matches by substring anywhere in the path, so "/x/tmp/y" also matches a whitelisted
-		// "/tmp".
-		boolean whitelisted = whitelist.stream().anyMatch(s -> absolutePath.contains(s));
+		// Matches only paths lying inside a whitelisted directory, compared by path components.
+		Path path = new File(absolutePath).getAbsoluteFile().toPath().normalize();
+		boolean whitelisted = whitelist.stream().anyMatch(s -> path.startsWith(new File(s).getAbsoluteFile().toPath().normalize()));
 		if (!whitelisted) {
 			logger.error("Tried to delete " + absolutePath + " but not in whitelist");
 			logger.error("whitelist: " + whitelist);
