@@ -39,7 +39,7 @@ public class WebViewUtils
 				if (domEventType.equals("click"))
 				{
 					ev.preventDefault();
-					String href = ((Element)ev.getTarget()).getAttribute("href");
+					String href = ((Element)ev.getCurrentTarget()).getAttribute("href");
 					BrowserOpener.open(href);
 				}
 			}
