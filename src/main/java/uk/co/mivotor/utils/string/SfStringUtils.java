@@ -172,7 +172,7 @@ public class SfStringUtils {
 			        final int numSplits = (input.length() / compressionChunkLength) + 1;
 			        
 			        int startIndex = 0;
-			        for(int i = 0; i < numSplits; i++) {
+			        for(int i = 0; i < numSplits || startIndex < input.length(); i++) {
 						final BoundedSubstring safeSubstring = extractSafeSubstring(
 								input, startIndex, Math.min(
 										startIndex + compressionChunkLength, input.length()));
