@@ -74,6 +74,7 @@ public class DropDown<T> {
     public void setItems(List<T> values) {
         // Rebuilding creates fresh unselected items, so the previous selection is dropped.
         selectedItem = null;
+        menuButton.setText("");
         populate(values, Collections.emptySet());
     }
 
