@@ -51,7 +51,13 @@ public class TwoLineCheckboxListCell<T> extends TwoLineListCell<Selectable<T>> {
       if (clickBehaviour == ClickBehaviour.TOGGLE_CHECKBOX) {
         // The whole cell toggles the box on click; with SELECT_CELL a click on the text only
         // selects the row through the list's own handling.
-        setOnMouseClicked(e -> checkBox.setSelected(!checkBox.isSelected()));
+        // An emptied cell keeps this handler, as updateItem does not rebuild its graphic, so a
+        // click there must not toggle the old box.
+        setOnMouseClicked(e -> {
+          if (getItem() != null) {
+            checkBox.setSelected(!checkBox.isSelected());
+          }
+        });
       }
       hbox.getChildren().addAll(checkBox, super.createGraphic());
       return hbox;
