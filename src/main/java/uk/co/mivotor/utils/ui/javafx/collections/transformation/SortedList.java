@@ -138,6 +138,14 @@ public class SortedList<T> extends TransformationList<T, T> {
             if (c.wasPermutated()) {
                 permute(c);
             } else if (c.wasUpdated()) {
+                if (activeComparator != null) {
+                    final int[] order = sort(Arrays.copyOf(elements, size), activeComparator, null);
+                    final int[] newSorted = new int[size];
+                    for (int i = 0; i < size; i++) {
+                        newSorted[i] = sorted[order[i]];
+                    }
+                    applyOrder(activeComparator, newSorted);
+                }
                 for (int i = 0; i < size; i++) {
                     if (sorted[i] >= c.getFrom() && sorted[i] < c.getTo()) {
                         nextUpdate(i);
