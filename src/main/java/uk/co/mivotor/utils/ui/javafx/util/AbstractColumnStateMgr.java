@@ -468,20 +468,28 @@ public abstract class AbstractColumnStateMgr<S> implements ColumnPrefsAccess {
             // Finds the first position where names differ between the list now and the removed
             // list, and moves that prefs entry to match.
             for(int idx = 0; idx<removed.size(); idx++) {
-                TableColumnBase<S, ?> oldCol = newCols.get(idx);
-                TableColumnBase<S, ?> newCol = removed.get(idx);
+                TableColumnBase<S, ?> oldCol = removed.get(idx);
+                TableColumnBase<S, ?> newCol = newCols.get(idx);
                 String oldName = ((ColumnPrefsGetter) oldCol.getUserData()).getCanonicalName();
                 String newName = ((ColumnPrefsGetter) newCol.getUserData()).getCanonicalName();
 
                 if (!oldName.equals(newName)) {
-                    int oldIdx = manager.indexOfColumn(oldName);
-                    int newIdx = manager.indexOfColumn(newName);
+                    // A column dragged right leaves its old successor at this position; it then goes
+                    // after its new predecessor. Otherwise the column here goes before the old one.
+                    boolean movedRight = idx + 1 < removed.size() && removed.get(idx + 1) == newCol
+                            && newCols.indexOf(oldCol) > 0;
+                    String movedName = movedRight ? oldName : newName;
+                    String anchorName = movedRight
+                            ? ((ColumnPrefsGetter) newCols.get(newCols.indexOf(oldCol) - 1).getUserData()).getCanonicalName()
+                            : oldName;
+                    int oldIdx = manager.indexOfColumn(movedName);
+                    int newIdx = manager.indexOfColumn(anchorName);
 
                     if (oldIdx != -1 && newIdx != -1) {
-                        logger.info("Column " + oldName + " moved to " + newName);
-                        // Removing before adding shifts later indices by one, which the newIdx
-                        // insert relies on for a single moved column.
+                        logger.info("Column " + movedName + " moved next to " + anchorName);
+                        // The anchor index is looked up again after removal, as removal shifts later indices.
                         PrefsColumnData columnPrefs = (PrefsColumnData) manager.columnPrefs.remove(oldIdx);
+                        newIdx = manager.indexOfColumn(anchorName) + (movedRight ? 1 : 0);
                         manager.columnPrefs.add(newIdx, columnPrefs);
                     }
                     break;
