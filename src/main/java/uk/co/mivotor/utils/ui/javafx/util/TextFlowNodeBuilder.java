@@ -103,8 +103,8 @@ public class TextFlowNodeBuilder {
                 } else if ("br".equalsIgnoreCase(tag.getName())) {
                     addPlainText("\n", false);
                 }
-            } else if (!(segment instanceof CharacterReference)) {
-                final String text = segment.toString();
+            } else {
+                final String text = segment instanceof CharacterReference ? CharacterReference.decode(segment) : segment.toString();
                 logger.debug(() -> "Text: (" + text + ")");
                 // Bold takes precedence over a link: bold text inside an anchor becomes a Text
                 // node and the link keeps its earlier text, which is empty at first.
