@@ -3,6 +3,7 @@ package uk.co.mivotor.utils.ui.javafx.util;
 import java.util.List;
 
 import javafx.scene.Node;
+import javafx.scene.control.Hyperlink;
 import javafx.scene.text.Text;
 import javafx.scene.text.TextFlow;
 
@@ -36,12 +37,12 @@ public class TextFlowUtils {
     }
 
     /**
-     * Every child is cast to Text; a Hyperlink child, such as one produced by an anchor in
-     * setHtml, causes a ClassCastException.
+     * A Hyperlink child, such as one produced by an anchor in setHtml, contributes its text;
+     * every other child is cast to Text.
      */
     public static String getText(TextFlow textFlow) {
         final StringBuilder stringBuilder = new StringBuilder();
-        textFlow.getChildren().stream().map(node -> ((Text) node)).forEach(t -> stringBuilder.append(t.getText()));
+        textFlow.getChildren().stream().map(node -> node instanceof Hyperlink ? ((Hyperlink) node).getText() : ((Text) node).getText()).forEach(t -> stringBuilder.append(t));
         return stringBuilder.toString();
     }
 }
