@@ -98,9 +98,8 @@ public abstract class AbstractTableSelectionModel<S> implements TableSelectionMo
                     break;
                 case DRAGDOWN:
                     maxRow = selection.getMaxRow();
-                    // Rows keep being added until the vertical bar value equals exactly 1; the row
-                    // count is not checked here.
-                    if (verticalScrollBar.getValue() != 1) {
+                    // Rows keep being added until the last row of the table is selected.
+                    if (maxRow < getMaxRows() - 1) {
                         selection.setMaxRow(maxRow + 1);
                         scrollToRow(maxRow + 1);
                         applySelection();
