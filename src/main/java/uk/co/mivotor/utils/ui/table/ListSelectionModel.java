@@ -56,7 +56,7 @@ public class ListSelectionModel<S> extends AbstractTableSelectionModel<S> {
 
     @Override public void selectRange(int minRow, int minColumn, int maxRow, int maxColumn) {
         // A list has one column, so only the row bounds are used.
-        listView.getSelectionModel().selectRange(minRow, maxRow);
+        listView.getSelectionModel().selectRange(minRow, maxRow + 1);
     }
 
     @Override public void clearSelection() {
