@@ -35,13 +35,21 @@ public class SearchHighlightCellBehaviour<S, T> implements TableCellBehaviour<S,
                 cell.setStyle("");
             }
         });
+        // updateTableCell is not called for empty cells, so an emptied cell drops its highlight here.
+        cell.emptyProperty().addListener((observable, oldValue, empty) -> {
+            if (empty) {
+                cell.setStyle("");
+            }
+        });
     }
 
     @Override
     public void updateTableCell(IndexedCell<T> cell) {
-        // The style is only set, never cleared, here; clearing happens in the selection listener.
+        // The style is set for matching items and cleared otherwise, so a recycled cell is not highlighted.
         if (isHighlighted(cell)) {
             cell.setStyle("-fx-background-color:rgba(255, 255, 0, 0.8)");
+        } else {
+            cell.setStyle("");
         }
     }
 
