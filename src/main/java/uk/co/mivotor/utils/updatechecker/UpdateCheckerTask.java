@@ -90,9 +90,9 @@ public class UpdateCheckerTask implements Runnable {
 			httpGet.setHeader("User-Agent", systemInfo.getHttpUserAgentString());
 			HttpResponse resp = httpClient.execute(httpGet);
 			if(resp.getStatusLine().getStatusCode() == 200) {
-				// The whole response body is stored as is; SoftwareVersion must parse it exactly,
-				// so stray whitespace such as a trailing newline fails the check.
-				storeLatestVersion(EntityUtils.toString(resp.getEntity()));
+				// The response body is stored with surrounding whitespace such as a trailing newline
+				// trimmed, since SoftwareVersion must parse it exactly.
+				storeLatestVersion(EntityUtils.toString(resp.getEntity()).trim());
 			} else {
 				logger.warn("Non 200 response from " + versionUrl + " unable to do update check, got: " + resp.getStatusLine());
 			}
