@@ -130,6 +130,7 @@ public class URLCodec {
                 sb.append(currentCharacter);
             }
         }
+        sb.append(possiblePercentEncodedSequence);
 
         return sb.toString();
     }
