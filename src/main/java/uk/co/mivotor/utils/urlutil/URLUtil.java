@@ -190,10 +190,12 @@ public class URLUtil {
         String result = "";
         try {
             URI uri = new URI(urlString);
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(uri.getScheme());
-            stringBuilder.append("://");
-            result = stringBuilder.toString();
+            if (uri.getScheme() != null) {
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append(uri.getScheme());
+                stringBuilder.append("://");
+                result = stringBuilder.toString();
+            }
         } catch (URISyntaxException e) {
         }
 
