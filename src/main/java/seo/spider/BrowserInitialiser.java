@@ -4,6 +4,7 @@ import com.teamdev.jxbrowser.chromium.BrowserPreferences;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -110,7 +111,7 @@ public class BrowserInitialiser
 				}
 			RenderingSupport.initialise();
 			}
-		catch ( IOException e )
+		catch ( IOException | UncheckedIOException e )
 			{
 			RenderingSupport.recordErrors( e );
 			}

@@ -3,6 +3,7 @@ package uk.co.mivotor.utils.utils;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.util.Objects;
@@ -40,8 +41,8 @@ public class IpcLock {
 			if(!locked) {
 				logger.debug((Supplier<Object>) () -> "Blocking to acquire lock on " + lockFile);
 				// channel.lock() blocks until another process releases its lock. On IOException
-				// the lock stays unheld and the error is only logged, so callers cannot tell that
-				// it failed.
+				// the lock stays unheld and the error is logged and rethrown as an unchecked
+				// exception.
 				channel = new RandomAccessFile(lockFile, "rw").getChannel();
 				lock = channel.lock();
 				locked = true;
@@ -49,6 +50,7 @@ public class IpcLock {
 			}
 		} catch (final IOException ex) {
 			logger.error("Failed to aquire a lock on " + lockFile + ": " + ex, ex);
+			throw new UncheckedIOException(ex);
 		}
 	}
 
