@@ -9,6 +9,7 @@ public class PerformanceStats {
 	private long startTime;
 	private long lastStart;
 	private String currentLabel;
+	private boolean stopped;
 
 
 	public PerformanceStats() {
@@ -27,9 +28,10 @@ public class PerformanceStats {
 		long now = System.nanoTime();
 		if (currentLabel.isEmpty()) {
 			startTime = now;
-		} else if (!currentLabel.equals(label)) {
+		} else if (!stopped && !currentLabel.equals(label)) {
 			timeStop(currentLabel);
 		}
+		stopped = false;
 		lastStart = now;
 		currentLabel = label;
 	}
@@ -38,15 +40,20 @@ public class PerformanceStats {
 	public void timeStop(String label) {
 		long duration = System.nanoTime() - lastStart;
 		timings.merge(label, duration, (a, b) -> a + b);
+		if (label.equals(currentLabel)) {
+			stopped = true;
+		}
 	}
 
 
 	/**
-	 * Stops the current label, so each call adds time again. With no label used, time is recorded
+	 * Stops the current label if it is still running. With no label used, time is recorded
 	 * under "".
 	 */
 	public PerformanceStatsResult getResult() {
-		timeStop(currentLabel);
+		if (!stopped) {
+			timeStop(currentLabel);
+		}
 		return new PerformanceStatsResult(timings, startTime);
 	}
 
@@ -56,5 +63,6 @@ public class PerformanceStats {
 		startTime = 0L;
 		lastStart = 0L;
 		currentLabel = "";
+		stopped = false;
 	}
 }
