@@ -205,7 +205,7 @@ public final class ResultsManager implements DataListener, TableActions, DataSto
         // The element removals are bracketed by turning the link store's cache off and on so they
         // are applied as one update.
         linkStore.disableCaching();
-        visibleElements.forEach(element -> element.addData(url));
+        visibleElements.forEach(element -> element.removeData(url));
         linkStore.enableCaching();
         inlinkStore.removeLinks(url);
         linkStore.onRecordRemoved(url);

@@ -85,7 +85,7 @@ public class AjaxElement extends OverviewTab {
     }
 
     @Override
-    public void addData(final AbstractSpiderUrl uu) {
+    public void removeData(final AbstractSpiderUrl uu) {
     	applyAjaxFilter(uu, list -> list.remove(uu));    	
     }
     

@@ -167,7 +167,7 @@ public class AmpOverview extends OverviewTab {
     }
 
     @Override
-    public void addData(AbstractSpiderUrl url) {
+    public void removeData(AbstractSpiderUrl url) {
         applyToPage(url,
                 s -> urlListsByKey.get(s).remove(url),
                 () -> {

@@ -65,7 +65,7 @@ public abstract class ContentTypeOverview extends OverviewTab {
     }
 
     @Override
-    public void addData(AbstractSpiderUrl url) {
+    public void removeData(AbstractSpiderUrl url) {
         // Removes the URL from the same two lists processData added it to, as long as its content
         // type has not changed.
         applyToPage(url, list ->  list.remove(url));

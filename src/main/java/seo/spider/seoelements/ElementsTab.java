@@ -73,7 +73,7 @@ public class ElementsTab extends OverviewTab {
     }
 
     @Override
-    public void addData(AbstractSpiderUrl url) {
+    public void removeData(AbstractSpiderUrl url) {
         if (isRelevant(url)) {
             searchedCount--;
             updateLists(url, list -> list.remove(url));

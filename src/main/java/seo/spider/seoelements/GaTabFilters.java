@@ -147,9 +147,9 @@ public class GaTabFilters extends OverviewTab
      * @param url AbstractSpiderUrl to remove
      */
     @Override
-    public void addData(AbstractSpiderUrl url)
+    public void removeData(AbstractSpiderUrl url)
     {
-        // Despite its name this removes the URL from every list it was classified into, mirroring
+        // Removes the URL from every list it was classified into, mirroring
         // processData.
         classifyIfInScope(url, list -> list.remove(url));
     }

@@ -148,9 +148,9 @@ public class GscTabFilters extends OverviewTab
      * @param url AbstractSpiderUrl to remove
      */
     @Override
-    public void addData(AbstractSpiderUrl url)
+    public void removeData(AbstractSpiderUrl url)
     {
-        // Despite its name this removes the URL from every list it was classified into.
+        // Removes the URL from every list it was classified into.
         classifyIfInScope(url, list -> list.remove(url));
     }
 

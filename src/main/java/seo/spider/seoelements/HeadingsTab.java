@@ -87,7 +87,7 @@ public class HeadingsTab extends OverviewTab {
     }
 
     @Override
-    public void addData(AbstractSpiderUrl url) {
+    public void removeData(AbstractSpiderUrl url) {
         if (updateLists(url, list -> list.remove(url))) {
             nonIndexableCanonical.update(url);
         }

@@ -173,7 +173,7 @@ public class HreflangOverview extends OverviewTab {
     @Override
     public boolean isRelevant(AbstractSpiderUrl url) {
         // Only internal HTML pages with a 2xx status are tracked. Anything else is ignored by both
-        // processData and addData.
+        // processData and removeData.
         return url.isInternal() && ResponseCodes.getStatusClass(url) == 2 && SpiderContentTypes.isHtmlResource(url);
     }
 
@@ -186,7 +186,7 @@ public class HreflangOverview extends OverviewTab {
     }
 
     @Override
-    public void addData(AbstractSpiderUrl url) {
+    public void removeData(AbstractSpiderUrl url) {
         // This runs the same routing with remove, so a page leaves exactly the lists it would have
         // joined. That only holds if its hreflang links are unchanged since it was added.
         dispatch(url, t -> t.remove(url), e -> { });

@@ -107,7 +107,7 @@ public class ImagesOverview extends OverviewTab {
     @Override
     public void processData(AbstractSpiderUrl url, ProcessMode mode) {
         processImages(url, t -> t.add(url), e -> {
-            // Sources are registered with processors only in CRAWL mode. Removal in addData
+            // Sources are registered with processors only in CRAWL mode. Removal in removeData
             // happens regardless of mode.
             if (mode == ProcessMode.CRAWL) {
                 e.addSource(url);
@@ -116,7 +116,7 @@ public class ImagesOverview extends OverviewTab {
     }
 
     @Override
-    public void addData(AbstractSpiderUrl url) {
+    public void removeData(AbstractSpiderUrl url) {
         processImages(url, t -> t.remove(url), e -> e.removeSource(url), this::removeLink);
     }
 

@@ -66,7 +66,7 @@ public class LinkMetricsOverview extends OverviewTab {
     }
 
     @Override
-    public void addData(AbstractSpiderUrl url) {
+    public void removeData(AbstractSpiderUrl url) {
         acceptIfEligible(url, t  -> t.remove(url));
     }
 

@@ -112,7 +112,7 @@ public class MetaDescriptionElement extends OverviewTab implements ElementKeyLoo
     }
 
     @Override
-    public void addData(AbstractSpiderUrl uu) {
+    public void removeData(AbstractSpiderUrl uu) {
         // Removes the page from every list it qualifies for and undoes its duplicate entry. It
         // must see the same tags and thresholds as when the page was added, or the page stays in a
         // list.

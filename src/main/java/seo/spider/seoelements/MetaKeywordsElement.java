@@ -91,7 +91,7 @@ public class MetaKeywordsElement extends OverviewTab implements ElementKeyLookup
     }
     
     @Override
-    public void addData(final AbstractSpiderUrl uu) {
+    public void removeData(final AbstractSpiderUrl uu) {
     	// Removes the page from every list it qualifies for and undoes its duplicate entry. It
     	// must see the same keyword tags as when the page was added.
     	processLists(uu, list -> list.remove(uu), () -> processor.handleRemoval(uu));    	

@@ -143,16 +143,16 @@ public abstract class OverviewTab implements SeoElement {
   }
 
   /**
-   * Despite the name, this removes the URL from every list when it is relevant, then runs the hook
-   * whether or not it was relevant.
+   * Removes the URL from every list when it is relevant, then runs the hook whether or not it was
+   * relevant.
    */
-  public void addData(AbstractSpiderUrl url) {
+  public void removeData(AbstractSpiderUrl url) {
     if (isRelevant(url))
       for (String name : getNames()) getUrlList(name).remove(url);
-    onDataAdded(url);
+    onDataRemoved(url);
   }
 
-  protected void onDataAdded(AbstractSpiderUrl url) {}
+  protected void onDataRemoved(AbstractSpiderUrl url) {}
 
   public abstract void clearResults();
 

@@ -20,7 +20,7 @@ import uk.co.mivotor.seospider.storage.DuplicateProcessor;
 import uk.co.mivotor.utils.functional.Callback;
 
 /**
- * Filter lists are filled by processData and emptied symmetrically by addData through the same
+ * Filter lists are filled by processData and emptied symmetrically by removeData through the same
  * applyChecks path, so each check must add and remove under the same conditions.
  */
 public class PageTitlesTab extends OverviewTab implements ElementKeyLookup {
@@ -112,7 +112,7 @@ public class PageTitlesTab extends OverviewTab implements ElementKeyLookup {
   }
 
   @Override
-  public void addData(AbstractSpiderUrl url) {
+  public void removeData(AbstractSpiderUrl url) {
     // Reverses processData; the URL must still meet isRelevant, or it is left in place.
     applyChecks(url, list -> list.remove(url), () -> titleChecker.handleRemoval(url));
   }

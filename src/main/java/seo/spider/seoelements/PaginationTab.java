@@ -191,7 +191,7 @@ public class PaginationTab extends OverviewTab
      * @param url the incoming url
      */
     @Override
-    public void addData(AbstractSpiderUrl url)
+    public void removeData(AbstractSpiderUrl url)
     {
         // The same routing as processData, with removal instead of add. Because the conditions are
         // recomputed from the URL's current state, it removes from the lists that processData

@@ -110,7 +110,7 @@ public class ProtocolTab extends OverviewTab
 
 
     @Override
-    public void addData(AbstractSpiderUrl url)
+    public void removeData(AbstractSpiderUrl url)
     {
         updateLists(url, list -> list.remove(url));
     }

@@ -135,7 +135,7 @@ public class SeoElementChecks extends OverviewTab {
     }
 
     @Override
-    public void addData(AbstractSpiderUrl url) {
+    public void removeData(AbstractSpiderUrl url) {
         updateLists(url, list -> list.remove(url));
     }
 

@@ -93,7 +93,7 @@ public abstract class TextElementOverview extends OverviewTab implements Element
     }
 
     @Override
-    public void addData(AbstractSpiderUrl url) {
+    public void removeData(AbstractSpiderUrl url) {
         // Same classification as processData, but the page is removed from each list. This mirrors
         // the add only while extractKeys and the max length return what they did when the page was
         // added.

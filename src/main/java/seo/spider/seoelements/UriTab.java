@@ -104,7 +104,7 @@ public class UriTab extends OverviewTab implements ElementKeyLookup {
   }
 
   @Override
-  public void addData(AbstractSpiderUrl url) {
+  public void removeData(AbstractSpiderUrl url) {
     applyChecks(url, list -> list.remove(url), () -> duplicateChecker.handleRemoval(url));
   }
 
