@@ -439,7 +439,7 @@ class SerpPanel implements DetailTab, SerpView {
             " for url: " +
             pageData.getAddress()
         );
-        pageData.setContentType(titleField.getText());
+        pageData.setTitle(titleField.getText());
         renderPreview();
         changeHandler.onStart();
     };

@@ -15,7 +15,7 @@ class SerpSnapshot {
     }
 
     void apply() {
-        url.setContentType(title);
+        url.setTitle(title);
         url.setLanguage(description);
     }
 }

@@ -16,7 +16,7 @@ public abstract class AbstractSpiderUrl implements PageData
 	
 	public abstract void writeTo(ObjectOutputStream writer);
 	
-	public abstract void setContentType( String contentType );
+	public abstract void setTitle( String title );
 
 	public abstract void setDepth( int depth );
 

@@ -136,11 +136,11 @@ public class DatabaseSpiderUrl extends AbstractSpiderUrl
 	}
 
 	@Override
-	public void setContentType(String contentType)
+	public void setTitle(String title)
 	{
 		MemorySpiderUrl page = getData();
 		
-		page.setContentType(contentType);
+		page.setTitle(title);
 		this.getUrlRepository().updateTitle(page);
 	}
 

@@ -586,11 +586,10 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 	}
 
 	@Override
-	public void setContentType(String contentType) {
-		// Despite the name, this writes into the first title slot, replacing it or adding it when
-		// there is none.
+	public void setTitle(String title) {
+		// Writes into the first title slot, replacing it or adding it when there is none.
 		titles = getTitles();
-		String truncatedTitle = TruncationUtils.truncate(contentType, 4000, "MemorySpiderURL mTitles");
+		String truncatedTitle = TruncationUtils.truncate(title, 4000, "MemorySpiderURL mTitles");
 
 		// Replaces the first title rather than appending, so the 2-title limit is not applied
 		// here.
