@@ -453,7 +453,7 @@ class SerpPanel implements DetailTab, SerpView {
             " for url: " +
             pageData.getAddress()
         );
-        pageData.setLanguage(descriptionArea.getText());
+        pageData.setDescription(descriptionArea.getText());
         renderPreview();
         changeHandler.onFinish();
     };

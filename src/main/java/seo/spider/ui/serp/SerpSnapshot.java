@@ -16,6 +16,6 @@ class SerpSnapshot {
 
     void apply() {
         url.setTitle(title);
-        url.setLanguage(description);
+        url.setDescription(description);
     }
 }

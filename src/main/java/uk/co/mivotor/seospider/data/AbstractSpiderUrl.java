@@ -20,7 +20,7 @@ public abstract class AbstractSpiderUrl implements PageData
 
 	public abstract void setDepth( int depth );
 
-	public abstract void setLanguage( String language );
+	public abstract void setDescription( String description );
 	
 
 	/**

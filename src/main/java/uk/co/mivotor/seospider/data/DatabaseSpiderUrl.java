@@ -145,11 +145,11 @@ public class DatabaseSpiderUrl extends AbstractSpiderUrl
 	}
 
 	@Override
-	public void setLanguage(String language)
+	public void setDescription(String description)
 	{
 		MemorySpiderUrl page = getData();
 		
-		page.setLanguage(language);
+		page.setDescription(description);
 		this.getUrlRepository().updateMetaDescription(page);
 	}
 

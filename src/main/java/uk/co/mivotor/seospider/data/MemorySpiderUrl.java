@@ -601,14 +601,14 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 	}
 
 	@Override
-	public void setLanguage(String language) {
+	public void setDescription(String description) {
 		// Writes into the first description meta tag, or adds one through addMeta when none
 		// exists.
 		List<MetaTag> descriptionMeta = getDescriptionMetaTags();
 		if (!getDescriptionMetaTags().isEmpty()) {
-			descriptionMeta.get(0).setContent(language);
+			descriptionMeta.get(0).setContent(description);
 		} else {
-			addMeta(new MetaTag("description", language));
+			addMeta(new MetaTag("description", description));
 		}
 	}
 
