@@ -136,7 +136,7 @@ public final class PageFetcher {
     page.setResponseTimeMs(sw.getResult().getTotalInMilliSeconds());
 
     page.setResponseMessage(urlc.getResponseMessage());
-    page.setContentType2(urlc.getContentType());
+    page.setContentType(urlc.getContentType());
     // This is the declared Content-Length (-1 if unknown); a decoded body later replaces it with
     // the byte length of the body.
     page.setPageSize(urlc.getContentLength());

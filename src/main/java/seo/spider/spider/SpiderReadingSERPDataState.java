@@ -91,7 +91,7 @@ public class SpiderReadingSERPDataState extends SpiderState {
 			// Each SERP line is imported as an internal 200 text/html page whose title and meta
 			// description come from the file.
 			data.setResponseCode(200);
-			data.setContentType2("text/html");
+			data.setContentType("text/html");
 			data.addTitle(line.getTitle());
 			data.addMetaTag(new MetaTag("description", line.getDescription()));
 			serpData.getResults().processUrl(serpData.getResults().createRecord(data), ProcessMode.IMPORT);

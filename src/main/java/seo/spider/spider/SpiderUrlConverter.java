@@ -32,7 +32,7 @@ public final class SpiderUrlConverter {
 		MemorySpiderUrl data = new MemorySpiderUrl(url.getUrl());
 		url.getTitles().forEach(data::addTitle);
 		data.setInternal(url.isInternal());
-		data.setContentType2(url.getContentType());
+		data.setContentType(url.getContentType());
 		applyRedirectType(url, data);
 		data.setResponseMessage(url.getResponseMessage());
 		data.setResponseCode(url.getResponseCode());

@@ -59,7 +59,7 @@ class LinkDetailsReportTest {
         page.setInternal(true);
         page.setResponseCode(code);
         page.setResponseMessage(code == 200 ? "OK" : "Not Found");
-        page.setContentType2(url.endsWith(".png") ? "image/png" : "text/html");
+        page.setContentType(url.endsWith(".png") ? "image/png" : "text/html");
         page.setCrawlCount(1);
         return page;
     }

@@ -66,7 +66,7 @@ class RedirectChainReportTest {
     private static void add(ResultsManager results, String url, int depth, int code, String target) {
         MemorySpiderUrl page = new MemorySpiderUrl(url, depth, 0);
         page.setResponseCode(code);
-        page.setContentType2("text/html");
+        page.setContentType("text/html");
         if (target != null) {
             page.addHttpRedirect(target);
         }

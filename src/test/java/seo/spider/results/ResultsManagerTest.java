@@ -156,7 +156,7 @@ class ResultsManagerTest {
         MemorySpiderUrl url = new MemorySpiderUrl(SITE + path);
         url.setInternal(true);
         url.setResponseCode(responseCode);
-        url.setContentType2(contentType);
+        url.setContentType(contentType);
         url.setCrawlCount(1);
         return url;
     }

@@ -164,7 +164,7 @@ class CrawlFileTest {
         MemorySpiderUrl page = new MemorySpiderUrl(url, depth, 0);
         page.setResponseCode(200);
         page.setResponseMessage("OK");
-        page.setContentType2("text/html");
+        page.setContentType("text/html");
         page.setInternal(true);
         page.setCrawlCount(1);
         page.addTitle(title);

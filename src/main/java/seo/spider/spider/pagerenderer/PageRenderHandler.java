@@ -126,7 +126,7 @@ public abstract class PageRenderHandler extends BaseEventHandler {
         context.findResult(params.getURL(), params.getMethod(), "onDataReceived")
                .ifPresent(res -> {
                    if (res.getResource().getContentType().isEmpty())
-                       res.getResource().setContentType2(buildContentType(params));
+                       res.getResource().setContentType(buildContentType(params));
                });
     }
 
@@ -289,7 +289,7 @@ public abstract class PageRenderHandler extends BaseEventHandler {
         HeaderParser parser = new HeaderParser(headers);
         MemorySpiderUrl target = res.getResource();
 
-        target.setContentType2(parser.getContentType());
+        target.setContentType(parser.getContentType());
         parser.addRobotsTags(target);
         target.setLastModifiedDate(parser.getLastModified());
         // The response time is measured up to the arrival of the headers.
@@ -330,7 +330,7 @@ public abstract class PageRenderHandler extends BaseEventHandler {
         MemorySpiderUrl spiderUrl = context.getPageData();
         // fill in a missing content type
         if (spiderUrl.getContentType().isEmpty()) {
-            spiderUrl.setContentType2(HTMLReader.getContentTypeFromHtml(context.getBrowser().getName()));
+            spiderUrl.setContentType(HTMLReader.getContentTypeFromHtml(context.getBrowser().getName()));
         }
     }
 

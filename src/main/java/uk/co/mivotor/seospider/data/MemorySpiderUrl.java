@@ -250,7 +250,7 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 		this.rootUrl = TruncationUtils.truncate(rootUrl, 4000, "MemorySpiderURL mRootUrl");
 	}
 
-	public void setContentType2(String contentType) {
+	public void setContentType(String contentType) {
 		// Null is ignored and the current content type stays.
 		if (contentType != null) {
 			this.contentType = TruncationUtils.truncate(contentType, 4000, "MemorySpiderURL mContentType");

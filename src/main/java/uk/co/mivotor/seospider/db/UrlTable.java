@@ -213,7 +213,7 @@ public class UrlTable implements ClearableTable {
 		    page.setLastModifiedDate(lastModifiedDate);
 		    page.setCrawlDepth(crawlDepth);
 		    page.setInternal(isInternal);
-                    page.setContentType2(contentType);
+                    page.setContentType(contentType);
                     page.setOriginalContent(originalContent);
                     page.setRenderedContent(renderedContent);
                     page.setHttpHeaderCanonical(httpHeaderCanonical);

@@ -37,7 +37,7 @@ class StorageModesTest {
         MemorySpiderUrl page = new MemorySpiderUrl(PAGE, 1, 0);
         page.setResponseCode(200);
         page.setResponseMessage("OK");
-        page.setContentType2("text/html; charset=utf-8");
+        page.setContentType("text/html; charset=utf-8");
         page.setInternal(true);
         page.setCrawlCount(1);
         page.addTitle("Page A");

@@ -45,7 +45,7 @@ class LinkScoreTest {
     private static MemorySpiderUrl page(String url, String linkTarget) {
         MemorySpiderUrl page = new MemorySpiderUrl(url);
         page.setResponseCode(200);
-        page.setContentType2("text/html");
+        page.setContentType("text/html");
         page.setInternal(true);
         page.addInternalLink(linkTarget, "link", "", true);
         return page;
