@@ -85,8 +85,8 @@ public class LinkFollower {
 
    private void addAlternateLinks(PageData page, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCrawlRelNextPrev()) {
-         page.getImageLinks().forEach(link -> links.add(link.getAnchorText()));
-         page.getScriptLinks().forEach(link -> links.add(link.getAnchorText()));
+         page.getRelNextLinks().forEach(link -> links.add(link.getAnchorText()));
+         page.getRelPrevLinks().forEach(link -> links.add(link.getAnchorText()));
       }
    }
 

@@ -540,19 +540,19 @@ public class DatabaseSpiderUrl extends AbstractSpiderUrl
 	}
 
 	@Override
-	public List<RelNextLink> getImageLinks()
+	public List<RelNextLink> getRelNextLinks()
 	{
 		MemorySpiderUrl page = loadOutlinks();
 		
-		return page.getImageLinks();
+		return page.getRelNextLinks();
 	}
 
 	@Override
-	public List<RelPrevLink> getScriptLinks()
+	public List<RelPrevLink> getRelPrevLinks()
 	{
 		MemorySpiderUrl page = loadOutlinks();
 		
-		return page.getScriptLinks();
+		return page.getRelPrevLinks();
 	}
 
 	@Override

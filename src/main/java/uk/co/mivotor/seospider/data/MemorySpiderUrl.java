@@ -917,12 +917,12 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 	}
 
 	@Override
-	public List<RelNextLink> getImageLinks() {
+	public List<RelNextLink> getRelNextLinks() {
 		return outboundLinkEntries.getNextLinks();
 	}
 
 	@Override
-	public List<RelPrevLink> getScriptLinks() {
+	public List<RelPrevLink> getRelPrevLinks() {
 		return outboundLinkEntries.getPrevLinks();
 	}
 
@@ -975,7 +975,7 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 
 	@Override
 	public boolean hasNoNextOrPrev() {
-		return !getImageLinks().isEmpty() && getScriptLinks().isEmpty();
+		return !getRelNextLinks().isEmpty() && getRelPrevLinks().isEmpty();
 	}
 
 	@Override

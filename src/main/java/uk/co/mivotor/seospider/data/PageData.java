@@ -153,9 +153,9 @@ public interface PageData {
      */
     int getCustomMatch(int customFilterId);
 
-    List<RelNextLink> getImageLinks();
+    List<RelNextLink> getRelNextLinks();
 
-    List<RelPrevLink> getScriptLinks();
+    List<RelPrevLink> getRelPrevLinks();
 
     boolean isBlockedByRobotsTxt();
 
@@ -568,32 +568,24 @@ public interface PageData {
     }
 
     default List<RelNextLink> getNextLinks() {
-        return getImageLinks();
-    }
-
-    default List<RelNextLink> getRelNextLinks() {
-        return getImageLinks();
+        return getRelNextLinks();
     }
 
     default List<RelNextLink> getNextRelLinks() {
-        return getImageLinks();
+        return getRelNextLinks();
     }
 
     default List<RelPrevLink> getPrevLinks() {
-        return getScriptLinks();
-    }
-
-    default List<RelPrevLink> getRelPrevLinks() {
-        return getScriptLinks();
+        return getRelPrevLinks();
     }
 
     default List<RelPrevLink> getPrevRelLinks() {
-        return getScriptLinks();
+        return getRelPrevLinks();
     }
 
     default List<Link> getPaginationLinks() {
-        List<Link> links = new ArrayList<>(getImageLinks());
-        links.addAll(getScriptLinks());
+        List<Link> links = new ArrayList<>(getRelNextLinks());
+        links.addAll(getRelPrevLinks());
         return links;
     }
 
