@@ -264,7 +264,7 @@ public class PaginationTab extends OverviewTab
         {
             consumer.accept(listsByKey.get(linkedKey));
 
-            if (url.hasNoNextOrPrev())
+            if (url.hasNextButNoPrev())
             {
                 consumer.accept(listsByKey.get(htmlBranchKey));
             }

@@ -570,9 +570,9 @@ public class DatabaseSpiderUrl extends AbstractSpiderUrl
 	}
 
 	@Override
-	public boolean hasNoNextOrPrev()
+	public boolean hasNextButNoPrev()
 	{
-		return getData().hasNoNextOrPrev();
+		return getData().hasNextButNoPrev();
 	}
 
 	@Override

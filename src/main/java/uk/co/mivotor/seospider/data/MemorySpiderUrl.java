@@ -974,7 +974,7 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 	}
 
 	@Override
-	public boolean hasNoNextOrPrev() {
+	public boolean hasNextButNoPrev() {
 		return !getRelNextLinks().isEmpty() && getRelPrevLinks().isEmpty();
 	}
 

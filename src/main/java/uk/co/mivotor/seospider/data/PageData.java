@@ -167,7 +167,7 @@ public interface PageData {
 
     boolean isSelfLinked();
 
-    boolean hasNoNextOrPrev();
+    boolean hasNextButNoPrev();
 
     String getCanonicalRelative();
 
