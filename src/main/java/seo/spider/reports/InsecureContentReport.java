@@ -144,8 +144,8 @@ public class InsecureContentReport implements ReportGenerator {
 		return url.getScripts().stream().anyMatch(link -> !this.isHttps(link.getUrl()));
 	}
 
-	private boolean hasInsecureInlinks(final AbstractSpiderUrl url) {
-		return url.getInlinks().stream().anyMatch(link -> !this.isHttps(link.getUrl()));
+	private boolean hasInsecureRedirects(final AbstractSpiderUrl url) {
+		return url.getRedirects().stream().anyMatch(link -> !this.isHttps(link.getUrl()));
 	}
 
 	private boolean hasInsecureSitemap(final AbstractSpiderUrl url) {
@@ -172,7 +172,7 @@ public class InsecureContentReport implements ReportGenerator {
 	private boolean hasAnyInsecureResource(final AbstractSpiderUrl url) {
 		// Short-circuits on the first insecure kind, so at most one category is known per page;
 		// the cheaper checks sit first.
-		return hasInsecureScripts(url) || hasInsecureInlinks(url) || hasInsecureStylesheets(url) || hasInsecureLinks(url) || hasInsecureImages(url) || hasInsecureAudio(url) || hasInsecureVideo(url) || hasInsecureHreflang(url) || hasInsecureSitemap(url) || hasInsecureCanonical(url);
+		return hasInsecureScripts(url) || hasInsecureRedirects(url) || hasInsecureStylesheets(url) || hasInsecureLinks(url) || hasInsecureImages(url) || hasInsecureAudio(url) || hasInsecureVideo(url) || hasInsecureHreflang(url) || hasInsecureSitemap(url) || hasInsecureCanonical(url);
 	}
 	/*
 	 * A URL has insecure content when its own address is https and at least one

@@ -539,10 +539,6 @@ public interface PageData {
         return getSwfLinks();
     }
 
-    default List<Link> getInlinks() {
-        return getOutboundLinkCanonicals();
-    }
-
     default List<SitemapXmlLink> getSitemaps() {
         return getSitemapXmlLinks();
     }
