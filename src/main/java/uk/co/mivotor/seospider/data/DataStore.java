@@ -40,29 +40,26 @@ import uk.co.mivotor.seospider.storage.Normalizer;
 public class DataStore {
 	private final Connection connection;
 	private final UrlTable pageRepository;
-	private final UniqueUrlIds linkRepository;
-	private final LinksTable hrefLangRepository;
-	private final CustomFilterMatchesTable redirectRepository;
-	private final CustomExtractionTable titleRepository;
-	private final TitleOps imageRepository;
-	private final MetaDescriptionOps scriptRepository;
-	private final MetaKeywordOps styleRepository;
-	private final H1Table fontRepository;
-	private final H2Table audioRepository;
-	private final UriTable metaRepository;
-	private final LoadedResourcesOps structuredDataRepository;
-	private final GoogleAnalyticsTable outlinkRepository;
-	private final GoogleSearchConsoleTable inlinkRepository;
-	private final MozscapeApiOps rawRepository;
-	private final AhrefsApiStore canonicalRepository;
-	private final MajesticApiOps paginationRepository;
-	private final LinkScoreTable analyticsRepository;
-	private final AmpValidationStore cookieRepository;
+	private final UniqueUrlIds uniqueUrlIdsRepository;
+	private final LinksTable linkRepository;
+	private final CustomFilterMatchesTable customFilterMatchesRepository;
+	private final CustomExtractionTable customExtractionRepository;
+	private final TitleOps titleRepository;
+	private final MetaDescriptionOps metaDescriptionRepository;
+	private final MetaKeywordOps metaKeywordRepository;
+	private final H1Table h1Repository;
+	private final H2Table h2Repository;
+	private final UriTable uriRepository;
+	private final LoadedResourcesOps loadedResourcesRepository;
+	private final GoogleAnalyticsTable googleAnalyticsRepository;
+	private final GoogleSearchConsoleTable searchConsoleRepository;
+	private final MozscapeApiOps mozscapeRepository;
+	private final AhrefsApiStore ahrefsRepository;
+	private final MajesticApiOps majesticRepository;
+	private final LinkScoreTable linkScoreRepository;
+	private final AmpValidationStore ampValidationRepository;
 	private final List<ClearableTable> repositories;
 
-	/**
-	 * Field names do not match the table types they hold, so check the type before using a getter.
-	 */
 	public DataStore( final String name, final SpiderConfig config, final SharedTableCounts counts,
 	        final Normalizer normalizer ) {
 		this.repositories = new ArrayList<>();
@@ -70,122 +67,122 @@ public class DataStore {
 		// constructor.
 		this.connection = openConnection(name);
 		this.pageRepository = new UrlTable(this.connection);
-		this.linkRepository = new UniqueUrlIds(this.connection);
+		this.uniqueUrlIdsRepository = new UniqueUrlIds(this.connection);
 		// The links table depends on the unique URL ids table, so that one is built first.
-		this.hrefLangRepository = new LinksTable(this.connection, this.linkRepository);
-		this.redirectRepository = new CustomFilterMatchesTable(this.connection);
-		this.titleRepository = new CustomExtractionTable(this.connection);
-		this.imageRepository = new TitleOps(this.connection);
-		this.scriptRepository = new MetaDescriptionOps(this.connection);
-		this.styleRepository = new MetaKeywordOps(this.connection);
-		this.fontRepository = new H1Table(this.connection);
-		this.audioRepository = new H2Table(this.connection);
-		this.metaRepository = new UriTable(this.connection);
-		this.outlinkRepository = new GoogleAnalyticsTable(this.connection, config, counts.getGaTableSize(),
+		this.linkRepository = new LinksTable(this.connection, this.uniqueUrlIdsRepository);
+		this.customFilterMatchesRepository = new CustomFilterMatchesTable(this.connection);
+		this.customExtractionRepository = new CustomExtractionTable(this.connection);
+		this.titleRepository = new TitleOps(this.connection);
+		this.metaDescriptionRepository = new MetaDescriptionOps(this.connection);
+		this.metaKeywordRepository = new MetaKeywordOps(this.connection);
+		this.h1Repository = new H1Table(this.connection);
+		this.h2Repository = new H2Table(this.connection);
+		this.uriRepository = new UriTable(this.connection);
+		this.googleAnalyticsRepository = new GoogleAnalyticsTable(this.connection, config, counts.getGaTableSize(),
 		        normalizer);
-		this.inlinkRepository = new GoogleSearchConsoleTable(this.connection, config, counts.getGscTableSize(),
+		this.searchConsoleRepository = new GoogleSearchConsoleTable(this.connection, config, counts.getGscTableSize(),
 		        normalizer);
-		this.rawRepository = new MozscapeApiOps(this.connection, counts.getMozscapeTableSize(), normalizer);
-		this.canonicalRepository = new AhrefsApiStore(this.connection, counts.getHrefsTableSize(), normalizer);
-		this.paginationRepository = new MajesticApiOps(this.connection, counts.getMajesticTableSize(), normalizer);
-		this.structuredDataRepository = new LoadedResourcesOps(this.connection);
-		this.analyticsRepository = new LinkScoreTable(this.connection, counts.getLinkScoreTableSize(), normalizer);
-		this.cookieRepository = new AmpValidationStore(this.connection);
+		this.mozscapeRepository = new MozscapeApiOps(this.connection, counts.getMozscapeTableSize(), normalizer);
+		this.ahrefsRepository = new AhrefsApiStore(this.connection, counts.getHrefsTableSize(), normalizer);
+		this.majesticRepository = new MajesticApiOps(this.connection, counts.getMajesticTableSize(), normalizer);
+		this.loadedResourcesRepository = new LoadedResourcesOps(this.connection);
+		this.linkScoreRepository = new LinkScoreTable(this.connection, counts.getLinkScoreTableSize(), normalizer);
+		this.ampValidationRepository = new AmpValidationStore(this.connection);
 		// The link score table is never added here, so flushAll leaves it as it is.
 		this.repositories.add(this.pageRepository);
-		this.repositories.add(this.hrefLangRepository);
 		this.repositories.add(this.linkRepository);
-		this.repositories.add(this.redirectRepository);
+		this.repositories.add(this.uniqueUrlIdsRepository);
+		this.repositories.add(this.customFilterMatchesRepository);
+		this.repositories.add(this.customExtractionRepository);
 		this.repositories.add(this.titleRepository);
-		this.repositories.add(this.imageRepository);
-		this.repositories.add(this.scriptRepository);
-		this.repositories.add(this.styleRepository);
-		this.repositories.add(this.fontRepository);
-		this.repositories.add(this.audioRepository);
-		this.repositories.add(this.metaRepository);
-		this.repositories.add(this.structuredDataRepository);
-		this.repositories.add(this.outlinkRepository);
-		this.repositories.add(this.inlinkRepository);
-		this.repositories.add(this.rawRepository);
-		this.repositories.add(this.canonicalRepository);
-		this.repositories.add(this.paginationRepository);
-		this.repositories.add(this.cookieRepository);
+		this.repositories.add(this.metaDescriptionRepository);
+		this.repositories.add(this.metaKeywordRepository);
+		this.repositories.add(this.h1Repository);
+		this.repositories.add(this.h2Repository);
+		this.repositories.add(this.uriRepository);
+		this.repositories.add(this.loadedResourcesRepository);
+		this.repositories.add(this.googleAnalyticsRepository);
+		this.repositories.add(this.searchConsoleRepository);
+		this.repositories.add(this.mozscapeRepository);
+		this.repositories.add(this.ahrefsRepository);
+		this.repositories.add(this.majesticRepository);
+		this.repositories.add(this.ampValidationRepository);
 	}
 
 	public UrlTable getPageRepository() {
 		return this.pageRepository;
 	}
 
-	public UniqueUrlIds getLinkRepository() {
+	public UniqueUrlIds getUniqueUrlIdsRepository() {
+		return this.uniqueUrlIdsRepository;
+	}
+
+	public LinksTable getLinkRepository() {
 		return this.linkRepository;
 	}
 
-	public LinksTable getHrefLangRepository() {
-		return this.hrefLangRepository;
+	public CustomFilterMatchesTable getCustomFilterMatchesRepository() {
+		return this.customFilterMatchesRepository;
 	}
 
-	public CustomFilterMatchesTable getRedirectRepository() {
-		return this.redirectRepository;
+	public CustomExtractionTable getCustomExtractionRepository() {
+		return this.customExtractionRepository;
 	}
 
-	public CustomExtractionTable getTitleRepository() {
+	public DuplicatesStore getTitleRepository() {
 		return this.titleRepository;
 	}
 
-	public DuplicatesStore getImageRepository() {
-		return this.imageRepository;
+	public DuplicatesStore getMetaDescriptionRepository() {
+		return this.metaDescriptionRepository;
 	}
 
-	public DuplicatesStore getScriptRepository() {
-		return this.scriptRepository;
+	public DuplicatesStore getMetaKeywordRepository() {
+		return this.metaKeywordRepository;
 	}
 
-	public DuplicatesStore getStyleRepository() {
-		return this.styleRepository;
+	public DuplicatesStore getH1Repository() {
+		return this.h1Repository;
 	}
 
-	public DuplicatesStore getFontRepository() {
-		return this.fontRepository;
+	public DuplicatesStore getH2Repository() {
+		return this.h2Repository;
 	}
 
-	public DuplicatesStore getAudioRepository() {
-		return this.audioRepository;
+	public UriTable getUriRepository() {
+		return this.uriRepository;
 	}
 
-	public UriTable getMetaRepository() {
-		return this.metaRepository;
+	public LoadedResourcesOps getLoadedResourcesRepository() {
+		return this.loadedResourcesRepository;
 	}
 
-	public LoadedResourcesOps getStructuredDataRepository() {
-		return this.structuredDataRepository;
+	public GoogleAnalyticsTable getGoogleAnalyticsRepository() {
+		return this.googleAnalyticsRepository;
 	}
 
-	public GoogleAnalyticsTable getOutlinkRepository() {
-		return this.outlinkRepository;
+	public GoogleSearchConsoleTable getSearchConsoleRepository() {
+		return this.searchConsoleRepository;
 	}
 
-	public GoogleSearchConsoleTable getInlinkRepository() {
-		return this.inlinkRepository;
+	public MozscapeApiOps getMozscapeRepository() {
+		return this.mozscapeRepository;
 	}
 
-	public MozscapeApiOps getRawRepository() {
-		return this.rawRepository;
+	public AhrefsApiStore getAhrefsRepository() {
+		return this.ahrefsRepository;
 	}
 
-	public AhrefsApiStore getCanonicalRepository() {
-		return this.canonicalRepository;
+	public MajesticApiOps getMajesticRepository() {
+		return this.majesticRepository;
 	}
 
-	public MajesticApiOps getPaginationRepository() {
-		return this.paginationRepository;
+	public LinkScoreTable getLinkScoreRepository() {
+		return this.linkScoreRepository;
 	}
 
-	public LinkScoreTable getAnalyticsRepository() {
-		return this.analyticsRepository;
-	}
-
-	public AmpValidationStore getCookieRepository() {
-		return this.cookieRepository;
+	public AmpValidationStore getAmpValidationRepository() {
+		return this.ampValidationRepository;
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class DataStore2
 		this.settings = settings;
 		// Creates the constructing thread's DataStore before bulkImport needs its link repository.
 		this.initialize();
-		this.bulkImport = new LinkBulkImporter(this.getDatabasePath(), this.getThreadDatabase().getLinkRepository());
+		this.bulkImport = new LinkBulkImporter(this.getDatabasePath(), this.getThreadDatabase().getUniqueUrlIdsRepository());
 		// Registered last, so getInstance() only returns a fully built store.
 		instances.put(this.sessionId, this);
 	}
@@ -102,90 +102,90 @@ public class DataStore2
 	 */
 	public LinksTable getLinkRepository()
 	{
-		return this.getThreadDatabase().getHrefLangRepository();
+		return this.getThreadDatabase().getLinkRepository();
 	}
 	
 	public CustomFilterMatchesTable getAnchorRepository()
 	{
-		return this.getThreadDatabase().getRedirectRepository();
+		return this.getThreadDatabase().getCustomFilterMatchesRepository();
 	}
 	
 	public CustomExtractionTable getImageRepository()
 	{
-		return this.getThreadDatabase().getTitleRepository();
+		return this.getThreadDatabase().getCustomExtractionRepository();
 	}
 	
 	public DuplicatesStore getHrefRepository()
 	{
-		return this.getThreadDatabase().getMetaRepository();
+		return this.getThreadDatabase().getUriRepository();
 	}
 	
 	public DuplicatesStore getCanonicalRepository()
 	{
-		return this.getThreadDatabase().getStyleRepository();
+		return this.getThreadDatabase().getMetaKeywordRepository();
 	}
 	
 	public DuplicatesStore getHreflangRepository()
 	{
-		return this.getThreadDatabase().getAudioRepository();
+		return this.getThreadDatabase().getH2Repository();
 	}
 	
 	public DuplicatesStore getMetaRepository()
 	{
-		return this.getThreadDatabase().getScriptRepository();
+		return this.getThreadDatabase().getMetaDescriptionRepository();
 	}
 	
 	public DuplicatesStore getTitleRepository()
 	{
-		return this.getThreadDatabase().getImageRepository();
+		return this.getThreadDatabase().getTitleRepository();
 	}
 	
 	public DuplicatesStore getHeadingRepository()
 	{
-		return this.getThreadDatabase().getFontRepository();
+		return this.getThreadDatabase().getH1Repository();
 	}
 	
 	public LoadedResourcesOps getResourceRepository()
 	{
-		return this.getThreadDatabase().getStructuredDataRepository();
+		return this.getThreadDatabase().getLoadedResourcesRepository();
 	}
 	
 	public GoogleAnalyticsTable getDirectiveRepository()
 	{
-		return this.getThreadDatabase().getOutlinkRepository();
+		return this.getThreadDatabase().getGoogleAnalyticsRepository();
 	}
 	
 	public GoogleSearchConsoleTable getPageRepository()
 	{
-		return this.getThreadDatabase().getInlinkRepository();
+		return this.getThreadDatabase().getSearchConsoleRepository();
 	}
 	
 	public MozscapeApiOps getStructuredRepository()
 	{
-		return this.getThreadDatabase().getRawRepository();
+		return this.getThreadDatabase().getMozscapeRepository();
 	}
 	
 	public AhrefsApiStore getCrawlRepository()
 	{
-		return this.getThreadDatabase().getCanonicalRepository();
+		return this.getThreadDatabase().getAhrefsRepository();
 	}
 	
 	
 	public MajesticApiOps getCustomRepository()
 	{
-		return this.getThreadDatabase().getPaginationRepository();
+		return this.getThreadDatabase().getMajesticRepository();
 	}
 	
 	
 	public AmpValidationStore getAmpRepository()
 	{
-		return this.getThreadDatabase().getCookieRepository();
+		return this.getThreadDatabase().getAmpValidationRepository();
 	}
 	
 	
 	public LinkScoreTable getValidatorRepository()
 	{
-		return this.getThreadDatabase().getAnalyticsRepository();
+		return this.getThreadDatabase().getLinkScoreRepository();
 	}
 	
 	
