@@ -38,7 +38,7 @@ public class LinkFollower {
       }
 
       boolean urlOK = urlChecker.isCrawlable(page.getUrl());
-      boolean followRedirect = page.hasXRobotsTags() && spiderConfig.getCrawlConfig().isAlwaysFollowRedirects();
+      boolean followRedirect = page.hasRedirect() && spiderConfig.getCrawlConfig().isAlwaysFollowRedirects();
       boolean followCanonical = !page.getOutboundLinkHrefs().isEmpty() && spiderConfig.getCrawlConfig().isAlwaysFollowCanonicals();
 
       logger.debug(() -> "followLinksFromThisPage for " + page.getUrl() + " " + urlOK + ", configSaysFollowThisRedirect:" + followRedirect + ", configSaysFollowThisCanonical:" + followCanonical);

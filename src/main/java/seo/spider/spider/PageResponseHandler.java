@@ -110,9 +110,9 @@ public class PageResponseHandler implements PageListener {
       // through the plain fetcher.
       if (spiderConfig.getCrawlConfig().getCrawlerMode() == CrawlerMode.RENDER && page.isHtml() && !isXmlUrl()) {
          state.renderResult = renderPage();
-         // Pages with X-Robots tags skip resource classification and do not record loaded
+         // Pages with a redirect skip resource classification and do not record loaded
          // resources.
-         if (!page.hasXRobotsTags()) {
+         if (!page.hasRedirect()) {
             applyResourceRules(state.renderResult.getResources());
             page.setLoadedResources(state.renderResult.getUrls());
          }
@@ -193,19 +193,19 @@ public class PageResponseHandler implements PageListener {
    private boolean isStorable(MemorySpiderUrl resource) {
       boolean tooDeep = false;
       boolean crawlable = false;
-      boolean followXRobots = false;
+      boolean followRedirect = false;
       if (spiderConfig.getCrawlConfig().isLimitSearchDepth() && !DepthLimits.isUnlimited(resource.getDepth()) && resource.getDepth() >= spiderConfig.getCrawlConfig().getSearchDepthLimit()) {
          tooDeep = true;
       }
 
       crawlable = urlChecker.isCrawlable(resource.getUrl());
-      if (resource.hasXRobotsTags() && spiderConfig.getCrawlConfig().isAlwaysFollowRedirects()) {
-         followXRobots = true;
+      if (resource.hasRedirect() && spiderConfig.getCrawlConfig().isAlwaysFollowRedirects()) {
+         followRedirect = true;
       }
 
-      // Precedence is (!tooDeep && crawlable) || followXRobots, so following X-Robots admits a
+      // Precedence is (!tooDeep && crawlable) || followRedirect, so following a redirect admits a
       // resource even if it is too deep or not crawlable.
-      return !tooDeep && crawlable || followXRobots;
+      return !tooDeep && crawlable || followRedirect;
    }
 
    private void applyCustomRules() {

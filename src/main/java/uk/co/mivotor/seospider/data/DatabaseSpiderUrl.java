@@ -502,11 +502,11 @@ public class DatabaseSpiderUrl extends AbstractSpiderUrl
 	}
 
 	@Override
-	public boolean hasXRobotsTags()
+	public boolean hasRedirect()
 	{
 		MemorySpiderUrl page = loadOutlinks();
 		
-		return page.hasXRobotsTags();
+		return page.hasRedirect();
 	}
 
 	@Override

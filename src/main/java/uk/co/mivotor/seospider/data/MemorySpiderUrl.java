@@ -742,8 +742,7 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 	}
 
 	@Override
-	public boolean hasXRobotsTags() {
-		// Reports whether any redirect entry exists, not whether X-Robots-Tag values were added.
+	public boolean hasRedirect() {
 		return !getOutboundLinkCanonicals().isEmpty();
 	}
 

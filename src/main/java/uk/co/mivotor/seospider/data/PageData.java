@@ -62,7 +62,7 @@ public interface PageData {
 
     List<RedirectMetaRefreshLink> getRedirectMetaRefreshLinks();
 
-    boolean hasXRobotsTags();
+    boolean hasRedirect();
 
     List<Link> getOutboundLinkCanonicals();
 
