@@ -103,7 +103,7 @@ public class LinkFollower {
    }
 
    private void addRedirectTargets(PageData page, List<String> links) {
-      page.getOutboundLinkCanonicals().forEach(link -> links.add(link.getAnchorText()));
+      page.getRedirects().forEach(link -> links.add(link.getAnchorText()));
    }
 
    private void addFormLinks(PageData page, List<String> links) {

@@ -510,11 +510,11 @@ public class DatabaseSpiderUrl extends AbstractSpiderUrl
 	}
 
 	@Override
-	public List<Link> getOutboundLinkCanonicals()
+	public List<Link> getRedirects()
 	{
 		MemorySpiderUrl page = loadOutlinks();
 		
-		return page.getOutboundLinkCanonicals();
+		return page.getRedirects();
 	}
 
 	@Override

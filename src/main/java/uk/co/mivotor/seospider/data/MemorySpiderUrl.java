@@ -743,11 +743,11 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 
 	@Override
 	public boolean hasRedirect() {
-		return !getOutboundLinkCanonicals().isEmpty();
+		return !getRedirects().isEmpty();
 	}
 
 	@Override
-	public List<Link> getOutboundLinkCanonicals() {
+	public List<Link> getRedirects() {
 		return outboundLinkEntries.getRedirects();
 	}
 

@@ -64,7 +64,7 @@ public interface PageData {
 
     boolean hasRedirect();
 
-    List<Link> getOutboundLinkCanonicals();
+    List<Link> getRedirects();
 
     default List<JsLink> getJavaScriptLinks() {
         return getJsLinks();
@@ -128,7 +128,7 @@ public interface PageData {
      * Destination of the first redirect of any kind, or an empty string.
      */
     default String getRedirectTarget() {
-        List<Link> redirects = getOutboundLinkCanonicals();
+        List<Link> redirects = getRedirects();
         return redirects.isEmpty() ? "" : redirects.get(0).getAnchorText();
     }
 
@@ -450,12 +450,8 @@ public interface PageData {
         return getOutboundLinkHrefs();
     }
 
-    default List<Link> getRedirects() {
-        return getOutboundLinkCanonicals();
-    }
-
     default List<Link> getRedirectLinks() {
-        return getOutboundLinkCanonicals();
+        return getRedirects();
     }
 
     default String getRedirectUri() {
@@ -676,7 +672,7 @@ public interface PageData {
     }
 
     default boolean isRedirect() {
-        return ResponseCodes.isRedirection(this) || !getOutboundLinkCanonicals().isEmpty();
+        return ResponseCodes.isRedirection(this) || !getRedirects().isEmpty();
     }
 
     default boolean isHtmlPage() {
