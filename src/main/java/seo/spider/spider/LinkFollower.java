@@ -39,7 +39,7 @@ public class LinkFollower {
 
       boolean urlOK = urlChecker.isCrawlable(page.getUrl());
       boolean followRedirect = page.hasRedirect() && spiderConfig.getCrawlConfig().isAlwaysFollowRedirects();
-      boolean followCanonical = !page.getOutboundLinkHrefs().isEmpty() && spiderConfig.getCrawlConfig().isAlwaysFollowCanonicals();
+      boolean followCanonical = !page.getCanonicalLinks().isEmpty() && spiderConfig.getCrawlConfig().isAlwaysFollowCanonicals();
 
       logger.debug(() -> "followLinksFromThisPage for " + page.getUrl() + " " + urlOK + ", configSaysFollowThisRedirect:" + followRedirect + ", configSaysFollowThisCanonical:" + followCanonical);
       // Too deep or uncrawlable pages add only redirect targets and canonical links, and only when
@@ -77,7 +77,7 @@ public class LinkFollower {
 
    private void addCanonicalLinks(PageData page, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCrawlCanonicals()) {
-         for (Link link : page.getOutboundLinkHrefs()) {
+         for (Link link : page.getCanonicalLinks()) {
             links.add(link.getAnchorText());
          }
       }

@@ -518,11 +518,11 @@ public class DatabaseSpiderUrl extends AbstractSpiderUrl
 	}
 
 	@Override
-	public List<Link> getOutboundLinkHrefs()
+	public List<Link> getCanonicalLinks()
 	{
 		MemorySpiderUrl page = loadOutlinks();
 		
-		return page.getOutboundLinkHrefs();
+		return page.getCanonicalLinks();
 	}
 
 	@Override

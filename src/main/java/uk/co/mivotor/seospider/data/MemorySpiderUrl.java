@@ -757,7 +757,7 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 	}
 
 	@Override
-	public List<Link> getOutboundLinkHrefs() {
+	public List<Link> getCanonicalLinks() {
 		return outboundLinkEntries.getCanonicals();
 	}
 
@@ -956,7 +956,7 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 
 	@Override
 	public boolean isSelfLinked() {
-		List<Link> links = getOutboundLinkHrefs();
+		List<Link> links = getCanonicalLinks();
 		// With no entries this returns true; otherwise it is true only if some entry's anchor text
 		// equals the encoded URL.
 		boolean selfLinked = links.isEmpty();

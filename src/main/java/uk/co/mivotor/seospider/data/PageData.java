@@ -70,7 +70,7 @@ public interface PageData {
         return getJsLinks();
     }
 
-    List<Link> getOutboundLinkHrefs();
+    List<Link> getCanonicalLinks();
 
     /**
      * HTML canonicals only; the HTTP header canonical is kept apart.
@@ -80,7 +80,7 @@ public interface PageData {
     }
 
     default List<String> getCanonicalHttp() {
-        return getOutboundLinkHrefs().stream().filter(link -> link.getType() == LinkType.CANONICAL_HTTP)
+        return getCanonicalLinks().stream().filter(link -> link.getType() == LinkType.CANONICAL_HTTP)
                 .map(Link::getAnchorText).collect(Collectors.toList());
     }
 
@@ -417,7 +417,7 @@ public interface PageData {
     }
 
     default List<Link> getCanonicalList() {
-        return getOutboundLinkHrefs();
+        return getCanonicalLinks();
     }
 
     default List<String> getCanonicalUrls() {
@@ -433,7 +433,7 @@ public interface PageData {
      * The first canonical of either kind, HTML before HTTP, or an empty string.
      */
     default String getCanonical() {
-        List<Link> canonicals = getOutboundLinkHrefs();
+        List<Link> canonicals = getCanonicalLinks();
         return canonicals.isEmpty() ? "" : canonicals.get(0).getAnchorText();
     }
 
@@ -443,11 +443,7 @@ public interface PageData {
     }
 
     default boolean hasCanonical() {
-        return !getOutboundLinkHrefs().isEmpty();
-    }
-
-    default List<Link> getCanonicalLinks() {
-        return getOutboundLinkHrefs();
+        return !getCanonicalLinks().isEmpty();
     }
 
     default List<Link> getRedirectLinks() {
