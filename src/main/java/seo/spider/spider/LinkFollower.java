@@ -98,7 +98,7 @@ public class LinkFollower {
 
    private void addOrphanLinks(PageData page, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCrawlAmpHtmlLinks()) {
-         page.getOutboundLinkEntriesOther().forEach(link -> links.add(link.getAnchorText()));
+         page.getAmpHtmlLinks().forEach(link -> links.add(link.getAnchorText()));
       }
    }
 

@@ -592,11 +592,11 @@ public class DatabaseSpiderUrl extends AbstractSpiderUrl
 	}
 
 	@Override
-	public List<AmpHtmlLink> getOutboundLinkEntriesOther()
+	public List<AmpHtmlLink> getAmpHtmlLinks()
 	{
 		MemorySpiderUrl page = loadOutlinks();
 		
-		return page.getOutboundLinkEntriesOther();
+		return page.getAmpHtmlLinks();
 	}
 
 	@Override

@@ -1023,7 +1023,7 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 	}
 
 	@Override
-	public List<AmpHtmlLink> getOutboundLinkEntriesOther() {
+	public List<AmpHtmlLink> getAmpHtmlLinks() {
 		return outboundLinkEntries.getAmpHtml();
 	}
 

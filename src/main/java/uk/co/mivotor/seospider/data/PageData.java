@@ -201,7 +201,7 @@ public interface PageData {
         return getSitemapXmlLinks();
     }
 
-    List<AmpHtmlLink> getOutboundLinkEntriesOther();
+    List<AmpHtmlLink> getAmpHtmlLinks();
 
     boolean isAmpHtmlFlag();
 
@@ -547,12 +547,8 @@ public interface PageData {
         return new ArrayList<>(getSitemapXmlLinks());
     }
 
-    default List<AmpHtmlLink> getAmpHtmlLinks() {
-        return getOutboundLinkEntriesOther();
-    }
-
     default List<AmpHtmlLink> getDuplicateLinks() {
-        return getOutboundLinkEntriesOther();
+        return getAmpHtmlLinks();
     }
 
     default List<RelNextLink> getNextLinks() {
