@@ -242,11 +242,11 @@ public class DatabaseSpiderUrl extends AbstractSpiderUrl
 	 * status.
 	 */
 	@Override
-	public String getCanonicalFirst()
+	public String getFirstRedirectDestination()
 	{
 		MemorySpiderUrl page = loadOutlinks();
 
-		return page.getCanonicalFirst();
+		return page.getFirstRedirectDestination();
 	}
 
 	@Override
@@ -532,11 +532,11 @@ public class DatabaseSpiderUrl extends AbstractSpiderUrl
 	}
 
 	@Override
-	public String getLinkCanonicalHref()
+	public String getFirstRedirectDisplayDestination()
 	{
 		MemorySpiderUrl page = loadOutlinks();
 		
-		return page.getLinkCanonicalHref();
+		return page.getFirstRedirectDisplayDestination();
 	}
 
 	@Override

@@ -842,14 +842,14 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 	}
 
 	@Override
-	public String getCanonicalFirst() {
+	public String getFirstRedirectDestination() {
 		List<Link> canonical = outboundLinkEntries.getRedirects();
-		// Reads the first redirect entry, not a canonical; empty string when there is none.
+		// Empty string when there is no redirect entry.
 		return canonical.isEmpty() ? "" : canonical.get(0).getAnchorText();
 	}
 
 	@Override
-	public String getLinkCanonicalHref() {
+	public String getFirstRedirectDisplayDestination() {
 		List<Link> canonical = outboundLinkEntries.getRedirects();
 		return canonical.isEmpty() ? "" : canonical.get(0).getRel();
 	}

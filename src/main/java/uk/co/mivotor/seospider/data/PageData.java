@@ -118,9 +118,9 @@ public interface PageData {
         return getMetaRefreshes();
     }
 
-    String getCanonicalFirst();
+    String getFirstRedirectDestination();
 
-    String getLinkCanonicalHref();
+    String getFirstRedirectDisplayDestination();
 
     String getResponseMessage();
 
