@@ -103,22 +103,20 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 				"MemorySpiderURL mLastModifiedDate");
 	}
 
-	public void addInternalLink(String anchor, String target) {
-		addInternalLink(anchor, target, "", true);
+	public void addInternalLink(String target, String anchor) {
+		addInternalLink(target, anchor, "", true);
 	}
 
-	public void addInternalLink(String anchor, String target, String alt, boolean follow) {
-		// addLink takes target before anchor, so the anchor and target arguments here reach it
-		// swapped.
-		addLink(anchor, target, alt, follow, LinkScope.INTERNAL);
+	public void addInternalLink(String target, String anchor, String alt, boolean follow) {
+		addLink(target, anchor, alt, follow, LinkScope.INTERNAL);
 	}
 
-	public void addExternalLink(String anchor, String target) {
-		addExternalLink(anchor, target, "", true);
+	public void addExternalLink(String target, String anchor) {
+		addExternalLink(target, anchor, "", true);
 	}
 
-	public void addExternalLink(String anchor, String target, String alt, boolean follow) {
-		addLink(anchor, target, alt, follow, LinkScope.EXTERNAL);
+	public void addExternalLink(String target, String anchor, String alt, boolean follow) {
+		addLink(target, anchor, alt, follow, LinkScope.EXTERNAL);
 	}
 
 	public void addMeta(MetaTag metaTag) {
