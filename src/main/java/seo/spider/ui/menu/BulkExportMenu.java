@@ -41,18 +41,17 @@ public class BulkExportMenu implements TableActions {
 
     @Override
     public void setActivity(SpiderActivity spiderActivity) {
-        setItemsDisabled(false);
+        setItemsEnabled(false);
     }
 
     @Override
     public void showTree() {
-        // The parameter is named as "enabled", so passing true here enables the items.
-        setItemsDisabled(true);
+        setItemsEnabled(true);
     }
 
     @Override
     public void showList() {
-        setItemsDisabled(false);
+        setItemsEnabled(false);
     }
 
     @Override
@@ -91,10 +90,9 @@ public class BulkExportMenu implements TableActions {
     }
 
     /**
-     * The parameter is effectively "enabled": true enables every leaf item and false disables
-     * them.
+     * True enables every leaf item and false disables them.
      */
-    private void setItemsDisabled(boolean isEnabled) {
+    private void setItemsEnabled(boolean isEnabled) {
         for (MenuItem menuItem : menuItems) {
             menuItem.setDisable(!isEnabled);
         }

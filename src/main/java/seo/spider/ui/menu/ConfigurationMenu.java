@@ -97,12 +97,12 @@ public class ConfigurationMenu implements TableActions {
 
     @Override
     public void setActivity(SpiderActivity spiderActivity) {
-        setItemsDisabled(false);
+        setItemsEnabled(false);
     }
 
     @Override
     public void showTree() {
-        setItemsDisabled(true);
+        setItemsEnabled(true);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class ConfigurationMenu implements TableActions {
                 (e) -> crawlController.continueCrawl(), m);
         BooleanBinding binding = CrawlDataEnabledBinding.createBinding(coordinator, apiConfig);
 
-        // The disable property is now bound, so setItemsDisabled doesn't affect this item. Setting
+        // The disable property is now bound, so setItemsEnabled doesn't affect this item. Setting
         // it directly would throw.
         mi.disableProperty().bind(binding.not());
         menu.getItems().add(m);
@@ -292,13 +292,12 @@ public class ConfigurationMenu implements TableActions {
     }
 
     /**
-     * b means enabled. Only top-level entries are toggled; items inside submenus keep their own
-     * state.
+     * Only top-level entries are toggled; items inside submenus keep their own state.
      */
-    private void setItemsDisabled(boolean b) {
+    private void setItemsEnabled(boolean enabled) {
         for (int i = 0; i < menu.getItems().size(); i++) {
             MenuItem item = menu.getItems().get(i);
-            item.setDisable(!b);
+            item.setDisable(!enabled);
         }
     }
 
