@@ -236,7 +236,7 @@ public class ActiveState extends SpiderState {
 			performanceTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					spider.getSaveExecutor().execute(() -> {
+					spider.getMainExecutor().execute(() -> {
 						fetchScheduled = false;
 						if (!exited) {
 							fetchNext();
@@ -258,7 +258,7 @@ public class ActiveState extends SpiderState {
 		PageResponseHandler handler = new PageResponseHandler(urlCheck, context, page,
 				spider.getPageListener(), spider.getScheduler());
 		context.getCrawlConfig().handle(new RobotsFileQuery(page.getEncodedUrl(),
-				page.isCrawlInEscapedFragmentForm(), new AsyncPageListener(spider.getMainExecutor(), handler)));
+				page.isCrawlInEscapedFragmentForm(), new AsyncPageListener(spider.getWorkerExecutor(), handler)));
 	}
 
 	private void onCrawlFinished() {

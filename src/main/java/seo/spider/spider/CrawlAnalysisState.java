@@ -91,7 +91,7 @@ public class CrawlAnalysisState extends SpiderState {
    * requests are seen.
    */
   private void scheduleStep() {
-    spider.getSaveExecutor().execute(this::runStep);
+    spider.getMainExecutor().execute(this::runStep);
   }
 
   private void advanceStep() {

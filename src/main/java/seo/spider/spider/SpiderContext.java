@@ -15,9 +15,9 @@ public interface SpiderContext {
 
    PageResultListener getPageListener();
 
-   ExecutorService getMainExecutor();
+   ExecutorService getWorkerExecutor();
 
-   ExecutorService getSaveExecutor();
+   ExecutorService getMainExecutor();
 
    void shutdown();
 

@@ -51,8 +51,7 @@ public final class SpiderImpl implements SpiderRequestHandler, SpiderCommands, S
                        final SpiderListener aSpiderListener,
                        final SystemInfo systemInfo) {
         this.mainExecutor = aMainExecutor;
-        // Separate unbounded pool, named "SpiderWorker" for its threads. getMainExecutor returns
-        // this pool, not mainExecutor.
+        // Separate unbounded pool, named "SpiderWorker" for its threads.
         this.workerExecutor = Executors.newCachedThreadPool(new NamedThreadFactory("SpiderWorker"));
         this.options = aSpiderListener;
 
@@ -207,13 +206,13 @@ public final class SpiderImpl implements SpiderRequestHandler, SpiderCommands, S
     }
 
     @Override
-    public ExecutorService getMainExecutor() {
+    public ExecutorService getWorkerExecutor() {
         return workerExecutor;
     }
 
     @Override
-    public ExecutorService getSaveExecutor() {
-        // Returns the command executor, the same one that handles request dispatch.
+    public ExecutorService getMainExecutor() {
+        // The command executor, the same one that handles request dispatch.
         return mainExecutor;
     }
 

@@ -117,7 +117,7 @@ public class SpiderReadingFromDiskState extends SpiderState implements Listener 
 		
 		try {
 			return ProjectFileLoader.load(spider.getSpiderListener(), new FileInputStream(readData.getFile()), readData.getConfig(),
-					readData.getResults(), readData.getGoogleServices(), new AsyncListener(spider.getSaveExecutor(), this));
+					readData.getResults(), readData.getGoogleServices(), new AsyncListener(spider.getMainExecutor(), this));
 		} catch (Throwable e) {
 			// Rethrows any Throwable unchecked, so errors that are not IOExceptions escape the
 			// catch in onInit.

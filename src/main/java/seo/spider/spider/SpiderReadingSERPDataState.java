@@ -11,7 +11,7 @@ import uk.co.mivotor.seospider.data.MemorySpiderUrl;
 import uk.co.mivotor.seospider.data.MetaTag;
 
 /**
- * Imports SERP lines one per task on the save executor, so that a stop request is seen between
+ * Imports SERP lines one per task on the command executor, so that a stop request is seen between
  * lines.
  */
 public class SpiderReadingSERPDataState extends SpiderState {
@@ -77,7 +77,7 @@ public class SpiderReadingSERPDataState extends SpiderState {
 	}
 
 	private void scheduleNext() {
-		spider.getSaveExecutor().execute(this::processNextLines);
+		spider.getMainExecutor().execute(this::processNextLines);
 	}
 	
 

@@ -17,7 +17,7 @@ public class SpiderTimerTask extends TimerTask {
 	@Override
 	public void run() {
 		PostCrawlAnalysisRunnable postCrawlAnalysisRunnable = new PostCrawlAnalysisRunnable(spider);
-		spider.getSaveExecutor().execute(postCrawlAnalysisRunnable);
+		spider.getMainExecutor().execute(postCrawlAnalysisRunnable);
 		
 	}
 

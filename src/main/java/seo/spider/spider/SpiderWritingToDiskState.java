@@ -33,7 +33,7 @@ public class SpiderWritingToDiskState extends SpiderState implements CrawlSaveCa
 
 		results = spider.getSpiderListener();
 
-		saver = new CrawlSaver(results, new ExecutorCrawlSaveCallback(spider.getSaveExecutor(), this),
+		saver = new CrawlSaver(results, new ExecutorCrawlSaveCallback(spider.getMainExecutor(), this),
 				spiderContext.getSystemInfo().getApplicationBuild());
 	}
 
