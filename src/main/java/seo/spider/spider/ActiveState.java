@@ -72,7 +72,7 @@ public class ActiveState extends SpiderState {
 			RenderEngineFactory.getEngine().loadUrl(config.getPersistableState().mUserAgentConfig.getUserAgent());
 		}
 		context.performanceMonitor.start();
-		spider.getLicense().start();
+		spider.getDiskMonitor().start();
 		performanceTimer = new Timer("SpiderPerformance", true);
 		performanceTimer.schedule(new SpiderTimerTask(spider), PERFORMANCE_UPDATE_MILLIS, PERFORMANCE_UPDATE_MILLIS);
 		fetchNext();
@@ -83,7 +83,7 @@ public class ActiveState extends SpiderState {
 		super.onExit();
 		exited = true;
 		performanceTimer.cancel();
-		spider.getLicense().stop();
+		spider.getDiskMonitor().stop();
 		context.performanceMonitor.pause();
 	}
 

@@ -23,10 +23,7 @@ public interface SpiderContext {
 
    SpiderRequestHandler getScheduler();
 
-   /**
-    * Returns a DiskMonitor despite the name.
-    */
-   DiskMonitor getLicense();
+   DiskMonitor getDiskMonitor();
 
    SpiderListener getSpiderListener();
 

@@ -251,7 +251,7 @@ public final class SpiderImpl implements SpiderRequestHandler, SpiderCommands, S
     }
 
     @Override
-    public DiskMonitor getLicense() {
+    public DiskMonitor getDiskMonitor() {
         return diskUsageMonitor;
     }
 
