@@ -257,7 +257,7 @@ public class ActiveState extends SpiderState {
 				rootUrl -> createUrlConfig(context, rootUrl));
 		PageResponseHandler handler = new PageResponseHandler(urlCheck, context, page,
 				spider.getPageListener(), spider.getScheduler());
-		context.getCrawlConfig().handle(new RobotsFileQuery(page.getEncodedUrl(),
+		context.getRequestListener().handle(new RobotsFileQuery(page.getEncodedUrl(),
 				page.isCrawlInEscapedFragmentForm(), new AsyncPageListener(spider.getWorkerExecutor(), handler)));
 	}
 

@@ -48,7 +48,7 @@ public class PageResponseHandler implements PageListener {
       this.spiderConfig = spiderStartData.getScheduler().getSpiderConfig();
       this.userAgentMatcher = spiderStartData.getScheduler().getCrawlResults().getStorageFactory().getNormalizer();
       this.crawlStore = spiderStartData.getScheduler().getCrawlResults().getScreenshots();
-      this.resultSink = spiderStartData.getCrawlConfig();
+      this.resultSink = spiderStartData.getRequestListener();
       this.page = page;
       this.pageListener = pageListener;
       this.fetcher = fetcher;

@@ -9,10 +9,7 @@ import seo.spider.robots.RequestListener;
 public class SpiderStartData {
 
 	private SpiderStartData2 scheduler;
-	/**
-	 * Despite the name, this field holds a RequestListener.
-	 */
-	private RequestListener crawlConfig;
+	private RequestListener requestListener;
 	private QueueManager storage;
 	
 	public SpiderPerformanceMonitor performanceMonitor;
@@ -20,15 +17,15 @@ public class SpiderStartData {
 	public boolean finished;
 	
 	public SpiderStartData(SpiderStartData2 scheduler,
-			RequestListener crawlConfig, QueueManager storage) {
-		this(scheduler, crawlConfig, storage, new SpiderPerformanceMonitor());
+			RequestListener requestListener, QueueManager storage) {
+		this(scheduler, requestListener, storage, new SpiderPerformanceMonitor());
 	}
 	
 	public SpiderStartData(SpiderStartData2 scheduler,
-			RequestListener crawlConfig, QueueManager storage, SpiderPerformanceMonitor performanceMonitor) {
+			RequestListener requestListener, QueueManager storage, SpiderPerformanceMonitor performanceMonitor) {
 		super();
 		this.scheduler = scheduler;
-		this.crawlConfig = crawlConfig;
+		this.requestListener = requestListener;
 		this.storage = storage;
 		this.performanceMonitor = performanceMonitor;
 		
@@ -39,8 +36,8 @@ public class SpiderStartData {
 		return scheduler;
 	}
 	
-	public RequestListener getCrawlConfig() {
-		return crawlConfig;
+	public RequestListener getRequestListener() {
+		return requestListener;
 	}
 	
 	public QueueManager getStorage() {
