@@ -28,7 +28,7 @@ public class UrlListFilter {
     filterUnlinked(urls);
     filterByCharLength(urls);
     filterBySegments(urls);
-    filterByDepth(urls);
+    filterByQueryParamCount(urls);
     if (config.getCrawlConfig().getCrawlerMode() == CrawlerMode.RENDER) {
       filterUnsupported(urls);
     }
@@ -118,10 +118,7 @@ public class UrlListFilter {
     }
   }
 
-  /**
-   * Despite the name, this limits the number of query parameters, not the folder depth.
-   */
-  private void filterByDepth(List<String> urls) {
+  private void filterByQueryParamCount(List<String> urls) {
     if (config.getCrawlConfig().isLimitMaxNumQueryStrings()) {
       int maxQueryParams = config.getCrawlConfig().getMaxNumQueryStrings();
       List<String> ret = new ArrayList<>();
