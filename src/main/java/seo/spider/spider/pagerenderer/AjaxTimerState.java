@@ -78,7 +78,7 @@ public class AjaxTimerState extends PageRenderHandler {
         if (mainFrame) {
             // A main frame load to a disallowed URL ends rendering early, after storing what
             // content exists.
-            if (!context.isUrlAllowed(loadUrl)) {
+            if (!context.isBaseUrl(loadUrl)) {
                 shouldProcessDocument();
                 handleNonHTTPRedirect(loadUrl);
                 startShutdown();

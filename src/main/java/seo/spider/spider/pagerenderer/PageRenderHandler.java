@@ -117,7 +117,7 @@ public abstract class PageRenderHandler extends BaseEventHandler {
     public void onDataReceived(DataReceivedParams params) {
         // Only HTML bodies of allowed URLs are buffered. Missing or unknown charsets fall back to
         // UTF-8.
-        if (context.isUrlAllowed(params.getURL()) && ContentTypeUtils.isHtml(params.getMimeType())) {
+        if (context.isBaseUrl(params.getURL()) && ContentTypeUtils.isHtml(params.getMimeType())) {
             Charset charset = CharsetUtils.getOrDefault(params.getCharset(), StandardCharsets.UTF_8);
             responseBody.append(new String(params.getData(), charset));
         }
@@ -165,7 +165,7 @@ public abstract class PageRenderHandler extends BaseEventHandler {
         } else {
             // A redirect of an allowed URL with no tracked result cannot be followed, so rendering
             // stops.
-            if (context.isUrlAllowed(mappedOldUrl)) {
+            if (context.isBaseUrl(mappedOldUrl)) {
                 // untracked redirect of the page being rendered
                 startShutdown();
             }
@@ -191,7 +191,7 @@ public abstract class PageRenderHandler extends BaseEventHandler {
         if (isMainFrame) {
             // Only a main-frame load matters. An allowed URL moves on to rendering; any other URL
             // ends the render.
-            if (context.isUrlAllowed(completedUrl)) {
+            if (context.isBaseUrl(completedUrl)) {
                 finishRendering();
             } else {
                 handleNonHTTPRedirect(completedUrl);
@@ -265,7 +265,7 @@ public abstract class PageRenderHandler extends BaseEventHandler {
      */
     private final MemorySpiderUrl getSpiderUrlData(String url) {
         MemorySpiderUrl ms = context.getPageData();
-        if (!context.isUrlAllowed(url))
+        if (!context.isBaseUrl(url))
             ms = context.getPageDataFor(url);
         return ms;
     }

@@ -372,7 +372,7 @@ class PageRenderer2 implements RenderContext {
 	}
 
 	@Override
-	public boolean isUrlAllowed(String url) {
+	public boolean isBaseUrl(String url) {
 		return urlRewriter.isBaseUrl(url);
 	}
 

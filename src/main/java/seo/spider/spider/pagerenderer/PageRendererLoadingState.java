@@ -32,7 +32,7 @@ public class PageRendererLoadingState extends PageRenderHandler {
     @Override
     public void onBeforeRedirect(BeforeRedirectParams params) {
         if (handleBeforeRedirect(params)) {
-            if (context.isUrlAllowed(params.getURL())) {
+            if (context.isBaseUrl(params.getURL())) {
                 attach(new RedirectAwaitingFinishLoadingFrameState(context));
             }
         }

@@ -52,7 +52,7 @@ public class RedirectAwaitingFinishLoadingFrameState extends PageRenderHandler
     {
         // Headers and data from URLs the context does not allow are dropped before they reach the
         // base handler.
-        if ( context.isUrlAllowed( params.getURL() ) )
+        if ( context.isBaseUrl( params.getURL() ) )
         {
             super.onHeadersReceived( params );
         }
@@ -61,7 +61,7 @@ public class RedirectAwaitingFinishLoadingFrameState extends PageRenderHandler
     @Override
     public void onDataReceived( DataReceivedParams params )
     {
-        if ( context.isUrlAllowed( params.getURL() ) )
+        if ( context.isBaseUrl( params.getURL() ) )
         {
             super.onDataReceived( params );
         }

@@ -64,7 +64,7 @@ public interface RenderContext
     /**
      * Handlers check this before acting on network events for a URL.
      */
-    public boolean isUrlAllowed( String url );
+    public boolean isBaseUrl( String url );
 
     public String resolveUrl( String url );
 

@@ -20,9 +20,9 @@ public interface RendererContext {
     UrlLoadChecker getUrlChecker();
 
     /**
-     * True means the URL may skip the spider limits check.
+     * True means the URL is the page's own URL and may skip the spider limits check.
      */
-    boolean isUrlAllowed(String newUrl);
+    boolean isBaseUrl(String newUrl);
 
     /**
      * @return <b>true</b> if still awaiting headers, otherwise <b>false</b>

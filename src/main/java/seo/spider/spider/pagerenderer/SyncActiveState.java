@@ -95,7 +95,7 @@ public class SyncActiveState extends BaseResourceHandler {
                 reason.setReason("resource type blocked");
             } else if (logInvalidEvent(newUrl)) {
                 reason.setReason("discounted");
-            } else if (!context.isUrlAllowed(newUrl) && !context.getUrlChecker().canLoadUrl(newUrl)) {
+            } else if (!context.isBaseUrl(newUrl) && !context.getUrlChecker().canLoadUrl(newUrl)) {
                 reason.setReason("limits checker");
             } else if (!context.getLoader().loadUrl(newUrl)) {
                 reason.setReason("robots.txt");

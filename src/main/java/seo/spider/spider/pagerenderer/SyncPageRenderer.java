@@ -182,8 +182,7 @@ public class SyncPageRenderer implements SyncController, RendererContext {
     }
 
     @Override
-    public boolean isUrlAllowed(String newUrl) {
-        // Despite its name, this asks the rewriter whether the URL is the base URL.
+    public boolean isBaseUrl(String newUrl) {
         return robotsChecker.isBaseUrl(newUrl);
     }
 
