@@ -40,7 +40,7 @@ public class SyncPageRenderer implements SyncController, RendererContext {
     private final SpiderContext2 spiderSupport;
     private final ResourceUrlLoader loader;
     private final UrlLoadChecker urlChecker;
-    private final BaseUrlRewriter robotsChecker;
+    private final BaseUrlRewriter urlRewriter;
     /**
      * Volatile because deactivate may swap the state on another thread while browser callbacks
      * read it.
@@ -63,7 +63,7 @@ public class SyncPageRenderer implements SyncController, RendererContext {
         this.spiderSupport = spiderSupport;
         this.loader = new ResourceUrlLoader(loaderQueue, resourceFactory, config.getCrawlConfig());
         this.urlChecker = new UrlLoadChecker(spider);
-        this.robotsChecker = new BaseUrlRewriter(this.resourceStore, this.config);
+        this.urlRewriter = new BaseUrlRewriter(this.resourceStore, this.config);
         // Starts active; the only transition shown is deactivate, which moves to the inactive
         // state for good.
         this.state = new SyncActiveState(this);
@@ -183,7 +183,7 @@ public class SyncPageRenderer implements SyncController, RendererContext {
 
     @Override
     public boolean isBaseUrl(String newUrl) {
-        return robotsChecker.isBaseUrl(newUrl);
+        return urlRewriter.isBaseUrl(newUrl);
     }
 
     @Override
@@ -193,6 +193,6 @@ public class SyncPageRenderer implements SyncController, RendererContext {
 
     @Override
     public String rewriteUrl(String url) {
-        return robotsChecker.rewriteUrl(url);
+        return urlRewriter.rewriteUrl(url);
     }
 }
