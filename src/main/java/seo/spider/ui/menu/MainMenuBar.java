@@ -27,12 +27,9 @@ import uk.co.mivotor.utils.utils.SystemInfo;
 public class MainMenuBar {
 
     private final MenuBar menuBar;
-    /**
-     * Despite the field name, this holds the FileMenu itself.
-     */
-    private FileMenu openRecentMenu;
+    private FileMenu fileMenu;
     private ModeMenu modeMenu;
-    private VisualisationsMenu exportMenu;
+    private VisualisationsMenu visualisationsMenu;
     private HelpMenu helpMenu;
 
     public MainMenuBar(MainController appContext, FileExportDialogHandler uiListener, UiPreferences history, Window window,
@@ -50,27 +47,27 @@ public class MainMenuBar {
                 new BulkExportTreeBuilder(uiListener, spiderConfig),
                 new ReportMenuBuilder(uiListener, () -> modeMenu.getCurrentMode()));
 
-        openRecentMenu = new FileMenu(history, window, isSpiderLicensed, crawlLoader,
+        fileMenu = new FileMenu(history, window, isSpiderLicensed, crawlLoader,
                 coordinator, spiderActions, spiderConfig, menuLabelCollector);
         ConfigurationMenu configMenu = new ConfigurationMenu(window, appContext, spiderConfig, resultsManager,
                 coordinator, apiManager, viewState, crawlLoader);
         BulkExportMenu bulkExportMenu = new BulkExportMenu(uiListener, spiderConfig);
         ReportsMenu reportsMenu = new ReportsMenu(uiListener, modeMenu);
         SiteMapMenu siteMapMenu = new SiteMapMenu(window, uiListener, spiderConfig);
-        exportMenu = new VisualisationsMenu(window, resultsManager);
+        visualisationsMenu = new VisualisationsMenu(window, resultsManager);
         CrawlAnalysisMenu crawlAnalysisMenu = new CrawlAnalysisMenu(window, spiderConfig, crawlLoader, resultsManager);
         LicenceMenu licenceMenu = new LicenceMenu(window, systemInfo);
         helpMenu = new HelpMenu(window, persistentConfig, systemInfo, isSpiderLicensed);
 
         menuBar.setId("menubar");
         // The order of these adds is the left-to-right order on the bar.
-        menuBar.getMenus().add(openRecentMenu.getFileMenu());
+        menuBar.getMenus().add(fileMenu.getFileMenu());
         menuBar.getMenus().add(configMenu.getMenu());
         menuBar.getMenus().add(modeMenu.getModeMenu());
         menuBar.getMenus().add(bulkExportMenu.getMenu());
         menuBar.getMenus().add(reportsMenu.getMenu());
         menuBar.getMenus().add(siteMapMenu.getMenu());
-        menuBar.getMenus().add(exportMenu.getMenu());
+        menuBar.getMenus().add(visualisationsMenu.getMenu());
         menuBar.getMenus().add(crawlAnalysisMenu.getMenu());
         menuBar.getMenus().add(licenceMenu.getLicenceMenu());
         menuBar.getMenus().add(helpMenu.getHelpMenu());
@@ -81,7 +78,7 @@ public class MainMenuBar {
         coordinator.addListener(modeMenu);
         coordinator.addListener(reportsMenu);
         coordinator.addListener(siteMapMenu);
-        coordinator.addListener(exportMenu);
+        coordinator.addListener(visualisationsMenu);
         coordinator.addListener(crawlAnalysisMenu);
         coordinator.addListener(bulkExportMenu);
     }
@@ -95,15 +92,15 @@ public class MainMenuBar {
     }
 
     public void openFile(File file) {
-        openRecentMenu.openCrawlFile(file);
+        fileMenu.openCrawlFile(file);
     }
 
     public void refreshOpenRecent() {
-        openRecentMenu.saveCrawl();
+        fileMenu.saveCrawl();
     }
 
     public VisualisationsMenu getExportMenu() {
-        return exportMenu;
+        return visualisationsMenu;
     }
 
     public ModeMenu getModeMenu() {
