@@ -99,7 +99,7 @@ public class MainMenuBar {
         fileMenu.saveCrawl();
     }
 
-    public VisualisationsMenu getExportMenu() {
+    public VisualisationsMenu getVisualisationsMenu() {
         return visualisationsMenu;
     }
 
