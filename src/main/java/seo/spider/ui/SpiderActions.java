@@ -99,7 +99,7 @@ public class SpiderActions
             if (choice.isPresent() && choice.get() == ButtonType.YES)
             {
                 // Requires setSaveHandler to have been called.
-                saveHandler.refreshOpenRecent();
+                saveHandler.saveCrawl();
             }
         }
         // The layout is saved on every call, even when exit is declined, so setShutdownCallback

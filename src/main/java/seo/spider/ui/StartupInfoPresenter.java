@@ -22,6 +22,6 @@ public class StartupInfoPresenter
 	public static void show(SystemInfo systemInfo, MainMenuBar menuBar)
 	{
 		LOG.info("Showing startup info for " + systemInfo.getApplicationName());
-		menuBar.refreshHelpMenu();
+		menuBar.showAbout();
 	}
 }

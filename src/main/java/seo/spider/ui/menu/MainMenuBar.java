@@ -87,7 +87,7 @@ public class MainMenuBar {
         return menuBar;
     }
 
-    public void refreshHelpMenu() {
+    public void showAbout() {
         helpMenu.showAbout();
     }
 
@@ -95,7 +95,7 @@ public class MainMenuBar {
         fileMenu.openCrawlFile(file);
     }
 
-    public void refreshOpenRecent() {
+    public void saveCrawl() {
         fileMenu.saveCrawl();
     }
 
