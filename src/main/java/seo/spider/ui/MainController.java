@@ -75,7 +75,7 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 	private SerpUploadPanel uploadModePanel;
 	private ProgressDialog progressDialog;
 	private ProgressDialog waitDialog;
-	private seo.spider.ui.menu.MainMenuBar detailView;
+	private seo.spider.ui.menu.MainMenuBar mainMenuBar;
 
 	private StopWatch stopWatch;
 	private Refreshable uiListener;
@@ -86,7 +86,7 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 	private int externalErrorCount;
 
 	/**
-	 * The spider, refreshable and menu bar are set afterwards; setDetailView calls
+	 * The spider, refreshable and menu bar are set afterwards; setMainMenuBar calls
 	 * clearCrawlState, which needs the spider, a current panel and the refreshable, so those must
 	 * be in place first.
 	 */
@@ -103,7 +103,7 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 		this.stopWatch = new StopWatch();
 		this.coordinator = coordinator;
 		this.eventBus = eventBus;
-		this.detailView = null;
+		this.mainMenuBar = null;
 		this.titleUpdater = new WindowTitleUpdater(stage);
 		// Both listeners are given the JavaFX executor, so their callbacks into this controller
 		// run on the FX thread.
@@ -125,13 +125,13 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 		return toolBar;
 	}
 
-	public void setDetailView(final seo.spider.ui.menu.MainMenuBar detailView) {
-		this.detailView = detailView;
+	public void setMainMenuBar(final seo.spider.ui.menu.MainMenuBar mainMenuBar) {
+		this.mainMenuBar = mainMenuBar;
 		clearCrawlState();
 	}
 
-	public seo.spider.ui.menu.MainMenuBar getDetailView() {
-		return detailView;
+	public seo.spider.ui.menu.MainMenuBar getMainMenuBar() {
+		return mainMenuBar;
 	}
 
 	/**
@@ -496,11 +496,11 @@ public class MainController implements SpiderListener, SpiderCallback, ProgressL
 		} else {
 			if (indication.getStartUris().size() == 1) {
 				switchPanel(spiderModePanel, false);
-				detailView.getModeMenu().selectMode(SpiderMode.SPIDER);
+				mainMenuBar.getModeMenu().selectMode(SpiderMode.SPIDER);
 				titleUpdater.setDocumentName(UiStrings.modeSpider());
 			} else {
 				switchPanel(listModePanel, false);
-				detailView.getModeMenu().selectMode(SpiderMode.LIST);
+				mainMenuBar.getModeMenu().selectMode(SpiderMode.LIST);
 				titleUpdater.setDocumentName(UiStrings.modeList());
 			}
 			currentPanel.onUrlsLoaded(indication.getStartUris());

@@ -187,7 +187,7 @@ public class SeoSpiderApp extends Application implements SplashScreenProgressSho
         // SpiderActions and the controller are created before the menu bar that refers to them, so
         // the menu bar is handed back afterwards.
         uiActions.setSaveHandler(uiRoot);
-        mainController.setDetailView(uiRoot);
+        mainController.setMainMenuBar(uiRoot);
 
         showStartupInfo(systemInfo);
 

@@ -95,7 +95,7 @@ public class SeoRowContextMenuData implements ContextMenuData {
         }
 
         if ( VisualisationChecks.isVisualisable ( row ) ) {
-            menuItems.add ( new VisualisationsContextMenuItem ( spiderController.getDetailView ().getVisualisationsMenu (), row ) );
+            menuItems.add ( new VisualisationsContextMenuItem ( spiderController.getMainMenuBar ().getVisualisationsMenu (), row ) );
         }
 
         // Each external tool gets the raw URL, never the pretty form.

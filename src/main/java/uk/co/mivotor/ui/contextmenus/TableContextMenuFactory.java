@@ -120,7 +120,7 @@ public class TableContextMenuFactory implements ContextMenuData<TreeItemData> {
       // submenu is never offered for them.
       if(VisualisationChecks.isVisualisable(spiderUrl)) {
     	  menu.add(new VisualisationsContextMenuItem(
-    			  uiState.getDetailView().getVisualisationsMenu(),
+    			  uiState.getMainMenuBar().getVisualisationsMenu(),
     			  spiderUrl));
       }
 
