@@ -29,15 +29,10 @@ import uk.co.mivotor.utils.ui.JavaFxIds;
  */
 public class VisualisationsMenu implements TableActions {
 
-    /**
-     * Field names do not match the visualisation each label opens: structureLabel opens the
-     * directory tree, hierarchyLabel the force-directed crawl graph, scatterLabel the crawl tree
-     * and pageDepthLabel the force-directed directory graph.
-     */
-    private static final String structureLabel = UiStrings.menuVisualisationsDirectoryTreeTitle();
-    private static final String hierarchyLabel = UiStrings.menuVisualisationsForceDirectedCrawlTitle();
-    private static final String scatterLabel = UiStrings.menuVisualisationsCrawlTreeTitle();
-    private static final String pageDepthLabel = UiStrings.menuVisualisationsForceDirectedDirectoryTreeTitle();
+    private static final String directoryTreeLabel = UiStrings.menuVisualisationsDirectoryTreeTitle();
+    private static final String forceDirectedCrawlLabel = UiStrings.menuVisualisationsForceDirectedCrawlTitle();
+    private static final String crawlTreeLabel = UiStrings.menuVisualisationsCrawlTreeTitle();
+    private static final String forceDirectedDirectoryLabel = UiStrings.menuVisualisationsForceDirectedDirectoryTreeTitle();
 
     private final Window window;
     private final ResultsManager results;
@@ -56,23 +51,23 @@ public class VisualisationsMenu implements TableActions {
      * Named variants log the title after the label and open a window tied to that title; the menu
      * path uses the unnamed show instead.
      */
-    public void openHierarchy(String title){
-        UserEventLogger.logUserClick(UiStrings.menuVisualisationsTitle() + "->" + hierarchyLabel + ": " + title);
+    public void openForceDirectedCrawl(String title){
+        UserEventLogger.logUserClick(UiStrings.menuVisualisationsTitle() + "->" + forceDirectedCrawlLabel + ": " + title);
         ForceDirectedGraphVisualisation.showNamed(window, title, results);
     }
 
-    public void openStructure(String title){
-        UserEventLogger.logUserClick(UiStrings.menuVisualisationsTitle() + "->" + structureLabel + ": " + title);
+    public void openDirectoryTree(String title){
+        UserEventLogger.logUserClick(UiStrings.menuVisualisationsTitle() + "->" + directoryTreeLabel + ": " + title);
         DirectoryTreeVisualisation.showNamed(window, title, results);
     }
 
-    public void openScatter(String title){
-        UserEventLogger.logUserClick(UiStrings.menuVisualisationsTitle() + "->" + scatterLabel + ": " + title);
+    public void openCrawlTree(String title){
+        UserEventLogger.logUserClick(UiStrings.menuVisualisationsTitle() + "->" + crawlTreeLabel + ": " + title);
         CrawlMapTreeVisualisation.showNamed(window, title, results);
     }
 
-    public void openPageDepth(String title){
-        UserEventLogger.logUserClick(UiStrings.menuVisualisationsTitle() + "->" + pageDepthLabel + ": " + title);
+    public void openForceDirectedDirectory(String title){
+        UserEventLogger.logUserClick(UiStrings.menuVisualisationsTitle() + "->" + forceDirectedDirectoryLabel + ": " + title);
         DirectoryGraphVisualisation.showNamed(window, title, results);
     }
 
@@ -123,29 +118,29 @@ public class VisualisationsMenu implements TableActions {
 
         // Menu order is crawl tree, directory tree, force-directed crawl, force-directed
         // directory, which differs from the field order.
-        addMenuItem(scatterLabel, e -> openScatterChart());
-        addMenuItem(structureLabel, e -> openStructureChart());
-        addMenuItem(hierarchyLabel, e -> openHierarchyChart());
-        addMenuItem(pageDepthLabel, e -> openPageDepthChart());
+        addMenuItem(crawlTreeLabel, e -> openCrawlTreeChart());
+        addMenuItem(directoryTreeLabel, e -> openDirectoryTreeChart());
+        addMenuItem(forceDirectedCrawlLabel, e -> openForceDirectedCrawlChart());
+        addMenuItem(forceDirectedDirectoryLabel, e -> openForceDirectedDirectoryChart());
     }
 
-    private void openStructureChart() {
-        UserEventLogger.logUserClick(UiStrings.menuVisualisationsTitle() + "->" + structureLabel);
+    private void openDirectoryTreeChart() {
+        UserEventLogger.logUserClick(UiStrings.menuVisualisationsTitle() + "->" + directoryTreeLabel);
         DirectoryTreeVisualisation.show(window, results);
     }
 
-    private void openHierarchyChart() {
-        UserEventLogger.logUserClick(UiStrings.menuVisualisationsTitle() + "->" + hierarchyLabel);
+    private void openForceDirectedCrawlChart() {
+        UserEventLogger.logUserClick(UiStrings.menuVisualisationsTitle() + "->" + forceDirectedCrawlLabel);
         ForceDirectedGraphVisualisation.show(window, results);
     }
 
-    private void openScatterChart() {
-        UserEventLogger.logUserClick(UiStrings.menuVisualisationsTitle() + "->" + scatterLabel);
+    private void openCrawlTreeChart() {
+        UserEventLogger.logUserClick(UiStrings.menuVisualisationsTitle() + "->" + crawlTreeLabel);
         CrawlMapTreeVisualisation.show(window, results);
     }
 
-    private void openPageDepthChart() {
-        UserEventLogger.logUserClick(UiStrings.menuVisualisationsTitle() + "->" + pageDepthLabel);
+    private void openForceDirectedDirectoryChart() {
+        UserEventLogger.logUserClick(UiStrings.menuVisualisationsTitle() + "->" + forceDirectedDirectoryLabel);
         DirectoryGraphVisualisation.show(window, results);
    }
 

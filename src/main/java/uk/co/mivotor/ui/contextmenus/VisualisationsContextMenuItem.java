@@ -36,21 +36,21 @@ public class VisualisationsContextMenuItem extends ContextMenuItem {
 	    	
 	    	// Force-directed crawl diagram
 	    	ContextMenuItem fdgl = new ContextMenuItem(UiStrings.menuVisualisationsForceDirectedCrawlTitle(),
-	    			handler -> { menu.openHierarchy(url.getUrl()); });
+	    			handler -> { menu.openForceDirectedCrawl(url.getUrl()); });
 
 	    	// Directory tree
 	    	ContextMenuItem directory = new ContextMenuItem(UiStrings.menuVisualisationsDirectoryTreeTitle(),
-	    			handler -> { menu.openStructure(url.getUrl()); });
+	    			handler -> { menu.openDirectoryTree(url.getUrl()); });
 	    	
 	    	// Crawl tree
 	    	ContextMenuItem crawlTree = new ContextMenuItem(UiStrings.menuVisualisationsCrawlTreeTitle(),
-	    			handler -> { menu.openScatter(url.getUrl()); });
+	    			handler -> { menu.openCrawlTree(url.getUrl()); });
 	    	
 	    	
 	    	// Force-directed directory tree
 	    	ContextMenuItem fdDirTree = new ContextMenuItem(
 	    			UiStrings.menuVisualisationsForceDirectedDirectoryTreeTitle(),
-	    			handler -> { menu.openPageDepth(url.getUrl()); });
+	    			handler -> { menu.openForceDirectedDirectory(url.getUrl()); });
 	    	
 	    	// Inlink word cloud
 	    	ContextMenuItem inlinkAnchorWC = new ContextMenuItem(WordCloudType.INLINK_ANCHOR_TEXT + " Word Cloud",
