@@ -18,22 +18,21 @@ public class WarningDialog {
 	private WarningDialog() {}
 
 	/**
-	 * Blocking warning with a single OK button. Despite its name, headerText is shown as HTML body
-	 * content, not the header.
+	 * Blocking warning with a single OK button. contentText is shown as HTML body content.
 	 */
-	public static void showAndWait(Window owner, String windowTitle, String headerText) {
+	public static void showAndWait(Window owner, String windowTitle, String contentText) {
 		MenuEnabler.setEnabled(owner, false);
 		Alert alert = new Alert(Alert.AlertType.WARNING);
 		// Unlike the overload below, a null owner is passed straight to initOwner.
 		alert.initOwner(owner);
 		alert.setTitle(windowTitle);
 		alert.setHeaderText(null);
-		alert.getDialogPane().setContent(TextFlowUtils.createFromHtml(headerText));
+		alert.getDialogPane().setContent(TextFlowUtils.createFromHtml(contentText));
 		alert.getButtonTypes().setAll(ButtonType.OK);
 
 		log.info("Showing warning dialog to user"
 				+ ", windowTitle: " + windowTitle
-				+ ", contentText: " + headerText
+				+ ", contentText: " + contentText
 		);
 
 		DialogHelpers.showAndWait(alert);
@@ -46,7 +45,7 @@ public class WarningDialog {
 	 */
 	public static Optional<ButtonType> showAndWait(Window owner,
 	                                               String windowTitle,
-	                                               String headerText,
+	                                               String contentText,
 	                                               ButtonType... buttonTypes) {
 		MenuEnabler.setEnabled(owner, false);
 
@@ -56,7 +55,7 @@ public class WarningDialog {
 		}
 		alert.setTitle(windowTitle);
 		alert.setHeaderText(null);
-		alert.getDialogPane().setContent(TextFlowUtils.createFromHtml(headerText));
+		alert.getDialogPane().setContent(TextFlowUtils.createFromHtml(contentText));
 		// Caps width at 450 so long HTML text wraps instead of widening the dialog.
 		alert.getDialogPane().setMaxWidth(450);
 		if (buttonTypes.length > 0) {
@@ -65,7 +64,7 @@ public class WarningDialog {
 
 		log.info("Showing warning dialog to user"
 				+ ", windowTitle: " + windowTitle
-				+ ", contentText: " + headerText
+				+ ", contentText: " + contentText
 				+ ", buttonTypes: " + buttonTypes
 		);
 
