@@ -86,10 +86,9 @@ public class Validators {
         return text -> validationResult("This already exists", forbiddenStrings.contains(text));
     }
 
-    public static Validator equals(String forbiddenString) {
-        // Despite the parameter name, this passes only when the text equals the given string
-        // exactly.
-        return text -> validationResult("Not equal", !text.equals(forbiddenString));
+    public static Validator equals(String requiredString) {
+        // Passes only when the text equals the given string exactly.
+        return text -> validationResult("Not equal", !text.equals(requiredString));
     }
 
     // Fails with the given message when invalid is true, passes otherwise
