@@ -153,9 +153,9 @@ class StartOptionsPage extends ValidatedFormTab
                .setUseMozscape(mozscapeCheckBox.isSelected())
                .setUseAhrefs(ahrefsCheckBox.isSelected());
 
-        // Despite its name, updateValidity tells whether Google Analytics is in use: ticked, and
-        // either connected now or already set on the edited task.
-        if(updateValidity())
+        // Google Analytics is in use when ticked, and either connected now or already set on the
+        // edited task.
+        if(usesGoogleAnalytics())
         {
             // The saved task config is used only when there is no live connection; analyticsConfig
             // relies on this guard for a non-null task.
@@ -167,7 +167,7 @@ class StartOptionsPage extends ValidatedFormTab
         }
     }
 
-    private boolean updateValidity()
+    private boolean usesGoogleAnalytics()
     {
         // A ticked box with no connection and no saved config is left out, so setGoogleAnalytics
         // is never called with nothing to give.
@@ -183,7 +183,7 @@ class StartOptionsPage extends ValidatedFormTab
         }
         else
         {
-            // Reached only when updateValidity held without a connection, which implies task is
+            // Reached only when usesGoogleAnalytics held without a connection, which implies task is
             // non-null and uses Analytics.
             config = task.getGaAccountConfig();
         }
