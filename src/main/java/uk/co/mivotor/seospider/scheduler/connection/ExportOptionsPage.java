@@ -78,7 +78,7 @@ class ExportOptionsPage extends ValidatedFormTab
 
         // The layout must exist before setOptionsEnabled, which walks the children of content; on
         // a null content it would throw.
-        content = updateValidity();
+        content = buildPane();
 
         // Start with the options disabled and the folder validator off; populate then ticks
         // headless for a headless task, and the listener turns them back on.
@@ -136,10 +136,9 @@ class ExportOptionsPage extends ValidatedFormTab
     }
 
     /**
-     * Despite its name, this builds and returns the page layout. Rows 1 and 4 are left empty as
-     * spacing.
+     * Rows 1 and 4 are left empty as spacing.
      */
-    private Region updateValidity()
+    private Region buildPane()
     {
         // Grouping selects the first radio, so the timestamped folder is the default choice.
         groupRadios(timestampDirRadio, overwriteRadio);

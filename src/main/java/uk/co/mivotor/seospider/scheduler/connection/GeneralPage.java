@@ -102,7 +102,7 @@ class GeneralPage extends ValidatedFormTab
     @Override
     public Tab createTab()
     {
-        return new Tab("General", updateValidity());
+        return new Tab("General", buildPane());
     }
 
     @Override
@@ -138,7 +138,7 @@ class GeneralPage extends ValidatedFormTab
                                                              '|')), nameNotExists));
     }
 
-    private Node updateValidity()
+    private Node buildPane()
     {
         GridPane pane = createFormGrid();
 
