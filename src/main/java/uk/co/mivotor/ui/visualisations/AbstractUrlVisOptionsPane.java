@@ -58,10 +58,9 @@ public abstract class AbstractUrlVisOptionsPane<C extends AbstractUrlVisConfigur
 
     @Override
     public void jsToJavaOpenInBrowser(final String url) {
-        // Queued on the JavaFX thread; despite the method name, writeSvgFile only logs the URL and
-        // hands it to BrowserOpener, and no file is written here.
+        // Queued on the JavaFX thread; openInBrowser logs the URL and hands it to BrowserOpener.
         Platform.runLater(() -> {
-            writeSvgFile(url);
+            openInBrowser(url);
         });
     }
 
@@ -241,7 +240,7 @@ public abstract class AbstractUrlVisOptionsPane<C extends AbstractUrlVisConfigur
         selectNode(nodeName);
     }
 
-    private void writeSvgFile(final String string) {
+    private void openInBrowser(final String string) {
         logger.info("open in browser " + string);
         BrowserOpener.open(string);
     }
