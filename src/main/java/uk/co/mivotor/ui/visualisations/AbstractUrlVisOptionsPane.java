@@ -52,8 +52,8 @@ public abstract class AbstractUrlVisOptionsPane<C extends AbstractUrlVisConfigur
     @Override
     public void jsToJavaNodeCopy(final String url) {
         // The copy request is queued on the JavaFX thread like the other callbacks, and the URL
-        // ends up on the clipboard through onUrlEntered.
-        Platform.runLater(() -> onUrlEntered(url));
+        // ends up on the clipboard through copyToClipboard.
+        Platform.runLater(() -> copyToClipboard(url));
     }
 
     @Override
@@ -245,7 +245,7 @@ public abstract class AbstractUrlVisOptionsPane<C extends AbstractUrlVisConfigur
         BrowserOpener.open(string);
     }
 
-    private void onUrlEntered(final String string) {
+    private void copyToClipboard(final String string) {
         logger.info("copy " + string);
         ClipboardHelpers.writeToClipboard(string);
     }
