@@ -16,6 +16,6 @@ public class HreflangCanonicalFilter extends HreflangPageFilter {
 	 */
 	@Override
 	protected boolean matchesPage(final AbstractSpiderUrl page, final ResultsManager results) {
-		return ReportFilter.isInReport(page, results.getStorageCache());
+		return ReportFilter.isUnlinked(page, results.getStorageCache());
 	}
 }

@@ -45,13 +45,13 @@ class HreflangRunTask implements ProgressableTask {
 
     private void checkOutlinks(AbstractSpiderUrl url) {
         for (LinkDetails l : url.getHreflangLinks()) {
-            // Excluded links are skipped. The first link whose crawled target is reported adds the
+            // Excluded links are skipped. The first link whose crawled target is unlinked adds the
             // page once, then the loop stops.
             if (l.isExcluded()) {
                 continue;
             }
             AbstractSpiderUrl target = findPage(l.getUrl());
-            if (target != null && ReportFilter.isInReport(target, owner.linkConfig)) {
+            if (target != null && ReportFilter.isUnlinked(target, owner.linkConfig)) {
                 owner.analysisUrls.add(url);
                 break;
             }

@@ -95,7 +95,7 @@ class PaginationRunTask implements ProgressableTask
             AbstractSpiderUrl target = pagesByUrl.get(link.getAnchorText());
             if (target != null)
             {
-                boolean matches = ReportFilter.isInReport(target, parent.dataStore);
+                boolean matches = ReportFilter.isUnlinked(target, parent.dataStore);
 
                 if (matches)
                 {

@@ -6,7 +6,7 @@ import uk.co.mivotor.seospider.storage.ResultsCache;
 
 public class ReportFilter {
 
-    public static boolean isInReport(AbstractSpiderUrl url, ResultsCache results) {
+    public static boolean isUnlinked(AbstractSpiderUrl url, ResultsCache results) {
         // Status is looked up by URL string in the results cache.
         return LinkDetailsReport.allListsEmpty(results.lookup(url.getUrl()));
     }
