@@ -40,7 +40,7 @@ public class RobotsChecker
                 // depends on hashbang mode.
                 if (isHashbangMode)
                 {
-                    comparisonUrl = UrlFragmentUtils.toHashbangFromEscaped(url);
+                    comparisonUrl = UrlFragmentUtils.appendEscapedFragmentParam(url);
                 }
                 else
                 {

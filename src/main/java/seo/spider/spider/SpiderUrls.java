@@ -34,7 +34,7 @@ public class SpiderUrls {
       // Pages needing an escaped fragment have no hashbang yet, so only the parameter is appended.
       // Otherwise the hashbang fragment is moved into the parameter.
       if (page.requiresEscapedFragment()) { // it's not actually ugly yet, so just append with escaped fragment param
-        uglyUrl = UrlFragmentUtils.toHashbangFromEscaped(page.getUrl());
+        uglyUrl = UrlFragmentUtils.appendEscapedFragmentParam(page.getUrl());
       } else { // port fragment onto url param in "escaped_fragment" style format http://www.example.com/#!/contact?a=b will become http://www.example.com/?_escaped_fragment_=/contact?a=b
         uglyUrl = UrlFragmentUtils.toEscapedFragment(page.getUrl());
       }

@@ -23,7 +23,7 @@ public class UrlFragmentUtils {
     return toEscapedFragment(URLFactory.createURL(urlStr)).toString();
   }
 
-  public static String toHashbangFromEscaped(String urlStr) throws MalformedURLException {
+  public static String appendEscapedFragmentParam(String urlStr) throws MalformedURLException {
     return appendEscapedFragmentParam(URLFactory.createURL(urlStr)).toString();
   }
 
