@@ -33,7 +33,7 @@ public class LinkDetailsReport extends GridReportTask {
    * source.
    */
   public LinkDetailsReport(ReportJob source) {
-    super(source.getDescriptor().getDisplayName(), source.getOutputFile(), source.getSettings());
+    super(source.getDescriptor().getDisplayName(), source.getOutputFile(), source.getListener());
     this.source = source;
     columns = createColumnSettings();
   }
@@ -72,7 +72,7 @@ public class LinkDetailsReport extends GridReportTask {
       for (AbstractSpiderUrl url : spiderUrlList) {
         // The counter is pre-incremented, so updates run from 1 of N to N of N.
         SpiderTaskUpdate progress = new SpiderTaskUpdate(progressName, ++urlsSeen, urlCount);
-        source.getSettings().onProgress(progress);
+        source.getListener().onProgress(progress);
 
         if (columns.isSourceBased()) {
           writeResultColumns(outputStream, url);

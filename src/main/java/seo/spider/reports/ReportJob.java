@@ -13,16 +13,13 @@ public class ReportJob {
     private ReportDescriptor descriptor;
     private ResultsManager results;
     private File outputFile;
-    /**
-     * Though it is named settings, this holds the report's listener.
-     */
-    private ReportListener settings;
+    private ReportListener listener;
 
-    public ReportJob(final ReportDescriptor descriptor, final ResultsManager results, final File outputFile, final ReportListener settings) {
+    public ReportJob(final ReportDescriptor descriptor, final ResultsManager results, final File outputFile, final ReportListener listener) {
         this.descriptor = descriptor;
         this.results = results;
         this.outputFile = outputFile;
-        this.settings = settings;
+        this.listener = listener;
     }
 
     /* =============================
@@ -40,7 +37,7 @@ public class ReportJob {
         return this.outputFile;
     }
 
-    public ReportListener getSettings() {
-        return settings;
+    public ReportListener getListener() {
+        return listener;
     }
 }
