@@ -52,13 +52,12 @@ public class HreflangNonCanonicalConfirmationReport extends GridReportTask {
 	}
 
 	private void writeRows(final GridFileWriter writer) {
-		// Although the variable is named for noindex links, it reads the canonical tab.
-		final SpiderURLList noIndexLinksURLList = this.context.getResults().getUrlList(HreflangOverview.OVERVIEW_NAME, HreflangOverview.CANONICAL_TAB);
-		for (int i = 0; i < noIndexLinksURLList.size(); i++) {
+		final SpiderURLList canonicalTabURLList = this.context.getResults().getUrlList(HreflangOverview.OVERVIEW_NAME, HreflangOverview.CANONICAL_TAB);
+		for (int i = 0; i < canonicalTabURLList.size(); i++) {
 			// Progress is per page and one-based, for example 1 of 10 for the first page.
-			final SpiderTaskUpdate taskUpdate = new SpiderTaskUpdate(this.progressName, i + 1, noIndexLinksURLList.size());
+			final SpiderTaskUpdate taskUpdate = new SpiderTaskUpdate(this.progressName, i + 1, canonicalTabURLList.size());
 			this.context.getProgressListener().onProgress(taskUpdate);
-			final AbstractSpiderUrl page = noIndexLinksURLList.get(i);
+			final AbstractSpiderUrl page = canonicalTabURLList.get(i);
 			final List<String> nonCanonicalLinks = this.getNonCanonicalLinks(page);
 			final String canonicalLink = HrefLangCrossReference.getHreflangTarget(page);
 			this.writeNonCanonicalRows(writer, page.getUrl(), canonicalLink, nonCanonicalLinks);
