@@ -78,25 +78,24 @@ public class DimensionFilterPane implements ConfigTab {
     }
 
     private Node buildContent() {
-        GridPane dateRangeGrid = new GridPane();
+        GridPane filterGrid = new GridPane();
         {
-            dateRangeGrid.setVgap(10.0d);
-            dateRangeGrid.setHgap(10.0d);
-            dateRangeGrid.setPadding(new Insets(10.0d, 0.0d, 0.0d, 0.0d));
+            filterGrid.setVgap(10.0d);
+            filterGrid.setHgap(10.0d);
+            filterGrid.setPadding(new Insets(10.0d, 0.0d, 0.0d, 0.0d));
         }
         int i = 0;
-        dateRangeGrid.addRow(i, new Label("Show results for device: "), deviceBox);
+        filterGrid.addRow(i, new Label("Show results for device: "), deviceBox);
         // Spans two columns to line up with the query filter row, which has both an operator box
         // and a text field.
         GridPane.setColumnSpan(deviceBox, 2);
 
-        dateRangeGrid.addRow(++i, new Label("Country Filter: "), countryBox);
+        filterGrid.addRow(++i, new Label("Country Filter: "), countryBox);
         GridPane.setColumnSpan(countryBox, 2);
 
-        // The grid is named after date ranges, but it holds dimension filters.
-        dateRangeGrid.addRow(++i, new Label(UiStrings.googleSearchConsoleSearchQueryFilterTitle() + ": "), operatorBox, filterField);
+        filterGrid.addRow(++i, new Label(UiStrings.googleSearchConsoleSearchQueryFilterTitle() + ": "), operatorBox, filterField);
 
-        return dateRangeGrid;
+        return filterGrid;
     }
 
     private void loadConfig() {
