@@ -35,7 +35,7 @@ public class SpiderContext2 {
      */
     private final String startFolderRegex;
 
-    private final List<String> excludeRegexes;
+    private final List<String> includeRegexes;
 
     /**
      * Constructor builds the regular expressions for comparison.
@@ -55,10 +55,10 @@ public class SpiderContext2 {
         this.subdomainRegex = toSubdomainRegex(url);
         this.startFolderRegex = buildSiteRegex(url, false);
 
-        excludeRegexes = new LinkedList<>();
+        includeRegexes = new LinkedList<>();
 
         // add the regexes from the config object.
-        excludeRegexes.addAll(config.getInternalRegexes());
+        includeRegexes.addAll(config.getInternalRegexes());
 
         log.debug(() -> "mSiteRegex:" + siteRegex);
     }
@@ -87,7 +87,7 @@ public class SpiderContext2 {
     @Override
     public String toString() {
         StringBuilder result = new StringBuilder();
-        result.append(excludeRegexes.toString());
+        result.append(includeRegexes.toString());
         return result.toString();
     }
 
@@ -95,26 +95,26 @@ public class SpiderContext2 {
      * True as soon as one regex matches the whole URL. A regex that fails to compile is logged and
      * counts as no match.
      */
-    private boolean matchesExcludeRegex(String url) {
-        boolean excluded = false;
-        for (String regex : this.excludeRegexes) {
+    private boolean matchesIncludeRegex(String url) {
+        boolean matched = false;
+        for (String regex : this.includeRegexes) {
             try {
-                excluded = url.matches(regex);
+                matched = url.matches(regex);
             } catch (PatternSyntaxException e) {
                 log.warn("Pattern Exception " + e);
             }
-            if (excluded) {
+            if (matched) {
                 break;
             }
         }
-        return excluded;
+        return matched;
     }
 
     /**
      * An empty regex list includes every URL.
      */
     boolean isIncluded(String uRL) {
-        return excludeRegexes.isEmpty() || matchesExcludeRegex(uRL);
+        return includeRegexes.isEmpty() || matchesIncludeRegex(uRL);
     }
 
     /**
