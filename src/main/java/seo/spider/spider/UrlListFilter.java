@@ -23,8 +23,8 @@ public class UrlListFilter {
    */
   public void filterUrls(List<String> urls) {
     filterInternal(urls);
-    filterByPattern(urls);
     filterByExclusion(urls);
+    filterByInclusion(urls);
     filterUnlinked(urls);
     filterByCharLength(urls);
     filterBySegments(urls);
@@ -52,7 +52,7 @@ public class UrlListFilter {
     }
   }
 
-  private void filterByPattern(List<String> urls) {
+  private void filterByExclusion(List<String> urls) {
     List<String> ret = new ArrayList<>();
     for (String url : urls) {
       if (config.isNotExcluded(url)) {
@@ -63,7 +63,7 @@ public class UrlListFilter {
     urls.addAll(ret);
   }
 
-  private void filterByExclusion(List<String> urls) {
+  private void filterByInclusion(List<String> urls) {
     List<String> ret = new ArrayList<>();
     for (String url : urls) {
       if (filter.isIncluded(url)) {
