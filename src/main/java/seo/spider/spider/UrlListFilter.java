@@ -25,7 +25,7 @@ public class UrlListFilter {
     filterInternal(urls);
     filterByExclusion(urls);
     filterByInclusion(urls);
-    filterUnlinked(urls);
+    filterOutsideStartFolder(urls);
     filterByCharLength(urls);
     filterBySegments(urls);
     filterByQueryParamCount(urls);
@@ -78,7 +78,7 @@ public class UrlListFilter {
    * Only internal URLs outside the start folder are dropped; external URLs always pass this
    * filter.
    */
-  private void filterUnlinked(List<String> urls) {
+  private void filterOutsideStartFolder(List<String> urls) {
     if (!config.getCrawlConfig().isCheckLinksOutsideFolder()) {
       List<String> ret = new ArrayList<>();
       for (String url : urls) {
