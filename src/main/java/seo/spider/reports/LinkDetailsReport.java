@@ -221,11 +221,11 @@ public class LinkDetailsReport extends GridReportTask {
   }
 
   /**
-   * Removes nofollow links from the list it is given, not a copy, so the list must support
+   * Removes self-referencing links from the list it is given, not a copy, so the list must support
    * removal. Hidden links are kept only when the generator asks for them.
    */
   private void removeHiddenLinks(List<? extends Link> links) {
-    if (!columns.showHiddenLinks()) links.removeIf(Link::isNoFollow);
+    if (!columns.showHiddenLinks()) links.removeIf(Link::isSelfReferencing);
   }
 
   /**

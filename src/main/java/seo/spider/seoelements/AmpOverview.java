@@ -173,7 +173,7 @@ public class AmpOverview extends OverviewTab {
                 () -> {
                     nonConfirmingCanonical.update(url);
 
-                    if (url.getCanonicalLinks().stream().anyMatch(Link::isNoFollow)) {
+                    if (url.getCanonicalLinks().stream().anyMatch(Link::isSelfReferencing)) {
                         urlListsByKey.get("Missing Non-AMP Canonical").remove(url);
                     } else {
                         missingNonAmpCanonical.update(url);
@@ -203,9 +203,9 @@ public class AmpOverview extends OverviewTab {
     }
 
     private void applyNonAmpCheck(AbstractSpiderUrl page, Consumer<String> callback) {
-        // A nofollow canonical marks the page straight away and skips the missing non-AMP
+        // A self-referencing canonical marks the page straight away and skips the missing non-AMP
         // processor.
-        if (page.getCanonicalLinks().stream().anyMatch(Link::isNoFollow)) {
+        if (page.getCanonicalLinks().stream().anyMatch(Link::isSelfReferencing)) {
             callback.accept("Missing Non-AMP Canonical");
             return;
         }

@@ -86,8 +86,8 @@ class PaginationRunTask implements ProgressableTask
 
         for (Link link : links)
         {
-            // Nofollow links are never used for this check.
-            if (link.isNoFollow())
+            // Self-referencing links are never used for this check.
+            if (link.isSelfReferencing())
             {
                 continue;
             }

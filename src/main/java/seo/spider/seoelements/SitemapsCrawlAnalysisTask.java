@@ -92,13 +92,13 @@ class SitemapsCrawlAnalysisTask implements ProgressableTask {
 
   private void checkOrphan(LinkEntries links, AbstractSpiderUrl url) {
     if (SpiderUrlUtils.isSpecialUrl(url)) return;
-    // A URL with only nofollow inlinks yields an empty type set and is not an orphan.
+    // A URL with only self-referencing inlinks yields an empty type set and is not an orphan.
     if (DepthLimits.isUnlimitedDepth(url)) {
       Set<LinkType> types =
           links
               .getEntries()
               .stream()
-              .filter(n -> !n.isNoFollow())
+              .filter(n -> !n.isSelfReferencing())
               .map(Link::getType)
               .collect(Collectors.toSet());
 

@@ -76,7 +76,7 @@ public abstract class AbstractLink implements Link {
     /**
      * True only when the destination equals the source.
      */
-    public boolean isNoFollow() {
+    public boolean isSelfReferencing() {
         return this.getAnchorText().equals(this.getTarget());
     }
 

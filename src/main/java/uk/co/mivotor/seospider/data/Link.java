@@ -49,7 +49,7 @@ public interface Link extends Comparable<Link>
 	 */
 	String getTitle();
 	
-	boolean isNoFollow();
+	boolean isSelfReferencing();
 	
 	void writeTo(ObjectOutputStream writer);
 	

@@ -84,6 +84,6 @@ public class PageIndexability
     {
         final List<RedirectMetaRefreshLink> refreshes = page.getMetaRefreshLinks();
         // An empty meta refresh list gives false; only the first refresh is inspected.
-        return !refreshes.isEmpty() && refreshes.get(0).isNoFollow();
+        return !refreshes.isEmpty() && refreshes.get(0).isSelfReferencing();
     }
 }
