@@ -45,7 +45,7 @@ public class PageIndexability
         }
         else if(page.isRedirect())
         {
-            if (!hasFollowedInlink(page))
+            if (!hasSelfReferencingMetaRefresh(page))
             {
                 list.add("Redirected");
             }
@@ -80,7 +80,7 @@ public class PageIndexability
         return String.join(",", list);
     }
 
-    private static boolean hasFollowedInlink(PageData page)
+    private static boolean hasSelfReferencingMetaRefresh(PageData page)
     {
         final List<RedirectMetaRefreshLink> refreshes = page.getMetaRefreshLinks();
         // An empty meta refresh list gives false; only the first refresh is inspected.
