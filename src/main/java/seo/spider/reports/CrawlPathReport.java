@@ -114,9 +114,9 @@ public class CrawlPathReport extends GridReportTask {
                               final Set<String> inlinks,
                               final int crawlDepth,
                               final Link link) {
-        // Only links whose target sits at the expected depth are kept, so every row moves exactly
+        // Only links whose source sits at the expected depth are kept, so every row moves exactly
         // one level closer to the root.
-        if (isAtDepth(url, link.getTarget(), crawlDepth)) {
+        if (isAtDepth(url, link.getSource(), crawlDepth)) {
             final List<String> outLine = new LinkedList<>();
             outLine.add(Integer.toString(crawlDepth));
             outLine.add(link.getType().toString());
@@ -129,9 +129,9 @@ public class CrawlPathReport extends GridReportTask {
             addStatusColumns(link.getAnchorText(), outLine);
             outLine.add(Boolean.toString(link.isFollow()));
             writer.writeValueLine(outLine);
-            // The link's target is returned as a parent to trace on the next level, and the set
+            // The link's source is returned as a parent to trace on the next level, and the set
             // removes repeats within that level.
-            inlinks.add(link.getTarget());
+            inlinks.add(link.getSource());
         }
         checkCancelled(writer);
     }

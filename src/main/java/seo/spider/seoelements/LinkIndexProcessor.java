@@ -68,7 +68,7 @@ public abstract class LinkIndexProcessor {
             getPrimaryLinks((PageData) url).forEach(link -> index.remove(link.getAnchorText(), url.getUrl()));
         }
         getSecondaryLinks((PageData) url).forEach(link -> {
-            AbstractSpiderUrl page = getPage(link.getTarget());
+            AbstractSpiderUrl page = getPage(link.getSource());
             if (page != null) {
                 // Rechecks the linking page without its link to url, since that target is being
                 // withdrawn.

@@ -82,7 +82,7 @@ class SitemapsCrawlAnalysisTask implements ProgressableTask {
     if (links
             .getSitemapXml()
             .stream()
-            .map(AbstractLink::getTarget)
+            .map(AbstractLink::getSource)
             .distinct()
             .count()
         > 1) {

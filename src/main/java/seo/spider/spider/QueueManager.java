@@ -500,19 +500,19 @@ public final class QueueManager {
 		for (HyperLink2 hyperlink : spiderUrl.getHyperLinks()) {
 			// push adds to the front, so the links are processed in the reverse of their
 			// collection order.
-			results.push(new QueueUrl(hyperlink.getTarget(), spiderUrl.getRootUrl(), crawlDepth));
+			results.push(new QueueUrl(hyperlink.getSource(), spiderUrl.getRootUrl(), crawlDepth));
 		}
 		for (HyperLink2 hyperlink : spiderUrl.getPageLinks()) {
-			results.push(new QueueUrl(hyperlink.getTarget(), spiderUrl.getRootUrl(), crawlDepth));
+			results.push(new QueueUrl(hyperlink.getSource(), spiderUrl.getRootUrl(), crawlDepth));
 		}
 		for (CssLink cssLink : spiderUrl.getCssLinks()) {
-			results.push(new QueueUrl(cssLink.getTarget(), spiderUrl.getRootUrl(), crawlDepth));
+			results.push(new QueueUrl(cssLink.getSource(), spiderUrl.getRootUrl(), crawlDepth));
 		}
 		for (JsLink jsLink : spiderUrl.getJsLinks()) {
-			results.push(new QueueUrl(jsLink.getTarget(), spiderUrl.getRootUrl(), crawlDepth));
+			results.push(new QueueUrl(jsLink.getSource(), spiderUrl.getRootUrl(), crawlDepth));
 		}
 		for (ImageLink imageLink : spiderUrl.getImageEntries()) {
-			results.push(new QueueUrl(imageLink.getTarget(), spiderUrl.getRootUrl(), crawlDepth));
+			results.push(new QueueUrl(imageLink.getSource(), spiderUrl.getRootUrl(), crawlDepth));
 		}
 
 		return results;

@@ -116,7 +116,7 @@ class CrawlFileTest {
         assertEquals(List.of(HOME), pageB.getHyperLinks().stream().map(Link::getAnchorText).collect(Collectors.toList()));
         assertNotNull(opened.getUrlData(PAGE_B));
         assertEquals(List.of(PAGE_B), opened.getStorageCache().lookup(HOME).getEntries().stream()
-                .map(Link::getTarget).collect(Collectors.toList()));
+                .map(Link::getSource).collect(Collectors.toList()));
         opened.shutdown();
     }
 

@@ -38,10 +38,9 @@ public abstract class AbstractLink implements Link {
     }
 
     /**
-     * Getter names do not match what they return: getTarget gives the source and getAnchorText
-     * gives the destination.
+     * Getter names do not match what they return: getAnchorText gives the destination.
      */
-    public String getTarget() {
+    public String getSource() {
         return this.encodedSource;
     }
 
@@ -77,7 +76,7 @@ public abstract class AbstractLink implements Link {
      * True only when the destination equals the source.
      */
     public boolean isSelfReferencing() {
-        return this.getAnchorText().equals(this.getTarget());
+        return this.getAnchorText().equals(this.getSource());
     }
 
     public void writeTo( ObjectOutputStream out ) {

@@ -16,9 +16,9 @@ public interface Link extends Comparable<Link>
 	void setScope(LinkScope scope);
 	
 	/**
-	 * The link destination
+	 * The link source
 	 */
-	String getTarget();
+	String getSource();
 	
 	/**
 	 * Anchor text (if any)
@@ -88,11 +88,11 @@ public interface Link extends Comparable<Link>
 	 */
 	default String getSourceUrl()
 	{
-		return getTarget();
+		return getSource();
 	}
 
 	default String getFromUrl()
 	{
-		return getTarget();
+		return getSource();
 	}
 }

@@ -17,7 +17,7 @@ public class LinkEquality {
             && Objects.equals(l.getRawUrl(), other.getRawUrl())
             && Objects.equals(l.getResolvedPath(), other.getResolvedPath())
             && l.isImage() == other.isImage()
-            && Objects.equals(l.getTarget(), other.getTarget())
+            && Objects.equals(l.getSource(), other.getSource())
             && Objects.equals(l.getAnchorText(), other.getAnchorText());
     }
 }

@@ -569,9 +569,9 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 		// Counts links whose target plus anchor text is distinct; e.g. three links to "/a" with
 		// anchors "x", "x", "y" give 2.
 		int uniqueInternalAnchorsCount = getInternalAhrefs().stream()
-				.filter(StreamUtils.distinctByKey(c -> c.getTarget() + c.getAnchorText())).mapToInt(e -> 1).sum();
+				.filter(StreamUtils.distinctByKey(c -> c.getSource() + c.getAnchorText())).mapToInt(e -> 1).sum();
 		int uniqueExternalAnchorsCount = getExternalAhrefs().stream()
-				.filter(StreamUtils.distinctByKey(c -> c.getTarget() + c.getAnchorText())).mapToInt(e -> 1).sum();
+				.filter(StreamUtils.distinctByKey(c -> c.getSource() + c.getAnchorText())).mapToInt(e -> 1).sum();
 		outboundLinkCounts = new OutboundLinkCounts(internalAhrefCount, externalAhrefCount, uniqueInternalAnchorsCount,
 				uniqueExternalAnchorsCount);
 	}

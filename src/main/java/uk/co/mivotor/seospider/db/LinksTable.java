@@ -154,9 +154,9 @@ public class LinksTable implements ClearableTable {
     }
 
     private void bindLink(uk.co.mivotor.seospider.data.Link link, Map<String, Integer> idMap) {
-        // The id-map keys are the link's target and anchor-text values. Asserts only fire with
+        // The id-map keys are the link's source and destination values. Asserts only fire with
         // -ea; otherwise a null id unboxes to NullPointerException in setInt.
-        Integer srcId = idMap.get(link.getTarget());
+        Integer srcId = idMap.get(link.getSource());
         Integer dstId = idMap.get(link.getAnchorText());
 
         assert srcId != null;

@@ -78,7 +78,7 @@ public class UniqueUrlIds implements ClearableTable {
 
 		// links and anchor text
 		for (Link link : links) {
-			resolveUrl(link.getTarget(), urlLookup, insertUrls);
+			resolveUrl(link.getSource(), urlLookup, insertUrls);
 			resolveUrl(link.getAnchorText(), urlLookup, insertUrls);
 		}
 

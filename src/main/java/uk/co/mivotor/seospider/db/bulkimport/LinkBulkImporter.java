@@ -30,7 +30,7 @@ public class LinkBulkImporter extends BulkImporter
 
 		for (Link link : links)
 		{
-			Integer srcId = urls.get(link.getTarget());
+			Integer srcId = urls.get(link.getSource());
 			Integer dstId = urls.get(link.getAnchorText());
 
 			assert srcId != null;
