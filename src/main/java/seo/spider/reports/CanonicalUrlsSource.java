@@ -186,7 +186,7 @@ public class CanonicalUrlsSource implements ReportGenerator {
     SpiderURLList htmlList = resultsData.getUrlList(HeadingsTab.name, "Contains Canonical");
     for (AbstractSpiderUrl url : htmlList) {
       for (Link link : url.getCanonicalList()) {
-        unique.add(link.getAnchorText());
+        unique.add(link.getDestination());
       }
       checker.check();
     }

@@ -124,9 +124,9 @@ public class CrawlPathReport extends GridReportTask {
             outLine.add(link.getRel());
             outLine.add(link.getPath());
             outLine.add(link.getText());
-            // The status columns are looked up by the link's anchor text, and the columns go blank
+            // The status columns are looked up by the link's destination, and the columns go blank
             // when no URL data matches it.
-            addStatusColumns(link.getAnchorText(), outLine);
+            addStatusColumns(link.getDestination(), outLine);
             outLine.add(Boolean.toString(link.isFollow()));
             writer.writeValueLine(outLine);
             // The link's source is returned as a parent to trace on the next level, and the set

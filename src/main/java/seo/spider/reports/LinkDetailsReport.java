@@ -183,18 +183,18 @@ public class LinkDetailsReport extends GridReportTask {
       line.add(link.getType().toString());
       line.add(link.getAltText());
       line.add(link.getRel());
-      // Looks up the page by the link's anchor text, the same key used for the size and status
+      // Looks up the page by the link's destination, the same key used for the size and status
       // cells.
       if (columns.showIndexability()) {
-        PageData data = lookupUrl(link.getAnchorText());
+        PageData data = lookupUrl(link.getDestination());
         line.add(PageIndexability.getIndexability(data, source.getResults().getConfig()));
         line.add(PageIndexability.getIssues(data, source.getResults().getConfig()));
       }
       if (columns.showHreflang()) line.add(link.getTitle());
-      line.add(getSizeValue(link.getAnchorText()));
+      line.add(getSizeValue(link.getDestination()));
       if (columns.showAltText()) line.add(link.getPath());
       if (columns.showAnchor()) line.add(link.getText());
-      addSizeColumns(link.getAnchorText(), line);
+      addSizeColumns(link.getDestination(), line);
       if (columns.showFollow()) line.add(Boolean.toString(link.isFollow()));
       if (columns.showUnlinked()) line.add(Boolean.toString(unlinked));
 
@@ -239,8 +239,8 @@ public class LinkDetailsReport extends GridReportTask {
   /**
    * Returns the size of the looked-up page, or an empty cell when the key is unknown.
    */
-  private String getSizeValue(String anchorText) {
-    PageData data = lookupUrl(anchorText);
+  private String getSizeValue(String destination) {
+    PageData data = lookupUrl(destination);
     return data != null ? Integer.toString(data.getSize()) : "";
   }
 

@@ -53,8 +53,8 @@ public abstract class AbstractLinkCounter {
     
     public void onLinkFetched(ImageLink link) {
         if (matchesLink(link)) {
-            // The anchor text is used as the key for the target URL throughout this class.
-            String linkHash = link.getAnchorText();
+            // The destination is used as the key for the target URL throughout this class.
+            String linkHash = link.getDestination();
             AbstractSpiderUrl source = siteSupplier.get().urlMap.get(linkHash);
             // An image target is listed on its first counted link only. It is checked before
             // countLink, so later links do not re-add it.
@@ -71,7 +71,7 @@ public abstract class AbstractLinkCounter {
             // last link to that target is removed.
             uncountLink(link);
             
-            String linkHash = link.getAnchorText();
+            String linkHash = link.getDestination();
             if (!isTracked(linkHash)) {
                 urls.removeByUrl(linkHash);
             }
@@ -84,7 +84,7 @@ public abstract class AbstractLinkCounter {
     // Counting
 
     private void countLink(ImageLink link) {
-        String linkHash = link.getAnchorText();
+        String linkHash = link.getDestination();
         Integer counter = linkCounts.getOrDefault(linkHash, 0);
         linkCounts.put(linkHash, counter + 1);
     }
@@ -105,7 +105,7 @@ public abstract class AbstractLinkCounter {
     }
 
     private void uncountLink(ImageLink link) {
-        String linkHash = link.getAnchorText();
+        String linkHash = link.getDestination();
         Integer count = linkCounts.get(linkHash);
         logBadLink(count, link);
         assert count != null : "Bad Link: " + link;

@@ -40,7 +40,7 @@ class AmpCrawlAnalysis implements ProgressableTask {
     public boolean step() {
         if (pageIterator.hasNext()) {
             for (AmpHtmlLink link : pageIterator.next().getAmpHtmlLinks()) {
-                AbstractSpiderUrl target = urlMap.get(link.getAnchorText());
+                AbstractSpiderUrl target = urlMap.get(link.getDestination());
                 if (target != null && target.isInternal() && checked.add(target)) {
                     checkTarget(target);
                 }

@@ -51,6 +51,6 @@ public class AmpLinkProcessor extends LinkIndexProcessor {
     /** {@inheritDoc} */
     @Override
     protected boolean matches(final PageData page, final Link link) {
-        return canonicalFilter.test(page, getPage(link.getAnchorText()));
+        return canonicalFilter.test(page, getPage(link.getDestination()));
     }
 }

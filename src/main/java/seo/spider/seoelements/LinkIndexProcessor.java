@@ -65,7 +65,7 @@ public abstract class LinkIndexProcessor {
         // A null from remove means the page was not listed, so it may still be waiting in the
         // index under its targets.
         if (urls.remove(url) == null) {
-            getPrimaryLinks((PageData) url).forEach(link -> index.remove(link.getAnchorText(), url.getUrl()));
+            getPrimaryLinks((PageData) url).forEach(link -> index.remove(link.getDestination(), url.getUrl()));
         }
         getSecondaryLinks((PageData) url).forEach(link -> {
             AbstractSpiderUrl page = getPage(link.getSource());
@@ -85,22 +85,22 @@ public abstract class LinkIndexProcessor {
     }
 
     private void removeFromIndex(AbstractSpiderUrl url) {
-        getPrimaryLinks((PageData) url).forEach(link -> index.remove(link.getAnchorText(), url.getUrl()));
+        getPrimaryLinks((PageData) url).forEach(link -> index.remove(link.getDestination(), url.getUrl()));
     }
 
     private void addToIndex(AbstractSpiderUrl url, List<Link> links) {
         // Targets already crawled are skipped, because refresh only fires for URLs that arrive
         // later.
         links.stream()
-                .filter(l -> getPage(l.getAnchorText()) == null)
-                .map(Link::getAnchorText)
+                .filter(l -> getPage(l.getDestination()) == null)
+                .map(Link::getDestination)
                 .forEach(anchor -> index.put(anchor, url.getUrl()));
     }
 
     private PartitionResult partition(AbstractSpiderUrl url, List<Link> links) {
         // partitioningBy always yields both the true and false keys, so neither list is null.
         Map<Boolean, List<Link>> partitions = links.stream()
-                .collect(Collectors.partitioningBy(l -> getPage(l.getAnchorText()) != null));
+                .collect(Collectors.partitioningBy(l -> getPage(l.getDestination()) != null));
         List<Link> unmatched = partitions.get(false);
         List<Link> matched = partitions.get(true);
         return new PartitionResult(matched.stream().anyMatch(l -> matches((PageData) url, l)), unmatched);
@@ -128,13 +128,13 @@ public abstract class LinkIndexProcessor {
 
     private List<Link> findLinks(PageData page, String anchor) {
         return getPrimaryLinks(page).stream()
-                .filter(l -> l.getAnchorText().equals(anchor))
+                .filter(l -> l.getDestination().equals(anchor))
                 .collect(Collectors.toList());
     }
 
     private List<Link> findOtherLinks(PageData page, String anchor) {
         return getPrimaryLinks(page).stream()
-                .filter(l -> !l.getAnchorText().equals(anchor))
+                .filter(l -> !l.getDestination().equals(anchor))
                 .collect(Collectors.toList());
     }
 

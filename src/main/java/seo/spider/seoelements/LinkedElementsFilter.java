@@ -22,7 +22,7 @@ import uk.co.mivotor.seospider.storage.ResultsCache;
 public class LinkedElementsFilter extends LinkIndexProcessor {
 
     /**
-     * The predicate is called with the page and with the page found for the link's anchor text.
+     * The predicate is called with the page and with the page found for the link's destination.
      */
     private final BiPredicate<PageData, AbstractSpiderUrl> linkFilter;
 
@@ -71,8 +71,8 @@ public class LinkedElementsFilter extends LinkIndexProcessor {
     /** {@inheritDoc} */
     @Override
     protected boolean matches(final PageData page, final Link link) {
-        // The link's anchor text is used as the key to look up the linked page passed to the
+        // The link's destination is used as the key to look up the linked page passed to the
         // predicate.
-        return linkFilter.test(page, getPage(link.getAnchorText()));
+        return linkFilter.test(page, getPage(link.getDestination()));
     }
 }

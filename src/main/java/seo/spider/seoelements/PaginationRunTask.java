@@ -92,7 +92,7 @@ class PaginationRunTask implements ProgressableTask
                 continue;
             }
 
-            AbstractSpiderUrl target = pagesByUrl.get(link.getAnchorText());
+            AbstractSpiderUrl target = pagesByUrl.get(link.getDestination());
             if (target != null)
             {
                 boolean matches = ReportFilter.isUnlinked(target, parent.dataStore);
@@ -158,7 +158,7 @@ class PaginationRunTask implements ProgressableTask
         AbstractSpiderUrl first = null;
         if (!url.getRelNextLinks().isEmpty())
         {
-            target = url.getRelNextLinks().get(0).getAnchorText();
+            target = url.getRelNextLinks().get(0).getDestination();
             first = pagesByUrl.get(target);
         }
 
@@ -176,7 +176,7 @@ class PaginationRunTask implements ProgressableTask
         AbstractSpiderUrl first = null;
         if (!url.getRelPrevLinks().isEmpty())
         {
-            target = url.getRelPrevLinks().get(0).getAnchorText();
+            target = url.getRelPrevLinks().get(0).getDestination();
             first = pagesByUrl.get(target);
         }
 

@@ -288,13 +288,13 @@ public class PaginationTab extends OverviewTab
 
 
     /**
-     * Flags the page when any rel next or prev link has an anchor text that no outlink of the page
+     * Flags the page when any rel next or prev link has a destination that no outlink of the page
      * shares. Having no links in a direction never flags that direction.
      */
     private void updateDuplicates(AbstractSpiderUrl url, Consumer<SpiderURLList> consumer)
     {
-        boolean nextUnmatched = url.getRelNextLinks().stream().anyMatch(e -> !hasMatchingLink(e.getAnchorText(), url));
-        boolean prevUnmatched = url.getRelPrevLinks().stream().anyMatch(e -> !hasMatchingLink(e.getAnchorText(), url));
+        boolean nextUnmatched = url.getRelNextLinks().stream().anyMatch(e -> !hasMatchingLink(e.getDestination(), url));
+        boolean prevUnmatched = url.getRelPrevLinks().stream().anyMatch(e -> !hasMatchingLink(e.getDestination(), url));
 
         if ((!url.getRelNextLinks().isEmpty() && nextUnmatched) ||
             (!url.getRelPrevLinks().isEmpty() && prevUnmatched))
@@ -304,12 +304,12 @@ public class PaginationTab extends OverviewTab
     }
 
     /**
-     * Exact, case-sensitive comparison with each outlink's anchor text. An empty outlink list
+     * Exact, case-sensitive comparison with each outlink's destination. An empty outlink list
      * gives false.
      */
     private boolean hasMatchingLink(String name, AbstractSpiderUrl url)
     {
-        return url.getOutlinks().stream().anyMatch(link -> link.getAnchorText().equals(name));
+        return url.getOutlinks().stream().anyMatch(link -> link.getDestination().equals(name));
     }
 
 
@@ -377,16 +377,16 @@ public class PaginationTab extends OverviewTab
     }
 
     /**
-     * Both helpers compare link anchor text as addresses against getAddress().
+     * Both helpers compare link destinations as addresses against getAddress().
      */
     private static Stream<String> getPrevUrls(PageData page)
     {
-        return page.getRelNextLinks().stream().map(Link::getAnchorText);
+        return page.getRelNextLinks().stream().map(Link::getDestination);
     }
 
     private static Stream<String> getNextUrls(PageData page)
     {
-        return page.getRelPrevLinks().stream().map(Link::getAnchorText);
+        return page.getRelPrevLinks().stream().map(Link::getDestination);
     }
 
 

@@ -72,13 +72,13 @@ class ReachableUrlFinder {
 
 	private Collection<AbstractSpiderUrl> findLinkedUrls(
 			final AbstractSpiderUrl page) {
-		// Each link's anchor text is used as the key into the URL map. Unknown keys, external
+		// Each link's destination is used as the key into the URL map. Unknown keys, external
 		// pages and visited pages are dropped. visited::add runs before the depth check, so a
 		// limited-depth page is marked visited even though it is excluded.
 		return page
 				.getLinks()
 				.stream()
-				.map(Link::getAnchorText)
+				.map(Link::getDestination)
 				.map(urlMap::get)
 				.filter(Objects::nonNull)
 				.filter(PageData::isInternal)

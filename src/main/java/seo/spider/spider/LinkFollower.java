@@ -78,38 +78,38 @@ public class LinkFollower {
    private void addCanonicalLinks(PageData page, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCrawlCanonicals()) {
          for (Link link : page.getCanonicalLinks()) {
-            links.add(link.getAnchorText());
+            links.add(link.getDestination());
          }
       }
    }
 
    private void addAlternateLinks(PageData page, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCrawlRelNextPrev()) {
-         page.getRelNextLinks().forEach(link -> links.add(link.getAnchorText()));
-         page.getRelPrevLinks().forEach(link -> links.add(link.getAnchorText()));
+         page.getRelNextLinks().forEach(link -> links.add(link.getDestination()));
+         page.getRelPrevLinks().forEach(link -> links.add(link.getDestination()));
       }
    }
 
    private void addLinkedResources(PageData page, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCrawlHreflang()) {
-         page.getLinkedResourceLinks().forEach(link -> links.add(link.getAnchorText()));
+         page.getLinkedResourceLinks().forEach(link -> links.add(link.getDestination()));
       }
    }
 
    private void addOrphanLinks(PageData page, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCrawlAmpHtmlLinks()) {
-         page.getAmpHtmlLinks().forEach(link -> links.add(link.getAnchorText()));
+         page.getAmpHtmlLinks().forEach(link -> links.add(link.getDestination()));
       }
    }
 
    private void addRedirectTargets(PageData page, List<String> links) {
-      page.getRedirects().forEach(link -> links.add(link.getAnchorText()));
+      page.getRedirects().forEach(link -> links.add(link.getDestination()));
    }
 
    private void addFormLinks(PageData page, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCheckJavaScript()) {
          for (JsLink link : page.getJsLinks()) {
-            links.add(link.getAnchorText());
+            links.add(link.getDestination());
          }
       }
    }
@@ -117,7 +117,7 @@ public class LinkFollower {
    private void addIframeLinks(PageData page, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCheckImages()) {
          for (ImageLink link : page.getImageEntries()) {
-            links.add(link.getAnchorText());
+            links.add(link.getDestination());
          }
       }
    }
@@ -125,7 +125,7 @@ public class LinkFollower {
    private void addScriptLinks(PageData page, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCheckCSS()) {
          for (CssLink link : page.getCssLinks()) {
-            links.add(link.getAnchorText());
+            links.add(link.getDestination());
          }
       }
    }
@@ -133,7 +133,7 @@ public class LinkFollower {
    private void addEmbeddedLinks(PageData page, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCheckSWF()) {
          for (SwfLink link : page.getSwfLinks()) {
-            links.add(link.getAnchorText());
+            links.add(link.getDestination());
          }
       }
    }
@@ -141,7 +141,7 @@ public class LinkFollower {
    private void addMediaLinks(PageData page, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCrawlSitemaps()) {
          for (MediaLink link : page.getMediaLinks()) {
-            links.add(link.getAnchorText());
+            links.add(link.getDestination());
          }
       }
    }
@@ -155,7 +155,7 @@ public class LinkFollower {
          // Nofollow-outlinks mode adds every hyperlink, even if the page is excluded from
          // following.
          if (shouldFollow(link, canFollowLinks) || spiderConfig.getCrawlConfig().isFollowInternalNoFollow()) {
-            links.add(link.getAnchorText());
+            links.add(link.getDestination());
          }
       }
 
@@ -165,7 +165,7 @@ public class LinkFollower {
       if (spiderConfig.getCrawlConfig().isCheckExternalLinks()) {
          for (HyperLink2 link : page.getSubdomainLinks()) {
             if (shouldFollow(link, canFollowLinks) || spiderConfig.getCrawlConfig().isFollowExternalNoFollow()) {
-               links.add(link.getAnchorText());
+               links.add(link.getDestination());
             }
          }
       }

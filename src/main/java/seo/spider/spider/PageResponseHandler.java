@@ -166,7 +166,7 @@ public class PageResponseHandler implements PageListener {
    }
 
    private boolean isNotListed(List<? extends Link> links, MemorySpiderUrl resource) {
-      return links.stream().noneMatch(link -> link.getAnchorText().equals(resource.getUrl()));
+      return links.stream().noneMatch(link -> link.getDestination().equals(resource.getUrl()));
    }
 
    private void collectLinks(List<String> links, List<MemorySpiderUrl> resources) {

@@ -37,14 +37,11 @@ public abstract class AbstractLink implements Link {
         this.scope = scope;
     }
 
-    /**
-     * Getter names do not match what they return: getAnchorText gives the destination.
-     */
     public String getSource() {
         return this.encodedSource;
     }
 
-    public String getAnchorText() {
+    public String getDestination() {
         return this.encodedDestination;
     }
 
@@ -76,7 +73,7 @@ public abstract class AbstractLink implements Link {
      * True only when the destination equals the source.
      */
     public boolean isSelfReferencing() {
-        return this.getAnchorText().equals(this.getSource());
+        return this.getDestination().equals(this.getSource());
     }
 
     public void writeTo( ObjectOutputStream out ) {
@@ -121,7 +118,7 @@ public abstract class AbstractLink implements Link {
     public int compareLinks( Link other ) {
         int compareTo = this.getType().compareTo(other.getType());
         if( compareTo == 0 ) {
-            compareTo = this.getAnchorText().compareTo(other.getAnchorText());
+            compareTo = this.getDestination().compareTo(other.getDestination());
         }
         return compareTo;
     }

@@ -21,9 +21,9 @@ public interface Link extends Comparable<Link>
 	String getSource();
 	
 	/**
-	 * Anchor text (if any)
+	 * The link destination
 	 */
-	String getAnchorText();
+	String getDestination();
 	
 	/**
 	 * Alt text (if any)
@@ -60,27 +60,22 @@ public interface Link extends Comparable<Link>
 	 */
 	default String getUrl()
 	{
-		return getAnchorText();
-	}
-
-	default String getDestination()
-	{
-		return getAnchorText();
+		return getDestination();
 	}
 
 	default String getDestinationUrl()
 	{
-		return getAnchorText();
+		return getDestination();
 	}
 
 	default String getUri()
 	{
-		return getAnchorText();
+		return getDestination();
 	}
 
 	default String getToUrl()
 	{
-		return getAnchorText();
+		return getDestination();
 	}
 
 	/**

@@ -18,6 +18,6 @@ public class LinkEquality {
             && Objects.equals(l.getResolvedPath(), other.getResolvedPath())
             && l.isImage() == other.isImage()
             && Objects.equals(l.getSource(), other.getSource())
-            && Objects.equals(l.getAnchorText(), other.getAnchorText());
+            && Objects.equals(l.getDestination(), other.getDestination());
     }
 }

@@ -566,12 +566,12 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 	public void updateLinkCounts() {
 		int internalAhrefCount = getInternalAhrefs().size();
 		int externalAhrefCount = getExternalAhrefs().size();
-		// Counts links whose target plus anchor text is distinct; e.g. three links to "/a" with
-		// anchors "x", "x", "y" give 2.
+		// Counts links whose source plus destination is distinct; e.g. three links to "/a", "/a"
+		// and "/b" give 2.
 		int uniqueInternalAnchorsCount = getInternalAhrefs().stream()
-				.filter(StreamUtils.distinctByKey(c -> c.getSource() + c.getAnchorText())).mapToInt(e -> 1).sum();
+				.filter(StreamUtils.distinctByKey(c -> c.getSource() + c.getDestination())).mapToInt(e -> 1).sum();
 		int uniqueExternalAnchorsCount = getExternalAhrefs().stream()
-				.filter(StreamUtils.distinctByKey(c -> c.getSource() + c.getAnchorText())).mapToInt(e -> 1).sum();
+				.filter(StreamUtils.distinctByKey(c -> c.getSource() + c.getDestination())).mapToInt(e -> 1).sum();
 		outboundLinkCounts = new OutboundLinkCounts(internalAhrefCount, externalAhrefCount, uniqueInternalAnchorsCount,
 				uniqueExternalAnchorsCount);
 	}
@@ -622,7 +622,7 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 
 	@Override
 	public List<String> getCanonicalHtmlAnchors() {
-		return outboundLinkEntries.getCanonicalHtml().stream().map(AbstractLink::getAnchorText)
+		return outboundLinkEntries.getCanonicalHtml().stream().map(AbstractLink::getDestination)
 				.collect(Collectors.toList());
 	}
 
@@ -843,7 +843,7 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 	public String getFirstRedirectDestination() {
 		List<Link> canonical = outboundLinkEntries.getRedirects();
 		// Empty string when there is no redirect entry.
-		return canonical.isEmpty() ? "" : canonical.get(0).getAnchorText();
+		return canonical.isEmpty() ? "" : canonical.get(0).getDestination();
 	}
 
 	@Override
@@ -955,12 +955,12 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 	@Override
 	public boolean isSelfLinked() {
 		List<Link> links = getCanonicalLinks();
-		// With no entries this returns true; otherwise it is true only if some entry's anchor text
+		// With no entries this returns true; otherwise it is true only if some entry's destination
 		// equals the encoded URL.
 		boolean selfLinked = links.isEmpty();
 
 		for (Link link : links) {
-			selfLinked = getEncodedUrl().equals(link.getAnchorText());
+			selfLinked = getEncodedUrl().equals(link.getDestination());
 
 			if (selfLinked) {
 				break;
@@ -980,7 +980,7 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 		return outboundLinkEntries.getCanonicalHttp().stream()
 				.filter(canonical -> true)
 				.findFirst()
-				.map(AbstractLink::getAnchorText)
+				.map(AbstractLink::getDestination)
 				.orElse("");
 	}
 

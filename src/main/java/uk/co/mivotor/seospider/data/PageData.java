@@ -81,7 +81,7 @@ public interface PageData {
 
     default List<String> getCanonicalHttp() {
         return getCanonicalLinks().stream().filter(link -> link.getType() == LinkType.CANONICAL_HTTP)
-                .map(Link::getAnchorText).collect(Collectors.toList());
+                .map(Link::getDestination).collect(Collectors.toList());
     }
 
     default List<String> getCanonicalHtml() {
@@ -129,7 +129,7 @@ public interface PageData {
      */
     default String getRedirectTarget() {
         List<Link> redirects = getRedirects();
-        return redirects.isEmpty() ? "" : redirects.get(0).getAnchorText();
+        return redirects.isEmpty() ? "" : redirects.get(0).getDestination();
     }
 
     default String getContentTypeFull() {
@@ -434,7 +434,7 @@ public interface PageData {
      */
     default String getCanonical() {
         List<Link> canonicals = getCanonicalLinks();
-        return canonicals.isEmpty() ? "" : canonicals.get(0).getAnchorText();
+        return canonicals.isEmpty() ? "" : canonicals.get(0).getDestination();
     }
 
     default String getHttpCanonical() {
@@ -473,7 +473,7 @@ public interface PageData {
     }
 
     default List<String> getOutboundHrefs() {
-        return getAnchorLinks().stream().map(Link::getAnchorText).collect(Collectors.toList());
+        return getAnchorLinks().stream().map(Link::getDestination).collect(Collectors.toList());
     }
 
     default List<HyperLink2> getHyperlinks() {
@@ -574,11 +574,11 @@ public interface PageData {
     }
 
     default List<String> getLinkAlternates() {
-        return getPaginationLinks().stream().map(Link::getAnchorText).collect(Collectors.toList());
+        return getPaginationLinks().stream().map(Link::getDestination).collect(Collectors.toList());
     }
 
     default List<String> getAlternateUrls() {
-        return getHreflangLinks().stream().map(Link::getAnchorText).collect(Collectors.toList());
+        return getHreflangLinks().stream().map(Link::getDestination).collect(Collectors.toList());
     }
 
     default List<LinkDetails> getAllHreflangs() {

@@ -157,7 +157,7 @@ public class LinksTable implements ClearableTable {
         // The id-map keys are the link's source and destination values. Asserts only fire with
         // -ea; otherwise a null id unboxes to NullPointerException in setInt.
         Integer srcId = idMap.get(link.getSource());
-        Integer dstId = idMap.get(link.getAnchorText());
+        Integer dstId = idMap.get(link.getDestination());
 
         assert srcId != null;
         assert dstId != null;

@@ -65,7 +65,7 @@ public class UniqueUrlIds implements ClearableTable {
 	/**
 	 * Resolve lookups and creates new database ids for the row of links passed in.
 	 *
-	 * For each link (and anchor text) it will resolve from the cache or the database first, and if it can't, it will
+	 * For each link (source and destination) it will resolve from the cache or the database first, and if it can't, it will
 	 * add it to the unique_urls table.
 	 * It will batch the insert.
 	 */
@@ -76,10 +76,10 @@ public class UniqueUrlIds implements ClearableTable {
 		// resolved ids of all urls, existing and newly inserted
 		Map<String, Integer> urlLookup = new HashMap<>();
 
-		// links and anchor text
+		// link sources and destinations
 		for (Link link : links) {
 			resolveUrl(link.getSource(), urlLookup, insertUrls);
-			resolveUrl(link.getAnchorText(), urlLookup, insertUrls);
+			resolveUrl(link.getDestination(), urlLookup, insertUrls);
 		}
 
 		insertIds(urlLookup, insertUrls);
@@ -124,7 +124,7 @@ public class UniqueUrlIds implements ClearableTable {
 	 */
 	private void resolveUrl(String url, Map<String, Integer> urlLookup, List<String> insertUrls) {
 		// Skips a url already queued for insert in this call, so a url that appears as both a
-		// target and an anchor text, or in several links, gets one row and one id.
+		// source and a destination, or in several links, gets one row and one id.
 		if (!insertUrls.contains(url)) {
 			// for the case where the same url is found twice in the list of links
 			Integer urlId = getId(url);

@@ -96,19 +96,19 @@ public class InboundLinkCountsDatabase
 		Set<String> countedUrls = new HashSet<>();
 		for (Link hyperlink : hyperlinks)
 		{
-			InboundLinkCounts counts = countsFor(hyperlink.getAnchorText());
+			InboundLinkCounts counts = countsFor(hyperlink.getDestination());
 			int total = counts.getHyperlinkCount() + adjustment;
 			counts.setHyperlinkCount(total);
 			// Unique count moves once per destination per list; e.g. three links to one target add
 			// 3 to total but 1 to unique.
-			if (countedUrls.add(hyperlink.getAnchorText()))
+			if (countedUrls.add(hyperlink.getDestination()))
 			{
 				int unique = counts.getUniqueHyperlinkCount() + adjustment;
 				counts.setUniqueHyperlinkCount(unique);
 			}
 			// Written back because the map may be a serialized store where changing the fetched
 			// object alone does not persist.
-			countsByUrl.put(hyperlink.getAnchorText(), counts);
+			countsByUrl.put(hyperlink.getDestination(), counts);
 		}
 	}
 
@@ -116,11 +116,11 @@ public class InboundLinkCountsDatabase
 	{
 		for (Link imageLink : url.getImages())
 		{
-			InboundLinkCounts counts = countsFor(imageLink.getAnchorText());
+			InboundLinkCounts counts = countsFor(imageLink.getDestination());
 			int total = counts.getImageLinkCount() + adjustment;
 			counts.setImageLinkCount(total);
 			// Written back for the same reason as the hyperlink counts.
-			countsByUrl.put(imageLink.getAnchorText(), counts);
+			countsByUrl.put(imageLink.getDestination(), counts);
 		}
 	}
 }

@@ -71,8 +71,8 @@ class LinkScoreAnalysis implements ProgressableTask {
         }
         for (Map.Entry<String, List<String>> page : outlinks.entrySet()) {
             for (HyperLink2 link : urls.get(page.getKey()).getHyperLinks()) {
-                if (link.isFollow() && outlinks.containsKey(link.getAnchorText())) {
-                    page.getValue().add(link.getAnchorText());
+                if (link.isFollow() && outlinks.containsKey(link.getDestination())) {
+                    page.getValue().add(link.getDestination());
                 }
             }
         }

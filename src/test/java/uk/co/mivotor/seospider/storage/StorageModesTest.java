@@ -108,6 +108,6 @@ class StorageModesTest {
     }
 
     private static List<String> targets(List<? extends Link> links) {
-        return links.stream().map(Link::getAnchorText).collect(Collectors.toList());
+        return links.stream().map(Link::getDestination).collect(Collectors.toList());
     }
 }

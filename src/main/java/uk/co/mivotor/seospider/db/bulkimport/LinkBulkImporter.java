@@ -31,7 +31,7 @@ public class LinkBulkImporter extends BulkImporter
 		for (Link link : links)
 		{
 			Integer srcId = urls.get(link.getSource());
-			Integer dstId = urls.get(link.getAnchorText());
+			Integer dstId = urls.get(link.getDestination());
 
 			assert srcId != null;
 			assert dstId != null;

@@ -24,14 +24,14 @@ public class InboundLinkStore implements ResultsCache {
     @Override
     public synchronized void onRecordAdded(AbstractSpiderUrl url) {
         for (Link link : url.getLinks()) {
-            entryFor(link.getAnchorText()).add(link);
+            entryFor(link.getDestination()).add(link);
         }
     }
 
     @Override
     public synchronized void onRecordRemoved(AbstractSpiderUrl url) {
         for (Link link : url.getLinks()) {
-            entryFor(link.getAnchorText()).remove(link);
+            entryFor(link.getDestination()).remove(link);
         }
     }
 
