@@ -10,15 +10,15 @@ import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.storage.ResultsCache;
 
 /**
- * Links grouped by anchor text, despite the map's name. Every method touching the map is
- * synchronized, so access is serialized.
+ * Links grouped by destination. Every method touching the map is synchronized, so access is
+ * serialized.
  */
 public class InboundLinkStore implements ResultsCache {
 
-    private final Map<String, LinkEntries> entriesByDomain;
+    private final Map<String, LinkEntries> entriesByDestination;
 
     public InboundLinkStore() {
-        this.entriesByDomain = new HashMap<>();
+        this.entriesByDestination = new HashMap<>();
     }
 
     @Override
@@ -37,13 +37,13 @@ public class InboundLinkStore implements ResultsCache {
 
     @Override
     public synchronized void invalidate() {
-        entriesByDomain.clear();
+        entriesByDestination.clear();
     }
 
     @Override
-    public synchronized LinkEntries lookup(String anchorText) {
+    public synchronized LinkEntries lookup(String destination) {
         // Returns a copy, so callers can read it while records keep changing.
-        return new LinkEntries(entryFor(anchorText));
+        return new LinkEntries(entryFor(destination));
     }
 
     @Override
@@ -58,12 +58,12 @@ public class InboundLinkStore implements ResultsCache {
 
     @Override
     public String toString() {
-        return "SpiderInboundLinkEntriesDatabase [mInboundLinkEntryDB=" + entriesByDomain + "]";
+        return "SpiderInboundLinkEntriesDatabase [mInboundLinkEntryDB=" + entriesByDestination + "]";
     }
 
-    private LinkEntries entryFor(final String anchorText) {
-        // Unknown anchor texts create and keep an empty entry, even when only looked up or
+    private LinkEntries entryFor(final String destination) {
+        // Unknown destinations create and keep an empty entry, even when only looked up or
         // removed.
-        return entriesByDomain.computeIfAbsent(anchorText, unused -> new LinkEntries());
+        return entriesByDestination.computeIfAbsent(destination, unused -> new LinkEntries());
     }
 }
