@@ -123,7 +123,7 @@ public class CrawlPathReport extends GridReportTask {
             outLine.add(link.getAltText());
             outLine.add(link.getRel());
             outLine.add(link.getPath());
-            outLine.add(link.getText());
+            outLine.add(link.getAnchorText());
             // The status columns are looked up by the link's destination, and the columns go blank
             // when no URL data matches it.
             addStatusColumns(link.getDestination(), outLine);

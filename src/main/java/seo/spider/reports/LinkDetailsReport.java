@@ -193,7 +193,7 @@ public class LinkDetailsReport extends GridReportTask {
       if (columns.showHreflang()) line.add(link.getTitle());
       line.add(getSizeValue(link.getDestination()));
       if (columns.showAltText()) line.add(link.getPath());
-      if (columns.showAnchor()) line.add(link.getText());
+      if (columns.showAnchor()) line.add(link.getAnchorText());
       addSizeColumns(link.getDestination(), line);
       if (columns.showFollow()) line.add(Boolean.toString(link.isFollow()));
       if (columns.showUnlinked()) line.add(Boolean.toString(unlinked));

@@ -128,11 +128,11 @@ public class SiteMapFilter {
 		// Hyperlinks are collected too, since a link can point straight at an image; entries that
 		// are not images are filtered out later.
 		for (final HyperLink2 link : pageUrl.getHyperlinks()) {
-			entries.add(new SiteMapUrl(link.getUrl(), link.getText()));
+			entries.add(new SiteMapUrl(link.getUrl(), link.getAnchorText()));
 		}
 
 		for (final HyperLink2 link : pageUrl.getAdditionalHyperlinks()) {
-			entries.add(new SiteMapUrl(link.getUrl(), link.getText()));
+			entries.add(new SiteMapUrl(link.getUrl(), link.getAnchorText()));
 		}
 
 		return entries;

@@ -27,7 +27,7 @@ public abstract class UrlDetailsTab
                     new ColumnDefinition<Link>(UiStrings.detailsTableColumnHeaderTo(), 500,
                             k -> k.getToUrl()),
                     new ColumnDefinition<Link>(UiStrings.detailsTableColumnHeaderAnchorText(), 300,
-                            k -> k.getText()),
+                            k -> k.getAnchorText()),
                     new ColumnDefinition<Link>(UiStrings.detailsTableColumnHeaderAltText(), 300,
                             k -> k.getPath()),
                     new ColumnDefinition<Link>(UiStrings.detailsTableColumnHeaderFollow(), 50,

@@ -53,7 +53,7 @@ public abstract class AbstractLink implements Link {
         return DisplayURL.makeDisplayUrl(this.encodedDestination);
     }
 
-    public String getText() {
+    public String getAnchorText() {
         return "";
     }
 

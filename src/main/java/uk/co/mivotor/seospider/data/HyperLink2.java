@@ -54,10 +54,10 @@ public class HyperLink2 extends AbstractLink
     /*
      * (non-Javadoc)
      * 
-     * @see AbstractLink#getText()
+     * @see AbstractLink#getAnchorText()
      */
     @Override
-    public String getText()
+    public String getAnchorText()
     {
         return this.linkText;
     }

@@ -36,9 +36,9 @@ public interface Link extends Comparable<Link>
 	String getRel();
 
 	/**
-	 * Text (if any)
+	 * Anchor text (if any)
 	 */
-	String getText();
+	String getAnchorText();
 	
 	String getPath();
 

@@ -170,7 +170,7 @@ public class LinksTable implements ClearableTable {
             // Slots 5 to 7 are the alt_text, link_text and href_lang columns in LinksColumns
             // order, bound from path, text and title.
             insertStatement.setString(5, link.getPath());
-            insertStatement.setString(6, link.getText());
+            insertStatement.setString(6, link.getAnchorText());
             insertStatement.setString(7, link.getTitle());
             insertStatement.setBoolean(8, link.isFollow());
         } catch (SQLException e) {

@@ -98,7 +98,7 @@ class StorageModesTest {
         assertEquals(List.of("https://example.com/b"), targets(page.getHyperLinks()));
         assertEquals(List.of("https://other.example.org/"), targets(page.getExternalAhrefs()));
         assertFalse(page.getExternalAhrefs().get(0).isFollow());
-        assertEquals("to b", page.getHyperLinks().get(0).getText());
+        assertEquals("to b", page.getHyperLinks().get(0).getAnchorText());
         assertEquals(List.of("https://example.com/a.png"), targets(page.getImages()));
         assertEquals("picture", page.getImages().get(0).getPath());
         assertEquals(List.of("https://example.com/a"), page.getCanonicals());

@@ -44,7 +44,7 @@ public class LinkBulkImporter extends BulkImporter
 					srcId,
 					dstId,
 					link.getPath(),
-					link.getText(),
+					link.getAnchorText(),
 					link.getTitle(),
 					link.isFollow()));
 		}
