@@ -120,7 +120,7 @@ public class CrawlPathReport extends GridReportTask {
             final List<String> outLine = new LinkedList<>();
             outLine.add(Integer.toString(crawlDepth));
             outLine.add(link.getType().toString());
-            outLine.add(link.getAltText());
+            outLine.add(link.getDisplaySource());
             outLine.add(link.getRel());
             outLine.add(link.getPath());
             outLine.add(link.getAnchorText());

@@ -32,7 +32,7 @@ public class ImagesMissingAltTextInlinksReport extends GridReportTask {
 			// The value order is alt text, rel, path, while the headings read Source, Destination,
 			// Alt Text; the columns line up by position only.
 			List<String> line = new LinkedList<String>();
-			line.add(imageLink.getAltText());
+			line.add(imageLink.getDisplaySource());
 			line.add(imageLink.getRel());
 			line.add(imageLink.getPath());
 

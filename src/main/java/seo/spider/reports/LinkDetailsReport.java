@@ -181,7 +181,7 @@ public class LinkDetailsReport extends GridReportTask {
     if (columns.acceptsUrl(link.getRel())) {
       List<String> line = new LinkedList<>();
       line.add(link.getType().toString());
-      line.add(link.getAltText());
+      line.add(link.getDisplaySource());
       line.add(link.getRel());
       // Looks up the page by the link's destination, the same key used for the size and status
       // cells.

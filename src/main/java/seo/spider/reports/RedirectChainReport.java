@@ -222,11 +222,11 @@ public class RedirectChainReport extends GridReportTask {
 
 	private void writeLinesForSources(GridFileWriter output, AbstractSpiderUrl url, List<String> redirectValues) {
 		LinkEntries pl = context.getResults().getStorageCache().lookup(url.getUrl());
-		// One line per inlink, using the link's alt text as source. With no inlinks, a single line
+		// One line per inlink, using the link's display source. With no inlinks, a single line
 		// with an empty source is written so the chain still appears.
 		if (!pl.getEntries().isEmpty())
 			for (Link link : pl.getEntries()) {
-				writeSourceLine(output, link.getAltText(), redirectValues);
+				writeSourceLine(output, link.getDisplaySource(), redirectValues);
 			}
 		else
 			writeSourceLine(output, "", redirectValues);

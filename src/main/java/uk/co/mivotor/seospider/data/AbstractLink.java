@@ -45,7 +45,7 @@ public abstract class AbstractLink implements Link {
         return this.encodedDestination;
     }
 
-    public String getAltText() {
+    public String getDisplaySource() {
         return DisplayURL.makeDisplayUrl(this.encodedSource);
     }
 
@@ -125,7 +125,7 @@ public abstract class AbstractLink implements Link {
 
     public String toString() {
         return "mType=" + this.linkType + ", mScope=" + this.scope + ", mEncodedSource=" + this.encodedSource
-                + ", mEncodedDestination=" + this.encodedDestination + ", mDisplaySource=" + this.getAltText()
+                + ", mEncodedDestination=" + this.encodedDestination + ", mDisplaySource=" + this.getDisplaySource()
                 + ", mDisplayDestination=" + this.getRel();
     }
 

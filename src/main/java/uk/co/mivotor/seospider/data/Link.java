@@ -26,9 +26,9 @@ public interface Link extends Comparable<Link>
 	String getDestination();
 	
 	/**
-	 * Alt text (if any)
+	 * The source in display form
 	 */
-	String getAltText();
+	String getDisplaySource();
 	
 	/**
 	 * Rel attribute (if any)
