@@ -121,7 +121,7 @@ public class CrawlPathReport extends GridReportTask {
             outLine.add(Integer.toString(crawlDepth));
             outLine.add(link.getType().toString());
             outLine.add(link.getDisplaySource());
-            outLine.add(link.getRel());
+            outLine.add(link.getDisplayDestination());
             outLine.add(link.getPath());
             outLine.add(link.getAnchorText());
             // The status columns are looked up by the link's destination, and the columns go blank

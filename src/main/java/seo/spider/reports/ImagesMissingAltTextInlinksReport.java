@@ -33,7 +33,7 @@ public class ImagesMissingAltTextInlinksReport extends GridReportTask {
 			// Alt Text; the columns line up by position only.
 			List<String> line = new LinkedList<String>();
 			line.add(imageLink.getDisplaySource());
-			line.add(imageLink.getRel());
+			line.add(imageLink.getDisplayDestination());
 			line.add(imageLink.getPath());
 
 			writer.writeValueLine(line);

@@ -173,16 +173,16 @@ public class LinkDetailsReport extends GridReportTask {
   }
 
   /**
-   * Writes one row per link the generator accepts, judged by getRel. The cancellation check also
-   * runs for rejected links.
+   * Writes one row per link the generator accepts, judged by getDisplayDestination. The
+   * cancellation check also runs for rejected links.
    */
   @SneakyThrows
   private void writeLinkLine(GridFileWriter outputStream, Link link, boolean unlinked) {
-    if (columns.acceptsUrl(link.getRel())) {
+    if (columns.acceptsUrl(link.getDisplayDestination())) {
       List<String> line = new LinkedList<>();
       line.add(link.getType().toString());
       line.add(link.getDisplaySource());
-      line.add(link.getRel());
+      line.add(link.getDisplayDestination());
       // Looks up the page by the link's destination, the same key used for the size and status
       // cells.
       if (columns.showIndexability()) {

@@ -49,7 +49,7 @@ public abstract class AbstractLink implements Link {
         return DisplayURL.makeDisplayUrl(this.encodedSource);
     }
 
-    public String getRel() {
+    public String getDisplayDestination() {
         return DisplayURL.makeDisplayUrl(this.encodedDestination);
     }
 
@@ -126,7 +126,7 @@ public abstract class AbstractLink implements Link {
     public String toString() {
         return "mType=" + this.linkType + ", mScope=" + this.scope + ", mEncodedSource=" + this.encodedSource
                 + ", mEncodedDestination=" + this.encodedDestination + ", mDisplaySource=" + this.getDisplaySource()
-                + ", mDisplayDestination=" + this.getRel();
+                + ", mDisplayDestination=" + this.getDisplayDestination();
     }
 
     public static final AbstractLink readLink( ObjectInputStream in ) {

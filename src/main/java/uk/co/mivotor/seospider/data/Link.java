@@ -31,9 +31,9 @@ public interface Link extends Comparable<Link>
 	String getDisplaySource();
 	
 	/**
-	 * Rel attribute (if any)
+	 * The destination in display form
 	 */
-	String getRel();
+	String getDisplayDestination();
 
 	/**
 	 * Anchor text (if any)

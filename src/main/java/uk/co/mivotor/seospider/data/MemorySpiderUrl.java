@@ -628,13 +628,13 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 
 	@Override
 	public List<String> getCanonicalHttpRels() {
-		return outboundLinkEntries.getCanonicalHttp().stream().map(AbstractLink::getRel)
+		return outboundLinkEntries.getCanonicalHttp().stream().map(AbstractLink::getDisplayDestination)
 				.collect(Collectors.toList());
 	}
 
 	@Override
 	public String getFirstCanonicalHttpRel() {
-		return outboundLinkEntries.getCanonicalHttp().stream().findFirst().map(AbstractLink::getRel).orElse("");
+		return outboundLinkEntries.getCanonicalHttp().stream().findFirst().map(AbstractLink::getDisplayDestination).orElse("");
 	}
 
 	@Override
@@ -849,7 +849,7 @@ public class MemorySpiderUrl extends AbstractSpiderUrl {
 	@Override
 	public String getFirstRedirectDisplayDestination() {
 		List<Link> canonical = outboundLinkEntries.getRedirects();
-		return canonical.isEmpty() ? "" : canonical.get(0).getRel();
+		return canonical.isEmpty() ? "" : canonical.get(0).getDisplayDestination();
 	}
 
 	/**
