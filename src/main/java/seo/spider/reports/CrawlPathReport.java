@@ -122,7 +122,7 @@ public class CrawlPathReport extends GridReportTask {
             outLine.add(link.getType().toString());
             outLine.add(link.getDisplaySource());
             outLine.add(link.getDisplayDestination());
-            outLine.add(link.getPath());
+            outLine.add(link.getAltText());
             outLine.add(link.getAnchorText());
             // The status columns are looked up by the link's destination, and the columns go blank
             // when no URL data matches it.

@@ -29,12 +29,12 @@ public class ImagesMissingAltTextInlinksReport extends GridReportTask {
 		// Cancellation is checked after every row, so a long list can stop part way through,
 		// leaving the rows already written.
 		for (final ImageLink imageLink : this.context.getResults().getImageData().getMissingAltTextLinks()) {
-			// The value order is alt text, rel, path, while the headings read Source, Destination,
-			// Alt Text; the columns line up by position only.
+			// The value order is display source, display destination, alt text, matching the
+			// headings Source, Destination, Alt Text.
 			List<String> line = new LinkedList<String>();
 			line.add(imageLink.getDisplaySource());
 			line.add(imageLink.getDisplayDestination());
-			line.add(imageLink.getPath());
+			line.add(imageLink.getAltText());
 
 			writer.writeValueLine(line);
 			this.checkCancelled(writer);

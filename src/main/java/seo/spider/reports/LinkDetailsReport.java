@@ -192,7 +192,7 @@ public class LinkDetailsReport extends GridReportTask {
       }
       if (columns.showHreflang()) line.add(link.getTitle());
       line.add(getSizeValue(link.getDestination()));
-      if (columns.showAltText()) line.add(link.getPath());
+      if (columns.showAltText()) line.add(link.getAltText());
       if (columns.showAnchor()) line.add(link.getAnchorText());
       addSizeColumns(link.getDestination(), line);
       if (columns.showFollow()) line.add(Boolean.toString(link.isFollow()));

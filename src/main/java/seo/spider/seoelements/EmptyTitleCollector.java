@@ -45,7 +45,7 @@ public class EmptyTitleCollector extends AbstractLinkCounter {
 	/** {@inheritDoc} */
 	@Override
 	protected final boolean matchesLink(final ImageLink image) {
-		// Paths made only of whitespace count as blank.
-		return image.getPath().trim().length() == 0;
+		// Alt texts made only of whitespace count as blank.
+		return image.getAltText().trim().length() == 0;
 	}
 }

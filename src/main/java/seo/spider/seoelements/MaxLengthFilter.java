@@ -20,9 +20,9 @@ public class MaxLengthFilter extends AbstractLinkCounter {
     @Override
     protected final boolean matchesLink(ImageLink link) {
         // Surrounding whitespace is trimmed first and the limit is exclusive: with a limit of 100,
-        // a 101-character path matches and a 100-character one does not. The limit is read on
+        // a 101-character alt text matches and a 100-character one does not. The limit is read on
         // every call.
-        return link.getPath().trim().length() > config.getPersistableState().mFilterWaterMarksConfig.getImageAltTextMaxCharacters();
+        return link.getAltText().trim().length() > config.getPersistableState().mFilterWaterMarksConfig.getImageAltTextMaxCharacters();
     }
 
 }

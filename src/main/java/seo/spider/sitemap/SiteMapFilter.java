@@ -122,7 +122,7 @@ public class SiteMapFilter {
 		final List<SiteMapUrl> entries = new LinkedList<>();
 
 		for (final ImageLink link : pageUrl.getImageEntries()) {
-			entries.add(new SiteMapUrl(link.getUrl(), link.getPath()));
+			entries.add(new SiteMapUrl(link.getUrl(), link.getAltText()));
 		}
 
 		// Hyperlinks are collected too, since a link can point straight at an image; entries that

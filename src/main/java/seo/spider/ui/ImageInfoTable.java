@@ -55,7 +55,7 @@ public class ImageInfoTable extends SortableTable<ImageInfoRow> {
                         new ImageInfoRow(
                                 imageRef.getFromUrl(),
                                 imageRef.getToUrl(),
-                                imageRef.getPath())
+                                imageRef.getAltText())
                 ));
         // Refreshes once after all rows are added, not after each row.
         updateContextMenu();

@@ -29,7 +29,7 @@ public abstract class UrlDetailsTab
                     new ColumnDefinition<Link>(UiStrings.detailsTableColumnHeaderAnchorText(), 300,
                             k -> k.getAnchorText()),
                     new ColumnDefinition<Link>(UiStrings.detailsTableColumnHeaderAltText(), 300,
-                            k -> k.getPath()),
+                            k -> k.getAltText()),
                     new ColumnDefinition<Link>(UiStrings.detailsTableColumnHeaderFollow(), 50,
                             k -> Boolean.toString(k.isFollow()))
             );

@@ -57,7 +57,7 @@ public abstract class AbstractLink implements Link {
         return "";
     }
 
-    public String getPath() {
+    public String getAltText() {
         return "";
     }
 

@@ -65,10 +65,10 @@ public class HyperLink2 extends AbstractLink
     /*
      * (non-Javadoc)
      * 
-     * @see AbstractLink#getPath()
+     * @see AbstractLink#getAltText()
      */
     @Override
-    public String getPath()
+    public String getAltText()
     {
         return this.altText;
     }

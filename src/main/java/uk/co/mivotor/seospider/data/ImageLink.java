@@ -33,10 +33,10 @@ public class ImageLink extends AbstractLink
     /*
      * (non-Javadoc)
      * 
-     * @see AbstractLink#getPath()
+     * @see AbstractLink#getAltText()
      */
     @Override
-    public String getPath()
+    public String getAltText()
     {
         return this.altText;
     }

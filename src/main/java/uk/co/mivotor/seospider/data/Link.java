@@ -40,7 +40,10 @@ public interface Link extends Comparable<Link>
 	 */
 	String getAnchorText();
 	
-	String getPath();
+	/**
+	 * Alt text (if any)
+	 */
+	String getAltText();
 
 	boolean isFollow();
 	

@@ -508,7 +508,7 @@ public interface PageData {
      * Hyperlinks around an image, recognised by the alt text they carry.
      */
     default List<HyperLink2> getImageHyperlinks() {
-        return getAnchorLinks().stream().filter(link -> !link.getPath().isEmpty()).collect(Collectors.toList());
+        return getAnchorLinks().stream().filter(link -> !link.getAltText().isEmpty()).collect(Collectors.toList());
     }
 
     default List<ImageLink> getImageEntries() {

@@ -168,8 +168,8 @@ public class LinksTable implements ClearableTable {
             insertStatement.setInt(3, srcId);
             insertStatement.setInt(4, dstId);
             // Slots 5 to 7 are the alt_text, link_text and href_lang columns in LinksColumns
-            // order, bound from path, text and title.
-            insertStatement.setString(5, link.getPath());
+            // order, bound from alt text, anchor text and title.
+            insertStatement.setString(5, link.getAltText());
             insertStatement.setString(6, link.getAnchorText());
             insertStatement.setString(7, link.getTitle());
             insertStatement.setBoolean(8, link.isFollow());

@@ -149,7 +149,7 @@ public enum WordCloudType {
   }
 
   private static String toAnchorText(HyperLink2 link) {
-    return link.getAnchorText() + ' ' + link.getPath();
+    return link.getAnchorText() + ' ' + link.getAltText();
   }
 
   /**

@@ -100,7 +100,7 @@ class StorageModesTest {
         assertFalse(page.getExternalAhrefs().get(0).isFollow());
         assertEquals("to b", page.getHyperLinks().get(0).getAnchorText());
         assertEquals(List.of("https://example.com/a.png"), targets(page.getImages()));
-        assertEquals("picture", page.getImages().get(0).getPath());
+        assertEquals("picture", page.getImages().get(0).getAltText());
         assertEquals(List.of("https://example.com/a"), page.getCanonicals());
         assertEquals("en-GB", page.getHtmlHreflangs().get(0).getHreflang());
         OutboundLinkCounts counts = page.getOutboundLinkCounts();

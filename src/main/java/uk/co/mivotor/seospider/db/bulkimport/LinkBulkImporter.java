@@ -43,7 +43,7 @@ public class LinkBulkImporter extends BulkImporter
 					link.getScope().ordinal(),
 					srcId,
 					dstId,
-					link.getPath(),
+					link.getAltText(),
 					link.getAnchorText(),
 					link.getTitle(),
 					link.isFollow()));
