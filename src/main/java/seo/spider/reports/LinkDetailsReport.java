@@ -190,7 +190,7 @@ public class LinkDetailsReport extends GridReportTask {
         line.add(PageIndexability.getIndexability(data, source.getResults().getConfig()));
         line.add(PageIndexability.getIssues(data, source.getResults().getConfig()));
       }
-      if (columns.showHreflang()) line.add(link.getTitle());
+      if (columns.showHreflang()) line.add(link.getHreflang());
       line.add(getSizeValue(link.getDestination()));
       if (columns.showAltText()) line.add(link.getAltText());
       if (columns.showAnchor()) line.add(link.getAnchorText());

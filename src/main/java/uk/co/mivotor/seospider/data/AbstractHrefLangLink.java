@@ -34,7 +34,7 @@ public abstract class AbstractHrefLangLink extends AbstractLink implements LinkD
     }
 
     @Override
-    public String getTitle() {
+    public String getHreflang() {
         return hreflang;
     }
 

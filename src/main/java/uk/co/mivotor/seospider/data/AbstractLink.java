@@ -65,7 +65,7 @@ public abstract class AbstractLink implements Link {
         return true;
     }
 
-    public String getTitle() {
+    public String getHreflang() {
         return "";
     }
 

@@ -48,9 +48,9 @@ public interface Link extends Comparable<Link>
 	boolean isFollow();
 	
 	/**
-	 * Title attribute (if any)
+	 * The full hreflang value (if any), for example "en-GB"
 	 */
-	String getTitle();
+	String getHreflang();
 	
 	boolean isSelfReferencing();
 	

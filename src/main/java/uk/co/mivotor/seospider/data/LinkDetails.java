@@ -17,21 +17,16 @@ public interface LinkDetails extends Link
 	boolean isImage();
 
 	/**
-	 * The full hreflang value, for example "en-GB"; the title carries it.
+	 * The full hreflang value, for example "en-GB", under the names callers read it by.
 	 */
-	default String getHreflang()
-	{
-		return getTitle();
-	}
-
 	default String getLanguage()
 	{
-		return getTitle();
+		return getHreflang();
 	}
 
 	default String getLanguageCode()
 	{
-		return getTitle();
+		return getHreflang();
 	}
 
 	/**

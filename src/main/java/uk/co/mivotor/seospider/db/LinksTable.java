@@ -168,10 +168,10 @@ public class LinksTable implements ClearableTable {
             insertStatement.setInt(3, srcId);
             insertStatement.setInt(4, dstId);
             // Slots 5 to 7 are the alt_text, link_text and href_lang columns in LinksColumns
-            // order, bound from alt text, anchor text and title.
+            // order, bound from alt text, anchor text and hreflang.
             insertStatement.setString(5, link.getAltText());
             insertStatement.setString(6, link.getAnchorText());
-            insertStatement.setString(7, link.getTitle());
+            insertStatement.setString(7, link.getHreflang());
             insertStatement.setBoolean(8, link.isFollow());
         } catch (SQLException e) {
             printSQLException(Level.FATAL, e);

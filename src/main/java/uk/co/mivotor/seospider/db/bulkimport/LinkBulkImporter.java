@@ -45,7 +45,7 @@ public class LinkBulkImporter extends BulkImporter
 					dstId,
 					link.getAltText(),
 					link.getAnchorText(),
-					link.getTitle(),
+					link.getHreflang(),
 					link.isFollow()));
 		}
 
