@@ -272,7 +272,7 @@ public class HreflangOverview extends OverviewTab {
     }
 
     private boolean hasNonHtml(AbstractSpiderUrl url) {
-        return url.getHreflangLinks().stream().anyMatch(LinkDetails::isImage);
+        return url.getHreflangLinks().stream().anyMatch(LinkDetails::isXDefault);
     }
 
     private void acceptNonHtml(AbstractSpiderUrl url, Consumer<SpiderURLList> t) {

@@ -96,7 +96,7 @@ public abstract class AbstractHrefLangLink extends AbstractLink implements LinkD
     }
 
     @Override
-    public boolean isImage() {
+    public boolean isXDefault() {
         return "x-default".equalsIgnoreCase(this.hreflang);
     }
 

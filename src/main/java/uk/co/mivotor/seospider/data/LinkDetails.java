@@ -14,7 +14,7 @@ public interface LinkDetails extends Link
 
 	String getResolvedPath();
 	
-	boolean isImage();
+	boolean isXDefault();
 
 	/**
 	 * The full hreflang value, for example "en-GB", under the names callers read it by.
@@ -34,6 +34,6 @@ public interface LinkDetails extends Link
 	 */
 	default boolean isExcluded()
 	{
-		return isImage();
+		return isXDefault();
 	}
 }

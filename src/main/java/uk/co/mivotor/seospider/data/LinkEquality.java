@@ -16,7 +16,7 @@ public class LinkEquality {
             && Objects.equals(l.getAnchor(), other.getAnchor())
             && Objects.equals(l.getRawUrl(), other.getRawUrl())
             && Objects.equals(l.getResolvedPath(), other.getResolvedPath())
-            && l.isImage() == other.isImage()
+            && l.isXDefault() == other.isXDefault()
             && Objects.equals(l.getSource(), other.getSource())
             && Objects.equals(l.getDestination(), other.getDestination());
     }
