@@ -271,13 +271,13 @@ public class HreflangOverview extends OverviewTab {
         }
     }
 
-    private boolean hasNonHtml(AbstractSpiderUrl url) {
+    private boolean hasXDefault(AbstractSpiderUrl url) {
         return url.getHreflangLinks().stream().anyMatch(LinkDetails::isXDefault);
     }
 
     private void acceptNonHtml(AbstractSpiderUrl url, Consumer<SpiderURLList> t) {
-        // A page with hreflang links joins this list only when none of those links is an image.
-        if (!url.getHreflangLinks().isEmpty() && !hasNonHtml(url)) {
+        // A page with hreflang links joins this list only when none of those links is x-default.
+        if (!url.getHreflangLinks().isEmpty() && !hasXDefault(url)) {
             t.accept(nonHtmlUrls);
         }
     }
