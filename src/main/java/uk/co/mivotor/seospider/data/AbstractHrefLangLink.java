@@ -43,7 +43,7 @@ public abstract class AbstractHrefLangLink extends AbstractLink implements LinkD
      * it starts with one.
      */
     @Override
-    public String getAnchor() {
+    public String getLanguageSubtag() {
         String hreflangStored = this.hreflang;
         int index = this.hreflang.indexOf('-');
         if( index > 0 ) {
@@ -57,7 +57,7 @@ public abstract class AbstractHrefLangLink extends AbstractLink implements LinkD
      * "zh-Hant-TW" gives "Hant".
      */
     @Override
-    public String getRawUrl() {
+    public String getScriptSubtag() {
         String result = "";
         String[] splits = this.hreflang.split("-");
         if( splits.length >= 2 ) {
@@ -82,7 +82,7 @@ public abstract class AbstractHrefLangLink extends AbstractLink implements LinkD
      * gives an empty string.
      */
     @Override
-    public String getResolvedPath() {
+    public String getRegionSubtag() {
         String result = "";
         String[] splits = this.hreflang.split("-");
         if( splits.length == 2 ) {
@@ -150,11 +150,11 @@ public abstract class AbstractHrefLangLink extends AbstractLink implements LinkD
 
     private boolean isLanguageValid() {
         return this.hreflang.equalsIgnoreCase("x-default") || AbstractHrefLangLink.isoLanguages
-                .contains(this.getAnchor());
+                .contains(this.getLanguageSubtag());
     }
 
     private boolean isScriptValid() {
-        String tmp = this.getRawUrl();
+        String tmp = this.getScriptSubtag();
         // An empty script part passes. Script codes are checked against the IsoScripts set, held
         // in isoRegions.
         return tmp.isEmpty() || this.hreflang.equalsIgnoreCase("x-default") || AbstractHrefLangLink.isoRegions
@@ -162,7 +162,7 @@ public abstract class AbstractHrefLangLink extends AbstractLink implements LinkD
     }
 
     private boolean isRegionValid() {
-        String tmp = this.getResolvedPath();
+        String tmp = this.getRegionSubtag();
         return tmp.isEmpty() || this.hreflang.equalsIgnoreCase("x-default") || AbstractHrefLangLink.isoCountries
                 .contains(tmp);
     }

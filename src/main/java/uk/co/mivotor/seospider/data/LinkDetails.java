@@ -8,11 +8,11 @@ public interface LinkDetails extends Link
 	
 	boolean isInternal();
 
-	String getAnchor();
+	String getLanguageSubtag();
 	
-	String getRawUrl();
+	String getScriptSubtag();
 
-	String getResolvedPath();
+	String getRegionSubtag();
 	
 	boolean isXDefault();
 

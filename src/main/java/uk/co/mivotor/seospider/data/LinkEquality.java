@@ -13,9 +13,9 @@ public class LinkEquality {
      */
     public static boolean equalLinks(LinkDetails l, LinkDetails other) {
         return l.isInternal() == other.isInternal()
-            && Objects.equals(l.getAnchor(), other.getAnchor())
-            && Objects.equals(l.getRawUrl(), other.getRawUrl())
-            && Objects.equals(l.getResolvedPath(), other.getResolvedPath())
+            && Objects.equals(l.getLanguageSubtag(), other.getLanguageSubtag())
+            && Objects.equals(l.getScriptSubtag(), other.getScriptSubtag())
+            && Objects.equals(l.getRegionSubtag(), other.getRegionSubtag())
             && l.isXDefault() == other.isXDefault()
             && Objects.equals(l.getSource(), other.getSource())
             && Objects.equals(l.getDestination(), other.getDestination());
