@@ -26,8 +26,8 @@ public abstract class HreflangValidityColumn extends ColumnData {
 		List<LinkDetails> items = getItems(line);
 		// Missing items show an empty string, neither "Valid" nor "Invalid".
 		if (index < items.size()) {
-			// Shows "Valid" exactly when the item's isInternal returns true.
-			value = items.get(index).isInternal() ? "Valid" : "Invalid";
+			// Shows "Valid" exactly when the item's isValid returns true.
+			value = items.get(index).isValid() ? "Valid" : "Invalid";
 		}
 		return value;
 	}

@@ -231,9 +231,9 @@ public class HreflangOverview extends OverviewTab {
     }
 
     private void acceptNonIndexable(AbstractSpiderUrl url, Consumer<SpiderURLList> t) {
-        // A page lands in PENDING_TAB when any hreflang link is external.
+        // A page lands in PENDING_TAB when any hreflang link is invalid.
         if (url.getHreflangLinks().stream()
-                .anyMatch(l -> !l.isInternal())) {
+                .anyMatch(l -> !l.isValid())) {
             t.accept(pendingUrls);
         }
     }

@@ -72,7 +72,7 @@ public abstract class AbstractHrefLangLink extends AbstractLink implements LinkD
      * Valid when the language, script and region parts all pass; "x-default" passes every check.
      */
     @Override
-    public boolean isInternal() {
+    public boolean isValid() {
         return this.isLanguageValid() && this.isScriptValid() && this.isRegionValid();
     }
 

@@ -1,12 +1,12 @@
 package uk.co.mivotor.seospider.data;
 
 /**
- * Link with extra location details used in the internal and external link lists.
+ * Link that carries an hreflang value, with the parts and validity of that value.
  */
 public interface LinkDetails extends Link
 {
 	
-	boolean isInternal();
+	boolean isValid();
 
 	String getLanguageSubtag();
 	

@@ -12,7 +12,7 @@ public class LinkEquality {
      * another null.
      */
     public static boolean equalLinks(LinkDetails l, LinkDetails other) {
-        return l.isInternal() == other.isInternal()
+        return l.isValid() == other.isValid()
             && Objects.equals(l.getLanguageSubtag(), other.getLanguageSubtag())
             && Objects.equals(l.getScriptSubtag(), other.getScriptSubtag())
             && Objects.equals(l.getRegionSubtag(), other.getRegionSubtag())
