@@ -25,7 +25,7 @@ public abstract class AbstractHrefLangLink extends AbstractLink implements LinkD
      */
     private static final Set<String> isoLanguages = AbstractHrefLangLink.buildLanguageSet();
     private static final Set<String> isoCountries = AbstractHrefLangLink.buildCountrySet();
-    private static final Set<String> isoRegions = AbstractHrefLangLink.buildRegionSet();
+    private static final Set<String> isoScripts = AbstractHrefLangLink.buildScriptSet();
     protected String hreflang;
 
     protected AbstractHrefLangLink( LinkType type, String hreflang, String source, String destination ) {
@@ -155,9 +155,8 @@ public abstract class AbstractHrefLangLink extends AbstractLink implements LinkD
 
     private boolean isScriptValid() {
         String tmp = this.getScriptSubtag();
-        // An empty script part passes. Script codes are checked against the IsoScripts set, held
-        // in isoRegions.
-        return tmp.isEmpty() || this.hreflang.equalsIgnoreCase("x-default") || AbstractHrefLangLink.isoRegions
+        // An empty script part passes. Script codes are checked against the IsoScripts set.
+        return tmp.isEmpty() || this.hreflang.equalsIgnoreCase("x-default") || AbstractHrefLangLink.isoScripts
                 .contains(tmp);
     }
 
@@ -179,7 +178,7 @@ public abstract class AbstractHrefLangLink extends AbstractLink implements LinkD
         return Collections.unmodifiableSet(initial);
     }
 
-    private static Set<String> buildRegionSet() {
+    private static Set<String> buildScriptSet() {
         final Set<String> initial = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
         initial.addAll(IsoScripts.getCodes());
         return Collections.unmodifiableSet(initial);
