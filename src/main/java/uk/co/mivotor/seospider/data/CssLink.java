@@ -5,9 +5,9 @@ import java.io.ObjectOutputStream;
 
 public class CssLink extends AbstractLink 
 {
-	public CssLink(final String target, final String path )
+	public CssLink(final String source, final String destination )
 	{
-		super(LinkType.CSS, target, path);
+		super(LinkType.CSS, source, destination);
 	}
 
 	@Override

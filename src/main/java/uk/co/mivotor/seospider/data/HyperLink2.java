@@ -36,17 +36,17 @@ public class HyperLink2 extends AbstractLink
      * @param source {@link String}, the source of the link
      * @param target {@link String}, the target of the link
      * @param linkText {@link String}, the anchor text of the link
-     * @param linkPath {@link String}, the alt text of the link
+     * @param altText {@link String}, the alt text of the link
      * @param follow boolean, is it a follow link
      */
-    public HyperLink2(String source, String target, String linkText, String linkPath, boolean follow)
+    public HyperLink2(String source, String target, String linkText, String altText, boolean follow)
     {
         super(LinkType.AHREF, source, target);
 
         // Both texts are capped at 4000 characters; the label identifies the field when truncation
         // is reported.
         this.linkText = TruncationUtils.truncate(linkText, 4000, "AbstractGenericLink mLinkText");
-        this.altText = TruncationUtils.truncate(linkPath, 4000, "AbstractGenericLink mAltText");
+        this.altText = TruncationUtils.truncate(altText, 4000, "AbstractGenericLink mAltText");
 
         this.follow = follow;
     }
@@ -76,13 +76,13 @@ public class HyperLink2 extends AbstractLink
     /**
      * Sets the alt text.
      * 
-     * @param linkPath {@link String}, the new alt text
+     * @param altText {@link String}, the new alt text
      */
-    public void setAltText(String linkPath)
+    public void setAltText(String altText)
     {
         // The setter applies the same 4000-character cap as the constructor, so the limit holds
         // after changes.
-        this.altText = TruncationUtils.truncate(linkPath, 4000, "AbstractGenericLink mAltText");
+        this.altText = TruncationUtils.truncate(altText, 4000, "AbstractGenericLink mAltText");
     }
 
     /*
