@@ -105,32 +105,32 @@ public class DataStore2
 		return this.getThreadDatabase().getLinkRepository();
 	}
 	
-	public CustomFilterMatchesTable getAnchorRepository()
+	public CustomFilterMatchesTable getCustomFilterMatchesRepository()
 	{
 		return this.getThreadDatabase().getCustomFilterMatchesRepository();
 	}
 	
-	public CustomExtractionTable getImageRepository()
+	public CustomExtractionTable getCustomExtractionRepository()
 	{
 		return this.getThreadDatabase().getCustomExtractionRepository();
 	}
 	
-	public DuplicatesStore getHrefRepository()
+	public DuplicatesStore getUriRepository()
 	{
 		return this.getThreadDatabase().getUriRepository();
 	}
 	
-	public DuplicatesStore getCanonicalRepository()
+	public DuplicatesStore getMetaKeywordRepository()
 	{
 		return this.getThreadDatabase().getMetaKeywordRepository();
 	}
 	
-	public DuplicatesStore getHreflangRepository()
+	public DuplicatesStore getH2Repository()
 	{
 		return this.getThreadDatabase().getH2Repository();
 	}
 	
-	public DuplicatesStore getMetaRepository()
+	public DuplicatesStore getMetaDescriptionRepository()
 	{
 		return this.getThreadDatabase().getMetaDescriptionRepository();
 	}
@@ -140,7 +140,7 @@ public class DataStore2
 		return this.getThreadDatabase().getTitleRepository();
 	}
 	
-	public DuplicatesStore getHeadingRepository()
+	public DuplicatesStore getH1Repository()
 	{
 		return this.getThreadDatabase().getH1Repository();
 	}

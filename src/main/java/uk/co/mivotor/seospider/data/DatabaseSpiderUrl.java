@@ -940,12 +940,12 @@ public class DatabaseSpiderUrl extends AbstractSpiderUrl
 	
 	private CustomFilterMatchesTable getCustomFilterRepository()
 	{
-		return DataStore2.getInstance(crawlId).getAnchorRepository();
+		return DataStore2.getInstance(crawlId).getCustomFilterMatchesRepository();
 	}
 
 	private CustomExtractionTable getExtractionRepository()
 	{
-		return DataStore2.getInstance(crawlId).getImageRepository();
+		return DataStore2.getInstance(crawlId).getCustomExtractionRepository();
 	}
 	
 	private AmpValidationStore getAmpRepository()

@@ -37,9 +37,9 @@ public class DuplicateProcessorFactoryImpl implements DuplicateProcessorFactory
 	public DuplicateProcessor createForHtml(SpiderURLList urls, ElementKeyLookup keyExtractor)
 	{
 		DuplicateProcessorImpl processor = new DuplicateProcessorImpl(
-				() -> context.getHeadingRepository(),
+				() -> context.getH1Repository(),
 				resultsSupplier, urls, keyExtractor);
-		scheduleImport(context.getHeadingRepository().getTableName(), processor);
+		scheduleImport(context.getH1Repository().getTableName(), processor);
 		return processor;
 	}
 
@@ -47,9 +47,9 @@ public class DuplicateProcessorFactoryImpl implements DuplicateProcessorFactory
 	public DuplicateProcessor createForLinks(SpiderURLList urls, ElementKeyLookup keyExtractor)
 	{
 		DuplicateProcessorImpl processor = new DuplicateProcessorImpl(
-				() -> context.getHrefRepository(),
+				() -> context.getUriRepository(),
 				resultsSupplier, urls, keyExtractor);
-		scheduleImport(context.getHrefRepository().getTableName(), processor);
+		scheduleImport(context.getUriRepository().getTableName(), processor);
 		return processor;
 	}
 
@@ -57,9 +57,9 @@ public class DuplicateProcessorFactoryImpl implements DuplicateProcessorFactory
 	public DuplicateProcessor createForImages(SpiderURLList urls, ElementKeyLookup keyExtractor)
 	{
 		DuplicateProcessorImpl processor = new DuplicateProcessorImpl(
-				() -> context.getCanonicalRepository(),
+				() -> context.getMetaKeywordRepository(),
 				resultsSupplier, urls, keyExtractor);
-		scheduleImport(context.getCanonicalRepository().getTableName(), processor);
+		scheduleImport(context.getMetaKeywordRepository().getTableName(), processor);
 		return processor;
 	}
 
@@ -67,9 +67,9 @@ public class DuplicateProcessorFactoryImpl implements DuplicateProcessorFactory
 	public DuplicateProcessor createForScripts(SpiderURLList urls, ElementKeyLookup keyExtractor)
 	{
 		DuplicateProcessorImpl processor = new DuplicateProcessorImpl(
-				() -> context.getHreflangRepository(),
+				() -> context.getH2Repository(),
 				resultsSupplier, urls, keyExtractor);
-		scheduleImport(context.getHreflangRepository().getTableName(), processor);
+		scheduleImport(context.getH2Repository().getTableName(), processor);
 		return processor;
 	}
 
@@ -77,9 +77,9 @@ public class DuplicateProcessorFactoryImpl implements DuplicateProcessorFactory
 	public DuplicateProcessor createForStylesheets(SpiderURLList urls, ElementKeyLookup keyExtractor)
 	{
 		DuplicateProcessorImpl processor = new DuplicateProcessorImpl(
-				() -> context.getMetaRepository(),
+				() -> context.getMetaDescriptionRepository(),
 				resultsSupplier, urls, keyExtractor);
-		scheduleImport(context.getMetaRepository().getTableName(), processor);
+		scheduleImport(context.getMetaDescriptionRepository().getTableName(), processor);
 		return processor;
 	}
 
