@@ -150,28 +150,28 @@ public class DataStore2
 		return this.getThreadDatabase().getLoadedResourcesRepository();
 	}
 	
-	public GoogleAnalyticsTable getDirectiveRepository()
+	public GoogleAnalyticsTable getGoogleAnalyticsRepository()
 	{
 		return this.getThreadDatabase().getGoogleAnalyticsRepository();
 	}
 	
-	public GoogleSearchConsoleTable getPageRepository()
+	public GoogleSearchConsoleTable getSearchConsoleRepository()
 	{
 		return this.getThreadDatabase().getSearchConsoleRepository();
 	}
 	
-	public MozscapeApiOps getStructuredRepository()
+	public MozscapeApiOps getMozscapeRepository()
 	{
 		return this.getThreadDatabase().getMozscapeRepository();
 	}
 	
-	public AhrefsApiStore getCrawlRepository()
+	public AhrefsApiStore getAhrefsRepository()
 	{
 		return this.getThreadDatabase().getAhrefsRepository();
 	}
 	
 	
-	public MajesticApiOps getCustomRepository()
+	public MajesticApiOps getMajesticRepository()
 	{
 		return this.getThreadDatabase().getMajesticRepository();
 	}
@@ -183,7 +183,7 @@ public class DataStore2
 	}
 	
 	
-	public LinkScoreTable getValidatorRepository()
+	public LinkScoreTable getLinkScoreRepository()
 	{
 		return this.getThreadDatabase().getLinkScoreRepository();
 	}

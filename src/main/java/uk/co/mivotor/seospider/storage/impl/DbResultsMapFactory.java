@@ -25,36 +25,36 @@ public class DbResultsMapFactory implements ResultsMapFactory
 	{
 		// Repository is fetched lazily through a supplier so a replaced context repository is
 		// picked up on each call.
-		return new DbBackedApiResultsMap(() -> context.getDirectiveRepository(), normalizer);
+		return new DbBackedApiResultsMap(() -> context.getGoogleAnalyticsRepository(), normalizer);
 	}
 
 	@Override
 	public ApiResultsMap2 createMapForConfigAlt(SpiderConfig config)
 	{
-		return new DbBackedApiResultsMap(() -> context.getPageRepository(), normalizer);
+		return new DbBackedApiResultsMap(() -> context.getSearchConsoleRepository(), normalizer);
 	}
 
 	@Override
 	public ApiResultsMap2 createImageMap()
 	{
-		return new DbBackedApiResultsMap(() -> context.getStructuredRepository(), normalizer);
+		return new DbBackedApiResultsMap(() -> context.getMozscapeRepository(), normalizer);
 	}
 
 	@Override
 	public ApiResultsMap2 createLinkMap()
 	{
-		return new DbBackedApiResultsMap(() -> context.getCrawlRepository(), normalizer);
+		return new DbBackedApiResultsMap(() -> context.getAhrefsRepository(), normalizer);
 	}
 
 	@Override
 	public ApiResultsMap2 createHrefMap()
 	{
-		return new DbBackedApiResultsMap(() -> context.getCustomRepository(), normalizer);
+		return new DbBackedApiResultsMap(() -> context.getMajesticRepository(), normalizer);
 	}
 
 	@Override
 	public ApiResultsMap2 createCanonicalMap()
 	{
-		return new DbBackedApiResultsMap(() -> context.getValidatorRepository(), normalizer);
+		return new DbBackedApiResultsMap(() -> context.getLinkScoreRepository(), normalizer);
 	}
 }
