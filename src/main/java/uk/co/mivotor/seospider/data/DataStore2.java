@@ -97,8 +97,7 @@ public class DataStore2
 	}
 	
 	/**
-	 * The accessor names below differ from the DataStore methods they call. The return types show
-	 * what each one actually returns.
+	 * The accessors below return the calling thread's DataStore table named in each accessor.
 	 */
 	public LinksTable getLinkRepository()
 	{
