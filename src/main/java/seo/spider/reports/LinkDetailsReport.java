@@ -115,7 +115,7 @@ public class LinkDetailsReport extends GridReportTask {
    */
   private void writeDataColumns(GridFileWriter outputStream, AbstractSpiderUrl url) {
     if (columns.showTypeColumn()) writeLinks(outputStream, url.getHyperlinksOut());
-    if (columns.showDestinationColumn()) writeLinks(outputStream, url.getHyperlinksIn());
+    if (columns.showDestinationColumn()) writeLinks(outputStream, url.getInternalAhrefs());
     if (columns.showSourceColumn()) writeLinks(outputStream, url.getImages());
     if (columns.showIndexabilityColumn()) writeLinks(outputStream, url.getStylesheets());
     if (columns.showInlinkDetails()) writeLinks(outputStream, url.getScripts());

@@ -206,7 +206,7 @@ public class InlinkStatsTracker {
 		destUrls.add(h.getUrl());
 
 		// add hyperlink destinations
-		for (HyperLink2 w : h.getHyperlinks()) {
+		for (HyperLink2 w : h.getInternalAhrefs()) {
 			destUrls.add(w.getDestination());
 		}
 		for (HyperLink2 w : h.getImageHyperlinks()) {

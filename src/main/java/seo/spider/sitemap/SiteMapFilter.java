@@ -127,7 +127,7 @@ public class SiteMapFilter {
 
 		// Hyperlinks are collected too, since a link can point straight at an image; entries that
 		// are not images are filtered out later.
-		for (final HyperLink2 link : pageUrl.getHyperlinks()) {
+		for (final HyperLink2 link : pageUrl.getInternalAhrefs()) {
 			entries.add(new SiteMapUrl(link.getUrl(), link.getAnchorText()));
 		}
 

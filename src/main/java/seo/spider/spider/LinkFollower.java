@@ -151,7 +151,7 @@ public class LinkFollower {
    }
 
    private void addOutlinks(PageData page, boolean canFollowLinks, List<String> links) {
-      for (HyperLink2 link : page.getHyperLinks()) {
+      for (HyperLink2 link : page.getInternalAhrefs()) {
          // Nofollow-outlinks mode adds every hyperlink, even if the page is excluded from
          // following.
          if (shouldFollow(link, canFollowLinks) || spiderConfig.getCrawlConfig().isFollowInternalNoFollow()) {

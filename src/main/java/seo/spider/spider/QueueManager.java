@@ -497,7 +497,7 @@ public final class QueueManager {
 	private Deque<QueueUrl> collectLinks(AbstractSpiderUrl spiderUrl, int crawlDepth) {
 		Deque<QueueUrl> results = new LinkedList<>();
 
-		for (HyperLink2 hyperlink : spiderUrl.getHyperLinks()) {
+		for (HyperLink2 hyperlink : spiderUrl.getInternalAhrefs()) {
 			// push adds to the front, so the links are processed in the reverse of their
 			// collection order.
 			results.push(new QueueUrl(hyperlink.getSource(), spiderUrl.getRootUrl(), crawlDepth));

@@ -113,7 +113,7 @@ class CrawlFileTest {
         assertEquals("Page B", pageB.getTitle());
         assertEquals(200, pageB.getResponseCode());
         assertEquals(1, pageB.getLevel());
-        assertEquals(List.of(HOME), pageB.getHyperLinks().stream().map(Link::getDestination).collect(Collectors.toList()));
+        assertEquals(List.of(HOME), pageB.getInternalAhrefs().stream().map(Link::getDestination).collect(Collectors.toList()));
         assertNotNull(opened.getUrlData(PAGE_B));
         assertEquals(List.of(PAGE_B), opened.getStorageCache().lookup(HOME).getEntries().stream()
                 .map(Link::getSource).collect(Collectors.toList()));

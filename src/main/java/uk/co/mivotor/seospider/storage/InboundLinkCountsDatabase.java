@@ -85,7 +85,7 @@ public class InboundLinkCountsDatabase
 
 	private void adjustCounts(AbstractSpiderUrl url, int adjustment)
 	{
-		adjustDestinations(url.getHyperlinks(), adjustment);
+		adjustDestinations(url.getInternalAhrefs(), adjustment);
 		adjustDestinations(url.getAdditionalHyperlinks(), adjustment);
 	}
 

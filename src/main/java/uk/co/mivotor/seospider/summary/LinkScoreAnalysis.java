@@ -70,7 +70,7 @@ class LinkScoreAnalysis implements ProgressableTask {
             }
         }
         for (Map.Entry<String, List<String>> page : outlinks.entrySet()) {
-            for (HyperLink2 link : urls.get(page.getKey()).getHyperLinks()) {
+            for (HyperLink2 link : urls.get(page.getKey()).getInternalAhrefs()) {
                 if (link.isFollow() && outlinks.containsKey(link.getDestination())) {
                     page.getValue().add(link.getDestination());
                 }

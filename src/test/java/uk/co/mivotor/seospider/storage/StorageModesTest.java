@@ -95,10 +95,10 @@ class StorageModesTest {
         assertEquals("About A", page.getDescription());
         assertEquals(1, page.getLevel());
         assertTrue(page.isInternal());
-        assertEquals(List.of("https://example.com/b"), targets(page.getHyperLinks()));
+        assertEquals(List.of("https://example.com/b"), targets(page.getInternalAhrefs()));
         assertEquals(List.of("https://other.example.org/"), targets(page.getExternalAhrefs()));
         assertFalse(page.getExternalAhrefs().get(0).isFollow());
-        assertEquals("to b", page.getHyperLinks().get(0).getAnchorText());
+        assertEquals("to b", page.getInternalAhrefs().get(0).getAnchorText());
         assertEquals(List.of("https://example.com/a.png"), targets(page.getImages()));
         assertEquals("picture", page.getImages().get(0).getAltText());
         assertEquals(List.of("https://example.com/a"), page.getCanonicals());
