@@ -131,7 +131,7 @@ public class SiteMapFilter {
 			entries.add(new SiteMapUrl(link.getUrl(), link.getAnchorText()));
 		}
 
-		for (final HyperLink2 link : pageUrl.getAdditionalHyperlinks()) {
+		for (final HyperLink2 link : pageUrl.getExternalAhrefs()) {
 			entries.add(new SiteMapUrl(link.getUrl(), link.getAnchorText()));
 		}
 

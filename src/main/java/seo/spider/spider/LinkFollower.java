@@ -163,7 +163,7 @@ public class LinkFollower {
 
    private void addSubdomainLinks(PageData page, boolean canFollowLinks, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCheckExternalLinks()) {
-         for (HyperLink2 link : page.getSubdomainLinks()) {
+         for (HyperLink2 link : page.getExternalAhrefs()) {
             if (shouldFollow(link, canFollowLinks) || spiderConfig.getCrawlConfig().isFollowExternalNoFollow()) {
                links.add(link.getDestination());
             }

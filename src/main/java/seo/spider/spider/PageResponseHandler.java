@@ -162,7 +162,7 @@ public class PageResponseHandler implements PageListener {
    private boolean shouldIncludeResource(MemorySpiderUrl resource) {
       // Skips resources whose URL already appears among the page's parsed links of any type, so
       // rendering does not add duplicates.
-      return isNotListed(page.getCssLinks(), resource) && isNotListed(page.getSwfLinks(), resource) && isNotListed(page.getImageEntries(), resource) && isNotListed(page.getJsLinks(), resource) && isNotListed(page.getSubdomainLinks(), resource) && isNotListed(page.getInternalAhrefs(), resource);
+      return isNotListed(page.getCssLinks(), resource) && isNotListed(page.getSwfLinks(), resource) && isNotListed(page.getImageEntries(), resource) && isNotListed(page.getJsLinks(), resource) && isNotListed(page.getExternalAhrefs(), resource) && isNotListed(page.getInternalAhrefs(), resource);
    }
 
    private boolean isNotListed(List<? extends Link> links, MemorySpiderUrl resource) {

@@ -502,7 +502,7 @@ public final class QueueManager {
 			// collection order.
 			results.push(new QueueUrl(hyperlink.getSource(), spiderUrl.getRootUrl(), crawlDepth));
 		}
-		for (HyperLink2 hyperlink : spiderUrl.getPageLinks()) {
+		for (HyperLink2 hyperlink : spiderUrl.getExternalAhrefs()) {
 			results.push(new QueueUrl(hyperlink.getSource(), spiderUrl.getRootUrl(), crawlDepth));
 		}
 		for (CssLink cssLink : spiderUrl.getCssLinks()) {

@@ -86,7 +86,7 @@ public class InboundLinkCountsDatabase
 	private void adjustCounts(AbstractSpiderUrl url, int adjustment)
 	{
 		adjustDestinations(url.getInternalAhrefs(), adjustment);
-		adjustDestinations(url.getAdditionalHyperlinks(), adjustment);
+		adjustDestinations(url.getExternalAhrefs(), adjustment);
 	}
 
 	private void adjustDestinations(List<HyperLink2> hyperlinks, int adjustment)
