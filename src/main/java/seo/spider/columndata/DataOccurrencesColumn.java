@@ -10,8 +10,8 @@ public class DataOccurrencesColumn extends ColumnData {
 
     @Override
     public Object getValue(AbstractSpiderUrl abstractSpiderUrl) {
-        // Counts all data items of the URL.
-        return abstractSpiderUrl.getDataItems().size();
+        // Counts the URL's description meta tags.
+        return abstractSpiderUrl.getDescriptionMetaTags().size();
     }
 
     @Override
