@@ -25,10 +25,10 @@ public abstract class AbstractIndexedColumn extends ColumnData {
     @Override
     public Object getValue(AbstractSpiderUrl abstractSpiderUrl) {
         String result = "";
-        List<?> items = abstractSpiderUrl.getRelatedUrls();
+        List<?> items = abstractSpiderUrl.getCanonicals();
         if (index < items.size()) {
-            // The related URL at this index is looked up in the results map and cast to PageData
-            // before formatting.
+            // The HTML canonical at this index is looked up in the results map and cast to
+            // PageData before formatting.
             result = formatValue((PageData) results.urlMap.get(items.get(index)));
         }
         return result;

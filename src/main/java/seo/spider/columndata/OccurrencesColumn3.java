@@ -9,8 +9,8 @@ public class OccurrencesColumn3 extends ColumnData {
 
 	@Override
 	public Object getValue(AbstractSpiderUrl url) {
-		// Counts every occurrence entry on the URL.
-		return url.getOccurrences().size();
+		// Counts the URL's HTML canonicals.
+		return url.getCanonicals().size();
 	}
 
 	@Override

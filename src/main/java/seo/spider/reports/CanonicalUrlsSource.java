@@ -185,7 +185,7 @@ public class CanonicalUrlsSource implements ReportGenerator {
     // Find all unique canonical urls
     SpiderURLList htmlList = resultsData.getUrlList(HeadingsTab.name, "Contains Canonical");
     for (AbstractSpiderUrl url : htmlList) {
-      for (Link link : url.getCanonicalList()) {
+      for (Link link : url.getCanonicalLinks()) {
         unique.add(link.getDestination());
       }
       checker.check();

@@ -121,7 +121,7 @@ public class LinkDetailsReport extends GridReportTask {
     if (columns.showInlinkDetails()) writeLinks(outputStream, url.getScripts());
     if (columns.showAnchorDetails()) writeLinks(outputStream, url.getCanonicalLinks());
     if (columns.showAltDetails()) writeLinks(outputStream, url.getRedirectLinks());
-    if (columns.showSizeColumns()) writeLinks(outputStream, url.getCanonicalList());
+    if (columns.showSizeColumns()) writeLinks(outputStream, url.getCanonicalLinks());
     if (columns.showRedirects()) {
       boolean unlinked = isEmptyResult(url, source.getResults());
       writeLinksFlagged(outputStream, url.getHreflangLinks(), unlinked);
