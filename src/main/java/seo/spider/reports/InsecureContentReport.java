@@ -153,11 +153,11 @@ public class InsecureContentReport implements ReportGenerator {
 	}
 
 	private boolean hasInsecureAudio(final AbstractSpiderUrl url) {
-		return url.getAudio().stream().anyMatch(link -> !this.isHttps(link.getUrl()));
+		return url.getSwfLinks().stream().anyMatch(link -> !this.isHttps(link.getUrl()));
 	}
 
 	private boolean hasInsecureVideo(final AbstractSpiderUrl url) {
-		return url.getVideos().stream().anyMatch(link -> !this.isHttps(link.getUrl()));
+		return url.getSwfLinks().stream().anyMatch(link -> !this.isHttps(link.getUrl()));
 	}
 
 	private boolean hasInsecureCanonical(final AbstractSpiderUrl url) {
