@@ -128,7 +128,7 @@ public class LinkDetailsReport extends GridReportTask {
       writeLinksFlagged(outputStream, url.getHreflangSitemapLinks(), unlinked);
     }
     if (columns.showCanonicals()) writeLinks(outputStream, url.getPaginationLinks());
-    if (columns.showStatusCode()) writeLinks(outputStream, url.getHiddenLinks());
+    if (columns.showStatusCode()) writeLinks(outputStream, url.getSitemapXmlLinks());
     if (columns.showDuplicates()) writeLinks(outputStream, url.getDuplicateLinks());
   }
 

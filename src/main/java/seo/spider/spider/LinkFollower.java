@@ -140,7 +140,7 @@ public class LinkFollower {
 
    private void addMediaLinks(PageData page, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCrawlSitemaps()) {
-         for (MediaLink link : page.getMediaLinks()) {
+         for (MediaLink link : page.getSitemapXmlLinks()) {
             links.add(link.getDestination());
          }
       }
