@@ -129,7 +129,7 @@ public class LinkDetailsReport extends GridReportTask {
     }
     if (columns.showCanonicals()) writeLinks(outputStream, url.getPaginationLinks());
     if (columns.showStatusCode()) writeLinks(outputStream, url.getSitemapXmlLinks());
-    if (columns.showDuplicates()) writeLinks(outputStream, url.getDuplicateLinks());
+    if (columns.showDuplicates()) writeLinks(outputStream, url.getAmpHtmlLinks());
   }
 
   /**
