@@ -92,7 +92,7 @@ public class LinkFollower {
 
    private void addLinkedResources(PageData page, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCrawlHreflang()) {
-         page.getLinkedResourceLinks().forEach(link -> links.add(link.getDestination()));
+         page.getHreflangLinks().forEach(link -> links.add(link.getDestination()));
       }
    }
 
