@@ -8,7 +8,7 @@ import uk.co.mivotor.seospider.data.PageData;
 public class DepthLimits {
 
   public static boolean isUnlimitedDepth(PageData page) {
-    return isUnlimited(page.getDepthLimit());
+    return isUnlimited(page.getDepth());
   }
 
   /**
