@@ -246,8 +246,8 @@ public class HTMLReader {
             String src = scriptElement.getAttributeValue("src");
 
             if (src != null) {
-                // Script sources are recorded as outbound links, not as media.
-                resolveUrl(src).ifPresent(page::addOutboundLink);
+                // Script sources are recorded as JS links.
+                resolveUrl(src).ifPresent(page::addJsLink);
             }
         }
     }

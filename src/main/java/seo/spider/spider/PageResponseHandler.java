@@ -148,8 +148,8 @@ public class PageResponseHandler implements PageListener {
             } else if (SpiderContentTypes.isImage(resource)) {
                page.addImageLink(resource.getUrl(), "");
             } else if (SpiderContentTypes.isJavascript(resource)) {
-               // JavaScript resources are recorded as outbound links, not as script links.
-               page.addOutboundLink(resource.getUrl());
+               // JavaScript resources are recorded as JS links.
+               page.addJsLink(resource.getUrl());
             } else if (urlChecker.isInternal(resource.getUrl())) {
                page.addInternalResource(resource.getUrl(), "");
             } else {

@@ -44,7 +44,7 @@ public final class SpiderUrlConverter {
 		data.setMd5sum(url.getMd5sum());
 		data.setPageSize(url.getPageSize());
 		url.getOutboundImageLinks().forEach(link -> data.addImageLink(link.getDestination(), link.getAltText()));
-		url.getOutboundJsLinks().forEach(link -> data.addOutboundLink(link.getDestination()));
+		url.getOutboundJsLinks().forEach(link -> data.addJsLink(link.getDestination()));
 		url.getH1s().forEach(data::addH1);
 		url.getH2s().forEach(data::addH2);
 		url.getOutboundCssLinks().forEach(link -> data.addCssLink(link.getDestination()));
