@@ -225,10 +225,10 @@ public class HTMLReader {
             String name = paramElement.getAttributeValue("name");
             String value = paramElement.getAttributeValue("value");
 
-            // Only <param name="movie"> values count as media, with the name compared
+            // Only <param name="movie"> values count as SWF links, with the name compared
             // case-insensitively.
             if ("movie".equalsIgnoreCase(name) && value != null) {
-                resolveUrl(value).ifPresent(page::addMedia);
+                resolveUrl(value).ifPresent(page::addSwfLink);
             }
         }
 
@@ -236,7 +236,7 @@ public class HTMLReader {
             String src = embedElement.getAttributeValue("src");
 
             if (src != null) {
-                resolveUrl(src).ifPresent(page::addMedia);
+                resolveUrl(src).ifPresent(page::addSwfLink);
             }
         }
     }
