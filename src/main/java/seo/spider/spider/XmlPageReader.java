@@ -53,7 +53,7 @@ public class XmlPageReader {
 			while ((loc = siteMapReader.read()).isPresent()) {
 				Locatable nextLocation = (Locatable) loc.get();
 				Optional<String> rewrittenLink = rewriteLink(nextLocation.getLoc());
-				rewrittenLink.ifPresent(link -> spiderData.addLink(link));
+				rewrittenLink.ifPresent(link -> spiderData.addSitemapXmlLink(link));
 			}
 			siteMapReader.close();
 		} catch (XMLStreamException ex) {
