@@ -46,19 +46,19 @@ public class LinkFollower {
       // config allows.
       if (depthOK && urlOK) {
          boolean canFollowLinks = !SeoElementChecks.isSeoElementExcluded(page);
-         addOutlinks(page, canFollowLinks, outlinks);
-         addSubdomainLinks(page, canFollowLinks, outlinks);
-         addScriptLinks(page, outlinks);
-         addEmbeddedLinks(page, outlinks);
-         addIframeLinks(page, outlinks);
-         addFormLinks(page, outlinks);
+         addInternalLinks(page, canFollowLinks, outlinks);
+         addExternalLinks(page, canFollowLinks, outlinks);
+         addCssLinks(page, outlinks);
+         addSwfLinks(page, outlinks);
+         addImageLinks(page, outlinks);
+         addJsLinks(page, outlinks);
          addCanonicalLinks(page, outlinks);
-         addAlternateLinks(page, outlinks);
-         addLinkedResources(page, outlinks);
+         addPaginationLinks(page, outlinks);
+         addHreflangLinks(page, outlinks);
          // Redirect targets go into linkedResources, not outlinks.
          addRedirectTargets(page, linkedResources);
-         addMediaLinks(page, outlinks);
-         addOrphanLinks(page, outlinks);
+         addSitemapXmlLinks(page, outlinks);
+         addAmpHtmlLinks(page, outlinks);
       } else {
          if (followRedirect) {
             addRedirectTargets(page, linkedResources);
@@ -83,20 +83,20 @@ public class LinkFollower {
       }
    }
 
-   private void addAlternateLinks(PageData page, List<String> links) {
+   private void addPaginationLinks(PageData page, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCrawlRelNextPrev()) {
          page.getRelNextLinks().forEach(link -> links.add(link.getDestination()));
          page.getRelPrevLinks().forEach(link -> links.add(link.getDestination()));
       }
    }
 
-   private void addLinkedResources(PageData page, List<String> links) {
+   private void addHreflangLinks(PageData page, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCrawlHreflang()) {
          page.getHreflangLinks().forEach(link -> links.add(link.getDestination()));
       }
    }
 
-   private void addOrphanLinks(PageData page, List<String> links) {
+   private void addAmpHtmlLinks(PageData page, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCrawlAmpHtmlLinks()) {
          page.getAmpHtmlLinks().forEach(link -> links.add(link.getDestination()));
       }
@@ -106,7 +106,7 @@ public class LinkFollower {
       page.getRedirects().forEach(link -> links.add(link.getDestination()));
    }
 
-   private void addFormLinks(PageData page, List<String> links) {
+   private void addJsLinks(PageData page, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCheckJavaScript()) {
          for (JsLink link : page.getJsLinks()) {
             links.add(link.getDestination());
@@ -114,7 +114,7 @@ public class LinkFollower {
       }
    }
 
-   private void addIframeLinks(PageData page, List<String> links) {
+   private void addImageLinks(PageData page, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCheckImages()) {
          for (ImageLink link : page.getImageEntries()) {
             links.add(link.getDestination());
@@ -122,7 +122,7 @@ public class LinkFollower {
       }
    }
 
-   private void addScriptLinks(PageData page, List<String> links) {
+   private void addCssLinks(PageData page, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCheckCSS()) {
          for (CssLink link : page.getCssLinks()) {
             links.add(link.getDestination());
@@ -130,7 +130,7 @@ public class LinkFollower {
       }
    }
 
-   private void addEmbeddedLinks(PageData page, List<String> links) {
+   private void addSwfLinks(PageData page, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCheckSWF()) {
          for (SwfLink link : page.getSwfLinks()) {
             links.add(link.getDestination());
@@ -138,7 +138,7 @@ public class LinkFollower {
       }
    }
 
-   private void addMediaLinks(PageData page, List<String> links) {
+   private void addSitemapXmlLinks(PageData page, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCrawlSitemaps()) {
          for (MediaLink link : page.getSitemapXmlLinks()) {
             links.add(link.getDestination());
@@ -150,7 +150,7 @@ public class LinkFollower {
       return link.isFollow() && canFollowLinks;
    }
 
-   private void addOutlinks(PageData page, boolean canFollowLinks, List<String> links) {
+   private void addInternalLinks(PageData page, boolean canFollowLinks, List<String> links) {
       for (HyperLink2 link : page.getInternalAhrefs()) {
          // Nofollow-outlinks mode adds every hyperlink, even if the page is excluded from
          // following.
@@ -161,7 +161,7 @@ public class LinkFollower {
 
    }
 
-   private void addSubdomainLinks(PageData page, boolean canFollowLinks, List<String> links) {
+   private void addExternalLinks(PageData page, boolean canFollowLinks, List<String> links) {
       if (spiderConfig.getCrawlConfig().isCheckExternalLinks()) {
          for (HyperLink2 link : page.getExternalAhrefs()) {
             if (shouldFollow(link, canFollowLinks) || spiderConfig.getCrawlConfig().isFollowExternalNoFollow()) {
