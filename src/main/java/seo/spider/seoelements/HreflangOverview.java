@@ -104,7 +104,7 @@ public class HreflangOverview extends OverviewTab {
     private final SpiderURLList duplicateUrls = new SpiderURLList(new HreflangDisplayStrategy(UpdateMode.DURING_CRAWL));
     private final SpiderURLList unmatchedUrls = new SpiderURLList(new HreflangDisplayStrategy(UpdateMode.DURING_CRAWL));
     private final SpiderURLList reciprocalUrls = new SpiderURLList(new HreflangDisplayStrategy(UpdateMode.DURING_CRAWL));
-    private final SpiderURLList nonHtmlUrls = new SpiderURLList(new HreflangDisplayStrategy(UpdateMode.DURING_CRAWL));
+    private final SpiderURLList missingXDefaultUrls = new SpiderURLList(new HreflangDisplayStrategy(UpdateMode.DURING_CRAWL));
     private final SpiderURLList emptyUrls = new SpiderURLList(new HreflangDisplayStrategy(UpdateMode.DURING_CRAWL));
 
     private final List<LinkIndexProcessor> linkProcessors;
@@ -142,7 +142,7 @@ public class HreflangOverview extends OverviewTab {
         listsByTab.put(DUPLICATE_TAB, duplicateUrls);
         listsByTab.put(UNMATCHED_TAB, unmatchedUrls);
         listsByTab.put(RECIPROCAL_TAB, reciprocalUrls);
-        listsByTab.put(NON_HTML_TAB, nonHtmlUrls);
+        listsByTab.put(NON_HTML_TAB, missingXDefaultUrls);
         listsByTab.put(EMPTY_TAB, emptyUrls);
     }
 
@@ -275,10 +275,10 @@ public class HreflangOverview extends OverviewTab {
         return url.getHreflangLinks().stream().anyMatch(LinkDetails::isXDefault);
     }
 
-    private void acceptNonHtml(AbstractSpiderUrl url, Consumer<SpiderURLList> t) {
+    private void acceptMissingXDefault(AbstractSpiderUrl url, Consumer<SpiderURLList> t) {
         // A page with hreflang links joins this list only when none of those links is x-default.
         if (!url.getHreflangLinks().isEmpty() && !hasXDefault(url)) {
-            t.accept(nonHtmlUrls);
+            t.accept(missingXDefaultUrls);
         }
     }
 
@@ -302,7 +302,7 @@ public class HreflangOverview extends OverviewTab {
             acceptDuplicate(url, t);
             acceptReciprocal(url, t);
             acceptUnmatched(url, t);
-            acceptNonHtml(url, t);
+            acceptMissingXDefault(url, t);
 
             linkProcessors.forEach(e);
         }
