@@ -100,7 +100,7 @@ public class HreflangOverview extends OverviewTab {
     private final SpiderURLList inconsistentLangUrls = new SpiderURLList(new HreflangDisplayStrategy(UpdateMode.DURING_CRAWL));
     private final SpiderURLList canonicalUrls = new SpiderURLList(new HreflangDisplayStrategy(UpdateMode.DURING_CRAWL));
     private final SpiderURLList noIndexUrls = new SpiderURLList(new HreflangDisplayStrategy(UpdateMode.DURING_CRAWL));
-    private final SpiderURLList pendingUrls = new SpiderURLList(new HreflangDisplayStrategy(UpdateMode.DURING_CRAWL));
+    private final SpiderURLList invalidHreflangUrls = new SpiderURLList(new HreflangDisplayStrategy(UpdateMode.DURING_CRAWL));
     private final SpiderURLList duplicateUrls = new SpiderURLList(new HreflangDisplayStrategy(UpdateMode.DURING_CRAWL));
     private final SpiderURLList unmatchedUrls = new SpiderURLList(new HreflangDisplayStrategy(UpdateMode.DURING_CRAWL));
     private final SpiderURLList reciprocalUrls = new SpiderURLList(new HreflangDisplayStrategy(UpdateMode.DURING_CRAWL));
@@ -138,7 +138,7 @@ public class HreflangOverview extends OverviewTab {
         listsByTab.put(INCONSISTENT_LANGUAGE_TAB, inconsistentLangUrls);
         listsByTab.put(CANONICAL_TAB, canonicalUrls);
         listsByTab.put(NO_INDEX_TAB, noIndexUrls);
-        listsByTab.put(PENDING_TAB, pendingUrls);
+        listsByTab.put(PENDING_TAB, invalidHreflangUrls);
         listsByTab.put(DUPLICATE_TAB, duplicateUrls);
         listsByTab.put(UNMATCHED_TAB, unmatchedUrls);
         listsByTab.put(RECIPROCAL_TAB, reciprocalUrls);
@@ -230,11 +230,11 @@ public class HreflangOverview extends OverviewTab {
         t.accept(allUrls);
     }
 
-    private void acceptNonIndexable(AbstractSpiderUrl url, Consumer<SpiderURLList> t) {
+    private void acceptInvalidHreflang(AbstractSpiderUrl url, Consumer<SpiderURLList> t) {
         // A page lands in PENDING_TAB when any hreflang link is invalid.
         if (url.getHreflangLinks().stream()
                 .anyMatch(l -> !l.isValid())) {
-            t.accept(pendingUrls);
+            t.accept(invalidHreflangUrls);
         }
     }
 
@@ -298,7 +298,7 @@ public class HreflangOverview extends OverviewTab {
         if (isRelevant(url)) {
             acceptAll(t);
             acceptEmptyOrLinks(url, t);
-            acceptNonIndexable(url, t);
+            acceptInvalidHreflang(url, t);
             acceptDuplicate(url, t);
             acceptReciprocal(url, t);
             acceptUnmatched(url, t);
