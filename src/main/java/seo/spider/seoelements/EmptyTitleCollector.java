@@ -12,7 +12,7 @@ import uk.co.mivotor.seospider.data.ImageLink;
 import uk.co.mivotor.seospider.storage.ResultsCache;
 
 /**
- * Collects images with a blank path from the cached data of every page in the URL list.
+ * Collects images with a blank alt text from the cached data of every page in the URL list.
  */
 public class EmptyTitleCollector extends AbstractLinkCounter {
 
@@ -24,22 +24,22 @@ public class EmptyTitleCollector extends AbstractLinkCounter {
 	}
 
 	/**
-	 * Identifies images whose path is blank.
+	 * Identifies images whose alt text is blank.
 	 * 
 	 * @return the list of matching images.
 	 */
-	public List<ImageLink> findEmptyTitles() {
-		List<ImageLink> titles = new LinkedList<>();
+	public List<ImageLink> findBlankAltTextImages() {
+		List<ImageLink> blankAltImages = new LinkedList<>();
 		for (final AbstractSpiderUrl page : urls) {
 			// Each page's cached data is looked up by its URL. Results follow list order, then
 			// image order.
 			for (final ImageLink image : cache.lookup(page.getUrl()).getImages()) {
 				if (matchesLink(image)) {
-					titles.add(image);
+					blankAltImages.add(image);
 				}
 			}
 		}
-		return titles;
+		return blankAltImages;
 	}
 
 	/** {@inheritDoc} */

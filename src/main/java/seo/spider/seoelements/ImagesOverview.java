@@ -129,7 +129,7 @@ public class ImagesOverview extends OverviewTab {
     }
 
     public List<ImageLink> getMissingAltTextLinks() {
-        return altTextProcessor.findEmptyTitles();
+        return altTextProcessor.findBlankAltTextImages();
     }
 
     @Override
