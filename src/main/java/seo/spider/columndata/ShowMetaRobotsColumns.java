@@ -10,13 +10,13 @@ import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
  */
 public class ShowMetaRobotsColumns {
     public static void showColumns(
-        AbstractSpiderUrl link, LinkedHashMap<String, ColumnData> columnLookup, List<ColumnData> visibleColumnsListToUpdate
+        AbstractSpiderUrl url, LinkedHashMap<String, ColumnData> columnLookup, List<ColumnData> visibleColumnsListToUpdate
     ) {
         // With three tags this is 2, so the loop shows columns 2 and 3; with zero or one tag it
         // never runs.
-        int numRadioMeta = link.getMetaRobots().size() - 1;
+        int numExtraMetaRobots = url.getMetaRobots().size() - 1;
         // Column 1 is always present; extra columns start at 2
-        for (int i = 2; i < 2 + (numRadioMeta); i++) {
+        for (int i = 2; i < 2 + (numExtraMetaRobots); i++) {
             // A name missing from the lookup gives null and the next line throws.
             ColumnData curColDat = columnLookup.get(
                 MetaRobotsColumn.buildName(i)
