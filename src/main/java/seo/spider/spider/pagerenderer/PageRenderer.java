@@ -104,7 +104,7 @@ public class PageRenderer implements RendererLifecycle {
         browser.setResourceHandler(null);
     }
 
-    public static void shutdown() {
+    public static void clearCaches() {
         browserPool.clearCaches();
     }
 

@@ -10,7 +10,7 @@ public class PageRendererProxy implements PageRendererControl {
 
     @Override
     public void start() {
-        PageRenderer.shutdown();
+        PageRenderer.clearCaches();
     }
 
     @Override
