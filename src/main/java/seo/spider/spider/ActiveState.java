@@ -69,7 +69,7 @@ public class ActiveState extends SpiderState {
 		// So may the render window and user agent, which the browsers take from the engine.
 		if (config.getCrawlConfig().getCrawlerMode() == CrawlerMode.RENDER) {
 			RenderEngineFactory.getEngine().resize(config.getCrawlConfig().getRenderWindowSize());
-			RenderEngineFactory.getEngine().loadUrl(config.getPersistableState().mUserAgentConfig.getUserAgent());
+			RenderEngineFactory.getEngine().setUserAgent(config.getPersistableState().mUserAgentConfig.getUserAgent());
 		}
 		context.performanceMonitor.start();
 		spider.getDiskMonitor().start();
@@ -138,7 +138,7 @@ public class ActiveState extends SpiderState {
 	@Override
 	public void onClear() {
 		context.getScheduler().getApi().clearAll();
-		RenderEngineFactory.getEngine().start();
+		RenderEngineFactory.getEngine().clearCaches();
 		queueManager.close();
 		spider.setState(new SpiderNoDataIdleState(spider));
 		spider.getSpiderListener().onError();

@@ -52,7 +52,7 @@ public class SpiderPausedState extends SpiderState {
 		// Listeners then get onError followed by onDone.
 		context.getScheduler().getApi().clearAll();
 		
-		RenderEngineFactory.getEngine().start();
+		RenderEngineFactory.getEngine().clearCaches();
 		this.context.getStorage().close();
 
 		spider.setState(new SpiderNoDataIdleState(spider));

@@ -8,7 +8,7 @@ import java.awt.Dimension;
 public class NoOpPageRendererListener implements PageRendererControl {
 
     @Override
-    public void start() {
+    public void clearCaches() {
 
     }
 
@@ -18,7 +18,7 @@ public class NoOpPageRendererListener implements PageRendererControl {
     }
 
     @Override
-    public void loadUrl(String url) {
+    public void setUserAgent(String userAgent) {
 
     }
 }

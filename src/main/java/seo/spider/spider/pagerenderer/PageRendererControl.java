@@ -7,8 +7,8 @@ import java.awt.Dimension;
  */
 public interface PageRendererControl {
 
-    void start();
+    void clearCaches();
     void resize(Dimension size);
-    void loadUrl(String url);
+    void setUserAgent(String userAgent);
 
 }

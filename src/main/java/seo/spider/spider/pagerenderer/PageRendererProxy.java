@@ -3,13 +3,12 @@ package seo.spider.spider.pagerenderer;
 import java.awt.Dimension;
 
 /**
- * Forwards control calls to the static PageRenderer methods; each calls a differently named
- * static, so check the target before relying on the method name.
+ * Forwards control calls to the static PageRenderer methods.
  */
 public class PageRendererProxy implements PageRendererControl {
 
     @Override
-    public void start() {
+    public void clearCaches() {
         PageRenderer.clearCaches();
     }
 
@@ -19,7 +18,7 @@ public class PageRendererProxy implements PageRendererControl {
     }
 
     @Override
-    public void loadUrl(String url) {
-        PageRenderer.setUserAgent(url);
+    public void setUserAgent(String userAgent) {
+        PageRenderer.setUserAgent(userAgent);
     }
 }
