@@ -20,15 +20,15 @@ import uk.co.mivotor.seospider.api.AnalyticsRequestObserver;
 public class ServiceResponseFailedPausedState extends GaRequestMgrState {
 
     private final GaRequestContext request;
-    private final String url;
+    private final String message;
 
     /**
-     * The message is kept in the field named url and passed unchanged to failSlice.
+     * The message is kept and passed unchanged to failSlice.
      */
     public ServiceResponseFailedPausedState(StateContext manager, GaRequestContext request, String message) {
         super("GARequestMgrServiceResponseFailedPausedState", manager);
         this.request = request;
-        this.url = message;
+        this.message = message;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ServiceResponseFailedPausedState extends GaRequestMgrState {
 
         // The resume arguments are ignored; the slice fails with the stored message whatever
         // config is passed, and the state stays the same.
-        failSlice(request, url);
+        failSlice(request, message);
     }
 
     @Override
