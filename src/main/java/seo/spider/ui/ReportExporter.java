@@ -26,8 +26,7 @@ import seo.spider.reports.SourceCodeExporter;
 import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
 
 /**
- * Maps SpiderUiListener callbacks onto report exports. The report each callback runs is set by its
- * body, not by the callback's name.
+ * Maps SpiderUiListener callbacks onto report exports.
  */
 public abstract class ReportExporter implements SpiderUiListener
 {
@@ -65,7 +64,7 @@ public abstract class ReportExporter implements SpiderUiListener
 
 
     @Override
-    public void setReportType(ReportDescriptor type)
+    public void exportReport(ReportDescriptor type)
     {
         runExport(type.getDisplayName(), () -> getExportFile(toFileKey(type.getFullName())), (file, context) -> {
             ReportJob job = new ReportJob(type, results, file, context);
@@ -74,7 +73,7 @@ public abstract class ReportExporter implements SpiderUiListener
     }
     
     @Override
-    public void start()
+    public void exportImagesMissingAltTextInlinks()
     {
         runExport("images missing alt text inlinks report", () -> getExportFile("images_missing_alt_text_inlinks"), (file, context) -> {
             ReportParams p = new ReportParams(results, file, context);
@@ -83,7 +82,7 @@ public abstract class ReportExporter implements SpiderUiListener
     }
 
     @Override
-    public void stop()
+    public void exportOversizedImagesInlinks()
     {
         runExport("oversized images inlinks report", () -> getExportFile("oversized_images_inlinks"), (file, context) -> {
             ReportParams p = new ReportParams(results, file, context);
@@ -110,7 +109,7 @@ public abstract class ReportExporter implements SpiderUiListener
 
 
     @Override
-    public void setMode(SpiderMode mode)
+    public void exportRedirectChains(SpiderMode mode)
     {
         runExport("redirect chain report", () -> getExportFile("redirect_and_canonical_chains"), (file, context) -> {
             ReportParams p = new ReportParams(results, file, context);
@@ -119,7 +118,7 @@ public abstract class ReportExporter implements SpiderUiListener
     }
 
     @Override
-    public void pause()
+    public void exportHreflangMissingConfirmationLinks()
     {
         runExport("hreflang missing confirmation links report", () -> getExportFile("hreflang_missing_confirmation_links"), (file, context) -> {
             ReportParams p = new ReportParams(results, file, context);
@@ -128,7 +127,7 @@ public abstract class ReportExporter implements SpiderUiListener
     }
 
     @Override
-    public void resume()
+    public void exportHreflangNonCanonicalConfirmationLinks()
     {
         runExport("hreflang non canonical confirmation links report", () -> getExportFile("hreflang_non_canonical_confirmation_links"), (file, context) -> {
             ReportParams p = new ReportParams(results, file, context);
@@ -137,7 +136,7 @@ public abstract class ReportExporter implements SpiderUiListener
     }
 
     @Override
-    public void clear()
+    public void exportHreflangNoIndexConfirmationLinks()
     {
         runExport("hreflang no index confirmation links report", () -> getExportFile("hreflang_no_index_confirmation_links"), (file, context) -> {
             ReportParams p = new ReportParams(results, file, context);
@@ -146,7 +145,7 @@ public abstract class ReportExporter implements SpiderUiListener
     }
 
     @Override
-    public void showProgress()
+    public void exportHreflangInconsistentLanguageConfirmationLinks()
     {
         runExport("hreflang incorrect language confirmation links report", () -> getExportFile("hreflang_inconsistent_language_confirmation_links"), (file, context) -> {
             ReportParams p = new ReportParams(results, file, context);
@@ -155,7 +154,7 @@ public abstract class ReportExporter implements SpiderUiListener
     }
 
     @Override
-    public void hideProgress()
+    public void exportCrawlOverview()
     {
         runExport("overview report", () -> getExportFile("crawl_overview"), (file, context) -> {
             ReportParams p = new ReportParams(results, file, context);
@@ -176,7 +175,7 @@ public abstract class ReportExporter implements SpiderUiListener
     }
 
     @Override
-    public void refresh()
+    public void exportOrphanPages()
     {
         runExport("Google Service Report", () -> getExportFile("orphan_pages"), (file, context) -> {
             ReportParams p = new ReportParams(results, file, context);
@@ -186,7 +185,7 @@ public abstract class ReportExporter implements SpiderUiListener
 
 
     @Override
-    public void saveConfig(SpiderConfig config)
+    public void exportPageSource(SpiderConfig config)
     {
         // Page source can be exported if either raw or rendered HTML is stored.
         boolean keepSource = config.getCrawlConfig().isStoreOriginalHtml()
@@ -206,7 +205,7 @@ public abstract class ReportExporter implements SpiderUiListener
 
 
     @Override
-    public void applyConfig(SpiderConfig config)
+    public void exportScreenshots(SpiderConfig config)
     {
         // Screenshots can be exported only in RENDER mode.
         boolean render = config.getCrawlConfig().getCrawlerMode() == CrawlerMode.RENDER;
@@ -222,7 +221,7 @@ public abstract class ReportExporter implements SpiderUiListener
     }
 
     @Override
-    public void finish()
+    public void exportSerpSummary()
     {
         SerpDataFilter serpReport = getSerpReport();
 

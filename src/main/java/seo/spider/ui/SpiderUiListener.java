@@ -5,41 +5,41 @@ import seo.spider.reports.ReportDescriptor;
 import seo.spider.sitemap.SiteMapConfig;
 
 /**
- * Commands passed from the UI to the spider for crawl control, exports and configuration.
+ * Commands passed from the UI for exports and reports.
  */
 public interface SpiderUiListener {
 
 	// Report generation
 
 	public void startExport(String reportType, String fileType, String xmlType, TableDataSource dataSource);
-	public void setReportType(ReportDescriptor reportType);
+	public void exportReport(ReportDescriptor reportType);
 
-	// Spider commands
+	// Fixed reports and exports
 
-	public void start();
-	public void stop();
+	public void exportImagesMissingAltTextInlinks();
+	public void exportOversizedImagesInlinks();
 	/**
 	 * exportFile is the destination path for the generated sitemap.
 	 */
 	public void generateSiteMap(SiteMapConfig config, String exportFile);
-	public void setMode(SpiderMode mode);
-	public void pause();
-	public void resume();
-	public void clear();
-	public void showProgress();
-	public void hideProgress();
-	public void refresh();
-	public void finish();
+	public void exportRedirectChains(SpiderMode mode);
+	public void exportHreflangMissingConfirmationLinks();
+	public void exportHreflangNonCanonicalConfirmationLinks();
+	public void exportHreflangNoIndexConfirmationLinks();
+	public void exportHreflangInconsistentLanguageConfirmationLinks();
+	public void exportCrawlOverview();
+	public void exportOrphanPages();
+	public void exportSerpSummary();
 
 	/**
-	 * Apply a given configuration.
-	 * @param config Configuration to apply
+	 * Export screenshots, when the given configuration renders pages.
+	 * @param config Configuration that decides whether screenshots can be exported
 	 */
-	public void applyConfig(SpiderConfig config);
+	public void exportScreenshots(SpiderConfig config);
 
 	/**
-	 * Apply a given configuration and save it.
-	 * @param config Configuration to apply and save
+	 * Export page source, when the given configuration stores it.
+	 * @param config Configuration that decides whether page source can be exported
 	 */
-	public void saveConfig(SpiderConfig config);
+	public void exportPageSource(SpiderConfig config);
 }

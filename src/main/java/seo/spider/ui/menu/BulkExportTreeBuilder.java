@@ -38,9 +38,9 @@ public class BulkExportTreeBuilder {
         addReportItem(root, ReportType.ANCHOR_TEXT);
         addReportItem(root, ReportType.IMAGES);
 
-        addActionItem("Screenshots", root, () -> owner.applyConfig(config));
+        addActionItem("Screenshots", root, () -> owner.exportScreenshots(config));
 
-        addActionItem(UiStrings.menuBulkExportAllPageSource(), root, () -> owner.saveConfig(config));
+        addActionItem(UiStrings.menuBulkExportAllPageSource(), root, () -> owner.exportPageSource(config));
 
         addReportItem(root, ReportType.EXTERNAL_LINKS);
 
@@ -98,8 +98,8 @@ public class BulkExportTreeBuilder {
     private void addSourceMenu(MenuNode<MenuEntry> parent) {
         MenuNode<MenuEntry> pageElementMenu = new MenuNode<>(UiStrings.menuBulkExportImages());
         parent.add(pageElementMenu);
-        addActionItem(UiStrings.menuBulkExportImagesMissingAltText(), pageElementMenu, owner::start);
-        addActionItem(UiStrings.menuBulkExportImagesOversizedImages(), pageElementMenu, owner::stop);
+        addActionItem(UiStrings.menuBulkExportImagesMissingAltText(), pageElementMenu, owner::exportImagesMissingAltTextInlinks);
+        addActionItem(UiStrings.menuBulkExportImagesOversizedImages(), pageElementMenu, owner::exportOversizedImagesInlinks);
     }
 
     private void addSitemapMenu(MenuNode<MenuEntry> parent) {
@@ -126,12 +126,12 @@ public class BulkExportTreeBuilder {
      */
     private void addReportItem(MenuNode<MenuEntry> parent, ReportType type, String tab, String filter) {
         ReportDescriptor report = new ReportDescriptor(type, tab, filter);
-        addActionItem(report.getDisplayName(), parent, () -> owner.setReportType(report));
+        addActionItem(report.getDisplayName(), parent, () -> owner.exportReport(report));
     }
 
     private void addReportItem(MenuNode<MenuEntry> parent, ReportType reportType) {
         ReportDescriptor descriptor = new ReportDescriptor(reportType);
-        addActionItem(descriptor.getDisplayName(), parent, () -> owner.setReportType(descriptor));
+        addActionItem(descriptor.getDisplayName(), parent, () -> owner.exportReport(descriptor));
     }
 
     /**

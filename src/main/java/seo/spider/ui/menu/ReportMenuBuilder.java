@@ -31,16 +31,16 @@ public class ReportMenuBuilder {
 
     public MenuNode<MenuEntry> build() {
         MenuNode<MenuEntry> data = new MenuNode<>(UiStrings.menuReportsTitle());
-        addAction(data, UiStrings.menuReportsCrawlOverview(), () -> source.hideProgress());
-        addAction(data, UiStrings.menuReportsRedirectAndCanonicalChains(), () -> source.setMode(modeSupplier.get()));
+        addAction(data, UiStrings.menuReportsCrawlOverview(), () -> source.exportCrawlOverview());
+        addAction(data, UiStrings.menuReportsRedirectAndCanonicalChains(), () -> source.exportRedirectChains(modeSupplier.get()));
         addReport(data, ReportType.NON_INDEXABLE_CANONICALS);
         // Groups must be attached to the root before their reports are added, because
         // buildTitlePath walks up through parents.
         addGroup(data);
         addLinksGroup(data);
         addReport(data, ReportType.INSECURE_CONTENT);
-        addAction(data, UiStrings.menuReportsSerpSummary(), () -> source.finish());
-        addAction(data, UiStrings.menuReportsOrphanPages(), () -> source.refresh());
+        addAction(data, UiStrings.menuReportsSerpSummary(), () -> source.exportSerpSummary());
+        addAction(data, UiStrings.menuReportsOrphanPages(), () -> source.exportOrphanPages());
         return data;
     }
 
@@ -56,10 +56,10 @@ public class ReportMenuBuilder {
         data.add(group);
         addReport(group, ReportType.HREF_LANG_NON_200_URLS);
         addReport(group, ReportType.HREF_LANG_UNLINKED_URLS);
-        addAction(group, UiStrings.menuReportsHreflangMissingConfirmationLinks(), () -> source.pause());
-        addAction(group, UiStrings.hreflangFilterInconsistentLanguageConfirmationLinks(), () -> source.showProgress());
-        addAction(group, UiStrings.menuReportsHreflangNonCanonicalConfirmationLinks(), () -> source.resume());
-        addAction(group, UiStrings.menuReportsHreflangNoIndexConfirmationLinks(), () -> source.clear());
+        addAction(group, UiStrings.menuReportsHreflangMissingConfirmationLinks(), () -> source.exportHreflangMissingConfirmationLinks());
+        addAction(group, UiStrings.hreflangFilterInconsistentLanguageConfirmationLinks(), () -> source.exportHreflangInconsistentLanguageConfirmationLinks());
+        addAction(group, UiStrings.menuReportsHreflangNonCanonicalConfirmationLinks(), () -> source.exportHreflangNonCanonicalConfirmationLinks());
+        addAction(group, UiStrings.menuReportsHreflangNoIndexConfirmationLinks(), () -> source.exportHreflangNoIndexConfirmationLinks());
     }
 
     /**
@@ -75,7 +75,7 @@ public class ReportMenuBuilder {
         // The path is taken from the parent, e.g. a report under the pagination group gets that
         // group's title as its path, while a top-level report gets "".
         ReportDescriptor descriptor = new ReportDescriptor(reportType, buildTitlePath(parent));
-        addAction(parent, descriptor.getDisplayName(), () -> source.setReportType(descriptor));
+        addAction(parent, descriptor.getDisplayName(), () -> source.exportReport(descriptor));
     }
 
     // Joins the titles from below the root down to the given node with underscores.
