@@ -45,7 +45,7 @@ public class ReportManager {
 		executor.execute(new SiteMapReportTask(context));
 	}
 
-	public void submitInlinksReport(ReportParams context) {
+	public void submitCrawlOverviewReport(ReportParams context) {
 		executor.execute(new CrawlOverviewReport(context));
 	}
 
@@ -53,7 +53,7 @@ public class ReportManager {
 		executor.execute(new SerpSummaryReport(context));
 	}
 
-	public void submitRedirectChainsReport(ReportParams context) {
+	public void submitImagesMissingAltTextInlinksReport(ReportParams context) {
 		executor.execute(new ImagesMissingAltTextInlinksReport(context));
 	}
 
@@ -61,19 +61,19 @@ public class ReportManager {
 		executor.execute(new RedirectChainReport(context, mode));
 	}
 
-	public void submitDuplicateReport(ReportParams context) {
+	public void submitHreflangMissingConfirmationReport(ReportParams context) {
 		executor.execute(new HreflangMissingConfirmationReport(context));
 	}
 
-	public void submitNoHostReport(ReportParams context) {
+	public void submitHreflangNonCanonicalConfirmationReport(ReportParams context) {
 		executor.execute(new HreflangNonCanonicalConfirmationReport(context));
 	}
 
-	public void submitLinkReport(ReportParams context) {
+	public void submitHreflangNoIndexConfirmationReport(ReportParams context) {
 		executor.execute(new HreflangNoIndexConfirmationReport(context));
 	}
 
-	public void submitCanonicalReport(ReportParams context) {
+	public void submitHreflangIncorrectLanguageReport(ReportParams context) {
 		executor.execute(new HreflangIncorrectLanguageReport(context));
 	}
 

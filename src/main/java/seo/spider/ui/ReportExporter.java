@@ -77,7 +77,7 @@ public abstract class ReportExporter implements SpiderUiListener
     {
         runExport("images missing alt text inlinks report", () -> getExportFile("images_missing_alt_text_inlinks"), (file, context) -> {
             ReportParams p = new ReportParams(results, file, context);
-            reports.submitRedirectChainsReport(p);
+            reports.submitImagesMissingAltTextInlinksReport(p);
         });
     }
 
@@ -122,7 +122,7 @@ public abstract class ReportExporter implements SpiderUiListener
     {
         runExport("hreflang missing confirmation links report", () -> getExportFile("hreflang_missing_confirmation_links"), (file, context) -> {
             ReportParams p = new ReportParams(results, file, context);
-            reports.submitDuplicateReport(p);
+            reports.submitHreflangMissingConfirmationReport(p);
         });
     }
 
@@ -131,7 +131,7 @@ public abstract class ReportExporter implements SpiderUiListener
     {
         runExport("hreflang non canonical confirmation links report", () -> getExportFile("hreflang_non_canonical_confirmation_links"), (file, context) -> {
             ReportParams p = new ReportParams(results, file, context);
-            reports.submitNoHostReport(p);
+            reports.submitHreflangNonCanonicalConfirmationReport(p);
         });
     }
 
@@ -140,7 +140,7 @@ public abstract class ReportExporter implements SpiderUiListener
     {
         runExport("hreflang no index confirmation links report", () -> getExportFile("hreflang_no_index_confirmation_links"), (file, context) -> {
             ReportParams p = new ReportParams(results, file, context);
-            reports.submitLinkReport(p);
+            reports.submitHreflangNoIndexConfirmationReport(p);
         });
     }
 
@@ -149,7 +149,7 @@ public abstract class ReportExporter implements SpiderUiListener
     {
         runExport("hreflang incorrect language confirmation links report", () -> getExportFile("hreflang_inconsistent_language_confirmation_links"), (file, context) -> {
             ReportParams p = new ReportParams(results, file, context);
-            reports.submitCanonicalReport(p);
+            reports.submitHreflangIncorrectLanguageReport(p);
         });
     }
 
@@ -158,7 +158,7 @@ public abstract class ReportExporter implements SpiderUiListener
     {
         runExport("overview report", () -> getExportFile("crawl_overview"), (file, context) -> {
             ReportParams p = new ReportParams(results, file, context);
-            reports.submitInlinksReport(p);
+            reports.submitCrawlOverviewReport(p);
         });
     }
 
