@@ -138,7 +138,7 @@ public abstract class ConnectionPane extends ConfigPane {
 			onConnected();	
 			refreshConnectionState();
 		} else {
-			progressDialog = new ProgressDialog(owner, "Connecting " + api.getCurrentAccount());
+			progressDialog = new ProgressDialog(owner, "Connecting " + api.getServiceName());
 			progressDialog.show(new Progress("Please wait while connecting..."));
 			progressIndicator.setVisible(true);
 			// Connection runs in the subclass. It must end by calling onConnectFailed or refresh

@@ -26,7 +26,7 @@ public abstract class AbstractGAIntegration implements GAAccountSource, ApiSourc
     }
 
     @Override
-    public final String getCurrentAccount() {
+    public final String getServiceName() {
         return "Google Analytics";
     }
     /**

@@ -53,7 +53,7 @@ public class GAConnection implements GAAccountSource {
     }
 
     @Override
-    public String getCurrentAccount() {
+    public String getServiceName() {
         return "Google Analytics";
     }
 

@@ -49,9 +49,8 @@ public abstract class AbstractSearchConsoleModule implements SearchConsoleAccoun
      * Provide name for component view.
      */
     @Override
-    public final String getCurrentAccount() {
-        // getCurrentAccount returns a fixed display name, not the signed-in user; getUserName
-        // gives the account.
+    public final String getServiceName() {
+        // A fixed display name; getUserName gives the signed-in account.
         return "Google Search Console";
     }
 

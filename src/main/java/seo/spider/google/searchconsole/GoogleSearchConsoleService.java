@@ -62,7 +62,7 @@ public class GoogleSearchConsoleService implements SearchConsoleAccountService {
     }
 
     @Override
-    public String getCurrentAccount() {
+    public String getServiceName() {
         return "Google Search Console";
     }
 

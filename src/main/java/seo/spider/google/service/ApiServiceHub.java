@@ -32,7 +32,7 @@ public class ApiServiceHub implements ServiceObserver {
 	private static final Progress initialProgress = new Progress(0, "");
 	private static final Logger logger = LogManager.getLogger(ApiServiceHub.class);
 	/**
-	 * Keyed by API name as reported in events, seeded from getCurrentAccount.
+	 * Keyed by API name as reported in events, seeded from getServiceName.
 	 */
 	private final Map<String, Progress> progressByApi = new HashMap<>();
 	private final List<ProgressListener> progressListeners = new ArrayList<>();
@@ -45,12 +45,12 @@ public class ApiServiceHub implements ServiceObserver {
 	 */
 	public ApiServiceHub(ApiManager apiManager) {
 		AsyncServiceObserver asyncObserver = new AsyncServiceObserver(this);
-		apiManager.getAnalytics().setRequestObserver(new AnalyticsRequestObserver(apiManager.getAnalytics().getCurrentAccount(), asyncObserver));
-		apiManager.getSearchConsole().setListener(new SearchConsoleRequestObserver(apiManager.getSearchConsole().getCurrentAccount(), asyncObserver));
+		apiManager.getAnalytics().setRequestObserver(new AnalyticsRequestObserver(apiManager.getAnalytics().getServiceName(), asyncObserver));
+		apiManager.getSearchConsole().setListener(new SearchConsoleRequestObserver(apiManager.getSearchConsole().getServiceName(), asyncObserver));
 		// The Majestic source gets the Ahrefs observer and the Ahrefs source the Majestic one.
-		apiManager.getMajestic().setListener(new AhrefsRequestObserver(apiManager.getMajestic().getCurrentAccount(), asyncObserver));
-		apiManager.getAhrefs().submitRequest(new MajesticRequestObserver(apiManager.getAhrefs().getCurrentAccount(), asyncObserver));
-		apiManager.getMoz().setResult(new MozRequestObserver(apiManager.getMoz().getCurrentAccount(), asyncObserver));
+		apiManager.getMajestic().setListener(new AhrefsRequestObserver(apiManager.getMajestic().getServiceName(), asyncObserver));
+		apiManager.getAhrefs().submitRequest(new MajesticRequestObserver(apiManager.getAhrefs().getServiceName(), asyncObserver));
+		apiManager.getMoz().setResult(new MozRequestObserver(apiManager.getMoz().getServiceName(), asyncObserver));
 		this.apis = apiManager.getApis();
 		// Progress weighting assumes exactly five sources.
 		assert apis.size() == 5;
@@ -73,7 +73,7 @@ public class ApiServiceHub implements ServiceObserver {
 
 	public void restartProgress() {
 		resetProgress();
-		apis.forEach(api -> onProgress(api.getCurrentAccount(), initialProgress));
+		apis.forEach(api -> onProgress(api.getServiceName(), initialProgress));
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class ApiServiceHub implements ServiceObserver {
 	}
 
 	private void resetProgress() {
-		apis.forEach(api -> progressByApi.put(api.getCurrentAccount(), initialProgress));
+		apis.forEach(api -> progressByApi.put(api.getServiceName(), initialProgress));
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class ApiServiceHub implements ServiceObserver {
 
 	private float apiProgress(ApiSource apiSource) {
 		float progress = 0;
-		final Progress apiProgress = progressByApi.get(apiSource.getCurrentAccount());
+		final Progress apiProgress = progressByApi.get(apiSource.getServiceName());
 		// Sources with no recorded progress count as 0.
 		if (apiProgress != null) {
 			progress = apiProgress.getProgressAsFloat();

@@ -11,7 +11,7 @@ public interface GoogleServiceFacade {
 	/**
 	 * Operations shared by the Google service integrations.
 	 */
-	public String getCurrentAccount();
+	public String getServiceName();
 	
 	public void authorize(String accountName, Consumer<String> authUrlCallback) throws IOException, GeneralSecurityException;
 	

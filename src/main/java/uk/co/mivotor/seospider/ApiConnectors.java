@@ -348,7 +348,7 @@ public class ApiConnectors
   @SneakyThrows
   private void runConnector(ApiSource source, List<String> credentials, ConnectType sync, ThrowingRunnable<StartupException> connectRunnable)
   {
-    progressConsumer.accept(source.getCurrentAccount());
+    progressConsumer.accept(source.getServiceName());
 
     // Start a connection if parameters supplied
     boolean hasEmptyCredentials = credentials.stream().anyMatch(String::isEmpty);
@@ -376,7 +376,7 @@ public class ApiConnectors
     // Check the status and print the appropriate message
     if (!source.isAuthorized())
     {
-      String errorMessage = "Failed to connect to " + source.getCurrentAccount();
+      String errorMessage = "Failed to connect to " + source.getServiceName();
       if (hasEmptyCredentials)
       {
         errorMessage += ". Please check the account credentials or user name.";

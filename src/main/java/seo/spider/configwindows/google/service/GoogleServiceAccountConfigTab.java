@@ -359,7 +359,7 @@ public class GoogleServiceAccountConfigTab implements ConfigTab {
     }
 
     private void showError(String message) {
-        ErrorDialog.showAndWait(window, service.getCurrentAccount() + " Error", message);
+        ErrorDialog.showAndWait(window, service.getServiceName() + " Error", message);
     }
 
     private void renameAccount(String selectedName, ListView<String> accountsView) {
@@ -480,7 +480,7 @@ public class GoogleServiceAccountConfigTab implements ConfigTab {
 
     private void showConnectFailure(String reason) {
         Platform.runLater(() -> {
-            showError("Failed to connect to " + service.getCurrentAccount() + ".\nReason: " + reason);
+            showError("Failed to connect to " + service.getServiceName() + ".\nReason: " + reason);
             updateUi(ConnectState.NOT_CONNECTED);
         });
     }

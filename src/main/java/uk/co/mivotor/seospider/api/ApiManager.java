@@ -250,7 +250,7 @@ public class ApiManager implements SpiderCallback {
     private void requestAuthorisations() {
         getEnabledApis()
                 .stream().filter(api -> !api.isSelected())
-                .forEach(api -> googleService.broadcastStatus(api.getCurrentAccount()));
+                .forEach(api -> googleService.broadcastStatus(api.getServiceName()));
     }
 
     private List<ApiSource> getActiveApis() {
@@ -272,7 +272,7 @@ public class ApiManager implements SpiderCallback {
     private ApiSource findApi(String name) {
         // Matches on the current account, not the description. The get call throws if no source
         // matches.
-        return apis.stream().filter(api -> api.getCurrentAccount().equals(name)).findFirst().get();
+        return apis.stream().filter(api -> api.getServiceName().equals(name)).findFirst().get();
     }
 
     private void backfill(String name) {

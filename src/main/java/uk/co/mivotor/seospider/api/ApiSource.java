@@ -5,14 +5,14 @@ import java.util.List;
 import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
 
 /**
- * A third-party data source that ApiManager controls. getCurrentAccount is used as the source's
+ * A third-party data source that ApiManager controls. getServiceName is used as the source's
  * lookup key.
  */
 public interface ApiSource {
     String getDescription();
     ApiDisplayer getDisplayer();
 
-    String getCurrentAccount();
+    String getServiceName();
 
     void start();
     void stop();

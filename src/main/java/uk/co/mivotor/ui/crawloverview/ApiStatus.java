@@ -44,7 +44,7 @@ class ApiStatus {
   }
 
   public String getUrl() {
-    return api.getCurrentAccount();
+    return api.getServiceName();
   }
 
   public String getKey() {

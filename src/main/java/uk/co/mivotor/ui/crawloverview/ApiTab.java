@@ -64,11 +64,11 @@ class ApiTab extends AbstractOverviewTab implements SpiderCallback, ProgressList
         for (ApiSource source : apiManager.getApis()) {
             // The map key must equal the account string passed to onTaskProgress and
             // onTaskMessage. A callback for any other account fails when it looks up its status.
-            statuses.put(source.getCurrentAccount(),
+            statuses.put(source.getServiceName(),
                          new ApiStatus(source, window, config, results, apiManager, coordinator));
             // Two sources with the same current account share one map entry, but both add the
             // stored status to the list.
-            listView.getItems().add(statuses.get(source.getCurrentAccount()));
+            listView.getItems().add(statuses.get(source.getServiceName()));
         }
 
         // Listener callbacks are moved onto the JavaFX thread, so the status map and list view are

@@ -91,7 +91,7 @@ public class AhrefsService2 implements ApiSource {
     }
 
     @Override
-    public String getCurrentAccount() {
+    public String getServiceName() {
         return "Ahrefs";
     }
 

@@ -89,7 +89,7 @@ public class MajesticClient implements ApiSource {
     }
 
     @Override
-    public String getCurrentAccount() {
+    public String getServiceName() {
         return "Majestic";
     }
 

@@ -124,7 +124,7 @@ public class MozscapeService implements ApiSource {
 	}
 
 	@Override
-	public String getCurrentAccount() {
+	public String getServiceName() {
 		return "Mozscape";
 	}
 
