@@ -66,7 +66,7 @@ public abstract class AbstractGAIntegration implements GAAccountSource, ApiSourc
     }
 
     @Override
-    public final String getDescription() {
+    public final String getIconPath() {
         return "google-analytics.png";
     }
 }

@@ -58,7 +58,7 @@ public abstract class AbstractSearchConsoleModule implements SearchConsoleAccoun
      * Provide icon path for component view.
      */
     @Override
-    public final String getDescription() {
+    public final String getIconPath() {
         return "GoogleSearchConsole.png";
     }
 

@@ -9,7 +9,7 @@ import uk.co.mivotor.seospider.data.AbstractSpiderUrl;
  * lookup key.
  */
 public interface ApiSource {
-    String getDescription();
+    String getIconPath();
     ApiDisplayer getDisplayer();
 
     String getServiceName();

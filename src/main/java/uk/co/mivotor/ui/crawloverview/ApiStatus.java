@@ -48,7 +48,7 @@ class ApiStatus {
   }
 
   public String getKey() {
-    return api.getDescription();
+    return api.getIconPath();
   }
 
   public float getProgress() {

@@ -178,7 +178,7 @@ public class AhrefsService2 implements ApiSource {
     }
 
     @Override
-    public String getDescription() {
+    public String getIconPath() {
         return "ahrefs.png";
     }
 

@@ -177,7 +177,7 @@ public class MajesticClient implements ApiSource {
     }
 
     @Override
-    public String getDescription() {
+    public String getIconPath() {
         return "majestic.png";
     }
 

@@ -206,7 +206,7 @@ public class MozscapeService implements ApiSource {
 	}
 
 	@Override
-	public String getDescription() {
+	public String getIconPath() {
 		return "MozLogo.png";
 	}
 
