@@ -43,11 +43,11 @@ class ApiStatus {
     count = 0;
   }
 
-  public String getUrl() {
+  public String getServiceName() {
     return api.getServiceName();
   }
 
-  public String getKey() {
+  public String getIconPath() {
     return api.getIconPath();
   }
 

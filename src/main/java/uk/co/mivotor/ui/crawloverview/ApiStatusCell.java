@@ -78,7 +78,7 @@ class ApiStatusCell extends ListCell<ApiStatus> {
         } else {
             final ApiStatus item = getItem();
             progressBar.setProgress(item.getProgress());
-            titleLabel.setText(item.getUrl());
+            titleLabel.setText(item.getServiceName());
 
             setProgressText(item.getProgress());
             setErrorText(item.getCount());
@@ -86,7 +86,7 @@ class ApiStatusCell extends ListCell<ApiStatus> {
 
             // The icon is loaded from the classpath under /api_icons/ using the status key as the
             // file name, so every key needs a matching resource.
-            icon.setImage(new Image(getClass().getResource("/api_icons/" + item.getKey()).toExternalForm()
+            icon.setImage(new Image(getClass().getResource("/api_icons/" + item.getIconPath()).toExternalForm()
                                                               .toString()));
 
             // Configuration is locked while the source is in the ACTIVE state and unlocked again
