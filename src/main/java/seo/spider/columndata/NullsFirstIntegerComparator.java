@@ -10,8 +10,7 @@ public class NullsFirstIntegerComparator implements Comparator {
 
 
     /**
-     * The name and class comment say nulls first, but this code sorts null after every non-null
-     * value.
+     * The class name says nulls first, but this code sorts null after every non-null value.
      */
     public int compareIntegers(Integer integer, Integer integer1) {
         final int result;
