@@ -55,8 +55,9 @@ public class MozscapeApiClient {
 			list.setRows(result.getValue());
 		} else {
 			// Errors are exception messages or raw JSON, so the rate limit case is found by
-			// searching for the HTTP status text.
-			if (result.getError().contains("429")) {
+			// searching for the HTTP status text ("response code: 429"), which a 429 in the URL
+			// does not match.
+			if (result.getError().contains("code: 429")) {
 				list.setErrorMessage("You have exceeded the rate limit set by Mozscape, please reduce the speed of the crawl");
 			} else {
 				list.setErrorMessage(result.getError());
@@ -82,8 +83,8 @@ public class MozscapeApiClient {
 		ConnectionStatus status = new ConnectionStatus();
 
 		if (!result.isOK()) {
-			if (!result.getError().contains("403")) {
-				if (result.getError().contains("401")) {
+			if (!result.getError().contains("code: 403")) {
+				if (result.getError().contains("code: 401")) {
 					status.setErrorMessage("Invalid Credentials, Please check your Access Id and Secret Key");
 				} else {
 					status.setErrorMessage(result.getError());
