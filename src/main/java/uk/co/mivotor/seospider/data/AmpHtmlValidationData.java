@@ -39,10 +39,16 @@ public class AmpHtmlValidationData
 	 */
 	public boolean isValid()
 	{
-		// Every flag except the error and disallowed-tags flags must be true for this to return true. A
-		// freshly built instance has all fields false, so it returns false.
-		return !mHasError &&
-				mDoctypeIsValid &&
+		// A freshly built instance has all fields false, so it returns false.
+		return !mHasError && passesAllChecks();
+	}
+
+	/**
+	 * Every check flag is true and no disallowed tags are present; the error flag is not read.
+	 */
+	private boolean passesAllChecks()
+	{
+		return mDoctypeIsValid &&
 				mContainsHeadTag &&
 				mContainsBodyTag &&
 				mContainsCanonical &&
@@ -215,16 +221,7 @@ public class AmpHtmlValidationData
 	 */
 	public boolean hasOtherErrors()
 	{
-		return mHasError &&
-				mDoctypeIsValid &&
-				mContainsHeadTag &&
-				mContainsBodyTag &&
-				mContainsCanonical &&
-				mCharsetIsValid &&
-				mViewportIsValid &&
-				mAmpScriptIsValid &&
-				mAmpBoilerPlateIsValid &&
-				!mContainsDisallowedTags;
+		return mHasError && passesAllChecks();
 	}
 	
 	/**
