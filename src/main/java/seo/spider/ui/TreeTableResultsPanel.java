@@ -148,7 +148,6 @@ public class TreeTableResultsPanel extends ColumnMenuBuilder<TreeItem<TreeItemDa
 		// Every activity change first clears the analysing flag, so the placeholder only says
 		// "analysing" while ANALYSING_CRAWL is the latest activity.
 		analysing = false;
-		updatePlaceholder();
 		switch (activity)
 		{
 			case LOADING_FROM_DISK:
@@ -161,6 +160,7 @@ public class TreeTableResultsPanel extends ColumnMenuBuilder<TreeItem<TreeItemDa
 			default:
 				// do nothin
 		}
+		updatePlaceholder();
 	}
 	
 	@Override

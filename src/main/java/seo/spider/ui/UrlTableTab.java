@@ -135,7 +135,6 @@ public class UrlTableTab
     @Override
     public void setActivity(SpiderActivity activity) {
         loading = false;
-        updatePlaceholder();
         switch (activity) {
             case LOADING_FROM_DISK :
                 // Stops updates from this list reaching the table during a disk load. The listener
@@ -148,6 +147,7 @@ public class UrlTableTab
             default :
                 // do nothing
         }
+        updatePlaceholder();
     }
 
 

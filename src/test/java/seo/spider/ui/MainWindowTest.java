@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -150,8 +151,16 @@ class MainWindowTest {
 
         // The analysis at the crawl's end, then one started from the menu: each page not in a sitemap is listed once.
         waitFor(() -> filter("Sitemaps", "URLs Not In Sitemap") == 2 ? true : null);
+        // While it runs, an empty filter that it fills says No Data, not that an analysis is needed.
+        List<String> placeholders = onFx(() -> {
+            filter("Sitemaps", "Orphan URLs");
+            List<String> shown = new CopyOnWriteArrayList<>();
+            table("Sitemaps").placeholderProperty().addListener((value, old, now) -> shown.add(((Labeled) now).getText()));
+            return shown;
+        });
         menu(UiStrings.menuCrawlAnalysisTitle(), UiStrings.menuCrawlAnalysisStart());
         Thread.sleep(2000);
+        assertEquals(Set.of("No Data"), Set.copyOf(placeholders));
         assertEquals(2, onFx(() -> filter("Sitemaps", "URLs Not In Sitemap")));
     }
 
