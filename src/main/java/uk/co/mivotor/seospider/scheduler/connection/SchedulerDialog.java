@@ -213,9 +213,9 @@ public class SchedulerDialog implements SchedulerContext {
         // Copied because the selection list changes as tasks are removed.
         List<Task> selectedTasks = new ArrayList<>(taskList.getSelectionModel().getSelectedItems());
         UserEventLogger.logUserClick("SchedulerUI -> Delete. Tasks: " + selectedTasks);
-        schedulerBackend.deleteTasks(selectedTasks);
         // Re-enabled by onTasksDeleted or onOperationFailed.
         setControlsEnabled(false);
+        schedulerBackend.deleteTasks(selectedTasks);
     }
 
     private ListView<Task> createTaskList() {
