@@ -1,6 +1,7 @@
 package seo.spider.googleanalytics;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -10,10 +11,9 @@ import java.util.Set;
 public class GAMetricsTable implements Serializable {
 
     private static final long serialVersionUID = 1L;
-    private Map<String, GAUrlMetrics> mTable;
+    private Map<String, GAUrlMetrics> mTable = new HashMap<>();
     /**
-     * The longest URL length is tracked starting at 30, and mTable is never given a value in the
-     * code shown here.
+     * The longest URL length is tracked starting at 30.
      */
     private int mMaxUrlLen = 30;
 
