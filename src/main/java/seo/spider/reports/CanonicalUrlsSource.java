@@ -174,7 +174,7 @@ public class CanonicalUrlsSource implements ReportGenerator {
   }
 
   /**
-   * A target canonicalised from several pages appears once. Anchor text is used as the url key,
+   * A target canonicalised from several pages appears once. The destination is used as the url key,
    * matching the lookups in LinkDetailsReport.
    */
   @SneakyThrows
