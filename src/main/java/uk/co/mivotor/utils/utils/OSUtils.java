@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.nio.charset.Charset;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -39,20 +41,22 @@ public class OSUtils {
 
 			ProcessBuilder pb = new ProcessBuilder(cmd);
 			Process p = pb.start();
-			// Stdout is fully read before stderr. A process that fills its stderr buffer first can
-			// block, so this call can hang.
+			// Stderr is read on its own thread while stdout is read here, so a process that fills
+			// either pipe first cannot block.
+			FutureTask<String> errorReader = new FutureTask<>(() -> IOUtils.toString(p.getErrorStream(), Charset.defaultCharset()).trim());
+			new Thread(errorReader).start();
 			String procResult = IOUtils.toString(p.getInputStream(), Charset.defaultCharset()).trim();
-			String procError = IOUtils.toString(p.getErrorStream(), Charset.defaultCharset()).trim();
+			String procError = errorReader.get();
 			p.waitFor();
 
-			// The result holds stdout on exit 0 and stderr otherwise. An error with empty stderr
-			// still reports isSuccessful as true.
+			// The result holds stdout on exit 0 and stderr otherwise; an error with empty stderr
+			// names the exit code, so it is never reported as successful.
 			if (p.exitValue() == 0) {
 				result = ProcessResult.success(procResult);
 			} else {
-				result = ProcessResult.error(procError);
+				result = ProcessResult.error(procError.isEmpty() ? "Exit code " + p.exitValue() : procError);
 			}
-		} catch (IOException | InterruptedException e) {
+		} catch (IOException | InterruptedException | ExecutionException e) {
 			logger.error("Failed to runCommand: " + e, e);
 			result = ProcessResult.error(e.getLocalizedMessage());
 		}

@@ -2,6 +2,7 @@ package uk.co.mivotor.seospider.scheduler.cron;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -10,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.Arrays;
@@ -109,6 +111,14 @@ class CrontabSchedulerTest {
         crontab = OSUtils.runCommand(Arrays.asList("crontab", "-l")).getResult();
         assertFalse(crontab.contains("Weekly crawl"), crontab);
         assertTrue(crontab.contains("0 1 * * * /bin/true"), crontab);
+    }
+
+    @Test
+    void aCommandThatFailsSilentlyOrFillsItsErrorStreamIsReportedRightly() {
+        ProcessResult noisy = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> OSUtils.runCommand(
+                Arrays.asList("sh", "-c", "head -c 1000000 /dev/zero | tr '\\0' x >&2; echo done")));
+        assertEquals("done", noisy.getResult());
+        assertFalse(OSUtils.runCommand(Arrays.asList("sh", "-c", "exit 3")).isSuccessful());
     }
 
     /**
