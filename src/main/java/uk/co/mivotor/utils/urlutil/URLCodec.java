@@ -104,8 +104,8 @@ public class URLCodec {
      */
     public static String decodeString(String inputString) {
 
-        // Decodes one %XX group at a time, so a multi-byte character decodes as separate bytes,
-        // each alone invalid UTF-8.
+        // Consecutive valid %XX groups are decoded together, so a multi-byte UTF-8 character
+        // decodes as one character.
         StringBuilder sb = new StringBuilder(inputString.length());
 
         boolean encodedSequenceStarted = false;
@@ -120,7 +120,8 @@ public class URLCodec {
             }
             else if (encodedSequenceStarted) {
                 possiblePercentEncodedSequence.append(currentCharacter);
-                if (possiblePercentEncodedSequence.length() % 3 == 0) {
+                if (possiblePercentEncodedSequence.length() % 3 == 0
+                        && !(isPercentEncodedGroup(inputString, i - 2) && isPercentEncodedGroup(inputString, i + 1))) {
                     sb.append(decodeSafely(possiblePercentEncodedSequence.toString()));
                     encodedSequenceStarted = false;
                     possiblePercentEncodedSequence = new StringBuilder();
@@ -308,6 +309,11 @@ public class URLCodec {
     /**
      * Decodes the input as UTF-8, returning it unchanged if it is not a valid encoding.
      */
+    private static boolean isPercentEncodedGroup(String input, int start) {
+        return start >= 0 && start + 2 < input.length() && input.charAt(start) == '%'
+            && Character.digit(input.charAt(start + 1), 16) >= 0 && Character.digit(input.charAt(start + 2), 16) >= 0;
+    }
+
     private static String decodeSafely(String inputString) {
 
         String decoded = "";
