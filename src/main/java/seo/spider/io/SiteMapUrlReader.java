@@ -91,13 +91,12 @@ public class SiteMapUrlReader implements SiteMapSource<SiteMapUrl> {
      */
     @Override
     public void close() throws XMLStreamException, IOException {
-        // Input is closed only if a reader was created, so closing before any read leaves the
-        // stream open.
+        // Input is closed even if no reader was created, as when closing before any read.
         if (reader != null) {
             reader.close();
             reader = null;
-            input.close();
         }
+        input.close();
     }
 
     /**

@@ -65,13 +65,13 @@ public class SiteMapReader implements SiteMapSource<SiteMapIndexEntry> {
     @Override
     public void close() throws XMLStreamException, IOException {
         try {
-            // The stream is closed only once a reader exists, so a reader that never read leaves
-            // the stream open.
+            // The stream is closed even when no reader was created, as when nothing was read or
+            // the input was not XML.
             if (reader != null) {
                 reader.close();
                 reader = null;
-                stream.close();
             }
+            stream.close();
         } catch(final Exception e) {
             throw uncheck(e);
         }
