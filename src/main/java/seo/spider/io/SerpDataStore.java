@@ -75,6 +75,7 @@ public class SerpDataStore {
                 if (cancelled || id != generation.get()) {
                     reporter.report("User cancelled SERP file reading. All data read so far will be cleared.");
                     results.clear();
+                    reader.closeReader();
                     break;
                 }
             }

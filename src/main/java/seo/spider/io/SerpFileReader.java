@@ -190,7 +190,7 @@ public class SerpFileReader {
 		}
 	}
 	
-	private void closeReader() {
+	void closeReader() {
 		if (reader != null) {
 			reader.close();
 			reader = null;
