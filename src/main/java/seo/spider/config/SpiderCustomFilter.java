@@ -70,14 +70,12 @@ public class SpiderCustomFilter implements Serializable{
 	 * @param text - New Custom Text
 	 */
 	public void setText(String text) {
-		mText = text;
-		
 		try {
 			// The pattern is compiled case-insensitively from the original text, so escape classes
 			// such as \D or \S keep their meaning. DOTALL lets "." cross line breaks
-			// in HTML. If compiling fails, mPattern keeps the previous pattern while mText already
-			// holds the new text.
-			mPattern = Pattern.compile( mText, Pattern.DOTALL | Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE );
+			// in HTML. If compiling fails, mText and mPattern both keep their previous values.
+			mPattern = Pattern.compile( text, Pattern.DOTALL | Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE );
+			mText = text;
 		} catch(PatternSyntaxException pe) {
 			logger.warn("Unable to save custom search text '" + text + "' " + pe, pe);
 		}

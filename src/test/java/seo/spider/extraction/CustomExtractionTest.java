@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import seo.spider.config.SpiderCustomFilter;
 import seo.spider.extraction.CustomExtractionInfo.DataType;
 import seo.spider.extraction.CustomExtractionInfo.ExtractionType;
 
@@ -52,5 +53,15 @@ class CustomExtractionTest {
         assertTrue(info.validateConfig().isValid());
         assertFalse(new CustomExtractionInfo("Extractor 2", ExtractionType.INACTIVE).isValidType());
         assertEquals(List.of("Invalid Custom Extraction Configured"), extract(ExtractionType.REGEX, DataType.INNER_TEXT, "([", "", 10));
+    }
+
+    @Test
+    void customSearchKeepsItsLastValidTextWhenGivenAnInvalidPattern() {
+        SpiderCustomFilter filter = new SpiderCustomFilter();
+        filter.setText("sku: [a-z]+");
+        assertEquals(2, filter.countMatches(PAGE));
+        filter.setText("SKU: (");
+        assertEquals("sku: [a-z]+", filter.getText());
+        assertEquals(2, filter.countMatches(PAGE));
     }
 }
