@@ -306,14 +306,14 @@ public class URLCodec {
         return output.toString();
     }
 
-    /**
-     * Decodes the input as UTF-8, returning it unchanged if it is not a valid encoding.
-     */
     private static boolean isPercentEncodedGroup(String input, int start) {
         return start >= 0 && start + 2 < input.length() && input.charAt(start) == '%'
             && Character.digit(input.charAt(start + 1), 16) >= 0 && Character.digit(input.charAt(start + 2), 16) >= 0;
     }
 
+    /**
+     * Decodes the input as UTF-8, returning it unchanged if it is not a valid encoding.
+     */
     private static String decodeSafely(String inputString) {
 
         String decoded = "";
