@@ -48,12 +48,11 @@ public class UrlTable implements ClearableTable {
         "UPDATE urls SET " + PageTableFields.crawlDepth.getFieldName() + " = ? WHERE " + PageTableFields.pageId.getFieldName() + " = ?"; 
 
     /**
-     * Only the first title column is rewritten, and the stored title count is left as is, so a
-     * page inserted with no titles keeps a count of zero and loadUrl will not read this column
-     * back.
+     * Only the first title column is rewritten, and the stored title count is set to the page's,
+     * so a page inserted with no titles has its new title read back by loadUrl.
      */
     private static final String updateTitleSql = 
-        "UPDATE urls SET " + PageTableFields.titles.get(0).getFieldName() + " = ? WHERE " + PageTableFields.pageId.getFieldName() + " = ?"; 
+        "UPDATE urls SET " + PageTableFields.titles.get(0).getFieldName() + " = ?, " + PageTableFields.numTitles.getFieldName() + " = ? WHERE " + PageTableFields.pageId.getFieldName() + " = ?"; 
     
     private PreparedStatement selectStatement;
     private PreparedStatement insertStatement;
@@ -128,7 +127,8 @@ public class UrlTable implements ClearableTable {
     public void updateTitle(MemorySpiderUrl page) {
         try {
             updateTitleStatement.setString(1, page.getTitle());
-            updateTitleStatement.setString(2, page.getUrl());
+            updateTitleStatement.setInt(2, page.getTitles().size());
+            updateTitleStatement.setString(3, page.getUrl());
             updateTitleStatement.executeUpdate();
         } catch (SQLException e) {
             DBHelpers.printSQLException(Level.FATAL, e);

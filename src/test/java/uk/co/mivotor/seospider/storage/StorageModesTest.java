@@ -86,6 +86,24 @@ class StorageModesTest {
         storage.reset();
     }
 
+    @Test
+    void databaseTitleGivenToAPageWithoutOneIsReadBack(@TempDir Path dir) throws Exception {
+        SpiderConfig config = new SpiderConfig(new PersistentConfig(dir.toString()), false);
+        MapDbResultStorage storage = new MapDbResultStorage(dir.toString(), config, () -> null);
+        DataStore store = storage.getDataStore();
+        MemorySpiderUrl page = new MemorySpiderUrl(PAGE, 1, 0);
+        page.setResponseCode(200);
+
+        AbstractSpiderUrl record = store.createRecord(page);
+        store.clearStore();
+        store.flushStore();
+        record.setTitle("Snippet title");
+        record.writeTo(new ObjectOutputStream(new ByteArrayOutputStream()));
+
+        assertEquals("Snippet title", record.getTitle());
+        storage.reset();
+    }
+
     private static void assertSamePage(AbstractSpiderUrl page) {
         assertEquals(PAGE, page.getUrl());
         assertEquals(200, page.getResponseCode());
