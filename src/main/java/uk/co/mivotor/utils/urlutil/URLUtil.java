@@ -56,9 +56,12 @@ public class URLUtil {
     public static String removePort(String urlString) {
         String result = urlString;
         int lastIndexOf;
+        // The port is looked for between the scheme's "://" and the path, which is kept.
+        int hostStart = urlString.indexOf("://") == -1 ? 0 : urlString.indexOf("://") + 3;
+        int pathStart = urlString.indexOf('/', hostStart) == -1 ? urlString.length() : urlString.indexOf('/', hostStart);
 
-        if ((lastIndexOf = urlString.lastIndexOf(':')) != -1) {
-            result = urlString.substring(0, lastIndexOf);
+        if ((lastIndexOf = urlString.lastIndexOf(':', pathStart)) >= hostStart) {
+            result = urlString.substring(0, lastIndexOf) + urlString.substring(pathStart);
         }
 
         return result;
