@@ -73,8 +73,8 @@ public class LocalDateUtils {
 	}
 
 	/**
-	 * Both ends come from the start date's month; the end keeps the start's time of day and is not
-	 * set to 23:59:59.
+	 * Both ends come from the start date's month; the start keeps the start's time of day, while
+	 * the end is forced to 23:59:59.
 	 */
 	public static DateRange toWholeMonth(DateRange dateRange) {
 		LocalDateTime start = dateRange.getStartDate();
@@ -85,7 +85,7 @@ public class LocalDateUtils {
 
 		TemporalAdjuster lastDayAdjuster = TemporalAdjusters.lastDayOfMonth();
 		end = end.with(lastDayAdjuster);
-		return new DateRange(start, end);
+		return new DateRange(start, end.toLocalDate().atTime(23, 59, 59));
 	}
 
 	/**
