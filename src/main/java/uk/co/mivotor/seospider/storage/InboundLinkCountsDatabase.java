@@ -16,7 +16,7 @@ import uk.co.mivotor.seospider.data.Link;
 import uk.co.mivotor.seospider.data.PageData;
 
 /**
- * Keeps per-destination inbound link counts, keyed by the value each link's getAnchorText returns.
+ * Keeps per-destination inbound link counts, keyed by each link's destination URL.
  */
 public class InboundLinkCountsDatabase
 {
