@@ -57,8 +57,12 @@ public class URLUtil {
         String result = urlString;
         int lastIndexOf;
         // The port is looked for between the scheme's "://" and the path, which is kept.
-        int hostStart = urlString.indexOf("://") == -1 ? 0 : urlString.indexOf("://") + 3;
-        int pathStart = urlString.indexOf('/', hostStart) == -1 ? urlString.length() : urlString.indexOf('/', hostStart);
+        int schemeEnd = urlString.indexOf("://");
+        int hostStart = schemeEnd == -1 ? 0 : schemeEnd + 3;
+        int pathStart = urlString.indexOf('/', hostStart);
+        if (pathStart == -1) {
+            pathStart = urlString.length();
+        }
 
         if ((lastIndexOf = urlString.lastIndexOf(':', pathStart)) >= hostStart) {
             result = urlString.substring(0, lastIndexOf) + urlString.substring(pathStart);
